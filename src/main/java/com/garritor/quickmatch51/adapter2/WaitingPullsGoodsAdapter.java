@@ -1,0 +1,331 @@
+package com.garritor.quickmatch51.adapter2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.garritor.quickmatch51.ApiUrls;
+import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.activity.LoginActivity;
+import com.garritor.quickmatch51.activity.OrderDetailActivity;
+import com.garritor.quickmatch51.util.Logger2;
+import com.garritor.quickmatch51.util.AppPrefs;
+import com.garritor.quickmatch51.util.ToastUtil;
+import com.garritor.quickmatch51.domain.driver_my_resevation.WaitingForPullsGoodsOrderBean;
+import com.garritor.quickmatch51.view.MyProgressDialog;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WaitingPullsGoodsAdapter extends RecyclerView.Adapter<WaitingPullsGoodsAdapter.WaitingViewHolder>
+{
+
+    private Context context;
+    private List<WaitingForPullsGoodsOrderBean.Data> orders;
+    private RequestQueue requestQueue;
+    public MyProgressDialog progressDialog;
+
+    private LayoutInflater inflater;
+
+    public WaitingPullsGoodsAdapter(Context ctx, List<WaitingForPullsGoodsOrderBean.Data> orders, RequestQueue requestQueue, MyProgressDialog progressDialog)
+    {
+        this.context = ctx;
+        this.orders = orders;
+        this.requestQueue = requestQueue;
+        this.progressDialog = progressDialog;
+        loadUserInfo();
+        this.inflater = LayoutInflater.from(ctx);
+    }
+
+    @Override
+    public WaitingViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        View view = inflater.inflate(R.layout.list_waiting_for_pulls_goods_driver, parent, false);
+        WaitingViewHolder viewHolder = new WaitingViewHolder(view);
+        return viewHolder;
+    }
+
+
+    @Override
+    public void onBindViewHolder(final WaitingViewHolder holder, final int position)
+    {
+        final WaitingForPullsGoodsOrderBean.Data order = orders.get(position);
+        final int orderId = order.getOrder_id();
+        holder.orderTitle.setText("订单编号:" + order.getOrder_number());
+        holder.goodsName.setText("货物名称:" + order.getGoods_name());
+        holder.origin.setText("出发地:" + order.getGo_place());
+        holder.destination.setText("出发地:" + order.getOff_place());
+        holder.publishTime.setText("发布时间:" + order.getPublish_time());
+        holder.payTime.setText("付款时间:" + order.getPayment_time());
+        if ("c".equals(order.getStatus()))
+        {
+            holder.statusText.setText("货主已付款");
+        }
+
+
+        holder.receiveButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                acceptOrder(orderId, position);
+            }
+        });
+
+        holder.ordersLayout.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra("order_id", orderId));
+            }
+        });
+
+    }
+
+
+    private void acceptOrder(int orderId, final int position)
+    {
+
+        Request<String> acceptRequest = NoHttp.createStringRequest(ApiUrls.DRIVER_RECEIVE_GOODS, RequestMethod.PUT);
+
+        acceptRequest.add("roleType", roleType);
+        acceptRequest.add("roleId", roleId);
+        acceptRequest.add("orderId", orderId);
+        acceptRequest.add("examine_status", examineStatus);
+        acceptRequest.add("token", token);
+        acceptRequest.add("t_role_type", roleType);
+        acceptRequest.add("t_role_id", roleId);
+
+        requestQueue.add(WT_ACCEPT_ORDER, acceptRequest, new OnResponseListener<String>()
+        {
+            @Override
+            public void onStart(int what)
+            {
+                if (progressDialog != null)
+                {
+                    if (!progressDialog.isShowing())
+                    {
+                        progressDialog.show();
+                    }
+                }
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response)
+            {
+                int responseCode = response.getHeaders().getResponseCode();
+                if (responseCode == 200)
+                {
+                    String json = response.get();
+                    handleResponse(json, HANDLER_ACCEPT_ORDER, position);
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response)
+            {
+                response.getException().printStackTrace();
+                Logger2.log("---请求失败---" + response.responseCode());
+            }
+
+            @Override
+            public void onFinish(int what)
+            {
+                if (progressDialog != null)
+                {
+                    if (progressDialog.isShowing())
+                    {
+                        progressDialog.dismiss();
+                    }
+                }
+            }
+        });
+
+    }
+
+
+    private Handler handler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            super.handleMessage(msg);
+            String json = (String) msg.obj;
+            int position = msg.arg1;
+            switch (msg.what)
+            {
+                case HANDLER_GIVE_UP_ORDER:
+                    Logger2.log("----司机版:放弃接货---" + json);
+                    try
+                    {
+                        JSONObject jo = new JSONObject(json);
+                        String code = jo.getString("code");
+                        if ("0000".equals(code))
+                        {
+                            ToastUtil.showToast(context, "取消配货成功");
+                            orders.remove(position);
+                            notifyItemRemoved(position);
+                            if (position != orders.size())
+                            {
+                                notifyItemRangeChanged(position, orders.size() - position);
+
+                            }
+                        } else
+                        {
+                            String errorMessage = jo.getString("errorMessage");
+                            ToastUtil.showToast(context, errorMessage);
+                        }
+
+                    } catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    break;
+
+                case HANDLER_ACCEPT_ORDER:
+                    Logger2.log("----司机版:接货---" + json);
+                    try
+                    {
+                        JSONObject jo = new JSONObject(json);
+                        String code = jo.getString("code");
+                        if ("0000".equals(code))
+                        {
+                            ToastUtil.showToast(context, "司机已开始配货!");
+
+                            orders.remove(position);
+                            notifyItemRemoved(position);
+                            if (position != orders.size())
+                            {
+                                notifyItemRangeChanged(position, orders.size() - position);
+
+                            }
+                        } else
+                        {
+                            String errorMessage = jo.getString("errorMessage");
+                            ToastUtil.showToast(context, errorMessage);
+                        }
+
+                    } catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+
+        }
+    };
+
+    private void handleResponse(String json, int what, int position)
+    {
+        try
+        {
+            JSONObject jo = new JSONObject(json);
+            String code = jo.getString("code");
+            if ("99999".equals(code))//用户未登录
+            {
+                ToastUtil.showToast(context, "未登录,请登录");
+                clearSessionAndLogin();
+            } else if ("99998".equals(code))//账号异地登陆
+            {
+                ToastUtil.showToast(context, "账号在其它地方登录");
+                clearSessionAndLogin();
+            } else if ("99997".equals(code))//未审核的用户
+            {
+                ToastUtil.showToast(context, "未审核的用户");
+            } else
+            {
+                Message message = Message.obtain();
+                message.what = what;
+                message.obj = json;
+                if (position != -1)
+                {
+                    message.arg1 = position;
+                }
+                handler.sendMessage(message);
+            }
+
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadUserInfo()
+    {
+        AppPrefs appPrefs = AppPrefs.getInstance();
+        token = appPrefs.getToken();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        roleId = appPrefs.getCurrentRoleId();
+        roleType = appPrefs.getCurrentRoleType();
+    }
+
+
+    private void clearSessionAndLogin()
+    {
+        AppPrefs appPrefs = AppPrefs.getInstance();
+        appPrefs.setCurrentUsername("");
+        appPrefs.setCurrentPassword("");
+        appPrefs.setLoggedIn(false);
+        JPushInterface.setAlias(context, "", null);
+        AppPrefs.getInstance().setCurrentRoleId("");
+        AppPrefs.getInstance().setCurrentRoleType("");
+        context.startActivity(new Intent(context, LoginActivity.class).putExtra("code", "token失效"));
+    }
+
+
+    @Override
+    public int getItemCount()
+    {
+        return orders == null ? 0 : orders.size();
+    }
+
+
+    public class WaitingViewHolder extends RecyclerView.ViewHolder
+    {
+        private RelativeLayout ordersLayout;
+        private TextView orderTitle, goodsName, origin, destination, publishTime, statusText, payTime;
+        private TextView receiveButton, giveUpButton;
+
+        public WaitingViewHolder(View view)
+        {
+            super(view);
+            ordersLayout = (RelativeLayout) view.findViewById(R.id.rl_orders);
+            orderTitle = (TextView) view.findViewById(R.id.tv_order_title);
+            goodsName = (TextView) view.findViewById(R.id.tv_goods_name);
+            origin = (TextView) view.findViewById(R.id.tv_origin);
+            destination = (TextView) view.findViewById(R.id.tv_destination);
+            publishTime = (TextView) view.findViewById(R.id.tv_publish_time);
+            payTime = (TextView) view.findViewById(R.id.tv_pay_time);
+            statusText = (TextView) view.findViewById(R.id.tv_status);
+            receiveButton = (TextView) view.findViewById(R.id.tv_receive);
+            giveUpButton = (TextView) view.findViewById(R.id.tv_give_up);
+        }
+    }
+
+
+    private String token, examineStatus, roleId, roleType;
+
+    private static final int WT_ACCEPT_ORDER = 1038;//司机接货
+
+    private static final int HANDLER_ACCEPT_ORDER = 39;
+    private static final int HANDLER_GIVE_UP_ORDER = 40;
+
+}

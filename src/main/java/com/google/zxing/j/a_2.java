@@ -1,0 +1,185 @@
+package com.google.zxing.j;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.d;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 运行时权限申请
+ */
+
+public class a_2 {
+
+    public interface a_3 {
+
+        /**
+         * 授予权限
+         */
+        void a();
+
+        /**
+         * 禁止权限
+         */
+        void b();
+    }
+
+    private static AtomicInteger a = new AtomicInteger(0);
+    private static SparseArray<a_3> b = new SparseArray<>();
+
+    private static Set<String> c;
+
+    private Object d_3;
+    private String[] e;
+    private a_3 f;
+
+    private a_2(Object obj) {
+        d_3 = obj;
+    }
+
+    /**
+     * 构造{@link a_2}实例
+     *
+     * @param activity Activity
+     */
+    public static a_2 a(Activity activity) {
+        return new a_2(activity);
+    }
+
+    /**
+     * 构造{@link a_2}实例
+     *
+     * @param fragment Fragment
+     */
+    public static a_2 a(Fragment fragment) {
+        return new a_2(fragment);
+    }
+
+    /**
+     * 设置需要申请的权限列表
+     *
+     * @param permissions 权限列表
+     */
+    public a_2 a(String... permissions) {
+        this.e = permissions;
+        return this;
+    }
+
+    /**
+     * 设置权限申请结果的回调监听器
+     *
+     * @param callback a_3
+     */
+    public a_2 a(a_3 callback) {
+        this.f = callback;
+        return this;
+    }
+
+    /**
+     * 开始申请权限
+     */
+    public void a() {
+        Activity activity = a(d_3);
+        if (activity == null) {
+            throw new IllegalArgumentException(
+                    d_3.getClass().getName() + " is not supported");
+        }
+
+        // 检测权限是否在Manifest中声明过
+        a((Context) activity);
+        for (String permission : e) {
+            if (!c.contains(permission)) {
+                if (f != null) {
+                    f.b();
+                }
+                return;
+            }
+        }
+
+        // Android 6.0 以下直接返回成功
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion < Build.VERSION_CODES.M) {
+            if (f != null) {
+                f.a();
+            }
+            return;
+        }
+
+        // 筛选未允许的权限
+        List<String> deniedPermissions = a(activity, e);
+        if (deniedPermissions.isEmpty()) {
+            if (f != null) {
+                f.a();
+            }
+        } else {
+            int requestCode = b();
+            String[] array = deniedPermissions.toArray(new String[deniedPermissions.size()]);
+            a(d_3, array, requestCode);
+            b.put(requestCode, f);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private static void a(Object obj, String[] permissions, int requestCode) {
+        if (obj instanceof Activity) {
+            ((Activity) obj).requestPermissions(permissions, requestCode);
+        } else if (obj instanceof Fragment) {
+            ((Fragment) obj).requestPermissions(permissions, requestCode);
+        }
+    }
+
+    private static List<String> a(Context context, String[] permissions) {
+        List<String> deniedPermissions = new ArrayList<>();
+        for (String permission : permissions) {
+            if (d.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                deniedPermissions.add(permission);
+            }
+        }
+        return deniedPermissions;
+    }
+
+    private static synchronized void a(Context context) {
+        if (c == null) {
+            c = new HashSet<>();
+            try {
+                String packageName = context.getPackageName();
+                PackageManager pm = context.getPackageManager();
+                PackageInfo packageInfo = pm.getPackageInfo(packageName,
+                        PackageManager.GET_PERMISSIONS);
+                String[] permissions = packageInfo.requestedPermissions;
+                Collections.addAll(c, permissions);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static Activity a(Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        if (obj instanceof Activity) {
+            return (Activity) obj;
+        }
+        if (obj instanceof Fragment) {
+            return ((Fragment) obj).getActivity();
+        }
+        return null;
+    }
+
+    private static int b() {
+        return a.incrementAndGet();
+    }
+}
