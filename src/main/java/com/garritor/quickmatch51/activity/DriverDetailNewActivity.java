@@ -391,7 +391,7 @@ public class DriverDetailNewActivity extends BaseActivity {
                 String head_img=object.getString("head_img");
                 Glide.with(activity).load(head_img)
                         .apply(new RequestOptions()
-                                .a(new CircleCropTransformation(activity)))
+                                .transform(new CircleCropTransformation(activity)))
                         .into(avatarImage);
             }
             //司机备注

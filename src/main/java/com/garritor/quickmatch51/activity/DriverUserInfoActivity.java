@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.base.BaseActivity;
@@ -129,22 +129,22 @@ public class DriverUserInfoActivity extends BaseActivity {
      * placeholder image or "暂无", so nothing from an earlier, stale bind is left showing.
      */
     private void bindUserData() {
-        d glideOptions = new d();
+        RequestOptions glideOptions = new RequestOptions();
         // The avatar is cropped to a circle. The QR image below is loaded without these options,
         // so it keeps its own shape.
-        glideOptions.a(new CircleCropTransformation(activity));
-        glideOptions.a(true);
-        glideOptions.b(h.b);
+        glideOptions.transform(new CircleCropTransformation(activity));
+        glideOptions.skipMemoryCache(true);
+        glideOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         if (StringUtil.isNotEmpty(headImg)) {
-            c_2.a(activity).a(headImg).a(glideOptions).a(avatarView);
+            Glide.with(activity).load(headImg).apply(glideOptions).into(avatarView);
         } else {
-            c_2.a(activity).a(Integer.valueOf(R.mipmap.ic_avatar)).a(glideOptions).a(avatarView);
+            Glide.with(activity).load(Integer.valueOf(R.mipmap.ic_avatar)).apply(glideOptions).into(avatarView);
         }
 
         if (StringUtil.isNotEmpty(weChatQr)) {
-            c_2.a(activity).a(weChatQr).a(qrCodeView);
+            Glide.with(activity).load(weChatQr).into(qrCodeView);
         } else {
-            c_2.a(activity).a(Integer.valueOf(R.mipmap.ic_qrcode)).a(qrCodeView);
+            Glide.with(activity).load(Integer.valueOf(R.mipmap.ic_qrcode)).into(qrCodeView);
         }
 
         if (StringUtil.isNotEmpty(nickName)) {
@@ -314,7 +314,7 @@ public class DriverUserInfoActivity extends BaseActivity {
         final Dialog dialog = new Dialog(activity, R.style.ActionSheetDialogStyle2);
         View contentView1 = LayoutInflater.from(activity).inflate(R.layout.dialog_big_picture2, null);
         ImageView imageView = (ImageView) contentView1.findViewById(R.id.iv_wechat_code);
-        c_2.a(activity).a(url).a(imageView);
+        Glide.with(activity).load(url).into(imageView);
         ImageView cancel = (ImageView) contentView1.findViewById(R.id.iv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -214,7 +214,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
     private void showUserInfo() {
         RequestOptions options = new RequestOptions();
         // 设置图片为圆形
-        options.a(new CircleCropTransformation(activity));
+        options.transform(new CircleCropTransformation(activity));
         if (StringUtil.isNotEmpty(headImg)) {
             Glide.with(activity)
                     .load(headImg)
@@ -391,7 +391,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
         JPushInterface.setAlias(activity, "", null);
 
         // 5. 角标处理
-        ShortcutBadger.a(activity);
+        ShortcutBadger.removeCount(activity);
 
         // 6. 回到主页面
         Intent intent = new Intent(activity, MainActivity.class);
@@ -698,7 +698,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
                     // 显示到视图上
                     RequestOptions options = new RequestOptions();
                     // 设置图片为圆形
-                    options.a(new CircleCropTransformation(activity));
+                    options.transform(new CircleCropTransformation(activity));
                     Glide.with(activity)
                             .load(result)
                             .apply(options)

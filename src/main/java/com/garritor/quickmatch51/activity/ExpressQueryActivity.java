@@ -101,21 +101,21 @@ public class ExpressQueryActivity extends BaseActivity{
     private void requestCameraPermission(){
         // The scanner opens only if the camera permission is granted. On denial, b() shows a toast
         // naming the camera and the scan purpose.
-        com.google.zxing.j.a_2.a(this)
-                .a(Manifest.permission.CAMERA)
-                .a(new com.google.zxing.j.a_2.a_3() {
+        com.google.zxing.permission.PermissionRequester.with(this)
+                .permission(Manifest.permission.CAMERA)
+                .callback(new com.google.zxing.permission.PermissionRequester.PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         //开启二维码扫描界面
-                        CaptureActivity.a(ExpressQueryActivity.this, true, 10017);
+                        CaptureActivity.start(ExpressQueryActivity.this, true, 10017);
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
                         ToastUtil.showToast(ExpressQueryActivity.this, getString(R.string.no_permission, "相机", "扫描单号"));
                     }
                 })
-                .a();
+                .request();
     }
 
     @Override

@@ -1397,7 +1397,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
                         // runs if the permission is granted; a denial or an error is ignored, and
                         // the activity moves to login either way.
                         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .a(new Observer<Boolean>() {
+                                .subscribe(new Observer<Boolean>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 

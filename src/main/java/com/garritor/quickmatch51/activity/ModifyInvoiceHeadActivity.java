@@ -1,6 +1,6 @@
 package com.garritor.quickmatch51.activity;
 
-import a.a.f_2;
+import io.reactivex.Observer;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.util.AppPrefs;
@@ -228,11 +228,11 @@ public class ModifyInvoiceHeadActivity extends BaseActivity {
         // The Uri is turned back into a file path. That path is what the upload sends and what the
         // check before submitting looks at.
         imagePath = StringUtil.getPathFromUri(activity, imgFile);
-        c_2
-                .a(activity)
-                .a(imgFile)
-                .a(new d().a(true).b(com.bumptech.glide.c.b.h.b))
-                .a(noticeView);
+        Glide
+                .with(activity)
+                .load(imgFile)
+                .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .into(noticeView);
     }
 
     /**
@@ -323,14 +323,14 @@ public class ModifyInvoiceHeadActivity extends BaseActivity {
                 // picker's cache directory is deleted. The submit below does not wait for this.
                 RxPermissions rxPermissions = new RxPermissions(this);
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new f_2() {
+                        .subscribe(new Observer() {
                             @Override
                             public void onNext(Object o) {
                                 handlePermission((Boolean) o);
                             }
 
                             @Override
-                            public void onSubscribe(a.a.b.b d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 

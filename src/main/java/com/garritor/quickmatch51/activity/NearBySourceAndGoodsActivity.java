@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.garritor.quickmatch51.R;
-import com.garritor.quickmatch51.RequestUrl;
+import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.adapter.CarsGoodsAdapter;
 import com.garritor.quickmatch51.adapter.DriverListAdapter;
 import com.garritor.quickmatch51.base.BaseActivity;
@@ -181,7 +181,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
         // Page size is fixed at 10 here; the paging checks in the scroll listener rely on the
         // server's pages and totalRows for that size. This endpoint takes the latitude under the
         // key "dimension".
-        String url = RequestUrl.NEARBY_CAR_URL + "examine_status=" + examineStatus + "&token=" + token
+        String url = ApiUrls.NEARBY_CARS_URL + "examine_status=" + examineStatus + "&token=" + token
                 + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&location="
                 + locationCode + "&pageSize=10&pageNum="
                 + page + "&longitude=" + longitude + "&dimension=" + latitude;
@@ -199,7 +199,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
      */
     private void requestGoodsSource(int page) {
         // Same query as the car request except the latitude is sent under the key "latitude".
-        String url = RequestUrl.NEARBY_GOODS_URL + "examine_status=" + examineStatus + "&token=" + token
+        String url = ApiUrls.NEARBY_GOODS_URL + "examine_status=" + examineStatus + "&token=" + token
                 + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&location="
                 + locationCode + "&pageSize=10&pageNum=" + page
                 + "&longitude=" + longitude + "&latitude=" + latitude;

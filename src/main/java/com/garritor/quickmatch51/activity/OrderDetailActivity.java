@@ -443,7 +443,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void run() {
-                tencentApi.a(OrderDetailActivity.this.activity, params, shareListener);
+                tencentApi.shareToQQ(OrderDetailActivity.this.activity, params, shareListener);
             }
         });
     }
@@ -463,7 +463,7 @@ public class OrderDetailActivity extends BaseActivity {
         params.putStringArrayList("imageUrl", imgList);
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                tencentApi.b(OrderDetailActivity.this.activity, params, shareListener);
+                tencentApi.shareToQzone(OrderDetailActivity.this.activity, params, shareListener);
             }
         });
     }
@@ -616,11 +616,11 @@ public class OrderDetailActivity extends BaseActivity {
                                     String avatarUrl = shipper.getString("head_img");
                                     if (StringUtil.isNotEmpty(avatarUrl)) {
                                         Glide.with(activity).load(avatarUrl)
-                                                .apply(new RequestOptions().a(new CircleCropTransformation(activity))).into(avatarImage);
+                                                .apply(new RequestOptions().transform(new CircleCropTransformation(activity))).into(avatarImage);
 
                                     } else {
                                         Glide.with(activity).load(R.mipmap.ic_avatar)
-                                                .apply(new RequestOptions().a(new CircleCropTransformation(activity))).into(avatarImage);
+                                                .apply(new RequestOptions().transform(new CircleCropTransformation(activity))).into(avatarImage);
 
                                     }
                                 }
@@ -685,11 +685,11 @@ public class OrderDetailActivity extends BaseActivity {
                                     String avatarUrl = driver.getString("head_img");
                                     if (StringUtil.isNotEmpty(avatarUrl)) {
                                         Glide.with(activity).load(avatarUrl)
-                                                .apply(new RequestOptions().a(new CircleCropTransformation(activity))).into(avatarImage);
+                                                .apply(new RequestOptions().transform(new CircleCropTransformation(activity))).into(avatarImage);
 
                                     } else {
                                         Glide.with(activity).load(R.mipmap.ic_avatar)
-                                                .apply(new RequestOptions().a(new CircleCropTransformation(activity))).into(avatarImage);
+                                                .apply(new RequestOptions().transform(new CircleCropTransformation(activity))).into(avatarImage);
                                     }
                                 }
                             } else {

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.base.BaseActivity;
 import com.garritor.quickmatch51.util.ActivityCollector;
@@ -77,28 +77,28 @@ public class ShipperUserInfoActivity extends BaseActivity {
 
     private void showUserInfo() {
         // 头像
-        d options = new d();
+        RequestOptions options = new RequestOptions();
         // 转行处理 与显示相关的 如放大缩小裁剪等
-        options.a(new CircleCropTransformation(activity));
+        options.transform(new CircleCropTransformation(activity));
         // These are the same two option calls used for the QR code below, so avatar and QR image
         // load the same way apart from the circle crop.
-        options.a(true);
-        options.b(h.b);
+        options.skipMemoryCache(true);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         if (StringUtil.isNotEmpty(headImg)) {
-            c_2.a(activity).a(headImg).a(options).a(avatarView);
+            Glide.with(activity).load(headImg).apply(options).into(avatarView);
         }
         else {
             // With no head image URL a bundled default avatar is shown, with the same circle crop
             // applied.
-            c_2.a(activity).a(R.mipmap.ic_avatar).a(options).a(avatarView);
+            Glide.with(activity).load(R.mipmap.ic_avatar).apply(options).into(avatarView);
         }
 
         // 微信二维码
         if (StringUtil.isNotEmpty(weChatQr)) {
-            c_2.a(activity).a(weChatQr).a(new d().a(true).b(h.b)).a(qrCodeView);
+            Glide.with(activity).load(weChatQr).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(qrCodeView);
         }
         else {
-            c_2.a(activity).a(R.mipmap.ic_qrcode).a(new d().a(true).b(h.b)).a(qrCodeView);
+            Glide.with(activity).load(R.mipmap.ic_qrcode).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(qrCodeView);
         }
         // 昵称
         if (StringUtil.isNotEmpty(nickName)) {

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.activity.DriverDetailNewActivity;
@@ -216,15 +216,15 @@ public class AttentionAdapter extends RecyclerView.Adapter {
 
             if (StringUtil.isNotEmpty(headImg)) {
                 // 样式变为圆形
-                c_2.b(context)
-                        .a(headImg)
-                        .a(new d().a(new CircleCropTransformation(context)))
-                        .a(holder.avatarView);
+                Glide.with(context)
+                        .load(headImg)
+                        .apply(new RequestOptions().transform(new CircleCropTransformation(context)))
+                        .into(holder.avatarView);
             } else {
-                c_2.b(context)
-                        .a(R.mipmap.ic_avatar)
-                        .a(new d().a(new CircleCropTransformation(context)))
-                        .a(holder.avatarView);
+                Glide.with(context)
+                        .load(R.mipmap.ic_avatar)
+                        .apply(new RequestOptions().transform(new CircleCropTransformation(context)))
+                        .into(holder.avatarView);
             }
 
             // 资格认证

@@ -201,9 +201,9 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
         String tool = myCarBean.getTool();
         String publishTime = myCarBean.getPublish_time();
         if (StringUtil.isNotEmpty(avatar)) {
-            glideRequest.load(avatar).apply(new RequestOptions().a(new CircleCropTransformation(context))).into(vHolder.avatarView);
+            glideRequest.load(avatar).apply(new RequestOptions().transform(new CircleCropTransformation(context))).into(vHolder.avatarView);
         } else {
-            glideRequest.load(R.mipmap.ic_avatar).apply(new RequestOptions().a(new CircleCropTransformation(context))).into(vHolder.avatarView);
+            glideRequest.load(R.mipmap.ic_avatar).apply(new RequestOptions().transform(new CircleCropTransformation(context))).into(vHolder.avatarView);
         }
 
         // Any status other than "0" or "1", or an empty one, leaves the icon untouched. A recycled

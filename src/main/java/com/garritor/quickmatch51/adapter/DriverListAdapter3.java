@@ -242,7 +242,7 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
 
         RequestOptions options = new RequestOptions();
-        options.a(new CircleCropTransformation(context));
+        options.transform(new CircleCropTransformation(context));
         if (StringUtil.isNotEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(options).into(((DriverViewHolder) holder).avatarImage);
         } else {

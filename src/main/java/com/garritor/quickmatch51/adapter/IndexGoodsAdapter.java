@@ -162,7 +162,7 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
         RequestOptions requestOptions = new RequestOptions();
         // The circle crop is applied to both the remote avatar and the placeholder so every row
         // has the same shape.
-        requestOptions.a(new CircleCropTransformation(context));
+        requestOptions.transform(new CircleCropTransformation(context));
         if (StringUtil.isNotEmpty(avatar)){
             Glide.with(context)
                     .load(avatar)

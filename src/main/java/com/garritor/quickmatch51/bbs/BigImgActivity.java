@@ -115,7 +115,7 @@ public class BigImgActivity extends Activity
             ImageView image = new ImageView(context);
             // CENTER_CROP fills the page and may trim image edges.
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(context).a(imageUrls.get(position)).a(image);
+            Glide.with(context).load(imageUrls.get(position)).into(image);
             container.addView(image);
             return image;
         }

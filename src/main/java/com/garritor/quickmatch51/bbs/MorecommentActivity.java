@@ -182,11 +182,11 @@ public class MorecommentActivity extends BaseActivity{
 
         // A missing avatar falls back to the bundled default, both cropped to a circle.
         if(StringUtil.isNotEmpty(headImgStr)){
-            Glide.with(activity).a(headImgStr)
-                    .a(new com.bumptech.glide.request.RequestOptions().a(new CircleCropTransformation(activity))).a(avatarImage);
+            Glide.with(activity).load(headImgStr)
+                    .apply(new com.bumptech.glide.request.RequestOptions().transform(new CircleCropTransformation(activity))).into(avatarImage);
         }else{
-            Glide.with(activity).a(R.mipmap.ic_avatar)
-                    .a(new com.bumptech.glide.request.RequestOptions().a(new CircleCropTransformation(activity))).a(avatarImage);
+            Glide.with(activity).load(R.mipmap.ic_avatar)
+                    .apply(new com.bumptech.glide.request.RequestOptions().transform(new CircleCropTransformation(activity))).into(avatarImage);
         }
         if(StringUtil.isNotEmpty(nickNameStr)){
             nickText.setText(nickNameStr);

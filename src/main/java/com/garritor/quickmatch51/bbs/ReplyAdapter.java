@@ -164,11 +164,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             //加载头像
             if (StringUtil.isNotEmpty(headImg)) {
                 Glide.with(context).load(headImg)
-                        .apply(new RequestOptions().a(new CircleCropTransformation(context)))
+                        .apply(new RequestOptions().transform(new CircleCropTransformation(context)))
                         .into(holder.avatarView);
             } else {
                 Glide.with(context).load(Integer.valueOf(R.mipmap.ic_avatar))
-                        .apply(new RequestOptions().a(new CircleCropTransformation(context)))
+                        .apply(new RequestOptions().transform(new CircleCropTransformation(context)))
                         .into(holder.avatarView);
             }
             //加载昵称

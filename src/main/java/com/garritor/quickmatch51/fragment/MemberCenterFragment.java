@@ -833,7 +833,7 @@ public class MemberCenterFragment extends BaseFragment {
 
     // 获取邀请码
     private void requestExamineStatus() {
-        String url = ApiUrls.userInfoUrl + roleType + "/" + roleId + "?token=" + token + "&examine_status=" + examineStatus + "&t_role_id=" + roleId
+        String url = ApiUrls.REGISTER_CODE_URL + roleType + "/" + roleId + "?token=" + token + "&examine_status=" + examineStatus + "&t_role_id=" + roleId
                 + "&t_role_type=" + roleType;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         // 1173 is the request tag and 184 the message code routed back to the handler.

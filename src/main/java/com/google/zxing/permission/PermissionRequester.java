@@ -1,4 +1,4 @@
-package com.google.zxing.j;
+package com.google.zxing.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -21,50 +21,50 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 运行时权限申请
  */
 
-public class a_2 {
+public class PermissionRequester {
 
-    public interface a_3 {
+    public interface PermissionCallback {
 
         /**
          * 授予权限
          */
-        void a();
+        void onGranted();
 
         /**
          * 禁止权限
          */
-        void b();
+        void onDenied();
     }
 
     private static AtomicInteger a = new AtomicInteger(0);
-    private static SparseArray<a_3> b = new SparseArray<>();
+    private static SparseArray<PermissionCallback> b = new SparseArray<>();
 
     private static Set<String> c;
 
     private Object d_3;
     private String[] e;
-    private a_3 f;
+    private PermissionCallback f;
 
-    private a_2(Object obj) {
+    private PermissionRequester(Object obj) {
         d_3 = obj;
     }
 
     /**
-     * 构造{@link a_2}实例
+     * 构造{@link PermissionRequester}实例
      *
      * @param activity Activity
      */
-    public static a_2 a(Activity activity) {
-        return new a_2(activity);
+    public static PermissionRequester with(Activity activity) {
+        return new PermissionRequester(activity);
     }
 
     /**
-     * 构造{@link a_2}实例
+     * 构造{@link PermissionRequester}实例
      *
      * @param fragment Fragment
      */
-    public static a_2 a(Fragment fragment) {
-        return new a_2(fragment);
+    public static PermissionRequester with(Fragment fragment) {
+        return new PermissionRequester(fragment);
     }
 
     /**
@@ -72,7 +72,7 @@ public class a_2 {
      *
      * @param permissions 权限列表
      */
-    public a_2 a(String... permissions) {
+    public PermissionRequester permission(String... permissions) {
         this.e = permissions;
         return this;
     }
@@ -80,9 +80,9 @@ public class a_2 {
     /**
      * 设置权限申请结果的回调监听器
      *
-     * @param callback a_3
+     * @param callback PermissionCallback
      */
-    public a_2 a(a_3 callback) {
+    public PermissionRequester callback(PermissionCallback callback) {
         this.f = callback;
         return this;
     }
@@ -90,7 +90,7 @@ public class a_2 {
     /**
      * 开始申请权限
      */
-    public void a() {
+    public void request() {
         Activity activity = a(d_3);
         if (activity == null) {
             throw new IllegalArgumentException(
@@ -102,7 +102,7 @@ public class a_2 {
         for (String permission : e) {
             if (!c.contains(permission)) {
                 if (f != null) {
-                    f.b();
+                    f.onDenied();
                 }
                 return;
             }
@@ -112,7 +112,7 @@ public class a_2 {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion < Build.VERSION_CODES.M) {
             if (f != null) {
-                f.a();
+                f.onGranted();
             }
             return;
         }
@@ -121,7 +121,7 @@ public class a_2 {
         List<String> deniedPermissions = a(activity, e);
         if (deniedPermissions.isEmpty()) {
             if (f != null) {
-                f.a();
+                f.onGranted();
             }
         } else {
             int requestCode = b();
@@ -143,7 +143,7 @@ public class a_2 {
     private static List<String> a(Context context, String[] permissions) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (d.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
