@@ -266,8 +266,8 @@ public class DriverDetailNewActivity extends BaseActivity {
         });
 
         photoAttacher = photoView.getInfo();
-        photoView.a(photoAttacher);
-        photoView.a();
+        photoView.animaFrom(photoAttacher);
+        photoView.enable();
     }
 
     private void requestDetail(){
@@ -799,7 +799,7 @@ public class DriverDetailNewActivity extends BaseActivity {
             parentLayout.setVisibility(View.VISIBLE);
         }else if(view.getId()==R.id.photoView){
             backgroundImage.startAnimation(fadeOutAnimation);// 把渐变动画应用到ImageView
-            photoView.a(photoAttacher, new Runnable() {
+            photoView.animaTo(photoAttacher, new Runnable() {
 
                 @Override
                 public void run() {
@@ -906,7 +906,7 @@ public class DriverDetailNewActivity extends BaseActivity {
     public void onBackPressed() {
         if (parentLayout.getVisibility() == View.VISIBLE) {
             backgroundImage.startAnimation(fadeOutAnimation);// 把渐变动画应用到ImageView
-            photoView.a(photoAttacher, new Runnable() {
+            photoView.animaTo(photoAttacher, new Runnable() {
 
                 @Override
                 public void run() {

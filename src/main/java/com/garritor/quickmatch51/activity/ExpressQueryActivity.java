@@ -99,7 +99,7 @@ public class ExpressQueryActivity extends BaseActivity{
         }
     }
     private void requestCameraPermission(){
-        // The scanner opens only if the camera permission is granted. On denial, b() shows a toast
+        // The scanner opens only if the camera permission is granted. On denial, onDenied() shows a toast
         // naming the camera and the scan purpose.
         com.google.zxing.permission.PermissionRequester.with(this)
                 .permission(Manifest.permission.CAMERA)

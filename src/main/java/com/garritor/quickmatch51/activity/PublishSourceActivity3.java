@@ -896,24 +896,24 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
     private void showTimePicker() {
         timePickerBuilder = new TimePickerDialog.Builder();
         timePickerBuilder
-                .a(this)
-                .a("")
-                .b("")
-                .c("")
-                .d("")
-                .e("")
-                .f("")
-                .g("")
-                .h("")
-                .a(false)
-                .a(System.currentTimeMillis())
-                .a(getResources().getColor(R.color.colorPrimary))
-                .a(Type.ALL)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.colorPrimary))
-                .d(15)
-                .a()
-                .a(getSupportFragmentManager(), "all");
+                .setCallBack(this)
+                .setCancelStringId("")
+                .setSureStringId("")
+                .setTitleStringId("")
+                .setYearText("")
+                .setMonthText("")
+                .setDayText("")
+                .setHourText("")
+                .setMinuteText("")
+                .setCyclic(false)
+                .setMinMillseconds(System.currentTimeMillis())
+                .setThemeColor(getResources().getColor(R.color.colorPrimary))
+                .setType(Type.ALL)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.colorPrimary))
+                .setWheelItemTextSize(15)
+                .build()
+                .show(getSupportFragmentManager(), "all");
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1182,7 +1182,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         expectedLoadingTime = formatTime(millseconds);
-        timePickerBuilder.c(expectedLoadingTime);
+        timePickerBuilder.setTitleStringId(expectedLoadingTime);
         expectedLoadingTimeText.setText(expectedLoadingTime);
 
     }

@@ -80,7 +80,7 @@ public class OrderImageAdapter extends RecyclerView.Adapter implements View.OnCl
         public ImageViewHolder(View itemView) {
             super(itemView);
             photoView = (PhotoView) itemView.findViewById(R.id.iv_image);
-            photoView.b(); //初始化PhotoView属性
+            photoView.disenable(); //初始化PhotoView属性
         }
     }
 

@@ -225,14 +225,14 @@ public class MorecommentActivity extends BaseActivity{
      */
     class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // Both pull directions use the same task, which checks the pull mode to decide what to
             // load.
             new RefreshTask(refreshView).execute();
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             new RefreshTask(refreshView).execute();
         }
     }
@@ -273,7 +273,7 @@ public class MorecommentActivity extends BaseActivity{
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             // Called on the UI thread once the request is queued, not when its response arrives.
-            refreshView.j();
+            refreshView.onRefreshComplete();
         }
     }
     
