@@ -90,7 +90,7 @@ public class AddressManagerActivity extends BaseActivity {
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0,
-                10, ContextCompat.b(activity, R.color.line_color)));
+                10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new AddressAdapter(activity, addressList);
         recyclerView.setAdapter(adapter);
@@ -250,7 +250,7 @@ public class AddressManagerActivity extends BaseActivity {
     TextView regionView;
 
     private void loadProvinces() {
-        Request<String> request = NoHttp.createStringRequest("http://203.0.113.10:8989/district/0", RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.DISTRICT_BASE + "0", RequestMethod.GET);
         postRequestWithProgressOnly(1125, 135, request);
     }
 
@@ -259,7 +259,7 @@ public class AddressManagerActivity extends BaseActivity {
         try {
             // The name is URL-encoded as UTF-8 because district names are Chinese text and are
             // placed in the URL path.
-            url = "http://203.0.113.10:8989/district/" + URLEncoder.encode(name, "utf-8");
+            url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(name, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class AddressManagerActivity extends BaseActivity {
     private void loadCities(String name) {
         String url = null;
         try {
-            url = "http://203.0.113.10:8989/district/" + URLEncoder.encode(name, "utf-8");
+            url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(name, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

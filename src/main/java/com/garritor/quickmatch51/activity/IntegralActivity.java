@@ -3,7 +3,7 @@ package com.garritor.quickmatch51.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -87,7 +87,7 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
         recyclerView.setLayoutManager(layout);
         int spanCount = 2;
         int space = 15;
-        GridItemDecoration decoration = new GridItemDecoration(activity, spanCount, space, d.b(activity, R.color.page_bg));
+        GridItemDecoration decoration = new GridItemDecoration(activity, spanCount, space, ContextCompat.getColor(activity, R.color.page_bg));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(scrollListener);

@@ -526,7 +526,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
      * 请求省
      */
     private void requestProvinces() {
-        Request<String> request = NoHttp.createStringRequest("http://203.0.113.10:8989/district/0", RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.DISTRICT_BASE + "0", RequestMethod.GET);
         postRequestWithProgressOnly(1125, 135, request);
 
     }
@@ -539,7 +539,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
         try {
             // The parent's display name, which includes its suffix, is URL-encoded into the path.
             // This keeps Chinese characters valid in the URL.
-            url = "http://203.0.113.10:8989/district/" + URLEncoder.encode(name, "utf-8");
+            url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(name, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -553,7 +553,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
     private void requestCities(String name, int what) {
         String url = null;
         try {
-            url = "http://203.0.113.10:8989/district/" + URLEncoder.encode(name, "utf-8");
+            url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(name, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -167,7 +167,7 @@ public class MainActivity extends CheckPermissionActivity {
     fragments = new Fragment[]{homeFragment, nearbyFragment, serviceFragment,
                                mineFragment, sendFindFragment};
     getSupportFragmentManager().beginTransaction().add(R.id.fl_container,fragments[0])
-            .c(fragments[0]).a();
+            .show(fragments[0]).commit();
   }
   @Override
   public void initData() {
@@ -229,11 +229,11 @@ public class MainActivity extends CheckPermissionActivity {
     if(currentTab != index){
       // 切换到目标标签的 Fragment
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.b(fragments[currentTab]);
+      transaction.hide(fragments[currentTab]);
       if (!fragments[index].isAdded()) {
         transaction.add(R.id.fl_container,fragments[index]);
       }
-      transaction.c(fragments[index]).a();
+      transaction.show(fragments[index]).commit();
       tabs[currentTab].setSelected(false);
       tabs[index].setSelected(true);
       currentTab = index;

@@ -236,14 +236,14 @@ private void parseDistrictList(String jsonStr,String  addressType) {
 
 private void requestProvinces() {
 	postRequestWithProgressOnly(1125,135,
-			NoHttp.createStringRequest("http://203.0.113.10:8989/district/0",RequestMethod.GET));
+			NoHttp.createStringRequest(ApiUrls.DISTRICT_BASE + "0",RequestMethod.GET));
 	}
 	private void requestRegions(String  cityName) {
 		String url = null;
 		try {
 			// The selected region text is URL-encoded as UTF-8 and added to the path. If encoding
 			// fails, url stays null and the request is still posted.
-			url = "http://203.0.113.10:8989/district/"+ URLEncoder.encode(cityName,"utf-8");
+			url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(cityName,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}	postRequestWithProgressOnly(1127,137,
@@ -254,7 +254,7 @@ private void requestProvinces() {
 		try {
 			// province holds the picker text (name plus suffix), so that joined text is the path
 			// segment sent here.
-			url = "http://203.0.113.10:8989/district/"+ URLEncoder.encode(provinceName,"utf-8");
+			url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(provinceName,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -59,10 +59,10 @@ public class MyEvaluateActivity extends BaseActivity {
         initFragments();
         // The first transaction adds and shows only the good-review fragment; the other two are
         // added later, the first time their tab is clicked.
-        getSupportFragmentManager().a()
-                .a(R.id.fl_fragment_child_container, goodFragment)
-                .c(goodFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_fragment_child_container, goodFragment)
+                .show(goodFragment)
+                .commit();
         // The initial tab state has to match the fragment shown above, or the highlighted tab and
         // the visible list would disagree on first display.
         goodLayout.setSelected(true);
@@ -79,7 +79,7 @@ public class MyEvaluateActivity extends BaseActivity {
 
 
     @Override
-    public void initListener() {
+    public void initData() {
         setOnClick(backLayout);
         setOnClick(goodLayout);
         setOnClick(middleLayout);
@@ -90,7 +90,7 @@ public class MyEvaluateActivity extends BaseActivity {
     public void processClick(View v) {
         // A fresh transaction is started on every click, but it is committed only in the three tab
         // branches. A back click finishes without committing it.
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (v.getId()) {
             case R.id.ll_back:
@@ -107,15 +107,15 @@ public class MyEvaluateActivity extends BaseActivity {
 
                 // Hides the other two fragments before showing this one, so only one list is
                 // visible in the shared container at a time.
-                ft.b(middleFragment);
-                ft.b(badFragment);
+                ft.hide(middleFragment);
+                ft.hide(badFragment);
 
                 // Adds the fragment only the first time its tab is chosen. Adding an already-added
                 // fragment again would fail, so later clicks just show it.
                 if (!goodFragment.isAdded()) {
-                    ft.a(R.id.fl_fragment_child_container, goodFragment);
+                    ft.add(R.id.fl_fragment_child_container, goodFragment);
                 }
-                ft.c(goodFragment).a();
+                ft.show(goodFragment).commit();
                 break;
             case R.id.rl_middle:
                 goodLayout.setSelected(false);
@@ -126,13 +126,13 @@ public class MyEvaluateActivity extends BaseActivity {
                 middleLine.setVisibility(View.VISIBLE);
                 badLine.setVisibility(View.INVISIBLE);
 
-                ft.b(goodFragment);
-                ft.b(badFragment);
+                ft.hide(goodFragment);
+                ft.hide(badFragment);
 
                 if (!middleFragment.isAdded()) {
-                    ft.a(R.id.fl_fragment_child_container, middleFragment);
+                    ft.add(R.id.fl_fragment_child_container, middleFragment);
                 }
-                ft.c(middleFragment).a();
+                ft.show(middleFragment).commit();
                 break;
             case R.id.rl_bad:
                 goodLayout.setSelected(false);
@@ -146,13 +146,13 @@ public class MyEvaluateActivity extends BaseActivity {
 
                 // Hiding a fragment that has never been added is harmless here; it only has to be
                 // hidden so it is not left visible.
-                ft.b(middleFragment);
-                ft.b(goodFragment);
+                ft.hide(middleFragment);
+                ft.hide(goodFragment);
 
                 if (!badFragment.isAdded()) {
-                    ft.a(R.id.fl_fragment_child_container, badFragment);
+                    ft.add(R.id.fl_fragment_child_container, badFragment);
                 }
-                ft.c(badFragment).a();
+                ft.show(badFragment).commit();
 
                 break;
             default:

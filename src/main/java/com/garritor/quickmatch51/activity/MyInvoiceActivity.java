@@ -40,7 +40,7 @@ public class MyInvoiceActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         // Listeners are set directly with this activity rather than through setOnClick. Clicks are
         // still routed to processClick, going by the switch below.
         rlNotInvoiced.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class MyRegisterCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         setOnClick(backLayout);
         setOnClick(btnCopy);
     }

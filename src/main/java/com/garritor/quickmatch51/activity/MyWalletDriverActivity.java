@@ -155,7 +155,7 @@ public class MyWalletDriverActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         setOnClick(backLayout);
         setOnClick(rlDeposit);
         setOnClick(rlIncome);

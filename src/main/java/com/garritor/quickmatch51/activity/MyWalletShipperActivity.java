@@ -151,7 +151,7 @@ public class MyWalletShipperActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         setOnClick(backLayout);
         setOnClick(rlAccountBalance);
         setOnClick(rlIntegral);

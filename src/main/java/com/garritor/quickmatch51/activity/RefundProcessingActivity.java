@@ -40,7 +40,7 @@ public class RefundProcessingActivity extends BaseActivity {
         token = prefs.getToken();
         roleId = prefs.getRoleId();
         roleType = prefs.getRoleType();
-        examineStatus = prefs.getExamine_status();
+        examineStatus = prefs.getCurrentExamineStatus();
     }
 
     @Override

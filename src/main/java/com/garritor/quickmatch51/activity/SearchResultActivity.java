@@ -1,8 +1,8 @@
 package com.garritor.quickmatch51.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -91,10 +91,10 @@ public class SearchResultActivity extends BaseActivity {
 	 * Keeps the latest fragment for each position in a field, so clicks reach whichever instance
 	 * the pager last built.
 	 */
-	private class TabPagerAdapter extends r {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 		private String[] titles;
 
-		public TabPagerAdapter(p fm,String[] titles) {
+		public TabPagerAdapter(FragmentManager fm,String[] titles) {
 			super(fm);
 			this.titles = titles;
 		}
@@ -105,7 +105,7 @@ public class SearchResultActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			BaseFragment fragment = null;
 			switch (position) {
 				case 0:

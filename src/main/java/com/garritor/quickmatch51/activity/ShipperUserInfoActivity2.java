@@ -386,11 +386,11 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         //清空缓存所有文件
         StringUtil.clearCache((Context) activity);
         ActivityCollector.finishAll();
-        AppPrefs.getInstance().setUserId("");
+        AppPrefs.getInstance().setCurrentRoleId("");
         AppPrefs.getInstance().setAccount("");
         AppPrefs.getInstance().setLoggedIn(false);
         AppPrefs.getInstance().setHeadImg("");
-        AppPrefs.getInstance().setLoggedOut(true);
+        AppPrefs.getInstance().setLoggedIn(false);
         AppPrefs.getInstance().setRoleType("");
         // The token is cleared here, but token, roleType and roleId were already read into fields,
         // so the logout request below still builds its URL from the old values.

@@ -328,7 +328,7 @@ public class ShippingAddressActivity extends BaseActivity {
      * 获取全国省份
      */
     private void requestProvinces() {
-        Request<String> request3 = NoHttp.createStringRequest("http://203.0.113.10:8989/district/0", RequestMethod.GET);
+        Request<String> request3 = NoHttp.createStringRequest(ApiUrls.DISTRICT_BASE + "0", RequestMethod.GET);
         // Reply arrives in onMessage as what 135.
         postRequestWithProgressOnly(1125, 135, request3);
     }
@@ -340,7 +340,7 @@ public class ShippingAddressActivity extends BaseActivity {
         try {
             // Child lists are fetched by the URL-encoded label of the parent, not by an id. UTF-8
             // is always supported by Java, so the catch is never reached.
-            url = "http://203.0.113.10:8989/district/" + URLEncoder.encode(nameCode,"utf-8");
+            url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(nameCode,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -354,7 +354,7 @@ public class ShippingAddressActivity extends BaseActivity {
     private void requestCities(String nameCode) {
         String url = null;
         try {
-            url = "http://203.0.113.10:8989/district/" + URLEncoder.encode(nameCode,"utf-8");
+            url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(nameCode,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

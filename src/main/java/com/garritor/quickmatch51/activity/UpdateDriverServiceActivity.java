@@ -305,7 +305,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         //提交
         setOnClick(commitButton);
         //业务范围的添加
@@ -436,7 +436,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
     //请求省份数据
     private void requestProvinces() {
         // Parent 0 returns the top level, the provinces.
-        String provinceUrl = "http://203.0.113.5:8989/district/0";
+        String provinceUrl = ApiUrls.DISTRICT_BASE + "0";
         postRequestWithProgressOnly(1125, DISTRICT_PROVINCE,
                 NoHttp.createStringRequest(provinceUrl, RequestMethod.GET));
     }
@@ -447,7 +447,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         // always supported, so this does not happen.
         String urlEncode = null;
         try {
-            urlEncode = "http://203.0.113.5:8989/district/" + URLEncoder.encode(parentName, "utf-8");
+            urlEncode = ApiUrls.DISTRICT_BASE + URLEncoder.encode(parentName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -461,7 +461,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         // either the single city picker or the business-scope multi-select.
         String urlEncode = null;
         try {
-            urlEncode = "http://203.0.113.5:8989/district/" + URLEncoder.encode(parentName, "utf-8");
+            urlEncode = ApiUrls.DISTRICT_BASE + URLEncoder.encode(parentName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1282,8 +1282,8 @@ public class UpdateDriverServiceActivity extends BaseActivity {
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void onMessage(Message msg) {
+        super.onMessage(msg);
         String result = (String) msg.obj;
         switch (msg.what) {
             case 104://上传文件后的返回值

@@ -515,7 +515,7 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
         AppPrefs.getInstance().setToken("");
         AppPrefs.getInstance().setLoggedIn(false);
         JPushInterface.setAlias(context, "", null);
-        AppPrefs.getInstance().setRoleId("");
+        AppPrefs.getInstance().setCurrentRoleId("");
         AppPrefs.getInstance().setRoleType("");
         context.startActivity(new Intent(context, LoginActivity.class).putExtra("code", "token失效"));
     }

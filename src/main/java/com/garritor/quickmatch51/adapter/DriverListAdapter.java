@@ -567,7 +567,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
         // Clears the stored credentials, role type and token, and removes the push alias, before
         // opening the login screen with the reason "token失效".
         AppPrefs.getInstance().setAccount("");
-        AppPrefs.getInstance().setPassword("");
+        AppPrefs.getInstance().setCurrentPassword("");
         AppPrefs.getInstance().setLoggedIn(false);
         AppPrefs.getInstance().setRoleType("");
         AppPrefs.getInstance().setToken("");

@@ -94,7 +94,7 @@ public class MessageAdapter extends SwipeMenuAdapter {
                 // never updated here, so each click on a still-unread message sends another
                 // request.
                 if ("0".equals(messageBean.getIfRead())) {
-                    ((MessageListActivity) context).logout();
+                    ((MessageListActivity) context).setResultOk();
                     markAsRead(pushMessageId);
                 }
                 // The dot is hidden locally at once without waiting for the server reply.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.garritor.quickmatch51.R;
-import com.garritor.quickmatch51.adapter.ClickableAdapter.ItemClickListener;
+import com.garritor.quickmatch51.adapter.TransportItemAdapter.OnItemClickListener;
 
 /**
  * 订单图片列表的适配器
@@ -19,7 +19,7 @@ public class OrderImageAdapter extends RecyclerView.Adapter implements View.OnCl
     private String[] imageUrls;
     private LayoutInflater inflater;
     private final Context context;
-    private ItemClickListener itemClickListener = null;  // item点击事件
+    private OnItemClickListener itemClickListener = null;  // item点击事件
 
     public OrderImageAdapter(Context context, String[] imgUrls) {
         this.imageUrls = imgUrls;
@@ -27,7 +27,7 @@ public class OrderImageAdapter extends RecyclerView.Adapter implements View.OnCl
         inflater = LayoutInflater.from(context);
     }
 
-    public void setItemClickListener (ItemClickListener listener) {
+    public void setItemClickListener (OnItemClickListener listener) {
         this.itemClickListener=listener;
     }
 

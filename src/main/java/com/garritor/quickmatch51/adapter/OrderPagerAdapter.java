@@ -14,7 +14,7 @@ import com.garritor.quickmatch51.fragment.shipper.WaitingForPayFragment;
  * Tab pager for the order lists. The number of tabs comes from titles, but only positions 0 to 4
  * have fragments.
  */
-public class OrderPagerAdapter extends android.support.v4.app.r {
+public class OrderPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private String[] titles;
 
     public OrderPagerAdapter(FragmentManager fm, String[] titles) {
@@ -30,7 +30,7 @@ public class OrderPagerAdapter extends android.support.v4.app.r {
 
     // Creates the fragment for the given tab position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment = null;
         switch (position) {
             case 0:

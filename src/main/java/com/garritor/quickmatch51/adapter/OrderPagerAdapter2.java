@@ -12,7 +12,7 @@ import com.garritor.quickmatch51.fragment.driver.GoodEvaluateFragment;
 /**
  * 功能：评价页面ViewPager适配器
  */
-public class OrderPagerAdapter2 extends android.support.v4.app.r {
+public class OrderPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
     private String[] titles;
     private int roleId;
     private int roleType;

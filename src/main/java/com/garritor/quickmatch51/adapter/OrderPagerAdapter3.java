@@ -1,8 +1,8 @@
 package com.garritor.quickmatch51.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garritor.quickmatch51.base.BaseFragment;
 import com.garritor.quickmatch51.fragment.InvoiceFragment;
@@ -11,13 +11,13 @@ import com.garritor.quickmatch51.fragment.OpenedInvoiceFragment;
 /**
  * 开票管理页面的ViewPager适配器
  */
-public class OrderPagerAdapter3 extends r {
+public class OrderPagerAdapter3 extends FragmentPagerAdapter {
 
     // 页面标题
     private String[] titles;
 
     // 构造方法，传入Fragment管理器和页面标题
-    public OrderPagerAdapter3(p fm, String[] titles) {
+    public OrderPagerAdapter3(FragmentManager fm, String[] titles) {
         super(fm);
         this.titles = titles;
     }
@@ -29,7 +29,7 @@ public class OrderPagerAdapter3 extends r {
 
     // 返回给定位置的fragment
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Only positions 0 and 1 produce a fragment; any other position returns null.
         BaseFragment fragment = null;
         switch (position) {

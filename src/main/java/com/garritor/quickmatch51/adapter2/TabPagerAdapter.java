@@ -1,8 +1,8 @@
 package com.garritor.quickmatch51.adapter2;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garritor.quickmatch51.base.BaseFragment;
 import com.garritor.quickmatch51.fragment.driver.AppointedOrderFragment;
@@ -12,12 +12,12 @@ import com.garritor.quickmatch51.fragment.driver.WaitingForPullsGoodsFragment;
 /**
  * @描述 ViewPager适配器
  */
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Pager adapter for the three driver order tabs. The titles array sets the page count.
      */
     private String[] titles;
-    public TabPagerAdapter(p fm,String[] mTitles) {
+    public TabPagerAdapter(FragmentManager fm,String[] mTitles) {
         super(fm);
         titles = mTitles;
     }
@@ -28,7 +28,7 @@ public class TabPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position above 2 returns null. titles must therefore have at most three entries, in
         // the same order as the fragments.
         BaseFragment fragment = null;

@@ -2,7 +2,7 @@ package com.garritor.quickmatch51.adapter3;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garritor.quickmatch51.base.BaseFragment;
 import com.garritor.quickmatch51.fragment.shipper.MyReservationFragment;
@@ -12,7 +12,7 @@ import com.garritor.quickmatch51.fragment.shipper.PublishedOrderFragment;
 /**
  * Description:托运人订单页面ViewPager的适配器
  */
-public class ShipperPagerAdapter extends r {
+public class ShipperPagerAdapter extends FragmentPagerAdapter {
     /**
      * Supplies both the tab titles and the page count, so it must have one entry per page the
      * switch below builds.
@@ -30,7 +30,7 @@ public class ShipperPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment = null;
         switch (position) {
             case 0:

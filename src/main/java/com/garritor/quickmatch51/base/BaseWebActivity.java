@@ -291,7 +291,7 @@ public class BaseWebActivity extends BaseActivity {
         }
     }
     //调用js里面的getFollow方法
-    public void callJsGetFollow(final String followDate) {
+    public void setFollowStatus(final String followDate) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -301,7 +301,7 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     //调用js里面的alertTime方法
-    public void callJsAlertTime(final String startTime, final String endTime) {
+    public void onDateSelected(final String startTime, final String endTime) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class BaseWebActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void closeActivity() {
+    public void closePage() {
         finish();
     }
 

@@ -42,7 +42,7 @@ public class ExposureBoardFragment extends LazyLoadFragment {
     private RecyclerView recyclerView;
     private ImageView goCommentButton;
     /**
-     * Set in initViews to the latest instance; a static field keeps that fragment reachable after
+     * Set in initView to the latest instance; a static field keeps that fragment reachable after
      * its view is gone.
      */
     public static ExposureBoardFragment currentInstance = null;
@@ -59,7 +59,7 @@ public class ExposureBoardFragment extends LazyLoadFragment {
     private int totalRows;
 
     /**
-     * Reads the session values baked into every request URL; called at the end of initViews, so
+     * Reads the session values baked into every request URL; called at the end of initView, so
      * loadPosts before that would send nulls.
      */
     private void resetState() {
@@ -76,7 +76,7 @@ public class ExposureBoardFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Overwritten each time views are built, so it always names the most recently created
         // instance.
         currentInstance = ExposureBoardFragment.this;
@@ -228,12 +228,12 @@ public class ExposureBoardFragment extends LazyLoadFragment {
     };
 
     @Override
-    public void setListeners() {
+    public void initData() {
         setClickListener(goCommentButton);
     }
 
     @Override
-    public void onViewClicked(View v) {
+    public void onViewClick(View v) {
         if (v.getId() == R.id.iv_go_comment) {
             startActivity(new Intent(activity, PostedActivity.class));
         }

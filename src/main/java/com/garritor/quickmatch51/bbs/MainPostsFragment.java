@@ -36,7 +36,7 @@ public class MainPostsFragment extends LazyLoadFragment {
     private SwipeRefreshLayout refreshLayout, emptyLayout;
     private RecyclerView recyclerView;
     /**
-     * Set in initViews to the latest instance; a static field keeps that fragment reachable after
+     * Set in initView to the latest instance; a static field keeps that fragment reachable after
      * its view is gone.
      */
     public static MainPostsFragment currentInstance = null;
@@ -53,7 +53,7 @@ public class MainPostsFragment extends LazyLoadFragment {
     private int totalRows;
 
     /**
-     * Reads the session values baked into every request URL; called at the end of initViews, so
+     * Reads the session values baked into every request URL; called at the end of initView, so
      * loadPosts before that would send nulls.
      */
     private void resetState() {
@@ -70,7 +70,7 @@ public class MainPostsFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         currentInstance = MainPostsFragment.this;
 
         refreshLayout = (SwipeRefreshLayout) findViewCached(R.id.refreshLayout);
@@ -193,11 +193,11 @@ public class MainPostsFragment extends LazyLoadFragment {
     };
 
     @Override
-    public void setListeners() {
+    public void initData() {
     }
 
     @Override
-    public void onViewClicked(View v) {
+    public void onViewClick(View v) {
     }
 
     //RecycleView滚动监听器

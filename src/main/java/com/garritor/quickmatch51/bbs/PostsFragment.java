@@ -126,7 +126,7 @@ public class PostsFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Sets the static instance so other screens can reach this fragment; it holds the latest
         // created fragment.
         instance = this;
@@ -235,12 +235,12 @@ public class PostsFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void initData() {
         bindClick(commentButton);
     }
 
     @Override
-    public void onClick(View view) {
+    public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_go_comment:
                 //发表心情

@@ -103,7 +103,7 @@ public class RepliesFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         refreshLayout = (SwipeRefreshLayout) findViewCached(R.id.refreshLayout);
         emptyLayout = (SwipeRefreshLayout) findViewCached(R.id.swipe_empty_layout);
         recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
@@ -140,7 +140,7 @@ public class RepliesFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void initData() {
 
     }
 
@@ -169,7 +169,7 @@ public class RepliesFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onViewClick(View view) {
 
     }
 

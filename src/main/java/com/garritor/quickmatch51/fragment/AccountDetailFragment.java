@@ -61,7 +61,7 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         // Must run before any request, since the URL is built from these preference values.
         loadUserInfo();
@@ -95,12 +95,12 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
 
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
 
     }
 

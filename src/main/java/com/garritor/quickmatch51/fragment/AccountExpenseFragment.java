@@ -120,7 +120,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void bindViews(View view) {
+    public void onViewClick(View view) {
 
     }
 

@@ -120,7 +120,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void bindViews(View view) {
+    public void onViewClick(View view) {
 
     }
 

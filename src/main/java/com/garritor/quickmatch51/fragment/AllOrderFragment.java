@@ -47,7 +47,7 @@ public class AllOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
@@ -123,17 +123,17 @@ public class AllOrderFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // super.token and super.roleId are BaseFragment's fields, not this class's same-named
         // fields, which shadow them.
-        adapter = new OrderAdapter(context, orderList,super.token,super.roleId);
+        adapter = new OrderAdapter(context, orderList,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
 
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists bad reviews, the remark rank 3 that appears in the path and query. Loaded once per
- * initViews.
+ * initView.
  */
 public class BadReviewFragment extends BaseFragment {
 
@@ -47,7 +47,7 @@ public class BadReviewFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
@@ -87,17 +87,17 @@ public class BadReviewFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The trailing 3 matches the rank requested; super.token and super.roleId are
         // BaseFragment's fields.
-        adapter = new EvaluateAdapter2(context, evaluateList,super.token,super.roleId,3);
+        adapter = new EvaluateAdapter2(context, evaluateList,requestQueue,progressDialog,3);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
 
     }
 
@@ -133,7 +133,7 @@ public class BadReviewFragment extends BaseFragment {
                             List<EvaluateBean.Data> data = evaluateBean.getData();
 
                             // Appends without clearing, so a second response (for example, after
-                            // initViews runs again on the same instance) duplicates the entries.
+                            // initView runs again on the same instance) duplicates the entries.
                             if (data != null && data.size() > 0){
                                 evaluateList.addAll(data);
                                 adapter.notifyDataSetChanged();

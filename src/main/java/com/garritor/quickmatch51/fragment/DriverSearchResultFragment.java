@@ -56,7 +56,7 @@ public class DriverSearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
@@ -67,18 +67,18 @@ public class DriverSearchResultFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(mScrollListener);
         // token and roleId are inherited from BaseFragment; this class declares none of its own.
-        adapter = new DriverListAdapter2(context, driverList, token, roleId,"司机搜索");
+        adapter = new DriverListAdapter2(context, driverList, requestQueue, progressDialog,"司机搜索");
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
 
     }
 

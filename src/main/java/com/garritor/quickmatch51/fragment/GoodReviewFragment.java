@@ -128,13 +128,13 @@ public class GoodReviewFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The final 1 is the same rank that requestReviews sends.
-        adapter = new EvaluateAdapter2(context, evaluations, screenWidth, screenHeight, 1);
+        adapter = new EvaluateAdapter2(context, evaluations, requestQueue, progressDialog, 1);
         recyclerView.setAdapter(adapter);
     }
 
 
     @Override
-    public void initListeners() {
+    public void initData() {
 
     }
 

@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds this same list instance. Parsing changes it in place and must never
         // replace it.
-        mAdapter2 = new DriverListAdapter2(context, carsGoodsList, myRoleType, myRoleId, "");
+        mAdapter2 = new DriverListAdapter2(context, carsGoodsList, requestQueue, progressDialog, "");
         recyclerView.setAdapter(mAdapter2);
 
         // Only the banners are fetched here; the list is loaded by onResume and by the location
@@ -732,7 +732,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         bindClick(locationLayout);
         bindClick(searchLayout);
         bindClick(expressDeliveryView);
@@ -740,7 +740,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.ll_location://显示城市
                 // Checked values are re-read on each open because onActivityResult updates them.

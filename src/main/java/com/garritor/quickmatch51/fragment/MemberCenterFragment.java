@@ -368,7 +368,7 @@ public class MemberCenterFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         setOnClick(userInfoLayout);
         setOnClick(ordersLayout);
         setOnClick(paymentText);
@@ -751,7 +751,7 @@ public class MemberCenterFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onViewClick(View v) {
         switch (v.getId()) {
             // Each order entry opens the shipper or driver order list according to role; the
             // "position" extra selects the starting tab.

@@ -127,12 +127,12 @@ public class NeutralReviewFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The final 2 is the same rank that requestReviews sends.
-        adapter = new EvaluateAdapter2(context, evaluations, screenWidth, screenHeight, 2);
+        adapter = new EvaluateAdapter2(context, evaluations, requestQueue, progressDialog, 2);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
 
     }
 

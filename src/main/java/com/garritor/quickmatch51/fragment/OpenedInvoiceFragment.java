@@ -281,7 +281,7 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
 
     }
 

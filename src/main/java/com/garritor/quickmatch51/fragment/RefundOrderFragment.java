@@ -101,12 +101,12 @@ public class RefundOrderFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewCached(R.id.recyclerview);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 0,10, ContextCompat.b(context,R.color.line_color));
+        DividerItemDecoration decoration = new DividerItemDecoration(context, 0,10, ContextCompat.getColor(context,R.color.line_color));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the same orders list, so the handler must change it in place
         // (clear/addAll) rather than replace it.
-        adapter = new RefundOrderAdapter(context,orders,userExamineStatus,userRoleType,handler);
+        adapter = new RefundOrderAdapter(context,orders,requestQueue,progressDialog,handler);
         recyclerView.setAdapter(adapter);
 
         // Preferences are read after the adapter is built, so the request below uses the current
@@ -150,12 +150,12 @@ public class RefundOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
 
     }
 }

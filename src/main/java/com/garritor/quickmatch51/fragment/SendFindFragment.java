@@ -364,7 +364,7 @@ public class SendFindFragment extends BaseFragment {
 	}
 
 	private void requestProvinces() {
-		String url = "http://203.0.113.10:8989/district/0";
+		String url = ApiUrls.DISTRICT_BASE + "0";
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
 		startRequest(1125,messageHandler,135,request);
 	}
@@ -372,7 +372,7 @@ public class SendFindFragment extends BaseFragment {
 	private void requestRegions(String cityName) {
 		String url=null;
 		try {
-			 url = "http://203.0.113.10:8989/district/"+ URLEncoder.encode(cityName,"utf-8");
+			 url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(cityName,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -383,7 +383,7 @@ public class SendFindFragment extends BaseFragment {
 	private void requestCities(String provinceName) {
 		String url=null;
 		try {
-			 url = "http://203.0.113.10:8989/district/"+ URLEncoder.encode(provinceName,"utf-8");
+			 url = ApiUrls.DISTRICT_BASE + URLEncoder.encode(provinceName,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -722,7 +722,7 @@ public class SendFindFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 
 
 		scrollView = findView(R.id.pull_to_refresh_scrollview);
@@ -734,8 +734,8 @@ public class SendFindFragment extends BaseFragment {
 		recyclerView.addItemDecoration(new DividerItemDecoration(context, 0,10,
 				ContextCompat.getColor(context,R.color.line_color)));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		goodsAdapter = new CarsGoodsAdapter(context, goods,targetRoleType,targetRoleId);
-		carAdapter = new DriverListAdapter(context,cars,targetRoleType,targetRoleId);
+		goodsAdapter = new CarsGoodsAdapter(context, goods,requestQueue,progressDialog);
+		carAdapter = new DriverListAdapter(context,cars,requestQueue,progressDialog);
 		if ("3".equals(userRole)){
 			transitToolGroup = findView(R.id.rg_transit_tool);
 			shipperProvinceView = findView(R.id.ta_province);
@@ -777,7 +777,7 @@ public class SendFindFragment extends BaseFragment {
 	}
 
 	@Override
-	public void bindListeners() {
+	public void initData() {
 		if ("3".equals(userRole)){
 			bindClick(shipperProvinceView);
 			bindClick(shipperCityView);
@@ -821,7 +821,7 @@ public class SendFindFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick3(View v) {
+	public void onViewClick(View v) {
 		if ("3".equals(userRole)){
 			switch (v.getId()) {
 				case R.id.ta_province:

@@ -44,7 +44,7 @@ public class ServiceFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListener() {
+	public void initData() {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -86,7 +86,7 @@ public class ServiceFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View v) {
+	public void onViewClick(View v) {
 
 	}
 }

@@ -121,21 +121,21 @@ public class ShipperSearchResultFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewCached(R.id.recyclerview);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 0,10, ContextCompat.b(context,R.color.line_color));
+        DividerItemDecoration decoration = new DividerItemDecoration(context, 0,10, ContextCompat.getColor(context,R.color.line_color));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(scrollListener);
-        adapter = new DriverListAdapter2(context, goods, userExamineStatus, userRoleType, "货主搜索");
+        adapter = new DriverListAdapter2(context, goods, requestQueue, progressDialog, "货主搜索");
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onClick(View v) {
+    public void onViewClick(View v) {
 
     }
 

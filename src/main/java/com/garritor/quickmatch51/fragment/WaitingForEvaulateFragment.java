@@ -243,7 +243,7 @@ public class WaitingForEvaulateFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void onViewClick(View view) {
 
     }
 

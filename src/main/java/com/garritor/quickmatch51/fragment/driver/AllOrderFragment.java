@@ -103,7 +103,7 @@ public class AllOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         loadUserInfo();
@@ -156,17 +156,17 @@ public class AllOrderFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds this same orders list, so the handler must change this list in place
         // rather than replace it.
-        adapter = new OrderAdapter(context, orders, super.examineStatus, super.token);
+        adapter = new OrderAdapter(context, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onViewClicked(View v) {
+    public void onViewClick(View v) {
 
     }
 }

@@ -53,7 +53,7 @@ public class AppointedOrderFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
                 (context,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new AppointmentOrderAdapter(context,orders,roleType,roleId);
+        adapter = new AppointmentOrderAdapter(context,orders,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
         // Resetting to 0 lets the first time the tab becomes visible always trigger a load.

@@ -54,7 +54,7 @@ public class CargoTrackingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
                 (context,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new OrderTrackingAdapter(context,trackingList,roleType,roleId);
+        adapter = new OrderTrackingAdapter(context,trackingList,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
 

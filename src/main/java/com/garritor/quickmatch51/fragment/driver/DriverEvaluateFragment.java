@@ -357,7 +357,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the evaluates list itself, so clearing or adding to it and then
         // calling notifyDataSetChanged is enough to redraw.
-        adapter = new EvaluateAdapter(context, evaluates,roleType,roleId,1);
+        adapter = new EvaluateAdapter(context, evaluates,requestQueue,progressDialog,1);
         recyclerView.setAdapter(adapter);
 
 

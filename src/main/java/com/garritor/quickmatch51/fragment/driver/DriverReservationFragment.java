@@ -52,7 +52,7 @@ public class DriverReservationFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
                 (context,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new ReservationAdapter(context,reservations,roleType,roleId);
+        adapter = new ReservationAdapter(context,reservations,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
 

@@ -249,7 +249,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         radioGroup = (MultiLineRadioGroup) findViewById(R.id.rg_label);
         swipeRefreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
         emptyLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe_empty_layout);
@@ -322,17 +322,17 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new EvaluateAdapter(context, evaluates, super.examineStatus, super.token, 1);
+        adapter = new EvaluateAdapter(context, evaluates, requestQueue, progressDialog, 1);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onViewClicked(View v) {
+    public void onViewClick(View v) {
 
     }
 

@@ -65,7 +65,7 @@ public class WaitingForPullsGoodsFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is built before initUserInfo runs, so it gets the base role fields, not the
         // ones read here.
-        adapter = new WaitingPullsGoodsAdapter(context, orders, baseRoleType, baseRoleId);
+        adapter = new WaitingPullsGoodsAdapter(context, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
         // Must run before requestOrders, which puts these fields into the URL.
         initUserInfo();
@@ -78,12 +78,12 @@ public class WaitingForPullsGoodsFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewClick(View view) {
 
     }
 

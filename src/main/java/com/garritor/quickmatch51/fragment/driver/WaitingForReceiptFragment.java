@@ -70,7 +70,7 @@ public class WaitingForReceiptFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Adapter holds this list by reference; it is cleared and refilled, never reassigned.
-        adapter = new ReceivableAdapter(context, orders, baseRoleType, baseRoleId);
+        adapter = new ReceivableAdapter(context, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
         lastRequestTime = 0;
         if (getUserVisibleHint()) {
@@ -79,12 +79,12 @@ public class WaitingForReceiptFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewClick(View view) {
 
     }
 

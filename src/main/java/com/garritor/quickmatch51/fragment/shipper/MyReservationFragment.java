@@ -61,7 +61,7 @@ public class MyReservationFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The handler is given to the adapter so rows can post 0x50 to request a reload.
-        adapter = new MyReservationOrdersAdapter(context, reservations, baseRoleType, baseRoleId, handler);
+        adapter = new MyReservationOrdersAdapter(context, reservations, requestQueue, progressDialog, handler);
         recyclerView.setAdapter(adapter);
         // Must come before requestReservations, which reads these fields.
         initUserInfo();
@@ -84,12 +84,12 @@ public class MyReservationFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewClick(View view) {
 
     }
 

@@ -103,7 +103,7 @@ public class PendingAgreeFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = (RecyclerView)findView(R.id.recyclerview);
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -113,7 +113,7 @@ public class PendingAgreeFragment extends BaseFragment {
         //给RecyclerView设置动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 设置适配器
-        adapter = new ByAppointmentOrdersAdapter(context, orders, authToken, roleId, handler);
+        adapter = new ByAppointmentOrdersAdapter(context, orders, requestQueue, progressDialog, handler);
         recyclerView.setAdapter(adapter);
 
         // User info must be loaded before requestOrders, or the URL would carry null values.
@@ -129,7 +129,7 @@ public class PendingAgreeFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener(View rootView) {
+    public void onViewClick(View rootView) {
 
     }
 
@@ -137,7 +137,7 @@ public class PendingAgreeFragment extends BaseFragment {
         // Set before the request is sent, so the 15-second window counts from the request, not
         // from the response.
         lastRefreshTime = System.currentTimeMillis();
-        // lo is the longitude and di the latitude, both read from preferences at initViews time.
+        // lo is the longitude and di the latitude, both read from preferences at initView time.
         Request<String> request = NoHttp.createStringRequest(ApiUrls.SHIPPER_PENDING_ORDERS + shipperId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+shipperId+"&t_role_type="+roleType+"&shipperId="+shipperId+"&lo="+longitude+"&di="+latitude, RequestMethod.GET);
         executeRequest(1047, handler, 47, request);
     }

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shipper's published-order list. Loads once in initViews when already visible, and again on
+ * Shipper's published-order list. Loads once in initView when already visible, and again on
  * becoming visible if more than 15 seconds have passed since the last load.
  */
 public class PublishedOrderFragment extends BaseFragment{
@@ -160,7 +160,7 @@ public class PublishedOrderFragment extends BaseFragment{
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView=(RecyclerView)findView(R.id.rv_orders);
         setupRecyclerView();
         loadUserInfo();
@@ -184,7 +184,7 @@ public class PublishedOrderFragment extends BaseFragment{
         //给RecyclerView设置动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //给RecyclerView设置适配器
-        adapter = new OrderListAdapter(context, orders, authToken, roleId,handler);
+        adapter = new OrderListAdapter(context, orders, requestQueue, progressDialog,handler);
         recyclerView.setAdapter(adapter);
     }
 
@@ -208,7 +208,7 @@ public class PublishedOrderFragment extends BaseFragment{
     }
 
     @Override
-    public void initListener(View rootView) {}
+    public void onViewClick(View rootView) {}
 
     private void loadUserInfo(){
         AppPrefs appPrefs = AppPrefs.getInstance();

@@ -66,7 +66,7 @@ public class WaitingForConfirmFragment extends BaseFragment {
                 ContextCompat.getColor(context, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The handler is passed to the adapter so rows can post 0x50 to trigger a reload.
-        adapter = new WaitingForConfirmAdapter(context, orders, baseRoleType, baseRoleId,handler);
+        adapter = new WaitingForConfirmAdapter(context, orders, requestQueue, progressDialog,handler);
         recyclerView.setAdapter(adapter);
         // Must come before requestOrders, which reads these fields.
         initUserInfo();
@@ -77,12 +77,12 @@ public class WaitingForConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewClick(View view) {
 
     }
 

@@ -66,7 +66,7 @@ public class WaitingForPayFragment extends BaseFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new WaitingForPayAdapter(context, orders, baseRoleType, baseRoleId);
+        adapter = new WaitingForPayAdapter(context, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
         // Must come before requestOrders, which builds the URL from these fields.
         initUserInfo();
@@ -77,12 +77,12 @@ public class WaitingForPayFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
 
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewClick(View view) {
 
     }
 

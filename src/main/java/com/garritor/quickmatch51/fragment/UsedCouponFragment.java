@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Description:优惠券
  */
 
-public class CouponFragment3 extends BaseFragment {
+public class UsedCouponFragment extends BaseFragment {
 
 	private RecyclerView recyclerView;
 	private PrivilegeAdapter adapter;
@@ -167,12 +167,12 @@ public class CouponFragment3 extends BaseFragment {
 	}
 
 	@Override
-	public void initListener() {
+	public void initData() {
 
 	}
 
 	@Override
-	public void onClick(View v) {
+	public void onViewClick(View v) {
 
 	}
 }

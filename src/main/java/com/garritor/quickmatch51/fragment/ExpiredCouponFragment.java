@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Lists the coupons for the current role whose couponFailue field is "1", fetched once when the
  * view is built.
  */
-public class CouponFragment extends BaseFragment {
+public class ExpiredCouponFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private String token;
     private String examineStatus;
@@ -196,7 +196,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
 
     }
 

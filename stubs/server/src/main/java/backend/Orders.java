@@ -1,0 +1,43 @@
+// Back-end stand-in: the goods shippers publish (orders) with their status; the home list shows the
+// published ones. Publishing and the later status changes come with the publish and order calls.
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class Orders {
+
+    /** Published and open to quotes; the status order calls move it on. */
+    static final int PUBLISHED = 1;
+
+    static class Order {
+        int orderId;
+        String orderNumber;
+        int shipperId;
+        String goodsName;
+        String goodsType = "";
+        String goodsLocationType = "";
+        String goPlace;
+        String offPlace;
+        double weight;
+        double length;
+        double width;
+        double height;
+        int bulkAmount;
+        String shipperMessage = "";
+        String publishTime;
+        int status = PUBLISHED;
+    }
+
+    final List<Order> orders = new ArrayList<>();
+
+    List<Order> published() {
+        List<Order> published = new ArrayList<>();
+        for (Order order : orders) {
+            if (order.status == PUBLISHED) {
+                published.add(order);
+            }
+        }
+        return published;
+    }
+}
