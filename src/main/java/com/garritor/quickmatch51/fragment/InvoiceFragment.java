@@ -178,7 +178,7 @@ public class InvoiceFragment extends BaseFragment implements SwipeRefreshLayout.
         String url = ApiUrls.NO_INVOICE_ORDERS + roleType + "/" + roleId + "?examine_status=" + appPrefs.getCurrentExamineStatus()
                 + "&token=" + appPrefs.getToken() + "&t_role_id=" + roleId + "&t_role_type=" + roleType
                 + "&roleType=" + roleType + "&roleId=" + roleId + "&pageNum=" + pageNum + "&pageSize=10";
-        sendRequestSwipe(1110, handler, 114, NoHttp.createStringRequest(url, RequestMethod.GET), refreshLayout, refreshLayout);
+        sendRequest(1110, handler, 114, NoHttp.createStringRequest(url, RequestMethod.GET), refreshLayout, refreshLayout);
     }
 
     @Override

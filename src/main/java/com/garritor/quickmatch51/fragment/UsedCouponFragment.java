@@ -142,7 +142,7 @@ public class UsedCouponFragment extends BaseFragment {
 		recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
 		FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(manager);
-		DividerItemDecoration decoration = new DividerItemDecoration(context, 0,15, ContextCompat.b(context,R.color.white));
+		DividerItemDecoration decoration = new DividerItemDecoration(context, 0,15, ContextCompat.getColor(context,R.color.white));
 		recyclerView.addItemDecoration(decoration);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// The adapter shares the coupons list, so parseCoupons must add to it in place.
