@@ -361,7 +361,7 @@ public class AddressManagerActivity extends BaseActivity {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_title_layout, null);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setText(dialogTitle);
-        builder.a(view);
+        builder.setCustomTitle(view);
         // The picker starts with nothing checked (-1), so the first tap always fires this
         // listener, even when only one option is offered. The dialog closes after each pick, so
         // one dialog yields exactly one choice.
@@ -394,7 +394,7 @@ public class AddressManagerActivity extends BaseActivity {
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }

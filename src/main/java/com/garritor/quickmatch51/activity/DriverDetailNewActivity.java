@@ -696,7 +696,7 @@ public class DriverDetailNewActivity extends BaseActivity {
 
         //司机运输工具布局
         FullyLinearLayoutManager driverTransManager=new FullyLinearLayoutManager(this);
-        driverTransManager.b(0);
+        driverTransManager.setOrientation(0);
         driverTransRecycler.setLayoutManager(driverTransManager);
         driverTransRecycler.addItemDecoration(
                 new DividerItemDecoration(activity,0, 2, ContextCompat
@@ -706,7 +706,7 @@ public class DriverDetailNewActivity extends BaseActivity {
 
         //司机证件布局
         FullyLinearLayoutManager driverCertManager=new FullyLinearLayoutManager(this);
-        driverCertManager.b(0);
+        driverCertManager.setOrientation(0);
         driverCertificateRecycler.setLayoutManager(driverCertManager);
         driverCertificateRecycler.addItemDecoration(
                 new DividerItemDecoration(activity,0, 2, ContextCompat

@@ -470,8 +470,8 @@ public class DriverUserInfoActivity2 extends BaseActivity {
         View titleView = View.inflate(this, R.layout.dialog_title_layout, null);
         TextView tvTitle = (TextView) titleView.findViewById(R.id.tv_title);
         tvTitle.setText("\u8bf7\u9009\u62e9\u6027\u522b");
-        builder.a(titleView);
-        builder.c();
+        builder.setCustomTitle(titleView);
+        builder.show();
     }
 
     /***

@@ -574,7 +574,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_title_layout, null);
         TextView titleView = (TextView) v.findViewById(R.id.tv_title);
         titleView.setText(title);
-        builder.a(v);
+        builder.setCustomTitle(v);
         builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -643,7 +643,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
 
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

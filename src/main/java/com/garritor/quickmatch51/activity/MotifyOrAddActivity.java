@@ -278,7 +278,7 @@ private void requestProvinces() {
 				R.layout.dialog_title_layout, null);
 		TextView tvTip = (TextView) titleView.findViewById(R.id.tv_title);
 		tvTip.setText(tip);
-		pickerDialog.a(titleView);// 将view作为标题添加到dialog中
+		pickerDialog.setCustomTitle(titleView);// 将view作为标题添加到dialog中
         /* ListView(CheckedTextView) + single choice ---> 第二个参数,选中项的索引*/
 		pickerDialog.setSingleChoiceItems(txts, -1, new DialogInterface.OnClickListener() {
 			@Override
@@ -300,7 +300,7 @@ private void requestProvinces() {
 				dialog.dismiss();
 			}
 		});
-		pickerDialog.b().show();
+		pickerDialog.create().show();
 	}
 
 	@Override

@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void initPicturesRecycler() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         picturesRecyclerView.setLayoutManager(linearLayoutManager);
     }
 

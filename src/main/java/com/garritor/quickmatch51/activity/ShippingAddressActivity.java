@@ -371,7 +371,7 @@ public class ShippingAddressActivity extends BaseActivity {
         View titleView = LayoutInflater.from(activity).inflate(R.layout.dialog_title_layout, null);
         TextView titleText = (TextView) titleView.findViewById(R.id.tv_title);
         titleText.setText(title);
-        builder.a(titleView);
+        builder.setCustomTitle(titleView);
         // -1 means no item is preselected.
         builder.setSingleChoiceItems(nameArray, -1, new DialogInterface.OnClickListener() {
             @Override
@@ -393,7 +393,7 @@ public class ShippingAddressActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
 
     }
 

@@ -475,7 +475,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         View titleView = LayoutInflater.from(activity).inflate(R.layout.dialog_title_layout, null);
         TextView titleTextView = (TextView) titleView.findViewById(R.id.tv_title);
         titleTextView.setText(title);
-        builder.a(titleView);
+        builder.setCustomTitle(titleView);
         builder.setSingleChoiceItems(options, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -531,7 +531,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override

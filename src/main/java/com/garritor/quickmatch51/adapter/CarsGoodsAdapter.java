@@ -196,8 +196,8 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
         String originPlace = myCarBean.getOrigin();
         double rate = myCarBean.getRate();
         String registerAddress = myCarBean.getResister_place();
-        String requestRoleId = myCarBean.getRoleId();
-        String requestRoleType = myCarBean.getRoleType();
+        String requestRoleId = String.valueOf(myCarBean.getRoleId());
+        String requestRoleType = String.valueOf(myCarBean.getRoleType());
         String tool = myCarBean.getTool();
         String publishTime = myCarBean.getPublish_time();
         if (StringUtil.isNotEmpty(avatar)) {

@@ -303,9 +303,9 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
      */
     private void showConfirmDialog(String msg, final String pressButtonName, final int orderId, final int postion) {
         AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-        builder2.b(msg);
+        builder2.setMessage(msg);
         // 确认按钮
-        builder2.b("是",new DialogInterface.OnClickListener() {
+        builder2.setPositiveButton("是",new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -317,7 +317,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
             }
         });
         // 否按钮
-        builder2.a("否", new DialogInterface.OnClickListener() {
+        builder2.setNegativeButton("否", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -325,7 +325,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
 
             }
         });
-        builder2.c();
+        builder2.show();
     }
 
     // 延长收货

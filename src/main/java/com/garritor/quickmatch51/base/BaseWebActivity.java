@@ -36,6 +36,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.ArrayList;
 
@@ -327,6 +330,14 @@ public class BaseWebActivity extends BaseActivity {
         finish();
     }
 
+
+    //点赞：网页传入token和被点赞的id
+    public void praise(String token, String goodPeopleId) {
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.PRAISE, RequestMethod.PUT);
+        request.add("token", token);
+        request.add("remarkId", goodPeopleId);
+        requestSilently(1086, 89, request);
+    }
 
     public void openEvaluate(String userType, String roleId) {
         startActivity(new Intent(activity, EvaluateActivity.class)

@@ -17,7 +17,7 @@ import java.security.MessageDigest;
  */
 public class CircleCropTransformation extends BitmapTransformation {
     public CircleCropTransformation(Context context) {
-        super(context);
+        super();
     }
 
     @Override
