@@ -1,0 +1,42 @@
+package com.garritor.quickmatch51;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the back-end stand-in: the server is started once per JVM,
+ * outside the sandbox, on a free port of 127.0.0.1, and ApiUrls reads it from quickmatch.host.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    private static int port;
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        startBackend();
+    }
+
+    static synchronized void startBackend() {
+        if (port == 0) {
+            try {
+                port = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("quickmatch.host", "http://127.0.0.1:" + port);
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backend")
+                .build();
+    }
+}
