@@ -59,11 +59,13 @@ public class BackendServer {
     final Messages messages = new Messages();
     final Orders orders = new Orders();
     final Home home = new Home();
+    final Forum forum = new Forum();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        forum.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -117,15 +119,19 @@ public class BackendServer {
             Call call = new Call(method, path.substring(Math.min(route.path.length(), path.length())),
                     exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()));
             call.account = accounts.byToken(call.param("token"));
+            call.host = exchange.getRequestHeaders().getFirst("Host");
             if (route.login && call.account == null) {
                 reply = envelope("99999", "", "未登录,请登录", "");
             } else {
                 reply = route.handler.handle(call);
             }
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        // A handler's String is sent as bare text, its byte[] as they are (an image), the rest as JSON.
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : reply instanceof String
+                ? ((String) reply).getBytes(StandardCharsets.UTF_8) : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         System.out.println(method + " " + exchange.getRequestURI().getRawPath() + " -> " + status);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                : reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -17,6 +17,8 @@ class Call {
     private final Map<String, String> params = new HashMap<>();
     /** The account whose token the call carries, or null. */
     Accounts.Account account;
+    /** The Host header the call came with (host:port), for addresses the reply hands out. */
+    String host;
 
     Call(String method, String rest, String query, String form) {
         this.method = method;

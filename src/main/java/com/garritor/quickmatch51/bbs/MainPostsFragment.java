@@ -81,7 +81,7 @@ public class MainPostsFragment extends LazyLoadFragment {
         emptyLayout.setOnRefreshListener(refreshListener);
 
         StringUtil.initRecyclerView(activity, recyclerView, false);
-        adapter = new PostAdapter(activity, posts, "主贴");
+        adapter = new PostAdapter(activity, posts, "主帖");
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
 

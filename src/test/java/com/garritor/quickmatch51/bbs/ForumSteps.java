@@ -1,0 +1,232 @@
+package com.garritor.quickmatch51.bbs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.activity.MainActivity;
+import com.garritor.quickmatch51.util.AppPrefs;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Shared forum test steps: accounts made over the back end's HTTP calls, then the app's own taps. */
+final class ForumSteps {
+
+    static final String PASSWORD = "secret123";
+    private static int phones;
+
+    private ForumSteps() {
+    }
+
+    /** Registers a new shipper the way RegisterActivity does (code read from the server's log); returns the phone. */
+    static String newShipper() {
+        String phone = String.format("139%04d%04d", (int) (System.nanoTime() % 10000), ++phones);
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new Tee(out, log), true));
+        try {
+            http("POST", "identifyingCodeV", "userName=" + phone);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
+        assertTrue(log.toString(), code.find());
+        http("POST", "identifyCodeAndPhone", "userName=" + phone + "&code=" + code.group(1));
+        assertTrue(http("POST", "registerShipper", "userName=" + phone + "&password=" + PASSWORD).contains("\"0000\""));
+        return phone;
+    }
+
+    /** Logs in for the token, as LoginActivity's call does (for preconditions made over HTTP). */
+    static String token(String phone) {
+        try {
+            return new JSONObject(http("GET", "login?userName=" + phone + "&userPass=" + PASSWORD, null))
+                    .getJSONObject("data").getString("token");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One call to the back end: query in the path, form in the body; returns the reply's body. */
+    static String http(String method, String pathAndQuery, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    System.getProperty("quickmatch.host") + "/kp51/" + pathAndQuery).openConnection();
+            connection.setRequestMethod(method);
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream body = connection.getOutputStream()) {
+                    body.write(form.getBytes("UTF-8"));
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    reply.write(buffer, 0, n);
+                }
+                return reply.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches the app, taps the tab (a login gate opens), logs in, taps the tab again. */
+    static MainActivity startLoggedIn(String phone, int tabId) {
+        freshPrefs();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity main = Screen.launch(launch);
+        Screen.click(main, tabId);
+        Activity login = Screen.next(main);
+        assertNotNull("login gate", login);
+        Screen.type(login, R.id.et_phone, phone);
+        Screen.type(login, R.id.et_pwd, PASSWORD);
+        Screen.click(login, R.id.tv_login);
+        main = Screen.next(login);
+        Screen.click(main, tabId);
+        return main;
+    }
+
+    /**
+     * A test's app is a new process: AppPrefs's static instance (kept by the sandbox's class loader
+     * from an earlier test) is dropped and made again over this test's empty preferences.
+     */
+    private static void freshPrefs() {
+        try {
+            java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppPrefs.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** From the start: log in through the service tab and tap its first cell, the forum. */
+    static BBSActivity openForum(String phone) {
+        MainActivity main = startLoggedIn(phone, R.id.ll_service);
+        tapGridCell(main, 0);
+        return Screen.next(main);
+    }
+
+    /** From the start: log in through the "mine" tab and tap its "community" cell. */
+    static MyPostsActivity openMyPosts(String phone) {
+        MainActivity main = startLoggedIn(phone, R.id.ll_mine);
+        tapGridCell(main, 10);
+        return Screen.next(main);
+    }
+
+    /** Taps a cell of the grid the shown tab holds. */
+    static void tapGridCell(Activity activity, int position) {
+        GridView grid = null;
+        for (android.support.v4.app.Fragment fragment : ((MainActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getView() != null && fragment.getView().findViewById(R.id.gridview) != null) {
+                grid = fragment.getView().findViewById(R.id.gridview);
+            }
+        }
+        assertNotNull("grid", grid);
+        AdapterView.OnItemClickListener listener = grid.getOnItemClickListener();
+        listener.onItemClick(grid, null, position, position);
+        Screen.settle();
+    }
+
+    /** Posts over the back end's call, as PostedActivity sends it; returns the new post's id. */
+    static int post(String token, int postType, String title, String content) {
+        try {
+            return new JSONObject(http("POST", "posts", "token=" + token + "&postType=" + postType
+                    + "&title=" + encode(title) + "&content=" + encode(content))).getInt("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The child screen has finished: hands its result back to the screen that started it. */
+    static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Screen.settle();
+    }
+
+    /** The row at that position of a list (laid out by the last settle). */
+    static View row(View root, int listId, int position) {
+        RecyclerView list = root.findViewById(listId);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The texts the view shows, top to bottom, one a line. */
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static final class Tee extends OutputStream {
+        private final OutputStream a;
+        private final OutputStream b;
+
+        Tee(OutputStream a, OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public void write(int c) throws java.io.IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public void write(byte[] buffer, int off, int len) throws java.io.IOException {
+            a.write(buffer, off, len);
+            b.write(buffer, off, len);
+        }
+    }
+}
