@@ -64,6 +64,9 @@ public class BackendServer {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        orders.addRoutes(this);
+        new AddressBook().addRoutes(this);
+        new Districts().addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -102,8 +105,9 @@ public class BackendServer {
         Object reply;
         int status = 200;
         Route route = null;
-        if (path.startsWith(API)) {
-            path = URLDecoder.decode(path.substring(API.length()), "UTF-8");
+        // The district lookups have their own base (DISTRICT_BASE, host + "/district/"); their route keeps its "/".
+        if (path.startsWith(API) || path.startsWith(Districts.PATH)) {
+            path = URLDecoder.decode(path.startsWith(API) ? path.substring(API.length()) : path, "UTF-8");
             for (Route candidate : routes) {
                 if (candidate.matches(method, path) && (route == null || candidate.path.length() > route.path.length())) {
                     route = candidate;

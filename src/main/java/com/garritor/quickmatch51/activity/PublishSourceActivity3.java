@@ -352,10 +352,10 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 showOptionDialog(logisticsOptions,pickerType);
                 break;
             case R.id.rl_destination://目的地
-                startActivityForResult(new Intent(activity,AddressManagerActivity.class).putExtra("jump_type",""),10015);
+                startActivityForResult(new Intent(activity,AddressManagerActivity.class).putExtra("jump_type","目的地"),10015);
                 break;
             case R.id.rl_origin://出发地
-                startActivityForResult(new Intent(activity,AddressManagerActivity.class).putExtra("jump_type",""),10014);
+                startActivityForResult(new Intent(activity,AddressManagerActivity.class).putExtra("jump_type","出发地"),10014);
                 break;
             case R.id.tv_address_list://发货人通讯录
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)

@@ -34,10 +34,9 @@ public class AddressAdapter extends SwipeMenuAdapter<AddressAdapter.AddressViewH
     @Override
     public View onCreateContentView(ViewGroup viewGroup, int viewType) {
         View contentView = inflater.inflate(R.layout.list_address_item, viewGroup, false);
-        // The click listener is set on the content view, but the position tag is set on
-        // ll_item_view. onClick casts the tag of the clicked view, so the tag must be on that same
-        // view.
-        contentView.setOnClickListener(this);
+        // The click listener goes on ll_item_view, the view that carries the position tag:
+        // onClick casts the tag of the clicked view.
+        contentView.findViewById(R.id.ll_item_view).setOnClickListener(this);
         return contentView;
     }
 

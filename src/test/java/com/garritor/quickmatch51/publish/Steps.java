@@ -1,0 +1,292 @@
+package com.garritor.quickmatch51.publish;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.activity.LoginActivity;
+import com.garritor.quickmatch51.activity.MainActivity;
+import com.garritor.quickmatch51.fragment.MemberCenterFragment;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Shared steps of the publish and booking tests: accounts and goods made through the back end's
+ * HTTP calls (as the app sends them), logging in through the app's screens, and finding, tapping
+ * and picking what a screen shows.
+ */
+final class Steps {
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
+
+    private Steps() {
+    }
+
+    /** An account registered through the back end: phone, password, role and session. */
+    static final class User {
+        String phone;
+        final String password = "secret123";
+        String roleType;
+        int roleId;
+        String token;
+    }
+
+    /** One back-end call; params "k=v&k=v" (values unencoded) go in the query (GET, DELETE) or the form. */
+    static JSONObject call(String method, String path, String... params) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=')
+                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            boolean inQuery = method.equals("GET") || method.equals("DELETE");
+            String address = System.getProperty("quickmatch.host") + "/kp51/" + path + (inQuery ? "?" + form : "");
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setRequestMethod(method);
+            if (!inQuery) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                out.close();
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                body.write(buffer, 0, n);
+            }
+            return new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(method + " " + path, e);
+        }
+    }
+
+    /** Registers a shipper ("3") or a driver ("1") as RegisterActivity does, reading the SMS code from the server's log. */
+    static User register(String roleType) throws Exception {
+        User user = new User();
+        user.phone = "139" + String.format("%08d", PHONES.incrementAndGet());
+        user.roleType = roleType;
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            call("POST", "identifyingCodeV", "userName", user.phone);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("SMS code for " + user.phone + ": (\\d+)").matcher(log.toString("UTF-8"));
+        if (!code.find()) {
+            throw new AssertionError("no SMS code in " + log);
+        }
+        call("POST", "identifyCodeAndPhone", "userName", user.phone, "code", code.group(1));
+        JSONObject session = call("POST", "3".equals(roleType) ? "registerShipper" : "registerDriver",
+                "userName", user.phone, "password", user.password).getJSONObject("data");
+        user.roleId = session.getInt("t_role_id");
+        user.token = session.getString("token");
+        return user;
+    }
+
+    /** The parameters every logged-in call carries. */
+    static String[] session(User user, String... more) {
+        String[] all = new String[more.length + 6];
+        String[] base = {"token", user.token, "t_role_type", user.roleType, "t_role_id", String.valueOf(user.roleId)};
+        System.arraycopy(base, 0, all, 0, 6);
+        System.arraycopy(more, 0, all, 6, more.length);
+        return all;
+    }
+
+    /** Publishes goods as PublishSourceActivity3 sends them; returns the order id. */
+    static int publish(User shipper, String goodsName, String from, String to) throws Exception {
+        JSONObject reply = call("POST", "addOrder", session(shipper, "shipper_id", String.valueOf(shipper.roleId),
+                "goods_name", goodsName, "goods_type", "1", "goods_location_type", "1", "goods_count", "3",
+                "weight", "2", "length", "2", "width", "1", "height", "1", "go_place", from, "off_place", to,
+                "except_load_time", "2030-01-01 08:00", "transport_time", "2", "time_extend", "1",
+                "linkman", "张三", "linkman_phone", "13800000000",
+                "shipperInfo", "{\"name\":\"李四\",\"phone\":\"13900000000\"}"));
+        return reply.getJSONObject("data").getInt("order_id");
+    }
+
+    /** Starts the app from its launcher, taps the tab, logs in on the login screen it opens; the main screen after. */
+    static Activity login(User user, int tabId) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity main = Screen.launch(launch);
+        Screen.click(main, tabId);
+        Activity login = next(main, LoginActivity.class);
+        assertNotNull("the tab asks to log in", login);
+        Screen.type(login, R.id.et_phone, user.phone);
+        Screen.type(login, R.id.et_pwd, user.password);
+        Screen.click(login, R.id.tv_login);
+        Activity loggedIn = next(login, MainActivity.class);
+        assertNotNull("logged in", loggedIn);
+        Screen.click(loggedIn, tabId);
+        return loggedIn;
+    }
+
+    /** Opens the 我的 tab and taps its grid item (预约配车 / 预约配货 are item 2). */
+    static Activity openMine(Activity main, int position) {
+        Screen.click(main, R.id.ll_mine);
+        AdapterView<?> grid = null;
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MemberCenterFragment) {
+                grid = fragment.getView().findViewById(R.id.gridview);
+            }
+        }
+        grid.performItemClick(null, position, position);
+        Screen.settle();
+        return next(main, null);
+    }
+
+    /**
+     * Launches the next screen started for type (any screen when null), passing over the others
+     * started meanwhile: the permission requests, and the login screen the logged-out launcher's
+     * first unread-count call may open late.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity activity, Class<T> type) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && (type == null ? !"token失效".equals(intent.getStringExtra("code"))
+                    : intent.getComponent().getClassName().equals(type.getName()))) {
+                return (T) Screen.launch(intent);
+            }
+        }
+        return null;
+    }
+
+    /** Delivers the finished screen's result to the screen that started it for a result. */
+    static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Screen.settle();
+    }
+
+    /** The views with that id whose row (the view's nearest ancestor holding the text) shows text. */
+    static List<View> views(View root, int id, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, text, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id && (text == null || rowShows(view, text))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, text, found);
+            }
+        }
+    }
+
+    /** Looks up from the view to the row it is in (a child of a list), for the text. */
+    private static boolean rowShows(View view, String text) {
+        for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (shows(row, text)) {
+                return true;
+            }
+            if (row.getParent() instanceof RecyclerView || row.getParent() instanceof AbsListView) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && shows(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the only view with that id in the row that shows text. */
+    static void tap(Activity activity, int id, String text) {
+        List<View> found = views(activity.getWindow().getDecorView(), id, text);
+        if (found.size() != 1) {
+            throw new AssertionError(found.size() + " views " + activity.getResources().getResourceEntryName(id)
+                    + " in a row showing " + text + "\n" + Screen.text(activity));
+        }
+        found.get(0).performClick();
+        Screen.settle();
+    }
+
+    /** Picks the item showing label in the choice list of the dialog on top. */
+    static void pick(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                Screen.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " to pick");
+    }
+
+    /** The texts the dialog on top shows. */
+    static String dialogText() {
+        StringBuilder out = new StringBuilder();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The last toast's text. */
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
