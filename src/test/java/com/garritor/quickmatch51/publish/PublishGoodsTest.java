@@ -18,9 +18,12 @@ import com.garritor.quickmatch51.activity.PublishSourceActivity3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Publishing a goods source: address book, goods details, time, distance and price, publish. */
+/* A tall screen, so the lists show every row. */
+@Config(qualifiers = "w360dp-h2000dp")
 @RunWith(AppTestRunner.class)
 public class PublishGoodsTest {
 

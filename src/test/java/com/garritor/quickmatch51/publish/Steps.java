@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -176,10 +177,16 @@ final class Steps {
      */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity activity, Class<T> type) {
+        Intent intent = started(activity, type);
+        return intent == null ? null : (T) Screen.launch(intent);
+    }
+
+    /** The next intent started for type (any screen when null), as next() finds it, not launched. */
+    static Intent started(Activity activity, Class<? extends Activity> type) {
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null && (type == null ? !"token失效".equals(intent.getStringExtra("code"))
                     : intent.getComponent().getClassName().equals(type.getName()))) {
-                return (T) Screen.launch(intent);
+                return intent;
             }
         }
         return null;
@@ -267,6 +274,20 @@ final class Steps {
         throw new AssertionError("no " + label + " to pick");
     }
 
+    /** Shows the pager's page at index (as a swipe to it would) and returns the texts that page shows. */
+    static String page(Activity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        if (pager.getCurrentItem() != index) {
+            pager.setCurrentItem(index, false);
+            Screen.settle();
+        }
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
+        StringBuilder out = new StringBuilder();
+        texts(fragment.getView(), out);
+        return out.toString();
+    }
+
     /** The texts the dialog on top shows. */
     static String dialogText() {
         StringBuilder out = new StringBuilder();
@@ -275,6 +296,9 @@ final class Steps {
     }
 
     private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         }
