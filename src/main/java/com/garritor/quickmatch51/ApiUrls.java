@@ -204,7 +204,7 @@ public class ApiUrls {
     public static String BM_ORDER_CHANGE = API_BASE + "conversionRecord";
     public static String EXCHANGE_RECORD = API_BASE + "conversionRecord/";
     public static String BM_ORDER_PRODUCT = API_BASE + "gift";
-    public static String couponListUrl = API_BASE + "coupon/";
+    public static String couponListUrl = API_BASE + "userCoupon/";
     public static String PAY_INFO = API_BASE + "coupon/order/";
     public static String COUPON_LIST_URL = API_BASE + "userCoupon/";
     public static String DRIVER_SERVICE_INFO = API_BASE + "personalInfo/ServiceData/";

@@ -59,11 +59,15 @@ public class BackendServer {
     final Messages messages = new Messages();
     final Orders orders = new Orders();
     final Home home = new Home();
+    final Wallet wallet = new Wallet();
+    final Districts districts = new Districts();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        wallet.addRoutes(this);
+        districts.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -102,12 +106,11 @@ public class BackendServer {
         Object reply;
         int status = 200;
         Route route = null;
-        if (path.startsWith(API)) {
-            path = URLDecoder.decode(path.substring(API.length()), "UTF-8");
-            for (Route candidate : routes) {
-                if (candidate.matches(method, path) && (route == null || candidate.path.length() > route.path.length())) {
-                    route = candidate;
-                }
+        // A route's path is relative to API, or from the root when it starts with "/" (e.g. "/district/").
+        path = URLDecoder.decode(path.startsWith(API) ? path.substring(API.length()) : path, "UTF-8");
+        for (Route candidate : routes) {
+            if (candidate.matches(method, path) && (route == null || candidate.path.length() > route.path.length())) {
+                route = candidate;
             }
         }
         if (route == null) {

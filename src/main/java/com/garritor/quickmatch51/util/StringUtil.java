@@ -417,8 +417,8 @@ public class StringUtil {
      * Region files in assets, UTF-8, one entry per line, fields separated by ",", blank lines
      * skipped:
      *   province.txt   pk,name            e.g. 440000,广东省
-     *   city.txt       parentPk,pk,name   e.g. 440000,440100,广州市   (parent = province pk)
-     *   region.txt     parentPk,pk,name   e.g. 440100,440106,天河区   (parent = city pk)
+     *   city.txt       pk,name,parentPk   e.g. 440100,广州市,440000   (parent = province pk)
+     *   region.txt     pk,name,parentPk   e.g. 440106,天河区,440100   (parent = city pk)
      */
     private static List<String[]> readAssetLines(Context context, String fileName) {
         List<String[]> rows = new ArrayList<>();
@@ -445,18 +445,18 @@ public class StringUtil {
     }
 
     /**
-     * Groups the lines of a "parentPk,pk,name" file (city.txt, region.txt) by parent pk, in file
+     * Groups the lines of a "pk,name,parentPk" file (city.txt, region.txt) by parent pk, in file
      * order.
      */
     public static void loadAddresses(Context context, Map<String, List<Address>> map, String fileName) {
         for (String[] row : readAssetLines(context, fileName)) {
-            String parent = row[0].trim();
+            String parent = row[2].trim();
             List<Address> children = map.get(parent);
             if (children == null) {
                 children = new ArrayList<>();
                 map.put(parent, children);
             }
-            children.add(new Address(row[1].trim(), row[2].trim()));
+            children.add(new Address(row[0].trim(), row[1].trim()));
         }
     }
 

@@ -1,0 +1,197 @@
+package com.garritor.quickmatch51.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.fragment.MemberCenterFragment;
+import com.garritor.quickmatch51.util.AppPrefs;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Shared steps of the wallet tests: accounts made through the back end, login and taps from the start. */
+final class WalletSteps {
+
+    static final String PASSWORD = "123456";
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    private static final Map<Activity, Integer> REQUEST_CODES = new HashMap<>();
+
+    private WalletSteps() {
+    }
+
+    /** Sends a call to the back-end stand-in as the app would (form parameters) and returns the body. */
+    static String call(String method, String path, String... params) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=')
+                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    System.getProperty("quickmatch.host") + "/kp51/" + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(method + " " + path, e);
+        }
+    }
+
+    /** Registers a shipper ("Shipper") or driver ("Driver") through the SMS-code calls; returns the phone. */
+    static String register(String role) {
+        String phone = "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
+        PrintStream console = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            call("POST", "identifyingCodeV", "userName", phone);
+        } finally {
+            System.setOut(console);
+        }
+        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
+        assertTrue(log.toString(), code.find());
+        call("POST", "identifyCodeAndPhone", "userName", phone, "code", code.group(1));
+        String reply = call("POST", "register" + role, "userName", phone, "password", PASSWORD);
+        assertTrue(reply, reply.contains("\"0000\""));
+        return phone;
+    }
+
+    /** Launches the app, logs in through the member tab's login gate and opens the member tab. */
+    static Activity loginFromStart(String phone) {
+        freshPrefs();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity main = Screen.launch(launch);
+        Screen.click(main, R.id.ll_mine);
+        Activity login = Screen.next(main);
+        Screen.type(login, R.id.et_phone, phone);
+        Screen.type(login, R.id.et_pwd, PASSWORD);
+        Screen.click(login, R.id.tv_login);
+        main = Screen.next(login);
+        Screen.click(main, R.id.ll_mine);
+        return main;
+    }
+
+    /**
+     * AppPrefs keeps the preferences of the first Application it was given for the whole process;
+     * each test has a new Application (a new start), so the singleton is set up again from it.
+     */
+    private static void freshPrefs() {
+        try {
+            Field instance = AppPrefs.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppPrefs.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps the first entry of the member tab's grid (我的钱包) and opens the wallet. */
+    static Activity openWallet(Activity main) {
+        AdapterView<?> grid = null;
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MemberCenterFragment) {
+                grid = fragment.getView().findViewById(R.id.gridview);
+            }
+        }
+        grid.performItemClick(null, 0, 0);
+        Screen.settle();
+        return Screen.next(main);
+    }
+
+    /** Taps the view and opens the screen the tap started (remembering its request code, if any). */
+    static Activity open(Activity from, int id) {
+        Screen.click(from, id);
+        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+        Activity next = Screen.next(from);
+        assertTrue("nothing started from " + from.getClass().getSimpleName(), next != null);
+        if (forResult != null && forResult.intent.getComponent().getClassName().equals(next.getClass().getName())) {
+            REQUEST_CODES.put(next, forResult.requestCode);
+        }
+        return next;
+    }
+
+    /** After the screen finished, hands its result to the screen that started it and resumes that one. */
+    static void back(Activity from, Activity to) {
+        assertTrue(from.getClass().getSimpleName() + " still open", from.isFinishing());
+        Integer requestCode = REQUEST_CODES.remove(from);
+        if (requestCode != null) {
+            shadowOf(to).callOnActivityResult(requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
+        resume(to);
+    }
+
+    /** The screen goes to the background and comes back, as when the user returns to it. */
+    static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Screen.settle();
+    }
+
+    /** The text of the view with that id. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void assertToast(String expected) {
+        assertEquals(expected, toast());
+    }
+
+    /** Taps the dialog button (e.g. DialogInterface.BUTTON_POSITIVE) of the last dialog shown. */
+    static void tapDialog(int which) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        Screen.settle();
+    }
+}
