@@ -61,10 +61,12 @@ final class WalletSteps {
             HttpURLConnection connection = (HttpURLConnection) new URL(
                     System.getProperty("quickmatch.host") + "/kp51/" + path).openConnection();
             connection.setRequestMethod(method);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            if (!method.equals("GET")) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                }
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
@@ -96,6 +98,24 @@ final class WalletSteps {
         String reply = call("POST", "register" + role, "userName", phone, "password", PASSWORD);
         assertTrue(reply, reply.contains("\"0000\""));
         return phone;
+    }
+
+    /** Logs in through the back end (as LoginActivity does) and returns the session's token. */
+    static String token(String phone) {
+        String reply = call("GET", "login?userName=" + phone + "&userPass=" + PASSWORD);
+        Matcher token = Pattern.compile("\"token\":\"(\\w+)\"").matcher(reply);
+        assertTrue(reply, token.find());
+        return token.group(1);
+    }
+
+    /**
+     * Credits the balance with the confirm a client sends after a paid recharge
+     * (topUpForShipper/topUpForDriver without payType, amount in yuan).
+     */
+    static void paidRecharge(String phone, boolean shipper, String amount) {
+        String reply = call("PUT", shipper ? "myPocket/topUpForShipper" : "myPocket/topUpForDriver",
+                "token", token(phone), "amount", amount);
+        assertTrue(reply, reply.contains("\"0000\""));
     }
 
     /** Launches the app, logs in through the member tab's login gate and opens the member tab. */
@@ -145,6 +165,11 @@ final class WalletSteps {
     /** Taps the view and opens the screen the tap started (remembering its request code, if any). */
     static Activity open(Activity from, int id) {
         Screen.click(from, id);
+        return openStarted(from);
+    }
+
+    /** Opens the screen the activity started last, without a tap (e.g. after a reply arrived). */
+    static Activity openStarted(Activity from) {
         ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
         Activity next = Screen.next(from);
         assertTrue("nothing started from " + from.getClass().getSimpleName(), next != null);
@@ -152,6 +177,11 @@ final class WalletSteps {
             REQUEST_CODES.put(next, forResult.requestCode);
         }
         return next;
+    }
+
+    /** The token of the session the app holds. */
+    static String currentToken() {
+        return AppPrefs.getInstance().getToken();
     }
 
     /** After the screen finished, hands its result to the screen that started it and resumes that one. */
