@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void rechargeTheBalanceByAlipay() {
+    public void rechargeBalanceAndLogisticsCoinByAlipay() {
         String phone = WalletSteps.register("Shipper");
         Activity wallet = WalletSteps.openWallet(WalletSteps.loginFromStart(phone));
         assertEquals("0.00", WalletSteps.text(wallet, R.id.tv_banlance));
@@ -51,6 +52,19 @@ public class RechargeTest {
 
         balance.finish();
         WalletSteps.back(balance, wallet);
+        assertEquals("19.75", WalletSteps.text(wallet, R.id.tv_banlance));
+
+        // the logistics coin, from its own screen
+        Activity coin = WalletSteps.open(wallet, R.id.rl_logistics);
+        assertEquals("0.0", WalletSteps.text(coin, R.id.tv_my_logisitics_money));
+        Activity recharge = WalletSteps.open(coin, R.id.tv_recharge);
+        pay(recharge, "20");
+        WalletSteps.back(recharge, coin);
+        assertEquals("¥20.00", WalletSteps.text(coin, R.id.tv_my_logisitics_money));
+        WalletSteps.call("POST", "admin/payNotify", "userName", phone);
+        coin.finish();
+        WalletSteps.back(coin, wallet);
+        assertEquals("20.0", WalletSteps.text(wallet, R.id.tv_currency_logisitics));
         assertEquals("19.75", WalletSteps.text(wallet, R.id.tv_banlance));
     }
 
@@ -82,25 +96,11 @@ public class RechargeTest {
         balance.finish();
         WalletSteps.back(balance, wallet);
         assertEquals("0.00", WalletSteps.text(wallet, R.id.tv_banlance));
-    }
 
-    @Test
-    public void rechargeTheLogisticsCoin() {
-        String phone = WalletSteps.register("Shipper");
-        Activity wallet = WalletSteps.openWallet(WalletSteps.loginFromStart(phone));
-        Activity coin = WalletSteps.open(wallet, R.id.rl_logistics);
-        assertEquals("0.0", WalletSteps.text(coin, R.id.tv_my_logisitics_money));
-
-        PayTask.setAnswer("9000", "");
-        Activity recharge = WalletSteps.open(coin, R.id.tv_recharge);
-        pay(recharge, "20");
-        WalletSteps.back(recharge, coin);
-        assertEquals("¥20.00", WalletSteps.text(coin, R.id.tv_my_logisitics_money));
-        WalletSteps.call("POST", "admin/payNotify", "userName", phone);
-
-        coin.finish();
-        WalletSteps.back(coin, wallet);
-        assertEquals("20.0", WalletSteps.text(wallet, R.id.tv_currency_logisitics));
-        assertEquals("0.00", WalletSteps.text(wallet, R.id.tv_banlance));
+        // a login elsewhere ends this session: the wallet's refresh gets 99999 and sends to login
+        WalletSteps.token(phone);
+        WalletSteps.resume(wallet);
+        WalletSteps.assertToast("未登录,请登录");
+        assertEquals(LoginActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 }
