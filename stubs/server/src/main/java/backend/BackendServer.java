@@ -60,6 +60,7 @@ public class BackendServer {
     final Orders orders = new Orders();
     final Home home = new Home();
     final Forum forum = new Forum();
+    final Wallet wallet = new Wallet();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
@@ -69,6 +70,7 @@ public class BackendServer {
         orders.addRoutes(this);
         new AddressBook().addRoutes(this);
         new Districts().addRoutes(this);
+        wallet.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
