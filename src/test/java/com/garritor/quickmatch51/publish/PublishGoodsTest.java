@@ -45,6 +45,17 @@ public class PublishGoodsTest {
         Steps.returnResult(publish, origins);
         assertEquals("上海市上海市黄浦区南京东路2号", ((TextView) publish.findViewById(R.id.tv_origin)).getText().toString());
 
+        // Opened again: the default first, then the other one, which the swipe menu deletes.
+        origins = openAddresses(publish, R.id.rl_origin);
+        text = Screen.text(origins);
+        assertTrue(text, text.indexOf("南京东路2号") < text.indexOf("中山路1号"));
+        Steps.swipeAndTap(origins, "中山路1号", "删除");
+        assertEquals("删除成功", Steps.toast());
+        text = Screen.text(origins);
+        assertTrue(text, !text.contains("中山路1号") && text.contains("南京东路2号"));
+        Screen.click(origins, R.id.ll_back);
+        Steps.returnResult(publish, origins);
+
         AddressManagerActivity destinations = openAddresses(publish, R.id.rl_destination);
         addAddress(destinations, "广东省", "广州市", "天河区", "体育西路3号");
         Screen.click(destinations, R.id.ll_back);

@@ -22,6 +22,7 @@ import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.LoginActivity;
 import com.garritor.quickmatch51.activity.MainActivity;
 import com.garritor.quickmatch51.fragment.MemberCenterFragment;
+import com.garritor.quickmatch51.util.AppPrefs;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +142,9 @@ final class Steps {
 
     /** Starts the app from its launcher, taps the tab, logs in on the login screen it opens; the main screen after. */
     static Activity login(User user, int tabId) {
+        // AppPrefs keeps the first Application's preferences for the JVM's life (a process, on a
+        // device), so a user an earlier test logged in would still be logged in: start logged out.
+        AppPrefs.getInstance().setLoggedIn(false);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity main = Screen.launch(launch);
@@ -256,6 +260,45 @@ final class Steps {
         }
         found.get(0).performClick();
         Screen.settle();
+    }
+
+    /** Swipes the list row showing rowText to the left and taps the menu item showing menuText. */
+    static void swipeAndTap(Activity activity, String rowText, String menuText) {
+        View row = null;
+        for (View view : views(activity.getWindow().getDecorView(), View.NO_ID, rowText)) {
+            if (view.getParent() instanceof RecyclerView) {
+                row = view;
+            }
+        }
+        if (row == null) {
+            throw new AssertionError("no row showing " + rowText + "\n" + Screen.text(activity));
+        }
+        long time = android.os.SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 300, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 100, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        List<View> items = new ArrayList<>();
+        collectText(row, menuText, items);
+        if (items.size() != 1) {
+            throw new AssertionError(items.size() + " menu items " + menuText);
+        }
+        items.get(0).performClick();
+        Screen.settle();
+    }
+
+    private static void collectText(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     /** Picks the item showing label in the choice list of the dialog on top. */
