@@ -11,6 +11,7 @@ import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.AllOrderActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -20,6 +21,25 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h2000dp")
 @RunWith(AppTestRunner.class)
 public class ShipperBookingTest {
+
+    /** 找车找货: 搜索车源 lists the carriers; 派单 on one asks which open order to book it for. */
+    @Test
+    public void booksACarFoundByTheCarSearch() throws Exception {
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
+        Steps.publish(shipper, "瓷砖", "广东省佛山市", "江苏省无锡市");
+        int sofa = Steps.publish(shipper, "沙发", "广东省佛山市", "浙江省杭州市");
+        Activity main = Steps.login(shipper, R.id.ll_send_find);
+        Screen.click(main, R.id.tv_serch_car);
+        Steps.tap(main, R.id.tv_distribution_goods, driver.phone);
+        String choices = Steps.dialogText();
+        assertTrue(choices, choices.contains("瓷砖 ") && choices.contains("沙发 "));
+        Steps.pickStartingWith("沙发 ");
+        assertEquals("预约成功!", Steps.toast());
+        JSONObject appointed = Steps.call("GET", "findPushOrders", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId)));
+        assertEquals(1, appointed.getJSONArray("data").length());
+        assertEquals(sofa, appointed.getJSONArray("data").getJSONObject(0).getInt("order_id"));
+    }
 
     @Test
     public void booksCarsAndAgreesAQuote() throws Exception {

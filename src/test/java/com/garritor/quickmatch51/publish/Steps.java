@@ -303,12 +303,22 @@ final class Steps {
 
     /** Picks the item showing label in the choice list of the dialog on top. */
     static void pick(String label) {
+        pickWhere(label, false);
+    }
+
+    /** Picks the item whose text starts with prefix in the choice list of the dialog on top. */
+    static void pickStartingWith(String prefix) {
+        pickWhere(prefix, true);
+    }
+
+    private static void pickWhere(String label, boolean prefix) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog instanceof android.support.v7.app.AlertDialog
                 ? ((android.support.v7.app.AlertDialog) dialog).getListView()
                 : ((android.app.AlertDialog) dialog).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+            String item = String.valueOf(list.getAdapter().getItem(i));
+            if (prefix ? item.startsWith(label) : label.equals(item)) {
                 list.performItemClick(null, i, i);
                 Screen.settle();
                 return;
