@@ -491,15 +491,21 @@ class Orders {
         return BackendServer.ok(orderId(order));
     }
 
-    /** 系统分配车辆: pushes the order to up to six carriers not yet on it, logistics firms first. */
+    /**
+     * 系统分配车辆: pushes the order to up to six carriers not yet on it, logistics firms first, the
+     * most recently active first.
+     */
     private Object autoPush(Call call) {
         Order order = ownOrder(call, call.intParam("orderId", 0), PUBLISHED);
         if (order == null) {
             return BackendServer.fail("订单不存在或已有司机接单");
         }
+        List<Accounts.Account> active = new ArrayList<>(server.accounts.accounts);
+        Collections.reverse(active);
+        active.sort((a, b) -> b.activityTime.compareTo(a.activityTime));
         List<Accounts.Account> carriers = new ArrayList<>();
         for (String roleType : new String[]{Accounts.LOGISTICS, Accounts.DRIVER}) {
-            for (Accounts.Account account : server.accounts.accounts) {
+            for (Accounts.Account account : active) {
                 if (account.roleType.equals(roleType) && carriers.size() < PUSH_LIMIT
                         && openPush(order, roleType, account.roleId, null) == null) {
                     carriers.add(account);

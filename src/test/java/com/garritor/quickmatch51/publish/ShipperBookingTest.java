@@ -41,6 +41,27 @@ public class ShipperBookingTest {
         assertEquals(sofa, appointed.getJSONArray("data").getJSONObject(0).getInt("order_id"));
     }
 
+    /** 我的发布: 系统派车 pushes one order to the carriers, 放弃 drops the other. */
+    @Test
+    public void pushesOneOrderAndGivesUpTheOther() throws Exception {
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
+        int rice = Steps.publish(shipper, "大米", "江苏省苏州市", "浙江省宁波市");
+        Steps.publish(shipper, "化肥", "江苏省南京市", "广东省佛山市");
+        Activity main = Steps.login(shipper, R.id.ll_mine);
+        Activity reservations = Steps.openMine(main, 2);
+        Steps.tap(reservations, R.id.tv_system_distribution_car, "大米");
+        assertEquals("信息已推送六家,我的预约中查看", Steps.toast());
+        Steps.tap(reservations, R.id.tv_give_up, "化肥");
+        assertEquals("删除成功", Steps.toast());
+        String text = Steps.page(reservations, 0);
+        assertFalse(text, text.contains("大米") || text.contains("化肥"));
+        text = Steps.page(reservations, 1);
+        assertTrue(text, text.contains("货物名称:大米") && text.contains(driver.phone) && !text.contains("化肥"));
+        JSONObject pushed = Steps.call("GET", "findPushOrders", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId)));
+        assertEquals(rice, pushed.getJSONArray("data").getJSONObject(0).getInt("order_id"));
+    }
+
     @Test
     public void booksCarsAndAgreesAQuote() throws Exception {
         Steps.User shipper = Steps.register("3");
