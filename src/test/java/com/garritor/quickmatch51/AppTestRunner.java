@@ -1,11 +1,14 @@
 package com.garritor.quickmatch51;
 
 import org.junit.runners.model.FrameworkMethod;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import backend.BackendServer;
 
@@ -31,6 +34,19 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             System.setProperty("quickmatch.host", "http://127.0.0.1:" + port);
         }
+    }
+
+    /**
+     * Each test starts the program afresh, but the sandbox's classes live on from the test before:
+     * AppPrefs keeps the first Application's preferences (AppPrefs.init ignores later ones), which
+     * would carry one test's login into the next. Drop it before MyApplication runs.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Field prefs = sandbox.bootstrappedClass(com.garritor.quickmatch51.util.AppPrefs.class).getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

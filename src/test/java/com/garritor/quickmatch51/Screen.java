@@ -72,8 +72,13 @@ public final class Screen {
 
     /** The texts the screen shows, top to bottom, one a line. */
     public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The texts the view (e.g. a dialog's window) shows, top to bottom, one a line. */
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

@@ -40,6 +40,8 @@ class Accounts {
         String inviteCode;
         String registerTime = now();
         String activityTime = registerTime;
+        /** The last position a driver's or logistics firm's app uploaded (personalInfo/modGpsLoc), or null. */
+        double[] position;
     }
 
     private final SecureRandom random = new SecureRandom();

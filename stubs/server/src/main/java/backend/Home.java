@@ -1,8 +1,10 @@
 // Back-end stand-in: the calls the start and home screens make - the slide show, the latest app
-// version and the home list of goods and carriers. Banners and versions are published through the
-// admin calls (tests make them); the list shows what the stores hold.
+// version and its file, the home list of goods and carriers, and the position the drivers' and
+// logistics firms' apps upload. Banners and versions are published through the admin calls (tests
+// make them); the list shows what the stores hold.
 package backend;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -15,17 +17,41 @@ class Home {
     final List<Map<String, Object>> banners = new ArrayList<>();
     /** The latest published versionCode; "" while none is published (UpdateManager then stays quiet). */
     String versionCode = "";
+    /** The file of the latest published version (the app downloads it from download/51kp/apk). */
+    byte[] apk;
 
     void addRoutes(BackendServer server) {
         this.server = server;
         server.route("GET", "indexPage/slideShow", false, call -> BackendServer.ok(banners));
         server.route("POST", "admin/slideShow", false, this::addBanner);
         server.route("GET", "version", false, this::version);
-        server.route("POST", "admin/version", false, call -> {
-            versionCode = call.param("versionCode");
-            return version(call);
-        });
+        server.route("POST", "admin/version", false, this::publishVersion);
+        server.route("GET", "download/51kp/apk", false, call -> apk != null ? apk : BackendServer.fail("没有可下载的版本"));
         server.route("GET", "indexPage/queryForIndex", false, this::index);
+        server.route("PUT", "personalInfo/modGpsLoc", true, this::uploadPosition);
+    }
+
+    /** Publishes a version: versionCode (a whole number) and its file's content (apk). */
+    private Object publishVersion(Call call) {
+        if (!call.param("versionCode").matches("\\d+") || call.param("apk").isEmpty()) {
+            return BackendServer.fail("版本号或安装包有误");
+        }
+        versionCode = call.param("versionCode");
+        apk = call.param("apk").getBytes(StandardCharsets.UTF_8);
+        return version(call);
+    }
+
+    /** A driver's or logistics firm's position: ver longitude, hor latitude. */
+    private Object uploadPosition(Call call) {
+        if (call.account.roleType.equals(Accounts.SHIPPER)) {
+            return BackendServer.fail("货主无需上传位置");
+        }
+        try {
+            call.account.position = new double[]{Double.parseDouble(call.param("hor")), Double.parseDouble(call.param("ver"))};
+        } catch (NumberFormatException e) {
+            return BackendServer.fail("经纬度有误");
+        }
+        return BackendServer.ok("");
     }
 
     /** Adds a banner (imgUrl, link) at the end of the slide show. */
@@ -63,7 +89,7 @@ class Home {
             for (int i = server.accounts.accounts.size() - 1; i >= 0; i--) {
                 Accounts.Account account = server.accounts.accounts.get(i);
                 if (!account.roleType.equals(Accounts.SHIPPER)) {
-                    rows.add(carrierItem(account));
+                    rows.add(carrierItem(account, call));
                 }
             }
         }
@@ -100,8 +126,11 @@ class Home {
         return item;
     }
 
-    /** Keys as HomeFragment.parseCarItem reads them. */
-    private Map<String, Object> carrierItem(Accounts.Account account) {
+    /**
+     * Keys as HomeFragment.parseCarItem reads them; dis is the way from the caller's position
+     * (longitude, latitude) to the carrier's last uploaded one, when both are known.
+     */
+    private Map<String, Object> carrierItem(Accounts.Account account, Call call) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("roleType", Integer.parseInt(account.roleType));
         item.put("roleId", account.roleId);
@@ -110,6 +139,24 @@ class Home {
         item.put("examine_status", account.examineStatus);
         item.put("create_time", account.registerTime);
         item.put("activity_time", account.activityTime);
+        try {
+            if (account.position != null) {
+                double km = distance(Double.parseDouble(call.param("latitude")), Double.parseDouble(call.param("longitude")),
+                        account.position[0], account.position[1]) / 1000;
+                item.put("dis", String.format("%.1f公里", km));
+            }
+        } catch (NumberFormatException e) {
+            // The caller sent no position.
+        }
         return item;
+    }
+
+    /** Great-circle distance in metres. */
+    static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6378137.0 * Math.asin(Math.sqrt(h));
     }
 }
