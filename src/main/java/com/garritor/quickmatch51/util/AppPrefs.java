@@ -171,8 +171,9 @@ public class AppPrefs {
     }
 
     public boolean isServiceOpen() {
-        // Defaults to true when never set.
-        return prefs.getBoolean("SHARED_KEY_IS_OPEN_SERVICE", true);
+        // Defaults to false when never set, so MainActivity starts DriverLatLongService for a driver
+        // or logistics firm (it only ever writes false here).
+        return prefs.getBoolean("SHARED_KEY_IS_OPEN_SERVICE", false);
     }
 
     public void setLatitude(String latitude) {

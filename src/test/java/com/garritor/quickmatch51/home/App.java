@@ -15,7 +15,6 @@ import com.garritor.quickmatch51.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +27,7 @@ import java.util.Map;
 public final class App {
 
     private final ActivityController<MainActivity> main;
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Service> services = new LinkedHashMap<>();
 
     private App(ActivityController<MainActivity> main) {
         this.main = main;
@@ -82,22 +81,26 @@ public final class App {
         follow(login);
     }
 
-    /** Runs the services started so far: created on their first start, then each start delivered. */
+    /**
+     * Runs the services started so far, as Android's main thread does: a new service gets onCreate
+     * and then onStartCommand before anything they post runs; a running one gets onStartCommand.
+     */
     @SuppressWarnings("unchecked")
     public int runStartedServices() {
         int started = 0;
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            try {
-                if (service == null) {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                    services.put(name, service);
+            Service service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
                 }
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+                services.put(name, service);
+                service.onCreate();
             }
-            service.withIntent(intent).startCommand(0, ++started);
+            service.onStartCommand(intent, 0, ++started);
             Screen.settle();
         }
         return started;
