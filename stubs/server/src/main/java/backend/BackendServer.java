@@ -59,11 +59,13 @@ public class BackendServer {
     final Messages messages = new Messages();
     final Orders orders = new Orders();
     final Home home = new Home();
+    final Follows follows = new Follows();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        follows.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.

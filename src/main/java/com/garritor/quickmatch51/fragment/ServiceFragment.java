@@ -77,8 +77,9 @@ public class ServiceFragment extends BaseFragment {
 						startActivity(new Intent(context, ExpressQueryActivity.class));
 						break;
 					case 8:
-						// The page to show is passed to BaseWebActivity under the "web_url" extra.
-						startActivity(new Intent(context, BaseWebActivity.class).putExtra("web_url", "http://www.maoniangsc.com"));
+						// The page to show is passed to BaseWebActivity under the "web_url" extra; it
+						// is the web shop address BaseWebActivity shows without its title bar.
+						startActivity(new Intent(context, BaseWebActivity.class).putExtra("web_url", "http://www.webshop.example"));
 						break;
 				}
 			}
