@@ -1,9 +1,10 @@
 package com.garritor.quickmatch51;
 
 import org.junit.runners.model.FrameworkMethod;
-import org.robolectric.internal.bytecode.Sandbox;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
@@ -36,17 +37,24 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
     }
 
-    /**
-     * Each test starts the program afresh, but the sandbox's classes live on from the test before:
-     * AppPrefs keeps the first Application's preferences (AppPrefs.init ignores later ones), which
-     * would carry one test's login into the next. Drop it before MyApplication runs.
-     */
     @Override
-    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        Field prefs = sandbox.bootstrappedClass(com.garritor.quickmatch51.util.AppPrefs.class).getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        super.beforeTest(sandbox, method, bootstrappedMethod);
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Lifecycle.class;
+    }
+
+    /** Each test's app is a new process: the preferences singleton of the last one is dropped. */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            try {
+                Field instance = Class.forName("com.garritor.quickmatch51.util.AppPrefs").getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Override

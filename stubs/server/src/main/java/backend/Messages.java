@@ -11,19 +11,36 @@ class Messages {
         String roleType;
         int roleId;
         boolean read;
+        String message = "";
+        /** The screen the message opens (MessageAdapter's gotoPage: "reserved", "waitAgree", ... or "no"). */
+        String gotoPage = "no";
+        String pushTime = Accounts.now();
     }
 
     final List<Message> messages = new ArrayList<>();
 
     void addRoutes(BackendServer server) {
         server.route("GET", "Message/amount/", false, this::unreadCount);
-        server.route("POST", "admin/message", false, this::notice);
+        server.route("POST", "admin/message", false, call -> {
+            push(call.param("roleType"), call.intParam("roleId", 0), call.param("message"), "no");
+            return BackendServer.ok("");
+        });
+    }
+
+    /** Pushes a message to the role (type and id) that an order change concerns. */
+    void push(String roleType, int roleId, String text, String gotoPage) {
+        Message message = new Message();
+        message.roleType = roleType;
+        message.roleId = roleId;
+        message.message = text;
+        message.gotoPage = gotoPage;
+        messages.add(message);
     }
 
     /**
      * Message/amount/{roleType}/{roleId}: data is the number of unread messages. MainActivity asks
      * at every start, also for a visitor (no token, "null" ids), who has none; a token the server
-     * does not know (any more) is stale.
+     * does not know (any more) is stale. admin/message is the back office's notice to one user.
      */
     private Object unreadCount(Call call) {
         if (call.account == null) {
@@ -38,14 +55,5 @@ class Messages {
             }
         }
         return BackendServer.ok(count);
-    }
-
-    /** The back office's notice to one user (roleType, roleId): a new unread message. */
-    private Object notice(Call call) {
-        Message message = new Message();
-        message.roleType = call.param("roleType");
-        message.roleId = call.intParam("roleId", 0);
-        messages.add(message);
-        return BackendServer.ok("");
     }
 }

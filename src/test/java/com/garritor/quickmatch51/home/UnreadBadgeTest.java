@@ -100,7 +100,8 @@ public class UnreadBadgeTest {
     /** The back office sends the user that many notices. */
     private static void notices(JSONObject session, int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            Backend.call("POST", "admin/message", "roleType", session.getString("t_role_type"), "roleId", session.getString("t_role_id"));
+            Backend.call("POST", "admin/message", "roleType", session.getString("t_role_type"), "roleId", session.getString("t_role_id"),
+                    "message", "系统通知 " + (i + 1));
         }
     }
 
