@@ -125,11 +125,12 @@ public class BackendServer {
                 reply = route.handler.handle(call);
             }
         }
-        // A handler answers a file (the app's installer) with its bytes, everything else as JSON.
-        boolean file = reply instanceof byte[];
-        byte[] body = file ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        // A handler's String is sent as bare text, its byte[] as they are (an image), the rest as JSON.
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : reply instanceof String
+                ? ((String) reply).getBytes(StandardCharsets.UTF_8) : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         System.out.println(method + " " + exchange.getRequestURI().getRawPath() + " -> " + status);
-        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                : reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
