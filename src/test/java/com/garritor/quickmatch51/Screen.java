@@ -77,6 +77,13 @@ public final class Screen {
         return out.toString();
     }
 
+    /** The texts a part of the screen (e.g. a fragment's view) shows, top to bottom, one a line. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

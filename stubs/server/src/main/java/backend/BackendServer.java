@@ -59,11 +59,15 @@ public class BackendServer {
     final Messages messages = new Messages();
     final Orders orders = new Orders();
     final Home home = new Home();
+    final Invoices invoices = new Invoices();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        invoices.addRoutes(this);
+        new Districts().addRoutes(this);
+        new Uploads().addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -102,8 +106,9 @@ public class BackendServer {
         Object reply;
         int status = 200;
         Route route = null;
-        if (path.startsWith(API)) {
-            path = URLDecoder.decode(path.substring(API.length()), "UTF-8");
+        // The district lookups have their own base (DISTRICT_BASE, host + "/district/"); their route keeps its "/".
+        if (path.startsWith(API) || path.startsWith(Districts.PATH)) {
+            path = URLDecoder.decode(path.startsWith(API) ? path.substring(API.length()) : path, "UTF-8");
             for (Route candidate : routes) {
                 if (candidate.matches(method, path) && (route == null || candidate.path.length() > route.path.length())) {
                     route = candidate;
@@ -123,7 +128,8 @@ public class BackendServer {
                 reply = route.handler.handle(call);
             }
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        // A handler's plain String (the uploaded image's address) goes out as the body itself.
+        byte[] body = (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         System.out.println(method + " " + exchange.getRequestURI().getRawPath() + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);

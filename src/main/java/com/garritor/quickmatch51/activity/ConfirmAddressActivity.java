@@ -247,8 +247,10 @@ public class ConfirmAddressActivity extends BaseActivity {
      * 请求地址列表
      */
     private void requestAddressList() {
-        // The response is delivered to onMessage with what = 112.
-        String requestUrl = ApiUrls.INVOICE_ADDRESS_LIST + roleType + "/" + roleId + "?examine_status=" + examineStatus
+        // The response is delivered to onMessage with what = 112. The postal addresses alone, as a
+        // list (SEND_ADDRESS_LIST, the twin of the email screen's list); INVOICE_ADDRESS_LIST answers
+        // both kinds in one object, which this screen does not read.
+        String requestUrl = ApiUrls.SEND_ADDRESS_LIST + roleType + "/" + roleId + "?examine_status=" + examineStatus
                 + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId;
         Request<String> request = NoHttp.createStringRequest(requestUrl, RequestMethod.GET);
         requestWithLoginCheck(1106, 112, request);

@@ -221,7 +221,9 @@ public class ModifyInvoiceHeadActivity extends BaseActivity {
         request.add("t_role_id", roleId);
         request.add("file", imagePath);
         request.add("name", "");
-        requestWithLoginCheck(1099, 104, request);
+        // The reply is the image's address as plain text, not JSON, so it goes straight to case 104
+        // as the other uploads do.
+        postRequestWithProgress(1099, 104, request);
     }
 
     private void showNoticeImage(Uri imgFile) {

@@ -1,0 +1,200 @@
+package com.garritor.quickmatch51.invoice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.activity.MainActivity;
+import com.garritor.quickmatch51.fragment.MemberCenterFragment;
+import com.garritor.quickmatch51.util.AppPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Shared steps of the invoice tests: a driver with completed orders, logged in from the launcher. */
+final class InvoiceSteps {
+
+    static final String PASSWORD = "secret88";
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    private InvoiceSteps() {
+    }
+
+    /** A call to the back-end stand-in as the app sends it (form body for POST/PUT); the reply text. */
+    static String call(String method, String path, String... params) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=')
+                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            boolean body = method.equals("POST") || method.equals("PUT");
+            String url = System.getProperty("quickmatch.host") + "/kp51/" + path
+                    + (!body && form.length() > 0 ? "?" + form : "");
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            if (body) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.toString().getBytes("UTF-8"));
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    reply.write(buffer, 0, n);
+                }
+                return reply.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(method + " " + path, e);
+        }
+    }
+
+    /** Registers a new driver (SMS code read from the server's log) and returns the phone. */
+    static String registerDriver() {
+        String phone = "139" + String.format("%08d", NEXT.incrementAndGet() % 100000000);
+        PrintStream console = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            call("POST", "identifyingCodeV", "userName", phone);
+        } finally {
+            System.setOut(console);
+        }
+        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
+        if (!code.find()) {
+            throw new IllegalStateException("no SMS code in " + log);
+        }
+        call("POST", "identifyCodeAndPhone", "userName", phone, "code", code.group(1));
+        call("POST", "registerDriver", "userName", phone, "password", PASSWORD);
+        return phone;
+    }
+
+    /** A completed order the driver carried for that freight (admin call). */
+    static void completedOrder(String phone, String goodsName, String price) {
+        call("POST", "admin/completedOrder", "userName", phone, "goodsName", goodsName,
+                "goPlace", "江苏省南京市", "offPlace", "浙江省杭州市", "price", price);
+    }
+
+    /** Launcher, "我的" tab, LoginActivity, then "我的" again once logged in: the member centre. */
+    static MainActivity loginFromStart(String phone) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity start = Screen.launch(launch);
+        Screen.click(start, R.id.ll_mine);
+        Activity login = Screen.next(start);
+        Screen.type(login, R.id.et_phone, phone);
+        Screen.type(login, R.id.et_pwd, PASSWORD);
+        Screen.click(login, R.id.tv_login);
+        MainActivity main = Screen.next(login);
+        Screen.click(main, R.id.ll_mine);
+        return main;
+    }
+
+    /** The driver's member centre entry "发票服务" (grid position 4). */
+    static <T extends Activity> T openInvoiceService(MainActivity main) {
+        AdapterView<?> grid = fragment(main, MemberCenterFragment.class).getView().findViewById(R.id.gridview);
+        grid.performItemClick(null, 4, 4);
+        Screen.settle();
+        return Screen.next(main);
+    }
+
+    /** The token the app holds after logging in, for calls made as the app would make them. */
+    static String token() {
+        return AppPrefs.getInstance().getToken();
+    }
+
+    /** An invoice profile added and passed by the reviewer; paper invoices go to one address. */
+    static void profileAndAddress(String phone, String title) {
+        call("POST", "addMyInvoiceOption", "token", token(), "title", title, "taxId", "91320100MA1X" + phone.substring(7),
+                "giveType", "增值税普通发票", "invoiceType", "运输服务");
+        call("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
+        call("POST", "InvoiceSendAddress", "token", token(), "isaName", "王五", "isaAddress", "江苏省-南京市-玄武区",
+                "detailAddress", "中山路1号", "isaPostCode", "210000", "isaPhone", phone, "isaDefault", "y");
+    }
+
+    /** Issues (admin call) every invoice of the logged-in account, posted with the express given. */
+    static void issueAll(String expressName, String expressNumber) throws Exception {
+        JSONArray rows = new JSONObject(call("GET", "invoiceOrders/1/0", "token", token())).getJSONArray("data");
+        for (int i = 0; i < rows.length(); i++) {
+            call("POST", "admin/invoice/issue", "invoiceId", String.valueOf(rows.getJSONObject(i).getInt("invoice_id")),
+                    "expressName", expressName, "expressNumber", expressNumber);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps the view with that id inside row position of the list. */
+    static void tapRow(View list, int position, int id) {
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        Screen.settle();
+    }
+
+    /** The screen the activity started for a result. */
+    static <T extends Activity> T launchForResult(Activity caller) {
+        return Screen.launch(shadowOf(caller).getNextStartedActivityForResult().intent);
+    }
+
+    /** The screen's result (it has finished) comes back to the activity that started it. */
+    static void deliverResult(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Screen.settle();
+    }
+
+    /** Android hands a singleTask screen's new intent to the running instance. */
+    static void newIntent(Activity running, Activity starter) {
+        Intent intent = shadowOf(starter).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+        Screen.settle();
+    }
+
+    /** The device's back key. */
+    static void pressBack(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screen.settle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
