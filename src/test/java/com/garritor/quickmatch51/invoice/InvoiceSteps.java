@@ -8,7 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.AdapterView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -22,6 +24,7 @@ import com.garritor.quickmatch51.util.AppPrefs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -134,10 +137,20 @@ final class InvoiceSteps {
     /** An invoice profile added and passed by the reviewer; paper invoices go to one address. */
     static void profileAndAddress(String phone, String title) {
         call("POST", "addMyInvoiceOption", "token", token(), "title", title, "taxId", "91320100MA1X" + phone.substring(7),
-                "giveType", "增值税普通发票", "invoiceType", "运输服务");
+                "giveType", "企业", "invoiceType", "增值税普通发票");
         call("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
         call("POST", "InvoiceSendAddress", "token", token(), "isaName", "王五", "isaAddress", "江苏省-南京市-玄武区",
                 "detailAddress", "中山路1号", "isaPostCode", "210000", "isaPhone", phone, "isaDefault", "y");
+    }
+
+    /** The first uninvoiced order invoiced as the confirm screens send it, to the default address or e-mail. */
+    static void invoiceFirstOrder(boolean paper) throws Exception {
+        JSONObject order = new JSONObject(call("GET", "NoInvoiceOrders/1/0", "token", token())).getJSONArray("data").getJSONObject(0);
+        JSONObject to = new JSONObject(call("GET", (paper ? "sendAddressList/" : "emailAddressList/") + "1/0", "token", token()))
+                .getJSONArray("data").getJSONObject(0);
+        call("POST", "invoices", "token", token(), "orderIdList", String.valueOf(order.getInt("order_id")),
+                "sendType", paper ? "纸质发票" : "电子发票", paper ? "addressId" : "emailId", String.valueOf(to.getInt(paper ? "isa_id" : "ise_id")),
+                "invoiceAmount", String.valueOf(order.getDouble("invoice_price")));
     }
 
     /** Issues (admin call) every invoice of the logged-in account, posted with the express given. */
@@ -159,14 +172,23 @@ final class InvoiceSteps {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Taps the view with that id inside row position of the list. */
-    static void tapRow(View list, int position, int id) {
+    /** Lays the list out on a tall screen, so that every row is bound. */
+    static RecyclerView layoutAll(View list) {
         RecyclerView recycler = (RecyclerView) list;
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
+        return recycler;
+    }
+
+    /** The view with that id inside row position of the list. */
+    static View inRow(View list, int position, int id) {
+        return layoutAll(list).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Taps the view with that id inside row position of the list. */
+    static void tapRow(View list, int position, int id) {
+        inRow(list, position, id).performClick();
         Screen.settle();
     }
 
@@ -185,6 +207,32 @@ final class InvoiceSteps {
     static void newIntent(Activity running, Activity starter) {
         Intent intent = shadowOf(starter).getNextStartedActivity();
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+        Screen.settle();
+    }
+
+    /** Picks the entry with that label in the choice dialog on screen. */
+    static void pick(String label) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                Screen.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label);
+    }
+
+    /** Taps the entry with that id in the dialog on screen. */
+    static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        Screen.settle();
+    }
+
+    /** The screen comes to the front again (the one it started has finished). */
+    static void comeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         Screen.settle();
     }
 
