@@ -332,8 +332,8 @@ public class ConfirmAddressActivity extends BaseActivity {
             postRequest.add("t_role_id", roleId);
             postRequest.add("roleType", roleType);
             postRequest.add("roleId", roleId);
-            // addressId comes only from the first list entry in fillShippingAddress. It stays 0 if
-            // that entry had no isa_id or the list was empty.
+            // addressId is the first list entry's (fillShippingAddress) or the picked one's. It
+            // stays 0 if the list was empty and nothing was picked.
             postRequest.add("addressId", addressId);
             if (StringUtil.isNotEmpty(orderIdStr.toString())) {
                 // Cuts the string at the last comma, which removes the trailing separator. The
@@ -360,9 +360,12 @@ public class ConfirmAddressActivity extends BaseActivity {
             case Activity.RESULT_OK: {
                 switch (requestCode) {
                     case 105:
-                        // The picked address updates only the three text views. addressId keeps
-                        // the id of the first list entry.
+                        // The picked address replaces the shown one and is where the invoice goes
+                        // (addressId), also when the list was empty at first.
                         InvoiceAddressBean invoiceAddressBean = (InvoiceAddressBean) data.getSerializableExtra("invoice_address_bean");
+                        addressId = invoiceAddressBean.getIsa_id();
+                        defaultTipView.setVisibility(View.GONE);
+                        addressInfoLayout.setVisibility(View.VISIBLE);
                         shippingNameView.setText(invoiceAddressBean.getIsa_name());
                         shippingPhoneView.setText(invoiceAddressBean.getIsa_phone());
                         addressView.setText(invoiceAddressBean.getIsa_address());

@@ -276,9 +276,10 @@ public class ConfirmEmailActivity extends BaseActivity {
             case Activity.RESULT_OK: {
                 switch (requestCode) {
                     case 114:
-                        // The picked email updates only the text view. emailId keeps the id of the
-                        // first list entry.
+                        // The picked email replaces the shown one and is where the invoice goes
+                        // (emailId).
                         InvoiceAddressBean invoiceAddressBean = (InvoiceAddressBean) data.getSerializableExtra("invoice_address_bean");
+                        emailId = invoiceAddressBean.getIse_id();
                         emailView.setText(invoiceAddressBean.getIse_email_address());
                         break;
                 }
@@ -345,7 +346,7 @@ public class ConfirmEmailActivity extends BaseActivity {
             postRequest.add("t_role_id", roleId);
             postRequest.add("roleType", roleType);
             postRequest.add("roleId", roleId);
-            // emailId stays 0 unless the first list entry carried ise_id.
+            // emailId is the first list entry's or the picked one's; 0 when there is neither.
             postRequest.add("emailId", emailId);
             if (StringUtil.isNotEmpty(orderIdStr.toString())) {
                 // Cuts the string at the last comma, which removes the trailing separator. The

@@ -26,9 +26,9 @@ public class InvoiceAddressTest {
         String phone = registerDriver();
         Activity service = openInvoiceService(loginFromStart(phone));
         Screen.click(service, R.id.ll_icon_right);
-        Activity settings = Screen.next(service);
+        Activity settings = next(service);
         Screen.click(settings, R.id.rl_receive_address_manage);
-        Activity list = Screen.next(settings);
+        Activity list = next(settings);
 
         addPostal(list, "王五", new String[]{"江苏省", "南京市", "玄武区"}, "中山路1号", "210000", "13912345678");
         addPostal(list, "赵六", new String[]{"北京市", "北京市", "朝阳区"}, "建国路8号", "100020", "13812345678");
@@ -51,7 +51,7 @@ public class InvoiceAddressTest {
         // Edited: the form comes back filled; a new street is saved.
         tapRow(rows, 0, R.id.ll_more);
         tapInDialog(R.id.tv_motify_address);
-        Activity form = Screen.next(list);
+        Activity form = next(list);
         assertTrue(Screen.text(form).contains("中山路1号"));
         Screen.type(form, R.id.ed_street, "北京东路9号");
         Screen.click(form, R.id.tv_confirm);
@@ -65,7 +65,7 @@ public class InvoiceAddressTest {
         assertTrue(shown, !shown.contains("old@example.com") && shown.contains("bills@example.com"));
         tapRow(rows, 0, R.id.ll_more);
         tapInDialog(R.id.tv_motify_address);
-        assertTrue(Screen.text(Screen.next(list)).contains("北京东路9号"));
+        assertTrue(Screen.text(next(list)).contains("北京东路9号"));
     }
 
     private static String row(RecyclerView rows, int position, int id) {
@@ -74,9 +74,9 @@ public class InvoiceAddressTest {
 
     private static void addPostal(Activity list, String name, String[] region, String street, String postCode, String phone) {
         Screen.click(list, R.id.tv_title_right);
-        Activity type = Screen.next(list);
+        Activity type = next(list);
         Screen.click(type, R.id.rl_post_address);
-        Activity form = Screen.next(type);
+        Activity form = next(type);
         Screen.type(form, R.id.ed_consignee, name);
         Screen.click(form, R.id.tv_province);
         pick(region[0]);
@@ -95,9 +95,9 @@ public class InvoiceAddressTest {
 
     private static void addEmail(Activity list, String email) {
         Screen.click(list, R.id.tv_title_right);
-        Activity type = Screen.next(list);
+        Activity type = next(list);
         Screen.click(type, R.id.rl_post_email);
-        Activity form = Screen.next(type);
+        Activity form = next(type);
         Screen.type(form, R.id.et_email, email);
         Screen.click(form, R.id.tv_confirm);
         assertEquals("添加成功!", toast());

@@ -33,13 +33,13 @@ public class InvoiceProfileTest {
         String phone = registerDriver();
         Activity service = openInvoiceService(loginFromStart(phone));
         Screen.click(service, R.id.ll_icon_right);
-        Activity settings = Screen.next(service);
+        Activity settings = next(service);
         Screen.click(settings, R.id.rl_invoice_info_manage);
-        Activity manage = Screen.next(settings);
+        Activity manage = next(settings);
         assertTrue(Screen.text(manage).contains("暂无发票信息"));
 
         Screen.click(manage, R.id.tv_title_right);
-        Activity add = Screen.next(manage);
+        Activity add = next(manage);
         Screen.type(add, R.id.et_invoice_title, "杭州顺达物流有限公司");
         Screen.type(add, R.id.et_give_type, "企业");
         Screen.type(add, R.id.et_invoice_type, "增值税普通发票");
@@ -54,13 +54,13 @@ public class InvoiceProfileTest {
         // Other fields: the bank changes and the profile goes back to review.
         pressBack(manage);
         Screen.click(settings, R.id.rl_invoice_info_manage);
-        manage = Screen.next(settings);
+        manage = next(settings);
         assertTrue(Screen.text(manage).contains("审核通过"));
         Screen.click(manage, R.id.tv_title_right);
-        Activity kind = Screen.next(manage);
+        Activity kind = next(manage);
         Screen.click(kind, R.id.rl_other);
         Screen.click(kind, R.id.tv_ok);
-        Activity other = Screen.next(kind);
+        Activity other = next(kind);
         Screen.type(other, R.id.et_bank, "建设银行杭州分行");
         Screen.click(other, R.id.tv_commit);
         assertEquals("修改成功", toast());
@@ -69,10 +69,10 @@ public class InvoiceProfileTest {
 
         // A changed company name comes with the change notice, uploaded first.
         Screen.click(manage, R.id.tv_title_right);
-        kind = Screen.next(manage);
+        kind = next(manage);
         Screen.click(kind, R.id.rl_company_name_change);
         Screen.click(kind, R.id.tv_ok);
-        Activity head = Screen.next(kind);
+        Activity head = next(kind);
         File notice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notice.jpg");
         try (FileOutputStream out = new FileOutputStream(notice)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});

@@ -44,12 +44,12 @@ public class InvoiceRefundTest {
 
         // Newest first: the electronic one (水泥), then the paper one (钢材).
         tapRow(rows, 1, R.id.ll_root2);
-        Activity detail = Screen.next(service);
+        Activity detail = next(service);
         String shown = Screen.text(detail);
         assertTrue(shown, shown.contains("纸质发票") && shown.contains("王五") && shown.contains("顺丰速运")
                 && shown.contains("SF1234567890") && shown.contains("¥300.00"));
         Screen.click(detail, R.id.tv_refund);
-        Activity refund = Screen.next(detail);
+        Activity refund = next(detail);
         Screen.type(refund, R.id.et_remark, "抬头错了");
         Screen.type(refund, R.id.et_company, "顺丰速运");
         Screen.type(refund, R.id.et_id, "SF0987654321");
@@ -58,11 +58,11 @@ public class InvoiceRefundTest {
         assertEquals("退票处理中", Screen.text(inRow(rows, 1, R.id.tv_status)).trim());
 
         tapRow(rows, 0, R.id.ll_root2);
-        detail = Screen.next(service);
+        detail = next(service);
         shown = Screen.text(detail);
         assertTrue(shown, shown.contains("电子发票") && shown.contains("bills@example.com"));
         Screen.click(detail, R.id.tv_refund);
-        refund = Screen.next(detail);
+        refund = next(detail);
         Screen.click(refund, R.id.cb_invoice_info);
         Screen.type(refund, R.id.et_remark, "信息有误");
         Screen.click(refund, R.id.tv_commit);
@@ -70,6 +70,6 @@ public class InvoiceRefundTest {
         assertEquals("退票处理中", Screen.text(inRow(rows, 0, R.id.tv_status)).trim());
 
         tapRow(rows, 0, R.id.ll_root2);
-        assertEquals(View.GONE, Screen.next(service).findViewById(R.id.tv_refund).getVisibility());
+        assertEquals(View.GONE, next(service).findViewById(R.id.tv_refund).getVisibility());
     }
 }

@@ -48,7 +48,7 @@ public class InvoiceRequestTest {
 
         // Paper: the default address and the reviewed profile are shown; the request is sent.
         pending.getView().findViewById(R.id.tv_paper).performClick();
-        Activity confirm = Screen.next(service);
+        Activity confirm = next(service);
         String shown = Screen.text(confirm);
         assertTrue(shown, shown.contains("王五") && shown.contains("江苏省南京市玄武区") && shown.contains("南京货运有限公司"));
         // Nothing cached yet: the first tap shows the profile screen; back from it, the tap submits.
@@ -70,7 +70,7 @@ public class InvoiceRequestTest {
         assertTrue(list, list.contains("货物名称:水泥") && !list.contains("货物名称:钢材"));
         tapRow(pending.getView().findViewById(R.id.recyclerView), 0, R.id.ll_root2);
         pending.getView().findViewById(R.id.tv_electronic).performClick();
-        confirm = Screen.next(service);
+        confirm = next(service);
         assertTrue(Screen.text(confirm).contains("bills@example.com"));
         Screen.click(confirm, R.id.tv_commit);
         assertEquals("开票成功", toast());

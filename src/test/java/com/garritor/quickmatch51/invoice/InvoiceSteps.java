@@ -47,6 +47,15 @@ final class InvoiceSteps {
     private InvoiceSteps() {
     }
 
+    /** The next screen the app started (permission requests to the system skipped), launched; null when none. */
+    static <T extends Activity> T next(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent == null ? null : Screen.<T>launch(intent);
+    }
+
     /** A call to the back-end stand-in as the app sends it (form body for POST/PUT); the reply text. */
     static String call(String method, String path, String... params) {
         try {
@@ -106,19 +115,50 @@ final class InvoiceSteps {
                 "goPlace", "江苏省南京市", "offPlace", "浙江省杭州市", "price", price);
     }
 
-    /** Launcher, "我的" tab, LoginActivity, then "我的" again once logged in: the member centre. */
+    /**
+     * Launcher, "我的" tab, LoginActivity, then "我的" again once logged in: the member centre. Logged
+     * out, the launcher's unread-count call is answered 99999 and opens LoginActivity too; the user
+     * logs in on whichever login screen is on top, the other is left behind.
+     */
     static MainActivity loginFromStart(String phone) {
+        freshPrefs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity start = Screen.launch(launch);
         Screen.click(start, R.id.ll_mine);
-        Activity login = Screen.next(start);
+        Activity login = next(start);
         Screen.type(login, R.id.et_phone, phone);
         Screen.type(login, R.id.et_pwd, PASSWORD);
         Screen.click(login, R.id.tv_login);
-        MainActivity main = Screen.next(login);
+        MainActivity main = nextOf(login, MainActivity.class);
         Screen.click(main, R.id.ll_mine);
         return main;
+    }
+
+    /** The last screen of that kind the app started, launched; the screens started before it are passed over. */
+    static <T extends Activity> T nextOf(Activity activity, Class<T> type) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                found = intent;
+            }
+        }
+        return Screen.launch(found);
+    }
+
+    /**
+     * Each test is a new process with a new Application, but AppPrefs keeps the first one's
+     * preferences in a static: it is made again for this test's Application, as a new process would.
+     */
+    static void freshPrefs() {
+        try {
+            java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppPrefs.init(RuntimeEnvironment.getApplication());
     }
 
     /** The driver's member centre entry "发票服务" (grid position 4). */
@@ -126,7 +166,7 @@ final class InvoiceSteps {
         AdapterView<?> grid = fragment(main, MemberCenterFragment.class).getView().findViewById(R.id.gridview);
         grid.performItemClick(null, 4, 4);
         Screen.settle();
-        return Screen.next(main);
+        return next(main);
     }
 
     /** The token the app holds after logging in, for calls made as the app would make them. */
@@ -181,9 +221,10 @@ final class InvoiceSteps {
         return recycler;
     }
 
-    /** The view with that id inside row position of the list. */
+    /** The view with that id inside row position of the list (id 0: the row itself). */
     static View inRow(View list, int position, int id) {
-        return layoutAll(list).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        View row = layoutAll(list).findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? row : row.findViewById(id);
     }
 
     /** Taps the view with that id inside row position of the list. */
@@ -194,7 +235,11 @@ final class InvoiceSteps {
 
     /** The screen the activity started for a result. */
     static <T extends Activity> T launchForResult(Activity caller) {
-        return Screen.launch(shadowOf(caller).getNextStartedActivityForResult().intent);
+        Intent intent;
+        do {
+            intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        } while (intent.getComponent() == null);
+        return Screen.launch(intent);
     }
 
     /** The screen's result (it has finished) comes back to the activity that started it. */
@@ -205,7 +250,10 @@ final class InvoiceSteps {
 
     /** Android hands a singleTask screen's new intent to the running instance. */
     static void newIntent(Activity running, Activity starter) {
-        Intent intent = shadowOf(starter).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(starter).getNextStartedActivity();
+        } while (intent.getComponent() == null);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
         Screen.settle();
     }
