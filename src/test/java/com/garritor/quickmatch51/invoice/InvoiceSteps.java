@@ -121,7 +121,6 @@ final class InvoiceSteps {
      * logs in on whichever login screen is on top, the other is left behind.
      */
     static MainActivity loginFromStart(String phone) {
-        freshPrefs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity start = Screen.launch(launch);
@@ -144,21 +143,6 @@ final class InvoiceSteps {
             }
         }
         return Screen.launch(found);
-    }
-
-    /**
-     * Each test is a new process with a new Application, but AppPrefs keeps the first one's
-     * preferences in a static: it is made again for this test's Application, as a new process would.
-     */
-    static void freshPrefs() {
-        try {
-            java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppPrefs.init(RuntimeEnvironment.getApplication());
     }
 
     /** The driver's member centre entry "发票服务" (grid position 4). */
