@@ -75,7 +75,7 @@ public final class Screen {
         return text(activity.getWindow().getDecorView());
     }
 
-    /** The texts the view (e.g. a dialog's window) shows, top to bottom, one a line. */
+    /** The texts the view (a dialog's window, a fragment's view) shows, top to bottom, one a line. */
     public static String text(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);

@@ -62,6 +62,7 @@ public class BackendServer {
     final Forum forum = new Forum();
     final Wallet wallet = new Wallet();
     final Follows follows = new Follows();
+    final Invoices invoices = new Invoices();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
@@ -73,6 +74,7 @@ public class BackendServer {
         new Districts().addRoutes(this);
         wallet.addRoutes(this);
         follows.addRoutes(this);
+        invoices.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.

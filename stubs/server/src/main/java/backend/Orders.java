@@ -165,6 +165,38 @@ class Orders {
         return null;
     }
 
+    /** Adds an order that the carrier has completed ("e") for the freight price (seeded by the invoices' admin call). */
+    Order addCompleted(String driverRoleType, int driverId, String goodsName, String goPlace, String offPlace, double price) {
+        Order order = new Order();
+        for (Order other : orders) {
+            order.orderId = Math.max(order.orderId, other.orderId);
+        }
+        order.orderId++;
+        order.orderNumber = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", order.orderId);
+        order.goodsName = goodsName;
+        order.goPlace = goPlace;
+        order.offPlace = offPlace;
+        order.publishTime = Accounts.now();
+        order.driverRoleType = driverRoleType;
+        order.driverId = driverId;
+        order.price = price;
+        order.completeTime = Accounts.now();
+        order.status = COMPLETED;
+        orders.add(order);
+        return order;
+    }
+
+    /** The orders the carrier has completed, oldest first. */
+    List<Order> completedBy(String roleType, int roleId) {
+        List<Order> completed = new ArrayList<>();
+        for (Order order : orders) {
+            if (order.status.equals(COMPLETED) && order.driverRoleType.equals(roleType) && order.driverId == roleId) {
+                completed.add(order);
+            }
+        }
+        return completed;
+    }
+
     /** Marks a waiting-for-pay order paid ("c"); false when the order is not waiting for payment. */
     boolean paid(Order order) {
         if (!order.status.equals(WAITING_PAY)) {
