@@ -71,6 +71,8 @@ public class BackendServer {
         new AddressBook().addRoutes(this);
         new Districts().addRoutes(this);
         wallet.addRoutes(this);
+        new OrderLists().addRoutes(this);
+        new Express().addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.

@@ -100,6 +100,7 @@ class Orders {
         String driverRoleType = "";
         int driverId;
         double price;
+        String agreeTime = "";
         String paymentTime = "";
         String pickupTime = "";
         String completeTime = "";
@@ -604,6 +605,7 @@ class Orders {
         order.driverRoleType = push.roleType;
         order.driverId = push.roleId;
         order.price = push.price;
+        order.agreeTime = Accounts.now();
         server.messages.push(push.roleType, push.roleId, "货主已同意您对订单" + order.orderNumber + "的报价,等待货主付款", "no");
         return BackendServer.ok(orderId(order));
     }
