@@ -118,6 +118,13 @@ public class ExpressQueryActivity extends BaseActivity{
                 .request();
     }
 
+    // 相机权限的申请结果交给PermissionRequester，由它回调onGranted/onDenied
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        com.google.zxing.permission.PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -131,6 +131,24 @@ public class PermissionRequester {
         }
     }
 
+    /**
+     * 申请结果：由Activity或Fragment的onRequestPermissionsResult转来，交给request()时登记的回调
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionCallback callback = b.get(requestCode);
+        if (callback == null) {
+            return;
+        }
+        b.remove(requestCode);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                callback.onDenied();
+                return;
+            }
+        }
+        callback.onGranted();
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     private static void a(Object obj, String[] permissions, int requestCode) {
         if (obj instanceof Activity) {

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.widget.AdapterView;
 
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
@@ -44,7 +41,7 @@ public class DriverOrdersTest {
         Activity main = OrderSteps.login(driver);
 
         // 预约配货 -> 待拉货: the paid clothes; 接单 starts the transport.
-        AppointmentDeliveryActivity delivery = (AppointmentDeliveryActivity) mineItem(main, 2);
+        AppointmentDeliveryActivity delivery = (AppointmentDeliveryActivity) OrderSteps.gridItem(main, MemberCenterFragment.class, 2);
         OrderSteps.page(delivery, 2);
         OrderSteps.tap(OrderSteps.pageView(delivery, 2), R.id.tv_receive, "服装");
         assertEquals("司机已开始配货!", OrderSteps.toast());
@@ -86,19 +83,5 @@ public class DriverOrdersTest {
         OrderSteps.tap(OrderSteps.pageView(receivables, 0), R.id.tv_delete_order, "木材");
         assertEquals("删除成功", OrderSteps.toast());
         assertFalse(OrderSteps.texts(OrderSteps.pageView(receivables, 0)).contains("木材"));
-    }
-
-    /** Taps the 我的 grid item at position and launches the screen it opens. */
-    static Activity mineItem(Activity main, int position) {
-        AdapterView<?> grid = null;
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MemberCenterFragment) {
-                grid = fragment.getView().findViewById(R.id.gridview);
-            }
-        }
-        grid.performItemClick(null, position, position);
-        Screen.settle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Screen.launch(intent);
     }
 }

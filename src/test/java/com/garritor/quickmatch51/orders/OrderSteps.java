@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garritor.quickmatch51.R;
@@ -176,10 +177,15 @@ final class OrderSteps {
 
     /** Starts the app from its launcher, opens 我的, logs in on the login screen it opens; the main screen on 我的 after. */
     static Activity login(User user) {
+        return login(user, R.id.ll_mine);
+    }
+
+    /** As login(user), through the tab with that id. */
+    static Activity login(User user, int tabId) {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity main = Screen.launch(launch);
-        Screen.click(main, R.id.ll_mine);
+        Screen.click(main, tabId);
         Activity login = next(main, LoginActivity.class);
         assertNotNull("the tab asks to log in", login);
         Screen.type(login, R.id.et_phone, user.phone);
@@ -187,7 +193,7 @@ final class OrderSteps {
         Screen.click(login, R.id.tv_login);
         Activity loggedIn = next(login, MainActivity.class);
         assertNotNull("logged in", loggedIn);
-        Screen.click(loggedIn, R.id.ll_mine);
+        Screen.click(loggedIn, tabId);
         return loggedIn;
     }
 
@@ -202,12 +208,32 @@ final class OrderSteps {
         return null;
     }
 
+    /** Passes over the screens the activity started so far (the permission request a screen makes on opening). */
+    static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
     /** Taps the view with that id on 我的 and launches the screen of type it opens. */
     static <T extends Activity> T openFromMine(Activity main, int id, Class<T> type) {
         Screen.click(main, id);
         T screen = next(main, type);
         assertNotNull("opened " + type.getSimpleName(), screen);
         return screen;
+    }
+
+    /** Taps the grid item at position on the tab (MemberCenterFragment, ServiceFragment) and launches the screen it opens. */
+    static Activity gridItem(Activity main, Class<? extends Fragment> tab, int position) {
+        AdapterView<?> grid = null;
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                grid = fragment.getView().findViewById(R.id.gridview);
+            }
+        }
+        grid.performItemClick(null, position, position);
+        Screen.settle();
+        return Screen.launch(shadowOf(main).getNextStartedActivity());
     }
 
     /** Shows the pager's page at index (as a swipe would) and returns the texts it shows. */
