@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.activity.OrderDetailActivity;
 import com.garritor.quickmatch51.activity.driver.AllOrderDriverActivity;
 import com.garritor.quickmatch51.activity.driver.AppointmentDeliveryActivity;
 import com.garritor.quickmatch51.fragment.MemberCenterFragment;
@@ -83,5 +84,10 @@ public class DriverOrdersTest {
         OrderSteps.tap(OrderSteps.pageView(receivables, 0), R.id.tv_delete_order, "木材");
         assertEquals("删除成功", OrderSteps.toast());
         assertFalse(OrderSteps.texts(OrderSteps.pageView(receivables, 0)).contains("木材"));
+
+        // A row opens the order's detail with its shipper.
+        OrderSteps.tap(OrderSteps.pageView(receivables, 0), R.id.rl_orders, "家具");
+        text = Screen.text(OrderSteps.next(receivables, OrderDetailActivity.class));
+        assertTrue(text, text.contains("家具") && text.contains(shipper.phone) && text.contains("广东省深圳市一号路"));
     }
 }
