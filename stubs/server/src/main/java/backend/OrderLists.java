@@ -284,8 +284,9 @@ class OrderLists {
         data.put("shipperMemo", order.shipperMessage);
         data.put("goodsImg", order.goodsImg);
         data.put("timeLine", timeLine(order));
-        if (shipper && !order.driverRoleType.isEmpty()) {
-            Accounts.Account carrier = server.accounts.byRole(order.driverRoleType, order.driverId);
+        Accounts.Account carrier = server.accounts.byRole(order.driverRoleType, order.driverId);
+        Accounts.Account owner = server.accounts.byRole(Accounts.SHIPPER, order.shipperId);
+        if (shipper && carrier != null) {
             Map<String, Object> driver = new LinkedHashMap<>();
             Map<String, Object> contact = new LinkedHashMap<>();
             contact.put("qq", carrier.qq);
@@ -299,8 +300,7 @@ class OrderLists {
             driver.put("examine_status", carrier.examineStatus);
             driver.put("head_img", carrier.headImg);
             data.put("driver", driver);
-        } else if (!shipper) {
-            Accounts.Account owner = server.accounts.byRole(Accounts.SHIPPER, order.shipperId);
+        } else if (!shipper && owner != null) {
             Map<String, Object> shipperRow = new LinkedHashMap<>();
             shipperRow.put("nick_name", owner.nickName);
             shipperRow.put("contect_information", owner.userName);
