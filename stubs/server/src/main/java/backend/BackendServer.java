@@ -75,6 +75,8 @@ public class BackendServer {
         wallet.addRoutes(this);
         follows.addRoutes(this);
         invoices.addRoutes(this);
+        new OrderLists().addRoutes(this);
+        new Express().addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
