@@ -1,10 +1,19 @@
 // Back-end stand-in: accounts with their tokens, the SMS codes "sent" (printed to stdout, where a test
-// or a person reads them) and the invite codes; the register, login and user-info calls.
+// or a person reads them, and kept as the last message to each phone) and the invite codes; the
+// register, login, logout, password, bound phone, user-info and associated-account calls.
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 class Accounts {
 
@@ -40,24 +50,50 @@ class Accounts {
         String inviteCode;
         String registerTime = now();
         String activityTime = registerTime;
+        /** The invite code given at registration ("" when none). */
+        String invitedBy = "";
+        /** 关联账号: the WeChat code and the Alipay user id bound to the account ("" when unbound). */
+        String wechatBinding = "";
+        String alipayUserId = "";
+        /** Documents and service data of a driver or logistics firm (Profiles). */
+        final Profiles.Data profile = new Profiles.Data();
     }
 
+    private BackendServer server;
     private final SecureRandom random = new SecureRandom();
     final List<Account> accounts = new ArrayList<>();
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
+    /** The last SMS text sent to each phone (the log a person reads; read by tests across threads). */
+    final Map<String, String> sentSms = new ConcurrentHashMap<>();
 
     void addRoutes(BackendServer server) {
+        this.server = server;
         server.route("GET", "ifExist", false, this::ifExist);
         server.route("POST", "identifyingCodeV", false, this::sendSmsCode);
         server.route("POST", "identifyCodeAndPhone", false, this::checkSmsCode);
         server.route("POST", "checkMyPushCode", false, this::checkInviteCode);
         server.route("POST", "registerShipper", false, call -> register(call, SHIPPER));
         server.route("POST", "registerDriver", false, call -> register(call, DRIVER));
+        server.route("POST", "registerLogistics", false, call -> register(call, LOGISTICS));
         server.route("GET", "login", false, this::login);
+        server.route("DELETE", "logout/", false, this::logout);
+        server.route("GET", "phoneNumberVi", false, this::sendResetCode);
+        server.route("PUT", "identifyExist", false, this::resetPassword);
+        server.route("PUT", "personalInfo/password", true, this::changePassword);
+        server.route("GET", "personalInfo/phoneBindingCode", true, this::sendBindingCode);
+        server.route("PUT", "personalInfo/bindingPhone", true, this::bindPhone);
         server.route("GET", "personalInfo/getBasicInfo", true, this::basicInfo);
+        server.route("PUT", "personalInfo/modBasicInfo", true, this::modifyBasicInfo);
         server.route("GET", "myRegisterCode/", true, call -> BackendServer.ok(call.account.inviteCode));
+        server.route("GET", "myPocket/wechatBindingStatus/", true, call -> BackendServer.ok(!pathAccount(call).wechatBinding.isEmpty()));
+        server.route("PUT", "myPocket/wechatBindingStatus/", true, call -> unbind(call, true));
+        server.route("GET", "myPocket/WeichatBinding", true, this::bindWechat);
+        server.route("GET", "myPocket/aliPayBindingStatus/", true, call -> BackendServer.ok(!pathAccount(call).alipayUserId.isEmpty()));
+        server.route("PUT", "myPocket/aliPayBindingStatus/", true, call -> unbind(call, false));
+        server.route("GET", "StrInfo", true, this::alipayAuthInfo);
+        server.route("GET", "myPocket/AliPayBinding", true, this::bindAlipay);
     }
 
     static String now() {
@@ -96,20 +132,35 @@ class Accounts {
         if (phone.isEmpty()) {
             return BackendServer.fail("请输入手机号");
         }
+        sendCode(phone);
+        return BackendServer.envelope("0000", "发送成功", "", "");
+    }
+
+    /** "Sends" a new six-digit code to the phone: printed and kept as the phone's last SMS. */
+    private void sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        System.out.println("SMS code for " + phone + ": " + code);
-        return BackendServer.envelope("0000", "发送成功", "", "");
+        String text = "验证码: " + code;
+        sentSms.put(phone, text);
+        System.out.println("SMS to " + phone + ": " + text);
+    }
+
+    /** True (and the code used up) when the code is the one last sent to the phone. */
+    private boolean useCode(String phone, String code) {
+        String sent = smsCodes.get(phone);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
     }
 
     /** Checks the code sent to the phone; the phone may then register once. */
     private Object checkSmsCode(Call call) {
         String phone = call.param("userName");
-        String code = smsCodes.get(phone);
-        if (code == null || !code.equals(call.param("code"))) {
+        if (!useCode(phone, call.param("code"))) {
             return BackendServer.fail("验证码错误");
         }
-        smsCodes.remove(phone);
         verifiedPhones.add(phone);
         return BackendServer.ok("");
     }
@@ -128,10 +179,22 @@ class Accounts {
         return null;
     }
 
-    /** Takes userName (the phone checked by identifyCodeAndPhone) and password; answers as login does. */
+    /**
+     * Takes "drd": Base64 of the registration JSON (StringUtil.encrypt) with userRegisterDomain
+     * {role_type, user_name (the phone checked by identifyCodeAndPhone), password}, the optional
+     * promotionCode and, for a logistics firm, its documents and service data; answers as login does.
+     */
     private Object register(Call call, String roleType) {
-        String phone = call.param("userName", "user_name");
-        String password = call.param("password");
+        JsonObject drd;
+        try {
+            drd = JsonParser.parseString(new String(Base64.getDecoder().decode(call.param("drd")), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return BackendServer.fail("注册资料有误");
+        }
+        JsonObject user = drd.has("userRegisterDomain") && drd.get("userRegisterDomain").isJsonObject()
+                ? drd.getAsJsonObject("userRegisterDomain") : new JsonObject();
+        String phone = text(user, "user_name");
+        String password = text(user, "password");
         if (!verifiedPhones.contains(phone)) {
             return BackendServer.fail("请先验证手机号");
         }
@@ -155,8 +218,18 @@ class Accounts {
         account.password = password;
         account.nickName = phone;
         account.inviteCode = newInviteCode();
+        account.invitedBy = text(drd, "promotionCode");
+        if (LOGISTICS.equals(roleType)) {
+            server.profiles.registerLogistics(account, drd);
+        }
         accounts.add(account);
         return BackendServer.ok(session(account));
+    }
+
+    /** The member as text ("" when missing or null). */
+    static String text(JsonObject object, String member) {
+        JsonElement value = object.get(member);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
     private String newInviteCode() {
@@ -174,6 +247,107 @@ class Accounts {
         }
         account.activityTime = now();
         return BackendServer.ok(session(account));
+    }
+
+    /** logout/{roleType}/{roleId}: the account's token goes stale (99999 from then on). */
+    private Object logout(Call call) {
+        Account account = pathAccount(call);
+        if (account == null) {
+            return BackendServer.fail("用户不存在");
+        }
+        tokens.values().remove(account);
+        return BackendServer.ok("");
+    }
+
+    /** The account named by the path's {roleType}/{roleId}, or null. */
+    Account pathAccount(Call call) {
+        try {
+            return byRole(call.segment(0), Integer.parseInt(call.segment(1)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** 找回密码: a code to a registered phone. */
+    private Object sendResetCode(Call call) {
+        String phone = call.param("userName");
+        if (byUserName(phone) == null) {
+            return BackendServer.fail("该手机号未注册");
+        }
+        sendCode(phone);
+        return BackendServer.envelope("0000", "发送成功", "", "");
+    }
+
+    /** userName, code, pwd and sign (MD5 of userName + pwd): the new password after the SMS code. */
+    private Object resetPassword(Call call) {
+        String phone = call.param("userName");
+        String password = call.param("pwd");
+        Account account = byUserName(phone);
+        if (account == null) {
+            return BackendServer.fail("该手机号未注册");
+        }
+        if (!md5(phone + password).equals(call.param("sign"))) {
+            return BackendServer.fail("签名错误");
+        }
+        if (password.length() < 6 || password.length() > 16) {
+            return BackendServer.fail("密码长度不正确");
+        }
+        if (!useCode(phone, call.param("code"))) {
+            return BackendServer.fail("验证码错误");
+        }
+        account.password = password;
+        return BackendServer.ok("");
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 修改密码: oldPaw must be the current password. */
+    private Object changePassword(Call call) {
+        if (!call.account.password.equals(call.param("oldPaw"))) {
+            return BackendServer.fail("当前密码错误");
+        }
+        String password = call.param("newPaw");
+        if (password.length() < 6 || password.length() > 16) {
+            return BackendServer.fail("密码长度不正确");
+        }
+        call.account.password = password;
+        return BackendServer.ok("");
+    }
+
+    /** 更换绑定手机号: a code to the new phone, which no account may use yet. */
+    private Object sendBindingCode(Call call) {
+        String phone = call.param("phone");
+        if (!phone.matches("1\\d{10}")) {
+            return BackendServer.fail("请输入正确的手机号");
+        }
+        if (byUserName(phone) != null) {
+            return BackendServer.fail("该手机号已被绑定");
+        }
+        sendCode(phone);
+        return BackendServer.envelope("0000", "发送成功", "", "");
+    }
+
+    /** phoneNUmber and its code: the account's phone (its user name for login) becomes that number. */
+    private Object bindPhone(Call call) {
+        String phone = call.param("phoneNUmber");
+        if (byUserName(phone) != null) {
+            return BackendServer.fail("该手机号已被绑定");
+        }
+        if (!useCode(phone, call.param("code"))) {
+            return BackendServer.fail("验证码错误");
+        }
+        call.account.userName = phone;
+        return BackendServer.ok("");
     }
 
     /** A new token replaces the account's old one, which then gets 99999. */
@@ -203,5 +377,67 @@ class Accounts {
         data.put("wechat", account.wechat);
         data.put("weChatQR", account.weChatQR);
         return BackendServer.ok(data);
+    }
+
+    /** Changes the fields the call carries non-empty: nickName, headImg, sex, birthday, wechat, qq. */
+    private Object modifyBasicInfo(Call call) {
+        Account account = call.account;
+        account.nickName = orOld(call.param("nickName"), account.nickName);
+        account.headImg = orOld(call.param("headImg"), account.headImg);
+        account.sex = orOld(call.param("sex"), account.sex);
+        account.birthday = orOld(call.param("birthday"), account.birthday);
+        account.wechat = orOld(call.param("wechat"), account.wechat);
+        account.qq = orOld(call.param("qq"), account.qq);
+        return BackendServer.ok("");
+    }
+
+    private static String orOld(String value, String old) {
+        return value.isEmpty() ? old : value;
+    }
+
+    /** Unbinds WeChat (wechat true) or Alipay from the path's account, which must be the caller's. */
+    private Object unbind(Call call, boolean wechat) {
+        if (pathAccount(call) != call.account) {
+            return BackendServer.fail("无权操作");
+        }
+        if (wechat) {
+            call.account.wechatBinding = "";
+        } else {
+            call.account.alipayUserId = "";
+        }
+        return BackendServer.ok("");
+    }
+
+    /** code: what WeChat's sign-in handed the app. */
+    private Object bindWechat(Call call) {
+        String code = call.param("code");
+        if (code.isEmpty()) {
+            return BackendServer.fail("授权失败");
+        }
+        call.account.wechatBinding = code;
+        return BackendServer.ok("");
+    }
+
+    /** The sign-in request the app hands to Alipay's AuthTask (authV2). */
+    private Object alipayAuthInfo(Call call) {
+        String targetId = UUID.randomUUID().toString().replace("-", "");
+        return BackendServer.ok("apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get"
+                + "&app_name=mc&biz_type=openservice&product_id=APP_FAST_LOGIN&scope=kuaijie&auth_type=AUTHACCOUNT"
+                + "&target_id=" + targetId);
+    }
+
+    /** userId: the Alipay user the sign-in answered with; one Alipay user binds one account. */
+    private Object bindAlipay(Call call) {
+        String userId = call.param("userId");
+        if (userId.isEmpty()) {
+            return BackendServer.fail("授权失败");
+        }
+        for (Account other : accounts) {
+            if (other != call.account && other.alipayUserId.equals(userId)) {
+                return BackendServer.fail("该支付宝账号已绑定其他账号");
+            }
+        }
+        call.account.alipayUserId = userId;
+        return BackendServer.ok("");
     }
 }

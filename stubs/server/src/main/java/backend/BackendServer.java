@@ -1,6 +1,8 @@
 // Back-end stand-in: the HTTP server the app talks to in runs and tests (JDK HttpServer, Gson, all in
 // memory). Each store registers its calls in the route table; a call answers with the envelope the
-// app parses: code ("0000" success), successMessage, errorMessage, data (and pageInfo for pages).
+// app parses: code ("0000" success), successMessage, errorMessage, data (and pageInfo for pages);
+// a handler's String or byte[] goes out as it is (uploads). The district service has its own root,
+// "/district/", beside the API's "/kp51/".
 package backend;
 
 import com.google.gson.Gson;
@@ -25,6 +27,8 @@ public class BackendServer {
 
     /** The app's addresses are API_BASE + path, API_BASE being host + "/kp51/". */
     static final String API = "/kp51/";
+    /** DISTRICT_BASE is host + "/district/"; its calls are routed as "district/...". */
+    private static final String DISTRICT = "/district/";
 
     interface Handler {
         Object handle(Call call);
@@ -59,11 +63,17 @@ public class BackendServer {
     final Messages messages = new Messages();
     final Orders orders = new Orders();
     final Home home = new Home();
+    final Profiles profiles = new Profiles();
+    final Uploads uploads = new Uploads();
+    final Districts districts = new Districts();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        profiles.addRoutes(this);
+        uploads.addRoutes(this);
+        districts.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -84,6 +94,16 @@ public class BackendServer {
         return running.http.getAddress().getPort();
     }
 
+    /** The last SMS the stand-in "sent" to the phone (what its log shows), or null. */
+    public static synchronized String lastSms(String phone) {
+        return running == null ? null : running.accounts.sentSms.get(phone);
+    }
+
+    /** "http://127.0.0.1:port", the address the app reaches the stand-in at. */
+    String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
@@ -102,8 +122,8 @@ public class BackendServer {
         Object reply;
         int status = 200;
         Route route = null;
-        if (path.startsWith(API)) {
-            path = URLDecoder.decode(path.substring(API.length()), "UTF-8");
+        if (path.startsWith(API) || path.startsWith(DISTRICT)) {
+            path = URLDecoder.decode(path.substring(path.startsWith(API) ? API.length() : 1), "UTF-8");
             for (Route candidate : routes) {
                 if (candidate.matches(method, path) && (route == null || candidate.path.length() > route.path.length())) {
                     route = candidate;
@@ -123,9 +143,11 @@ public class BackendServer {
                 reply = route.handler.handle(call);
             }
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply instanceof byte[] ? (byte[]) reply
+                : (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         System.out.println(method + " " + exchange.getRequestURI().getRawPath() + " -> " + status);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                : reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -395,8 +395,9 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         // The token is cleared here, but token, roleType and roleId were already read into fields,
         // so the logout request below still builds its URL from the old values.
         AppPrefs.getInstance().setToken("");
-        //解除绑定别名
+        //解除绑定别名,下次登录时重新设置
         JPushInterface.setAlias(activity, "", null);
+        AppPrefs.getInstance().setAliasSet(true);
         //清空桌面消息数
         ShortcutBadger.removeCount(activity);
         // tag 0 is passed to MainActivity as the tab or page to open after logout.
