@@ -126,13 +126,22 @@ final class AccountSteps {
      * IdentitySelectActivity send them (roleType "3" shipper, "1" driver); returns its phone.
      */
     static String registerByServer(String roleType) {
+        return registerByServer(roleType, "");
+    }
+
+    /**
+     * The same for a logistics firm ("2"), with the documents and service data LogisticsRegisterActivity
+     * sends (members of its Logistics JSON, e.g. "\"logistics_name\":\"...\",").
+     */
+    static String registerByServer(String roleType, String members) {
         String phone = newPhone();
         call("POST", "identifyingCodeV", "userName", phone, "key", "k");
         call("POST", "identifyCodeAndPhone", "userName", phone, "code", smsCode(phone));
-        String json = "{\"userRegisterDomain\":{\"role_type\":\"" + roleType + "\",\"user_name\":\"" + phone
+        String json = "{" + members + "\"userRegisterDomain\":{\"role_type\":\"" + roleType + "\",\"user_name\":\"" + phone
                 + "\",\"password\":\"" + PASSWORD + "\"}}";
         String drd = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        JSONObject reply = call("POST", "1".equals(roleType) ? "registerDriver" : "registerShipper", "drd", drd);
+        String path = "1".equals(roleType) ? "registerDriver" : "2".equals(roleType) ? "registerLogistics" : "registerShipper";
+        JSONObject reply = call("POST", path, "drd", drd);
         assertEquals(reply.toString(), "0000", reply.optString("code"));
         return phone;
     }
