@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 class Accounts {
 
@@ -65,8 +64,8 @@ class Accounts {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
-    /** The last SMS text sent to each phone (the log a person reads; read by tests across threads). */
-    final Map<String, String> sentSms = new ConcurrentHashMap<>();
+    /** The last SMS text sent to each phone (the log a person reads; admin/sms shows it). */
+    private final Map<String, String> sentSms = new HashMap<>();
 
     void addRoutes(BackendServer server) {
         this.server = server;
@@ -77,6 +76,7 @@ class Accounts {
         server.route("POST", "registerShipper", false, call -> register(call, SHIPPER));
         server.route("POST", "registerDriver", false, call -> register(call, DRIVER));
         server.route("POST", "registerLogistics", false, call -> register(call, LOGISTICS));
+        server.route("GET", "admin/sms", false, call -> BackendServer.ok(sentSms.getOrDefault(call.param("phone"), "")));
         server.route("GET", "login", false, this::login);
         server.route("DELETE", "logout/", false, this::logout);
         server.route("GET", "phoneNumberVi", false, this::sendResetCode);

@@ -94,11 +94,6 @@ public class BackendServer {
         return running.http.getAddress().getPort();
     }
 
-    /** The last SMS the stand-in "sent" to the phone (what its log shows), or null. */
-    public static synchronized String lastSms(String phone) {
-        return running == null ? null : running.accounts.sentSms.get(phone);
-    }
-
     /** "http://127.0.0.1:port", the address the app reaches the stand-in at. */
     String base() {
         return "http://127.0.0.1:" + http.getAddress().getPort();

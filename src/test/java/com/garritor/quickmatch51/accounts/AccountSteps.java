@@ -2,6 +2,7 @@ package com.garritor.quickmatch51.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,8 +55,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import backend.BackendServer;
-
 /** Steps the account tests share: start, register and log in, dialogs, pictures, results. */
 final class AccountSteps {
 
@@ -79,12 +78,11 @@ final class AccountSteps {
         return Screen.launch(launch);
     }
 
-    /** The code in the last SMS the stand-in sent to the phone. */
+    /** The code in the last SMS the stand-in sent to the phone (its log, read through admin/sms). */
     static String smsCode(String phone) {
-        String sms = BackendServer.lastSms(phone);
-        assertNotNull("no SMS to " + phone, sms);
+        String sms = call("GET", "admin/sms", "phone", phone).optString("data");
         Matcher matcher = Pattern.compile("\\d{6}").matcher(sms);
-        matcher.find();
+        assertTrue("no SMS to " + phone, matcher.find());
         return matcher.group();
     }
 
