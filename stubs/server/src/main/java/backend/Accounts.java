@@ -1,6 +1,6 @@
 // Back-end stand-in: accounts with their tokens, the SMS codes "sent" (printed to stdout, where a test
 // or a person reads them, and kept as the last message to each phone) and the invite codes; the
-// register, login, logout, password, bound phone, user-info and associated-account calls.
+// register, login, logout, password, bound phone and user-info calls.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -51,9 +51,6 @@ class Accounts {
         String activityTime = registerTime;
         /** The invite code given at registration ("" when none). */
         String invitedBy = "";
-        /** 关联账号: the WeChat code and the Alipay user id bound to the account ("" when unbound). */
-        String wechatBinding = "";
-        String alipayUserId = "";
         /** Documents and service data of a driver or logistics firm (Profiles). */
         final Profiles.Data profile = new Profiles.Data();
     }
@@ -87,13 +84,6 @@ class Accounts {
         server.route("GET", "personalInfo/getBasicInfo", true, this::basicInfo);
         server.route("PUT", "personalInfo/modBasicInfo", true, this::modifyBasicInfo);
         server.route("GET", "myRegisterCode/", true, call -> BackendServer.ok(call.account.inviteCode));
-        server.route("GET", "myPocket/wechatBindingStatus/", true, call -> BackendServer.ok(!pathAccount(call).wechatBinding.isEmpty()));
-        server.route("PUT", "myPocket/wechatBindingStatus/", true, call -> unbind(call, true));
-        server.route("GET", "myPocket/WeichatBinding", true, this::bindWechat);
-        server.route("GET", "myPocket/aliPayBindingStatus/", true, call -> BackendServer.ok(!pathAccount(call).alipayUserId.isEmpty()));
-        server.route("PUT", "myPocket/aliPayBindingStatus/", true, call -> unbind(call, false));
-        server.route("GET", "StrInfo", true, this::alipayAuthInfo);
-        server.route("GET", "myPocket/AliPayBinding", true, this::bindAlipay);
     }
 
     static String now() {
@@ -140,9 +130,8 @@ class Accounts {
     private void sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        String text = "验证码: " + code;
-        sentSms.put(phone, text);
-        System.out.println("SMS to " + phone + ": " + text);
+        sentSms.put(phone, "验证码: " + code);
+        System.out.println("SMS code for " + phone + ": " + code);
     }
 
     /** True (and the code used up) when the code is the one last sent to the phone. */
@@ -185,16 +174,19 @@ class Accounts {
      * promotionCode and, for a logistics firm, its documents and service data; answers as login does.
      */
     private Object register(Call call, String roleType) {
-        JsonObject drd;
-        try {
-            drd = JsonParser.parseString(new String(Base64.getDecoder().decode(call.param("drd")), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return BackendServer.fail("注册资料有误");
+        JsonObject drd = new JsonObject();
+        if (!call.param("drd").isEmpty()) {
+            try {
+                drd = JsonParser.parseString(new String(Base64.getDecoder().decode(call.param("drd")), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return BackendServer.fail("注册资料有误");
+            }
         }
         JsonObject user = drd.has("userRegisterDomain") && drd.get("userRegisterDomain").isJsonObject()
                 ? drd.getAsJsonObject("userRegisterDomain") : new JsonObject();
-        String phone = text(user, "user_name");
-        String password = text(user, "password");
+        // Without "drd", the plain parameters userName and password (the tests' short form).
+        String phone = user.has("user_name") ? text(user, "user_name") : call.param("userName", "user_name");
+        String password = user.has("password") ? text(user, "password") : call.param("password");
         if (!verifiedPhones.contains(phone)) {
             return BackendServer.fail("请先验证手机号");
         }
@@ -220,7 +212,7 @@ class Accounts {
         account.inviteCode = newInviteCode();
         account.invitedBy = text(drd, "promotionCode");
         if (LOGISTICS.equals(roleType)) {
-            server.profiles.registerLogistics(account, drd);
+            server.profiles.registerLogistics(account, drd, call.host);
         }
         accounts.add(account);
         return BackendServer.ok(session(account));
@@ -393,51 +385,5 @@ class Accounts {
 
     private static String orOld(String value, String old) {
         return value.isEmpty() ? old : value;
-    }
-
-    /** Unbinds WeChat (wechat true) or Alipay from the path's account, which must be the caller's. */
-    private Object unbind(Call call, boolean wechat) {
-        if (pathAccount(call) != call.account) {
-            return BackendServer.fail("无权操作");
-        }
-        if (wechat) {
-            call.account.wechatBinding = "";
-        } else {
-            call.account.alipayUserId = "";
-        }
-        return BackendServer.ok("");
-    }
-
-    /** code: what WeChat's sign-in handed the app. */
-    private Object bindWechat(Call call) {
-        String code = call.param("code");
-        if (code.isEmpty()) {
-            return BackendServer.fail("授权失败");
-        }
-        call.account.wechatBinding = code;
-        return BackendServer.ok("");
-    }
-
-    /** The sign-in request the app hands to Alipay's AuthTask (authV2). */
-    private Object alipayAuthInfo(Call call) {
-        String targetId = UUID.randomUUID().toString().replace("-", "");
-        return BackendServer.ok("apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get"
-                + "&app_name=mc&biz_type=openservice&product_id=APP_FAST_LOGIN&scope=kuaijie&auth_type=AUTHACCOUNT"
-                + "&target_id=" + targetId);
-    }
-
-    /** userId: the Alipay user the sign-in answered with; one Alipay user binds one account. */
-    private Object bindAlipay(Call call) {
-        String userId = call.param("userId");
-        if (userId.isEmpty()) {
-            return BackendServer.fail("授权失败");
-        }
-        for (Account other : accounts) {
-            if (other != call.account && other.alipayUserId.equals(userId)) {
-                return BackendServer.fail("该支付宝账号已绑定其他账号");
-            }
-        }
-        call.account.alipayUserId = userId;
-        return BackendServer.ok("");
     }
 }

@@ -1,8 +1,6 @@
 // Back-end stand-in: the HTTP server the app talks to in runs and tests (JDK HttpServer, Gson, all in
 // memory). Each store registers its calls in the route table; a call answers with the envelope the
-// app parses: code ("0000" success), successMessage, errorMessage, data (and pageInfo for pages);
-// a handler's String or byte[] goes out as it is (uploads). The district service has its own root,
-// "/district/", beside the API's "/kp51/".
+// app parses: code ("0000" success), successMessage, errorMessage, data (and pageInfo for pages).
 package backend;
 
 import com.google.gson.Gson;
@@ -27,8 +25,6 @@ public class BackendServer {
 
     /** The app's addresses are API_BASE + path, API_BASE being host + "/kp51/". */
     static final String API = "/kp51/";
-    /** DISTRICT_BASE is host + "/district/"; its calls are routed as "district/...". */
-    private static final String DISTRICT = "/district/";
 
     interface Handler {
         Object handle(Call call);
@@ -63,17 +59,20 @@ public class BackendServer {
     final Messages messages = new Messages();
     final Orders orders = new Orders();
     final Home home = new Home();
+    final Forum forum = new Forum();
+    final Wallet wallet = new Wallet();
     final Profiles profiles = new Profiles();
-    final Uploads uploads = new Uploads();
-    final Districts districts = new Districts();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        forum.addRoutes(this);
+        orders.addRoutes(this);
+        new AddressBook().addRoutes(this);
+        new Districts().addRoutes(this);
+        wallet.addRoutes(this);
         profiles.addRoutes(this);
-        uploads.addRoutes(this);
-        districts.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -94,11 +93,6 @@ public class BackendServer {
         return running.http.getAddress().getPort();
     }
 
-    /** "http://127.0.0.1:port", the address the app reaches the stand-in at. */
-    String base() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
@@ -117,8 +111,9 @@ public class BackendServer {
         Object reply;
         int status = 200;
         Route route = null;
-        if (path.startsWith(API) || path.startsWith(DISTRICT)) {
-            path = URLDecoder.decode(path.substring(path.startsWith(API) ? API.length() : 1), "UTF-8");
+        // The district lookups have their own base (DISTRICT_BASE, host + "/district/"); their route keeps its "/".
+        if (path.startsWith(API) || path.startsWith(Districts.PATH)) {
+            path = URLDecoder.decode(path.startsWith(API) ? path.substring(API.length()) : path, "UTF-8");
             for (Route candidate : routes) {
                 if (candidate.matches(method, path) && (route == null || candidate.path.length() > route.path.length())) {
                     route = candidate;
@@ -132,14 +127,16 @@ public class BackendServer {
             Call call = new Call(method, path.substring(Math.min(route.path.length(), path.length())),
                     exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()));
             call.account = accounts.byToken(call.param("token"));
+            call.host = exchange.getRequestHeaders().getFirst("Host");
             if (route.login && call.account == null) {
                 reply = envelope("99999", "", "未登录,请登录", "");
             } else {
                 reply = route.handler.handle(call);
             }
         }
-        byte[] body = reply instanceof byte[] ? (byte[]) reply
-                : (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        // A handler's String is sent as bare text, its byte[] as they are (an image), the rest as JSON.
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : reply instanceof String
+                ? ((String) reply).getBytes(StandardCharsets.UTF_8) : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         System.out.println(method + " " + exchange.getRequestURI().getRawPath() + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
                 : reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");

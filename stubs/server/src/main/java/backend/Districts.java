@@ -1,15 +1,11 @@
-// Back-end stand-in: the district service (DISTRICT_BASE, "/district/"): "0" lists the provinces,
-// "/district/<label>" the children of the entry whose label (name + suffix) that is - a province's
-// cities, a city's districts; a municipality whose only city bears its own name answers with that
-// city's districts, as the pickers ask for them by the municipality's label. The entries are the
-// app's own region files (src/main/assets: province.txt "pk,name", city.txt and region.txt
-// "pk,name,parentPk"). The reply is a bare JSON array of {id, name, parentId, suffix}.
+// Back-end stand-in: the district lookups address forms make (DISTRICT_BASE): "0" gives the
+// provinces, a province's or city's name gives the areas under it. The areas are the app's own
+// region files (src/main/assets: province.txt "id,name", city.txt and region.txt "id,name,parentId").
 package backend;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,81 +14,74 @@ import java.util.Map;
 
 class Districts {
 
-    static class District {
-        String id;
-        String name;
-        String parentId;
-        String suffix;
+    /** Absolute: the lookups are not under API. */
+    static final String PATH = "/district/";
 
-        String label() {
-            return name + suffix;
-        }
-    }
-
-    private final List<District> districts = new ArrayList<>();
+    private final List<String[]> provinces = read("province.txt");
+    private final List<String[]> cities = read("city.txt");
+    private final List<String[]> regions = read("region.txt");
 
     void addRoutes(BackendServer server) {
-        Path assets = Paths.get("src/main/assets");
-        read(assets.resolve("province.txt"), false);
-        read(assets.resolve("city.txt"), true);
-        read(assets.resolve("region.txt"), true);
-        server.route("GET", "district/", false, this::children);
+        server.route("GET", PATH, false, this::children);
     }
 
-    private void read(Path file, boolean withParent) {
+    private static List<String[]> read(String file) {
+        List<String[]> rows = new ArrayList<>();
         try {
-            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-                String[] fields = line.trim().split(",");
-                if (fields.length < (withParent ? 3 : 2)) {
-                    continue;
+            for (String line : Files.readAllLines(Paths.get("src/main/assets", file), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty()) {
+                    rows.add(line.trim().split(","));
                 }
-                District district = new District();
-                district.id = fields[0].trim();
-                String full = fields[1].trim();
-                // The suffix is the level word the full name ends in (省, 市, 区, 县).
-                boolean hasSuffix = full.length() > 1 && "省市区县".indexOf(full.charAt(full.length() - 1)) >= 0;
-                district.name = hasSuffix ? full.substring(0, full.length() - 1) : full;
-                district.suffix = hasSuffix ? full.substring(full.length() - 1) : "";
-                district.parentId = withParent ? fields[2].trim() : "0";
-                districts.add(district);
             }
         } catch (IOException e) {
-            System.out.println("district stand-in: no " + file + " (" + e.getMessage() + ")");
+            throw new IllegalStateException("region file " + file, e);
         }
+        return rows;
     }
 
+    /**
+     * The reply is the bare list the pickers parse: [{id, name, parentId, suffix}], the label being
+     * name + suffix. A name that is both a province and a city (北京市) looks up the city's areas,
+     * as the pickers ask for a municipality's districts by that name.
+     */
     private Object children(Call call) {
-        String label = String.join("/", call.segments);
-        String parentId = null;
-        if ("0".equals(label)) {
-            parentId = "0";
-        } else {
-            for (District district : districts) {
-                if (district.label().equals(label)) {
-                    parentId = district.id;
-                    break;
-                }
+        String name = call.segment(0);
+        List<Map<String, Object>> areas = new ArrayList<>();
+        if ("0".equals(name)) {
+            for (String[] province : provinces) {
+                areas.add(area(province[0], province[1], "0"));
+            }
+            return areas;
+        }
+        String parentId = idOf(cities, name);
+        List<String[]> below = regions;
+        if (parentId == null) {
+            parentId = idOf(provinces, name);
+            below = cities;
+        }
+        for (String[] row : below) {
+            if (row[2].equals(parentId)) {
+                areas.add(area(row[0], row[1], row[2]));
             }
         }
-        List<Map<String, Object>> rows = rows(parentId);
-        if (rows.size() == 1 && rows.get(0).get("name").toString().concat(rows.get(0).get("suffix").toString()).equals(label)) {
-            rows = rows(rows.get(0).get("id").toString());
-        }
-        return rows;
+        return areas;
     }
 
-    private List<Map<String, Object>> rows(String parentId) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (District district : districts) {
-            if (district.parentId.equals(parentId)) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", Integer.parseInt(district.id));
-                row.put("name", district.name);
-                row.put("parentId", Integer.parseInt(district.parentId));
-                row.put("suffix", district.suffix);
-                rows.add(row);
+    private static String idOf(List<String[]> rows, String name) {
+        for (String[] row : rows) {
+            if (row[1].equals(name)) {
+                return row[0];
             }
         }
-        return rows;
+        return null;
+    }
+
+    private static Map<String, Object> area(String id, String name, String parentId) {
+        Map<String, Object> area = new LinkedHashMap<>();
+        area.put("id", id);
+        area.put("name", name);
+        area.put("parentId", parentId);
+        area.put("suffix", "");
+        return area;
     }
 }

@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -94,16 +95,16 @@ class Profiles {
     }
 
     /** The registration's documents and service data (the Logistics bean's JSON). */
-    void registerLogistics(Accounts.Account account, JsonObject drd) {
+    void registerLogistics(Accounts.Account account, JsonObject drd, String host) {
         Data data = account.profile;
         data.name = Accounts.text(drd, "logistics_name");
         if (!data.name.isEmpty()) {
             account.nickName = data.name;
         }
         data.companyTypes.addAll(names(COMPANY_TYPES, drd, "company_type"));
-        data.license = server.uploads.storeBase64(account, "license.jpg", Accounts.text(drd, "license"));
-        data.signImg = server.uploads.storeBase64(account, "sign.jpg", Accounts.text(drd, "sign_img"));
-        account.weChatQR = server.uploads.storeBase64(account, "wechat_qr.jpg", Accounts.text(drd, "wechat_qr"));
+        data.license = picture(account, "license", Accounts.text(drd, "license"), host);
+        data.signImg = picture(account, "sign_img", Accounts.text(drd, "sign_img"), host);
+        account.weChatQR = picture(account, "wechat_qr", Accounts.text(drd, "wechat_qr"), host);
         data.description = Accounts.text(drd, "description");
         data.memo = Accounts.text(drd, "memo");
         data.registerPlace = Accounts.text(drd, "register_place");
@@ -139,6 +140,15 @@ class Profiles {
             car.deadWeight = number(Accounts.text(tool, "dead_weight"));
             car.size = number(Accounts.text(tool, "size"));
             data.cars.add(car);
+        }
+    }
+
+    /** Keeps a Base64 picture of the registration with the uploads; its address, or "" when none. */
+    private String picture(Accounts.Account account, String name, String base64, String host) {
+        try {
+            return base64.isEmpty() ? "" : server.forum.keep(account, name, Base64.getDecoder().decode(base64), host);
+        } catch (IllegalArgumentException e) {
+            return "";
         }
     }
 

@@ -20,8 +20,10 @@ import com.garritor.quickmatch51.activity.MainActivity;
 import com.garritor.quickmatch51.activity.RegisterActivity;
 import com.garritor.quickmatch51.activity.UpdateLogisiticsDocInfoActivity;
 import com.garritor.quickmatch51.activity.UpdateLogisticServiceActivity;
+import com.garritor.quickmatch51.util.AppPrefs;
 import com.garritor.quickmatch51.view.MultiLineRadioGroup;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -136,6 +138,10 @@ public class LogisticsTest {
         assertEquals("顺达物流有限公司", text(docs, R.id.et_name));
         assertEquals("[物流公司, 货运代理]", ((MultiLineRadioGroup) docs.findViewById(R.id.rg_company_type)).getCheckedValues().toString());
         assertEquals("2024-01-05", text(docs, R.id.tv_start_time));
+        AppPrefs prefs = AppPrefs.getInstance();
+        JSONObject documents = AccountSteps.call("GET", "personalInfo/document/2/" + prefs.getCurrentRoleId(),
+                "token", prefs.getToken()).optJSONObject("data");
+        assertEquals("picture license.png", AccountSteps.fetch(documents.optString("license")));
         Screen.click(profile, R.id.rl_service_info);
         UpdateLogisticServiceActivity service = Screen.next(profile);
         assertEquals("[长途专线, 综合物流]", ((MultiLineRadioGroup) service.findViewById(R.id.rg_business_type)).getCheckedValues().toString());

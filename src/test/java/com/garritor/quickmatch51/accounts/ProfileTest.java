@@ -71,7 +71,8 @@ public class ProfileTest {
                     .optJSONObject("data");
             assertEquals("1", info.optString("sex"));
             assertEquals("1990-03-07", info.optString("birthday"));
-            assertTrue(info.optString("headImg"), info.optString("headImg").endsWith("_avatar.png"));
+            // The avatar is the uploaded picture.
+            assertEquals("picture avatar.png", AccountSteps.fetch(info.optString("headImg")));
             // Back on the "我的" tab, the new nickname shows.
             profile.finish();
             Screen.click(main, R.id.ll_home);
