@@ -49,6 +49,8 @@ class Accounts {
         String inviteCode;
         String registerTime = now();
         String activityTime = registerTime;
+        /** The last position a driver's or logistics firm's app uploaded (personalInfo/modGpsLoc), or null. */
+        double[] position;
         /** The invite code given at registration ("" when none). */
         String invitedBy = "";
         /** Documents and service data of a driver or logistics firm (Profiles). */

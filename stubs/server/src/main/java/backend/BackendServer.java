@@ -61,6 +61,8 @@ public class BackendServer {
     final Home home = new Home();
     final Forum forum = new Forum();
     final Wallet wallet = new Wallet();
+    final Follows follows = new Follows();
+    final Invoices invoices = new Invoices();
     final Profiles profiles = new Profiles();
 
     private BackendServer(int port) throws IOException {
@@ -72,6 +74,8 @@ public class BackendServer {
         new AddressBook().addRoutes(this);
         new Districts().addRoutes(this);
         wallet.addRoutes(this);
+        follows.addRoutes(this);
+        invoices.addRoutes(this);
         profiles.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -102,6 +102,6 @@ public class RegisterTest {
         Screen.click(register, R.id.tv_next);
         assertEquals("邀请码不正确", AccountSteps.toast());
         Intent next = shadowOf(register).getNextStartedActivity();
-        assertTrue(next == null || !next.getComponent().getClassName().equals(IdentitySelectActivity.class.getName()));
+        assertTrue(next == null || !String.valueOf(next.getComponent()).contains(IdentitySelectActivity.class.getSimpleName()));
     }
 }
