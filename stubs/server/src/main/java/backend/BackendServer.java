@@ -63,6 +63,7 @@ public class BackendServer {
     final Wallet wallet = new Wallet();
     final Follows follows = new Follows();
     final Invoices invoices = new Invoices();
+    final Profiles profiles = new Profiles();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
@@ -77,6 +78,7 @@ public class BackendServer {
         invoices.addRoutes(this);
         new OrderLists().addRoutes(this);
         new Express().addRoutes(this);
+        profiles.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.

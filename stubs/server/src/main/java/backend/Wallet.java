@@ -101,6 +101,15 @@ class Wallet {
                         + UUID.randomUUID().toString().replace("-", "")));
         server.route("GET", "myPocket/AliPayBinding", true, this::bindAlipay);
         server.route("GET", "myPocket/WeichatBinding", true, this::bindWechat);
+        // 关联账号 (AssociateAccountActivity) unbinds with a PUT on the status address.
+        server.route("PUT", "myPocket/wechatBindingStatus/", true, call -> {
+            purse(call).wechatCode = "";
+            return BackendServer.ok("");
+        });
+        server.route("PUT", "myPocket/aliPayBindingStatus/", true, call -> {
+            purse(call).alipayUserId = "";
+            return BackendServer.ok("");
+        });
         server.route("POST", "myPocket/withdraw", true, this::withdraw);
         server.route("GET", "myPocket/getTheFinanceDetails", true, this::details);
         server.route("GET", "userCoupon/", true, this::coupons);
