@@ -59,11 +59,15 @@ public class BackendServer {
     final Messages messages = new Messages();
     final Orders orders = new Orders();
     final Home home = new Home();
+    final Search search = new Search();
+    final Follows follows = new Follows();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
         messages.addRoutes(this);
         home.addRoutes(this);
+        search.addRoutes(this);
+        follows.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -82,6 +86,11 @@ public class BackendServer {
         running = new BackendServer(port);
         running.http.start();
         return running.http.getAddress().getPort();
+    }
+
+    /** The running stand-in (test seeding in package backend), or null. */
+    static synchronized BackendServer running() {
+        return running;
     }
 
     public static synchronized void stop() {

@@ -31,6 +31,16 @@ class Orders {
 
     final List<Order> orders = new ArrayList<>();
 
+    /** Stores an order as published, with the next id, an order number and the publish time. */
+    Order add(Order order) {
+        order.orderId = orders.isEmpty() ? 1 : orders.get(orders.size() - 1).orderId + 1;
+        order.orderNumber = String.format("QM%08d", order.orderId);
+        order.publishTime = Accounts.now();
+        order.status = PUBLISHED;
+        orders.add(order);
+        return order;
+    }
+
     List<Order> published() {
         List<Order> published = new ArrayList<>();
         for (Order order : orders) {

@@ -1,0 +1,156 @@
+package com.garritor.quickmatch51.browse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.util.AppPrefs;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Shared steps of the find-and-browse tests: accounts made through the back end's register calls
+ * (as RegisterActivity sends them, the SMS code read from the server's output), and the app
+ * started from its launcher and logged in through LoginActivity.
+ */
+final class Users {
+
+    static final String PASSWORD = "secret1";
+    /** A screen tall enough for a list's rows to be laid out at once. */
+    static final String TALL = "w360dp-h3000dp";
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.currentTimeMillis() % 1000) * 1000);
+
+    private Users() {
+    }
+
+    /** A phone number no test has used yet, starting with prefix (3 digits). */
+    static String phone(String prefix) {
+        return prefix + String.format("%08d", NEXT.incrementAndGet());
+    }
+
+    /** Registers a shipper ("registerShipper") or a driver ("registerDriver") with PASSWORD. */
+    static void register(String call, String phone) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new TeeStream(out, log), true, "UTF-8"));
+        try {
+            http("POST", "identifyingCodeV", "userName=" + phone + "&key=x", null);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString("UTF-8"));
+        if (!code.find()) {
+            throw new AssertionError("no SMS code for " + phone);
+        }
+        http("POST", "identifyCodeAndPhone", "userName=" + phone + "&code=" + code.group(1), null);
+        JSONObject reply = new JSONObject(http("POST", call, "userName=" + phone + "&password=" + PASSWORD, null));
+        if (!"0000".equals(reply.getString("code"))) {
+            throw new AssertionError(reply.toString());
+        }
+    }
+
+    /** The session (token, t_role_type, t_role_id) the back end gives that account on login. */
+    static JSONObject session(String phone) throws Exception {
+        return new JSONObject(http("GET", "login?userName=" + phone + "&userPass=" + PASSWORD, null, null))
+                .getJSONObject("data");
+    }
+
+    /** Sends a call to the back-end stand-in as the app would; returns the reply's text. */
+    static String http(String method, String path, String form, String token) throws Exception {
+        String address = System.getProperty("quickmatch.host") + "/kp51/" + path;
+        if (token != null) {
+            address += (address.contains("?") ? "&" : "?") + "token=" + URLEncoder.encode(token, "UTF-8");
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setRequestMethod(method);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream body = connection.getOutputStream()) {
+                body.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                reply.write(buffer, 0, n);
+            }
+            return reply.toString("UTF-8");
+        }
+    }
+
+    /**
+     * Starts the app from its launcher with no one logged in (the preferences singleton outlives a
+     * test's application, so it is made again on this test's one) and returns the main screen.
+     */
+    static Activity start() throws Exception {
+        java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppPrefs.init(RuntimeEnvironment.getApplication());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity main = Screen.launch(launch);
+        forgetStarted(main);
+        return main;
+    }
+
+    /** Drops the screens started so far (e.g. the login screen the logged-out badge call opens). */
+    static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // keep draining
+        }
+    }
+
+    /** Starts the app and logs in through the "我的" tab's login screen; returns the new main screen. */
+    static Activity login(String phone) throws Exception {
+        Activity main = start();
+        Screen.click(main, R.id.ll_mine);
+        Activity login = Screen.next(main);
+        Screen.type(login, R.id.et_phone, phone);
+        Screen.type(login, R.id.et_pwd, PASSWORD);
+        Screen.click(login, R.id.tv_login);
+        Activity loggedIn = Screen.next(login);
+        forgetStarted(loggedIn);
+        return loggedIn;
+    }
+
+    private static final class TeeStream extends OutputStream {
+        private final OutputStream first;
+        private final OutputStream second;
+
+        TeeStream(OutputStream first, OutputStream second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        public void write(int b) throws java.io.IOException {
+            first.write(b);
+            second.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws java.io.IOException {
+            first.write(b, off, len);
+            second.write(b, off, len);
+        }
+    }
+}

@@ -1,0 +1,397 @@
+// Back-end stand-in: finding carriers and goods - the keyword search (drivers, orders), the send/find
+// tab's car and goods searches, nearby cars and goods, the home tab's goods source and cars source
+// lists - and the carriers' positions, which the driver's location service uploads. Every list is
+// built from what the stores hold: the registered drivers and logistics firms (Accounts) and the
+// published goods (Orders).
+package backend;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class Search {
+
+    /** Goods of at least this many tons are "大宗货源" (the home tab's third goods filter). */
+    static final double BULK_TONS = 10;
+
+    private BackendServer server;
+    /** Last uploaded position of each carrier: {longitude, latitude}. */
+    private final Map<Accounts.Account, double[]> positions = new HashMap<>();
+
+    void addRoutes(BackendServer server) {
+        this.server = server;
+        server.route("PUT", "personalInfo/modGpsLoc", true, this::uploadPosition);
+        server.route("GET", "searchDrivers", false, this::searchDrivers);
+        server.route("GET", "searchOrders", false, this::searchOrders);
+        server.route("GET", "findCars", true, this::findCars);
+        server.route("POST", "findGoods", true, this::findGoods);
+        server.route("GET", "driversAndLogistics", true, this::nearbyCars);
+        server.route("GET", "nearlyOrdersList", true, this::nearbyGoods);
+        server.route("GET", "indexPage/queryDriverOrLogisticByServiceType", false, this::carsSource);
+        server.route("GET", "indexPage/goodsListByType", false, this::goodsSource);
+    }
+
+    /** DriverLatLongService: ver is the longitude, hor the latitude. */
+    private Object uploadPosition(Call call) {
+        try {
+            double longitude = Double.parseDouble(call.param("ver"));
+            double latitude = Double.parseDouble(call.param("hor"));
+            positions.put(call.account, new double[]{longitude, latitude});
+            return BackendServer.ok("");
+        } catch (NumberFormatException e) {
+            return BackendServer.fail("经纬度格式错误");
+        }
+    }
+
+    /** Kilometres from (longitude, latitude) to the carrier's last position; -1 when either is unknown. */
+    double distance(Accounts.Account carrier, String longitude, String latitude) {
+        double[] at = positions.get(carrier);
+        if (at == null) {
+            return -1;
+        }
+        try {
+            double lon = Double.parseDouble(longitude);
+            double lat = Double.parseDouble(latitude);
+            double dLat = Math.toRadians(at[1] - lat);
+            double dLon = Math.toRadians(at[0] - lon);
+            double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                    * Math.cos(Math.toRadians(at[1])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+            return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
+    }
+
+    /** "12.3公里", or "" when the distance is unknown. */
+    static String kilometres(double km) {
+        return km < 0 ? "" : String.format(Locale.ROOT, "%.1f公里", km);
+    }
+
+    /** The drivers and logistics firms, nearest first, those with no known position last (newest first). */
+    List<Accounts.Account> carriers(final String longitude, final String latitude) {
+        List<Accounts.Account> carriers = new ArrayList<>();
+        for (int i = server.accounts.accounts.size() - 1; i >= 0; i--) {
+            Accounts.Account account = server.accounts.accounts.get(i);
+            if (!account.roleType.equals(Accounts.SHIPPER)) {
+                carriers.add(account);
+            }
+        }
+        Collections.sort(carriers, new Comparator<Accounts.Account>() {
+            @Override
+            public int compare(Accounts.Account a, Accounts.Account b) {
+                double da = distance(a, longitude, latitude), db = distance(b, longitude, latitude);
+                return Double.compare(da < 0 ? Double.MAX_VALUE : da, db < 0 ? Double.MAX_VALUE : db);
+            }
+        });
+        return carriers;
+    }
+
+    /** Place names compare without the "-" and spaces the screens put between province, city and district. */
+    static String plain(String place) {
+        return place == null ? "" : place.replace("-", "").replace(" ", "");
+    }
+
+    /** A value the app URL-encodes itself before the request encodes it again (offPlace, location). */
+    static String decoded(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    /** Published goods, newest first, whose origin lies in location (all when location is empty or "null"). */
+    List<Orders.Order> goodsFrom(String location, boolean inside) {
+        String place = plain(decoded(location));
+        List<Orders.Order> rows = new ArrayList<>();
+        for (Orders.Order order : server.orders.published()) {
+            boolean in = place.isEmpty() || place.equals("null") || plain(order.goPlace).contains(place);
+            if (in == inside) {
+                rows.add(0, order);
+            }
+        }
+        return rows;
+    }
+
+    private static boolean contains(String text, String keyword) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    }
+
+    private Map<String, Object> shipperInfo(Orders.Order order) {
+        Accounts.Account shipper = server.accounts.byRole(Accounts.SHIPPER, order.shipperId);
+        Map<String, Object> info = new LinkedHashMap<>();
+        if (shipper != null) {
+            info.put("shipper_name", shipper.nickName);
+            info.put("create_time", shipper.registerTime);
+            info.put("head_img", shipper.headImg);
+            info.put("hi", shipper.headImg);
+            info.put("examine_status", shipper.examineStatus);
+        }
+        return info;
+    }
+
+    /** A keyword search reply: data {key: {code: 1, data: rows, page: {hasNext, totalRows, pages}}}. */
+    private static Object searchReply(String key, List<?> rows, Call call) {
+        Map<String, Object> page = BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", 1);
+        result.put("data", page.get("data"));
+        result.put("page", page.get("pageInfo"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(key, result);
+        return BackendServer.ok(data);
+    }
+
+    /** Drivers and logistics firms whose name or phone holds keyWord (DriverSearchResultFragment). */
+    private Object searchDrivers(Call call) {
+        String keyword = call.param("keyWord").trim();
+        if (keyword.isEmpty()) {
+            return BackendServer.fail("请输入搜索关键字");
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Accounts.Account carrier : carriers(call.param("longitude"), call.param("latitude"))) {
+            if (contains(carrier.nickName, keyword) || contains(carrier.userName, keyword)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("roleType", Integer.parseInt(carrier.roleType));
+                row.put("roleId", carrier.roleId);
+                row.put("driverName", carrier.nickName);
+                row.put("headImg", carrier.headImg);
+                row.put("examineStatus", carrier.examineStatus);
+                row.put("registerTime", carrier.registerTime);
+                row.put("activityTime", carrier.activityTime);
+                row.put("awayFromMe", kilometres(distance(carrier, call.param("longitude"), call.param("latitude"))));
+                rows.add(row);
+            }
+        }
+        return searchReply("driverResult", rows, call);
+    }
+
+    /** Published goods whose name, order number, origin or destination holds keyWord (ShipperSearchResultFragment). */
+    private Object searchOrders(Call call) {
+        String keyword = call.param("keyWord").trim();
+        if (keyword.isEmpty()) {
+            return BackendServer.fail("请输入搜索关键字");
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Orders.Order order : goodsFrom("", true)) {
+            if (contains(order.goodsName, keyword) || contains(order.orderNumber, keyword)
+                    || contains(order.goPlace, keyword) || contains(order.offPlace, keyword)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("orderId", order.orderId);
+                row.put("goodsName", order.goodsName);
+                row.put("goPlace", order.goPlace);
+                row.put("offPlace", order.offPlace);
+                row.put("weight", String.valueOf(order.weight));
+                row.put("size", String.valueOf(order.length * order.width * order.height));
+                row.put("publishTime", order.publishTime);
+                row.put("shipperId", order.shipperId);
+                Map<String, Object> shipper = shipperInfo(order);
+                row.put("shipperName", shipper.get("shipper_name"));
+                row.put("registerTime", shipper.get("create_time"));
+                row.put("headImg", shipper.get("head_img"));
+                row.put("examine_status", shipper.get("examine_status"));
+                rows.add(row);
+            }
+        }
+        return searchReply("orderResult", rows, call);
+    }
+
+    /** A carrier as CarData (CarRoot2) carries it: SendFindFragment and NearBySourceAndGoodsActivity. */
+    private Map<String, Object> carData(Accounts.Account carrier, Call call) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("roleType", Integer.parseInt(carrier.roleType));
+        row.put("roleId", carrier.roleId);
+        row.put("roleName", carrier.nickName);
+        row.put("head_img", carrier.headImg);
+        row.put("examine_status", carrier.examineStatus);
+        row.put("create_time", carrier.registerTime);
+        row.put("activity_time", carrier.activityTime);
+        row.put("awayForMe", kilometres(distance(carrier, call.param("longitude"), call.param("dimension"))));
+        return row;
+    }
+
+    /**
+     * The shipper's car search (SendFindFragment): the carriers, nearest first. Destination, vehicle
+     * type, load and capacity (offPlace, carType, load, size) narrow it to carriers whose documents say
+     * so; this stand-in keeps no vehicle documents, so any of them leaves no carrier.
+     */
+    private Object findCars(Call call) {
+        List<Object> rows = new ArrayList<>();
+        boolean narrowed = !call.param("offPlace").isEmpty() || !call.param("carType").isEmpty()
+                || !call.param("load").isEmpty() || !call.param("size").isEmpty();
+        if (!narrowed) {
+            for (Accounts.Account carrier : carriers(call.param("longitude"), call.param("dimension"))) {
+                rows.add(carData(carrier, call));
+            }
+        }
+        return BackendServer.page(rows, 1, 0);
+    }
+
+    /** Nearby cars: the carriers with a known position, nearest first (pageSize/pageNum). */
+    private Object nearbyCars(Call call) {
+        List<Object> rows = new ArrayList<>();
+        for (Accounts.Account carrier : carriers(call.param("longitude"), call.param("dimension"))) {
+            if (positions.containsKey(carrier)) {
+                rows.add(carData(carrier, call));
+            }
+        }
+        return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
+    }
+
+    /** Goods with the short keys NearBySourceAndGoodsActivity and SendFindFragment's nearby list read. */
+    private Map<String, Object> shortGoods(Orders.Order order) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("order_id", order.orderId);
+        row.put("oNum", order.orderNumber);
+        row.put("goods_name", order.goodsName);
+        row.put("go_place", order.goPlace);
+        row.put("off_place", order.offPlace);
+        row.put("wt", order.weight);
+        row.put("l", order.length);
+        row.put("wd", order.width);
+        row.put("h", order.height);
+        row.put("sm", order.shipperMessage);
+        row.put("goods_type", Collections.singletonList(order.goodsType));
+        row.put("goods_location_type", Collections.singletonList(order.goodsLocationType));
+        row.put("publish_time", order.publishTime);
+        row.put("shipper_id", order.shipperId);
+        row.put("shipperInfo", shipperInfo(order));
+        return row;
+    }
+
+    /** Nearby goods: published goods whose origin lies in the caller's location, newest first. */
+    private Object nearbyGoods(Call call) {
+        List<Object> rows = new ArrayList<>();
+        for (Orders.Order order : goodsFrom(call.param("location"), true)) {
+            rows.add(shortGoods(order));
+        }
+        return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
+    }
+
+    /**
+     * The driver's goods search (SendFindFragment): published goods, newest first, going to offPlace,
+     * that fit the load (weight, tons) and capacity (size, m³) given, of the goods type and goods
+     * location type masks given.
+     */
+    private Object findGoods(Call call) {
+        String offPlace = plain(decoded(call.param("offPlace")));
+        double load = number(call.param("weight"), Double.MAX_VALUE);
+        double capacity = number(call.param("size"), Double.MAX_VALUE);
+        int typeMask = call.intParam("goodsType", 0);
+        int locationMask = call.intParam("goodsLocationType", 0);
+        List<Object> rows = new ArrayList<>();
+        for (Orders.Order order : goodsFrom("", true)) {
+            if (!plain(order.offPlace).contains(offPlace) || order.weight > load
+                    || order.length * order.width * order.height > capacity
+                    || typeMask != 0 && (mask(order.goodsType) & typeMask) == 0
+                    || locationMask != 0 && (mask(order.goodsLocationType) & locationMask) == 0) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("order_id", order.orderId);
+            row.put("order_number", order.orderNumber);
+            row.put("goods_name", order.goodsName);
+            row.put("go_place", order.goPlace);
+            row.put("off_place", order.offPlace);
+            row.put("weight", order.weight);
+            row.put("length", order.length);
+            row.put("width", order.width);
+            row.put("height", order.height);
+            row.put("shipper_memo", order.shipperMessage);
+            row.put("goods_type", Collections.singletonList(order.goodsType));
+            row.put("goods_location_type", Collections.singletonList(order.goodsLocationType));
+            row.put("publish_time", order.publishTime);
+            row.put("shipper_id", order.shipperId);
+            row.put("shipperInfo", shipperInfo(order));
+            rows.add(row);
+        }
+        return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
+    }
+
+    private static double number(String text, double otherwise) {
+        try {
+            return text.trim().isEmpty() ? otherwise : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static int mask(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The home tab's goods source (GoodsSourceActivity): filter 1 本地货源 leaves from location,
+     * 2 外地货源 from elsewhere, 3 大宗货源 weighs BULK_TONS or more, 4 特殊货源 has a goods type set.
+     */
+    private Object goodsSource(Call call) {
+        int filter = call.intParam("filter", 0);
+        List<Orders.Order> goods = goodsFrom(call.param("location"), filter != 2);
+        List<Object> rows = new ArrayList<>();
+        for (Orders.Order order : goods) {
+            if (filter == 3 && order.weight < BULK_TONS || filter == 4 && mask(order.goodsType) == 0) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("roleType", Accounts.SHIPPER);
+            row.put("orderId", order.orderId);
+            row.put("oNum", order.orderNumber);
+            row.put("goodsName", order.goodsName);
+            row.put("origin", order.goPlace);
+            row.put("destination", order.offPlace);
+            row.put("load", order.weight);
+            row.put("capacity", order.length * order.width * order.height);
+            row.put("l", order.length);
+            row.put("wd", order.width);
+            row.put("h", order.height);
+            row.put("volamount", order.bulkAmount);
+            row.put("sm", order.shipperMessage);
+            row.put("publishTime", order.publishTime);
+            row.put("goods_type", Collections.singletonList(order.goodsType));
+            row.put("goods_location_type", Collections.singletonList(order.goodsLocationType));
+            Accounts.Account shipper = server.accounts.byRole(Accounts.SHIPPER, order.shipperId);
+            if (shipper != null) {
+                row.put("nickName", shipper.nickName);
+                row.put("avatar", shipper.headImg);
+                row.put("examine_status", shipper.examineStatus);
+                row.put("registerTime", shipper.registerTime);
+            }
+            rows.add(row);
+        }
+        return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
+    }
+
+    /**
+     * The home tab's cars source (CarsSourceActivity): the carriers, nearest to longitude/dimension
+     * first. The filter (1 本地运输, 2 长途专线, 3 铁路航空, 4 综合物流) names a service type; this
+     * stand-in keeps no service types, so every carrier is listed under each.
+     */
+    private Object carsSource(Call call) {
+        List<Object> rows = new ArrayList<>();
+        for (Accounts.Account carrier : carriers(call.param("longitude"), call.param("dimension"))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("roleType", carrier.roleType);
+            row.put("roleId", carrier.roleId);
+            row.put("nickName", carrier.nickName);
+            row.put("avatar", carrier.headImg);
+            row.put("examine_status", carrier.examineStatus);
+            row.put("registerTime", carrier.registerTime);
+            row.put("activity_time", carrier.activityTime);
+            row.put("awayForMe", kilometres(distance(carrier, call.param("longitude"), call.param("dimension"))));
+            row.put("carList", new ArrayList<>());
+            rows.add(row);
+        }
+        return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
+    }
+}
