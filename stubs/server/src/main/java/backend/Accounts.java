@@ -144,11 +144,11 @@ class Accounts {
         verifiedPhones.remove(phone);
         Account account = new Account();
         account.roleType = roleType;
+        // Role ids are unique across the roles: the lists tell the user's own row apart by the id
+        // alone (DriverListAdapter2, AttentionAdapter and others: "不能查看自己").
         int lastId = 0;
         for (Account other : accounts) {
-            if (other.roleType.equals(roleType)) {
-                lastId = Math.max(lastId, other.roleId);
-            }
+            lastId = Math.max(lastId, other.roleId);
         }
         account.roleId = lastId + 1;
         account.userName = phone;

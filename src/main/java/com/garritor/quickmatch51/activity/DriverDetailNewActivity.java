@@ -883,7 +883,7 @@ public class DriverDetailNewActivity extends BaseActivity {
     public void callPhone(String phone){
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
-                    new String[]{},
+                    new String[]{Manifest.permission.CALL_PHONE},
                     1);
         }
         Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse(""+phone));

@@ -344,7 +344,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     ToastUtil.show(context, "");
                     //处理动态权限申请
-                    String[] permissions = new String[]{};
+                    String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions((Activity) context, permissions, 1);
                     }

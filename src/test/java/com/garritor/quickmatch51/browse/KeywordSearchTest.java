@@ -41,10 +41,7 @@ public class KeywordSearchTest {
         Goods.publish(shipper, "木材", "河南省郑州市二七区", "上海市上海市浦东新区", 8);
 
         Activity main = Users.login(shipper);
-        Screen.click(main, R.id.ll_search);
-        Activity search = Screen.next(main);
-        Screen.type(search, R.id.et_search, keyword);
-        Screen.click(search, R.id.ll_search);
+        Activity search = Users.search(main, keyword);
 
         String drivers = Screen.text(search);
         assertTrue(drivers, drivers.contains(driver1) && drivers.contains(driver2));

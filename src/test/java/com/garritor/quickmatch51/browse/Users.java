@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -130,6 +134,61 @@ final class Users {
         Activity loggedIn = Screen.next(login);
         forgetStarted(loggedIn);
         return loggedIn;
+    }
+
+    /** From the home tab: opens the search screen and searches the keyword (drivers and orders). */
+    static Activity search(Activity main, String keyword) {
+        Screen.click(main, R.id.ll_search);
+        Activity search = Screen.next(main);
+        Screen.type(search, R.id.et_search, keyword);
+        Screen.click(search, R.id.ll_search);
+        return search;
+    }
+
+    /** Taps the view with that id in the list row that shows text, then lets the screen settle. */
+    static void tapInRow(Activity activity, String text, int id) {
+        View row = row(activity.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text + ":\n" + Screen.text(activity));
+        }
+        row.findViewById(id).performClick();
+        Screen.settle();
+    }
+
+    /** The first shown list row (a RecyclerView's child) with a text view showing text. */
+    private static View row(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getParent() instanceof RecyclerView && labelled(view, text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean labelled(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (labelled(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static final class TeeStream extends OutputStream {
