@@ -7,14 +7,18 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.activity.MainActivity;
 import com.garritor.quickmatch51.util.AppPrefs;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -111,10 +115,14 @@ final class Users {
         AppPrefs.init(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity main = Screen.launch(launch);
-        forgetStarted(main);
-        return main;
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Screen.settle();
+        forgetStarted(main.get());
+        return main.get();
     }
+
+    /** The main screen of the last start; MainActivity is singleTask, so intents for it reach it again. */
+    private static ActivityController<MainActivity> main;
 
     /** Drops the screens started so far (e.g. the login screen the logged-out badge call opens). */
     static void forgetStarted(Activity activity) {
@@ -123,21 +131,30 @@ final class Users {
         }
     }
 
-    /** Starts the app and logs in through the "我的" tab's login screen; returns the new main screen. */
+    /**
+     * Starts the app and logs in through the "我的" tab's login screen, which hands its intent back
+     * to the main screen (onNewIntent); returns the main screen.
+     */
     static Activity login(String phone) throws Exception {
-        Activity main = start();
-        Screen.click(main, R.id.ll_mine);
-        Activity login = Screen.next(main);
+        Activity start = start();
+        Screen.click(start, R.id.ll_mine);
+        Activity login = Screen.next(start);
         Screen.type(login, R.id.et_phone, phone);
         Screen.type(login, R.id.et_pwd, PASSWORD);
         Screen.click(login, R.id.tv_login);
-        Activity loggedIn = Screen.next(login);
-        forgetStarted(loggedIn);
-        return loggedIn;
+        Intent back = shadowOf(login).getNextStartedActivity();
+        if (back == null || !MainActivity.class.getName().equals(back.getComponent().getClassName())) {
+            throw new AssertionError("login did not return to the main screen: " + Screen.text(login));
+        }
+        main.newIntent(back);
+        Screen.settle();
+        forgetStarted(start);
+        return start;
     }
 
     /** From the home tab: opens the search screen and searches the keyword (drivers and orders). */
     static Activity search(Activity main, String keyword) {
+        Screen.click(main, R.id.ll_home);
         Screen.click(main, R.id.ll_search);
         Activity search = Screen.next(main);
         Screen.type(search, R.id.et_search, keyword);
@@ -153,6 +170,67 @@ final class Users {
         }
         row.findViewById(id).performClick();
         Screen.settle();
+    }
+
+    /** Swipes the list row that shows text to the left and taps its menu item menuText. */
+    static void swipeAndTap(Activity activity, String text, String menuText) {
+        View row = row(activity.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text + ":\n" + Screen.text(activity));
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 50, 10, 0));
+        View menu = find((ViewGroup) row, menuText);
+        if (menu == null) {
+            throw new AssertionError("no menu item " + menuText);
+        }
+        menu.performClick();
+        Screen.settle();
+    }
+
+    private static View find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && labelled(child, text)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown grid or list item (an AdapterView's child) that shows text, as a finger would. */
+    static void tapItem(Activity activity, String text) {
+        View item = item(activity.getWindow().getDecorView(), text);
+        if (item == null) {
+            throw new AssertionError("no item shows " + text + ":\n" + Screen.text(activity));
+        }
+        AdapterView<?> parent = (AdapterView<?>) item.getParent();
+        if (item.hasOnClickListeners()) {
+            item.performClick();
+        } else {
+            int position = parent.getPositionForView(item);
+            parent.performItemClick(item, position, parent.getItemIdAtPosition(position));
+        }
+        Screen.settle();
+    }
+
+    private static View item(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getParent() instanceof AdapterView && labelled(view, text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = item(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first shown list row (a RecyclerView's child) with a text view showing text. */
