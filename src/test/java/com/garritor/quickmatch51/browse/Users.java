@@ -79,6 +79,12 @@ final class Users {
                 .getJSONObject("data");
     }
 
+    /** Uploads the driver's position as the driver's location service does (PUT personalInfo/modGpsLoc). */
+    static void locate(String driver, double longitude, double latitude) throws Exception {
+        JSONObject session = session(driver);
+        http("PUT", "personalInfo/modGpsLoc", "ver=" + longitude + "&hor=" + latitude, session.getString("token"));
+    }
+
     /** Sends a call to the back-end stand-in as the app would; returns the reply's text. */
     static String http(String method, String path, String form, String token) throws Exception {
         String address = System.getProperty("quickmatch.host") + "/kp51/" + path;
