@@ -997,6 +997,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                     }
                 }
                 Logger2.debug("--11--定位地址--locationAddress:" + locationAddress +"--longitude----"+longitude2+"---latitude---"+latitude2);
+                // The grid's goods sources are opened with nowLocation, so it follows the fix too.
+                nowLocation = locationAddress;
                 saveVisitedCity(city);
                 loadWithSession(locationAddress, longitude, latitude);
             }

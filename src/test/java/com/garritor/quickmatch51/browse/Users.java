@@ -111,10 +111,12 @@ final class Users {
     }
 
     /**
-     * Starts the app from its launcher with no one logged in (the preferences singleton outlives a
-     * test's application, so it is made again on this test's one) and returns the main screen.
+     * Starts the app from its launcher with no one logged in (the app's preferences are emptied, and
+     * their singleton, which outlives a test's application, is made again on this test's one) and
+     * returns the main screen.
      */
     static Activity start() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("kpUserInfo", 0).edit().clear().commit();
         java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -168,7 +170,7 @@ final class Users {
         return search;
     }
 
-    /** Taps the view with that id in the list row that shows text, then lets the screen settle. */
+    /** Taps the view with that id in the list row that shows text (in one of its texts), then lets the screen settle. */
     static void tapInRow(Activity activity, String text, int id) {
         View row = row(activity.getWindow().getDecorView(), text);
         if (row == null) {
@@ -262,7 +264,7 @@ final class Users {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
