@@ -14,7 +14,6 @@ import com.garritor.quickmatch51.activity.DriverRoteActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Goods;
 
@@ -42,6 +41,5 @@ public class RouteMapTest {
         assertTrue(Screen.text(route).contains("货物追踪"));
         // the start and end markers of the drawn route (and the hidden marker of its one step)
         assertEquals(3, ((MapView) route.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }

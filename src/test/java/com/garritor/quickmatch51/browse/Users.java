@@ -180,6 +180,34 @@ final class Users {
         Screen.settle();
     }
 
+    /** Taps the shown text view whose text is text. */
+    static void tapText(Activity activity, String text) {
+        View view = shown(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text + ":\n" + Screen.text(activity));
+        }
+        view.performClick();
+        Screen.settle();
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Swipes the list row that shows text to the left and taps its menu item menuText. */
     static void swipeAndTap(Activity activity, String text, String menuText) {
         View row = row(activity.getWindow().getDecorView(), text);
