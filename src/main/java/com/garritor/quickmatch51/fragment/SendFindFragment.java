@@ -151,8 +151,8 @@ public class SendFindFragment extends BaseFragment {
 							List<CarData> cars = carRoot.getData();
 							if (cars!=null&&cars.size()>0){
 								SendFindFragment.this.cars.addAll(cars);
-								carAdapter.notifyDataSetChanged();
 							}
+							carAdapter.notifyDataSetChanged();
 						}else {
 							if (StringUtil.isNotEmpty(message)){
 								ToastUtil.showToast(context,message);
@@ -186,8 +186,8 @@ public class SendFindFragment extends BaseFragment {
 							}
 							if (carRoot.getData()!=null&&carRoot.getData().size()>0){
 								cars.addAll(carRoot.getData());
-								carAdapter.notifyDataSetChanged();
 							}
+							carAdapter.notifyDataSetChanged();
 						}else {
 							if (StringUtil.isNotEmpty(message)){
 								ToastUtil.showToast(context,message);
