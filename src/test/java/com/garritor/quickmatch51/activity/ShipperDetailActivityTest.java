@@ -7,13 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.AppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+// The app's runner: a sandbox made by the plain runner would load the back-end classes a second time
+// for the tests that run after it in this JVM.
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class ShipperDetailActivityTest {
 

@@ -27,14 +27,14 @@ public class SendFindTest {
         String unlocated = Users.phone("136");
         Users.register("registerDriver", located);
         Users.register("registerDriver", unlocated);
-        Users.locate(located, 116.42, 39.92);
+        Users.locate(located, 116.39747, 39.908823);
         String shipper = Users.phone("138");
         Users.register("registerShipper", shipper);
 
         Activity main = Users.login(shipper);
         Screen.click(main, R.id.ll_send_find);
         String shown = Screen.text(main);
-        assertTrue(shown, shown.contains(located) && shown.contains("2.3公里"));
+        assertTrue(shown, shown.contains(located) && shown.contains("0.0公里"));
         assertFalse(shown, shown.contains(unlocated));
 
         Screen.click(main, R.id.tv_serch_car);

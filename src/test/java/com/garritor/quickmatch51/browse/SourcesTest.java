@@ -29,7 +29,7 @@ public class SourcesTest {
         Goods.publish(shipper, "钢管" + tag, "河北省石家庄市长安区", "北京市北京市东城区", 12);
         String driver = Users.phone("136");
         Users.register("registerDriver", driver);
-        Users.locate(driver, 116.42, 39.92);
+        Users.locate(driver, 116.39747, 39.908823);
 
         Activity main = Users.login(driver);
         Screen.click(main, R.id.ll_home);
@@ -45,7 +45,7 @@ public class SourcesTest {
 
         Users.tapItem(main, "本地运输");
         shown = Screen.text(Screen.next(main));
-        assertTrue(shown, shown.contains("本地运输") && shown.contains(driver) && shown.contains("2.3公里"));
+        assertTrue(shown, shown.contains("本地运输") && shown.contains(driver) && shown.contains("0.0公里"));
     }
 
     @Test
@@ -56,8 +56,9 @@ public class SourcesTest {
         for (String driver : new String[]{near, far, unlocated}) {
             Users.register("registerDriver", driver);
         }
-        Users.locate(far, 121.47, 31.23);
-        Users.locate(near, 116.42, 39.92);
+        // the app's fixed location is 116.397470, 39.908823; other tests' drivers stand 2.3 km away
+        Users.locate(far, 116.41, 39.91);
+        Users.locate(near, 116.39747, 39.908823);
         String shipper = Users.phone("138");
         Users.register("registerShipper", shipper);
         String tag = shipper.substring(5);
@@ -69,7 +70,8 @@ public class SourcesTest {
         Screen.click(main, R.id.rl_nearby_cars);
         String shown = Screen.text(Screen.next(main));
         assertTrue(shown, shown.contains("附近车源") && shown.contains(near) && shown.contains(far));
-        assertTrue(shown, shown.indexOf(near) < shown.indexOf(far) && shown.contains("2.3公里"));
+        assertTrue(shown, shown.indexOf(near) < shown.indexOf("0.0公里") && shown.indexOf("0.0公里") < shown.indexOf(far)
+                && shown.indexOf(far) < shown.indexOf("1.1公里"));
         assertFalse(shown, shown.contains(unlocated));
 
         main = Users.login(near);

@@ -40,8 +40,8 @@ import java.util.regex.Pattern;
 final class Users {
 
     static final String PASSWORD = "secret1";
-    /** A screen tall enough for a list's rows to be laid out at once. */
-    static final String TALL = "w360dp-h3000dp";
+    /** A screen tall enough for a list's first rows (about 1000 dp each) to be laid out at once. */
+    static final String TALL = "w360dp-h12000dp";
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.currentTimeMillis() % 1000) * 1000);
 
     private Users() {
