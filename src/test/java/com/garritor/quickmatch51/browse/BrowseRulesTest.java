@@ -46,15 +46,20 @@ public class BrowseRulesTest {
         assertEquals("", ((android.widget.TextView) main.findViewById(R.id.et_load)).getText().toString());
     }
 
-    /** An empty keyword sends nothing; a Chinese keyword finds the goods; a keyword with no match empties both lists. */
+    /**
+     * An empty keyword sends nothing; a Chinese keyword finds the goods; a keyword with no match
+     * empties both lists; a driver found by the search may not open his own detail.
+     */
     @Test
     public void keywordSearchRules() throws Exception {
         String shipper = Users.phone("138");
         Users.register("registerShipper", shipper);
         String tag = shipper.substring(5);
         Goods.publish(shipper, "鲜果" + tag, "北京市北京市东城区", "上海市上海市浦东新区", 8);
+        String driver = Users.phone("136");
+        Users.register("registerDriver", driver);
 
-        Activity search = Users.search(Users.login(shipper), "");
+        Activity search = Users.search(Users.login(driver), "");
         assertFalse(Screen.text(search).contains("鲜果" + tag));
         Screen.type(search, R.id.et_search, "鲜果" + tag);
         Screen.click(search, R.id.ll_search);
@@ -62,6 +67,12 @@ public class BrowseRulesTest {
         Screen.type(search, R.id.et_search, "x" + tag + "x");
         Screen.click(search, R.id.ll_search);
         assertFalse(Screen.text(search).contains("鲜果" + tag));
+
+        Screen.type(search, R.id.et_search, driver);
+        Screen.click(search, R.id.ll_search);
+        Users.tapInRow(search, driver, R.id.rl_userInfo);
+        assertEquals("不能查看自己", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 
     /**
