@@ -1,7 +1,8 @@
-// Back-end stand-in: who follows whom (a shipper follows drivers and logistics firms, drivers and
-// firms follow shippers and each other), the follow list of "我的关注", and the carrier detail that
-// DriverDetailNewActivity shows with the viewer's follow state. A new follow leaves a message for
-// the followed user.
+// Back-end stand-in: who follows whom. The web pages follow and unfollow a driver, logistics firm or
+// shipper through the app's JS bridge (interestedMan/{myRoleType}/{myRoleId}/{roleType}/{roleId}),
+// DriverDetailNewActivity does so for drivers and firms, and "我的关注" (MyAttentionActivity) lists
+// the caller's follows and unfollows from the list. A new follow leaves a message for the followed
+// user. The carrier detail DriverDetailNewActivity shows carries the viewer's follow state.
 package backend;
 
 import java.util.ArrayList;
@@ -13,8 +14,15 @@ import java.util.Map;
 class Follows {
 
     static class Follow {
-        Accounts.Account follower;
-        Accounts.Account followed;
+        String followerType;
+        int followerId;
+        String followedType;
+        int followedId;
+
+        boolean is(String followerType, int followerId, String followedType, int followedId) {
+            return this.followerType.equals(followerType) && this.followerId == followerId
+                    && this.followedType.equals(followedType) && this.followedId == followedId;
+        }
     }
 
     private BackendServer server;
@@ -22,71 +30,85 @@ class Follows {
 
     void addRoutes(BackendServer server) {
         this.server = server;
-        // interestedMan/{myRoleType}/{myRoleId}/{roleType}/{roleId}
         server.route("POST", "interestedMan/", true, this::follow);
         server.route("DELETE", "interestedMan/", true, this::unfollow);
-        // followList/{myRoleType}/{myRoleId}/{roleType}/{roleId} (AttentionAdapter's unfollow)
+        // AttentionAdapter's unfollow: followList/{myRoleType}/{myRoleId}/{roleType}/{roleId}
         server.route("DELETE", "followList/", true, this::unfollow);
         // followList/{roleType}/{roleId}/{longitude}/{latitude}
         server.route("GET", "followList/", true, this::list);
         server.route("GET", "DriversOrLogisticInfo", true, this::detail);
     }
 
-    Follow find(Accounts.Account follower, Accounts.Account followed) {
+    private Object follow(Call call) {
+        Object refused = refuse(call);
+        if (refused != null) {
+            return refused;
+        }
+        if (find(call) != null) {
+            return BackendServer.fail("已经关注过了");
+        }
+        Follow follow = new Follow();
+        follow.followerType = call.segment(0);
+        follow.followerId = Integer.parseInt(call.segment(1));
+        follow.followedType = call.segment(2);
+        follow.followedId = Integer.parseInt(call.segment(3));
+        follows.add(follow);
+        server.messages.push(follow.followedType, follow.followedId, call.account.nickName + "关注了你", "no");
+        return BackendServer.envelope("0000", "关注成功", "", "");
+    }
+
+    private Object unfollow(Call call) {
+        Object refused = refuse(call);
+        if (refused != null) {
+            return refused;
+        }
+        Follow follow = find(call);
+        if (follow == null) {
+            return BackendServer.fail("尚未关注");
+        }
+        follows.remove(follow);
+        return BackendServer.envelope("0000", "已取消关注", "", "");
+    }
+
+    /** The follower must be the caller, the followed an account other than the caller. */
+    private Object refuse(Call call) {
+        int followerId = number(call.segment(1)), followedId = number(call.segment(3));
+        if (!call.account.roleType.equals(call.segment(0)) || call.account.roleId != followerId) {
+            return BackendServer.fail("只能以自己的身份关注");
+        }
+        Accounts.Account followed = server.accounts.byRole(call.segment(2), followedId);
+        if (followed == null || followed == call.account) {
+            return BackendServer.fail("关注的用户不存在");
+        }
+        return null;
+    }
+
+    private static int number(String segment) {
+        try {
+            return Integer.parseInt(segment);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Called once refuse() has passed, so the ids are numbers. */
+    private Follow find(Call call) {
         for (Follow follow : follows) {
-            if (follow.follower == follower && follow.followed == followed) {
+            if (follow.is(call.segment(0), Integer.parseInt(call.segment(1)), call.segment(2), Integer.parseInt(call.segment(3)))) {
                 return follow;
             }
         }
         return null;
     }
 
-    /** The account named by segments index, index + 1 (roleType, roleId), or null. */
-    private Accounts.Account roleAt(Call call, int index) {
-        try {
-            return server.accounts.byRole(call.segment(index), Integer.parseInt(call.segment(index + 1)));
-        } catch (NumberFormatException e) {
-            return null;
+    /** Whether the account follows the carrier. */
+    private boolean follows(Accounts.Account follower, Accounts.Account followed) {
+        for (Follow follow : follows) {
+            if (follow.is(follower.roleType, follower.roleId, followed.roleType, followed.roleId)) {
+                return true;
+            }
         }
-    }
-
-    /** The path's own role must be the caller's. */
-    private static boolean isCaller(Call call, Accounts.Account account) {
-        return account == call.account;
-    }
-
-    private Object follow(Call call) {
-        Accounts.Account followed = roleAt(call, 2);
-        if (!isCaller(call, roleAt(call, 0))) {
-            return BackendServer.fail("无权操作");
-        }
-        if (followed == null) {
-            return BackendServer.fail("关注的用户不存在");
-        }
-        if (followed == call.account) {
-            return BackendServer.fail("不能关注自己");
-        }
-        if (find(call.account, followed) != null) {
-            return BackendServer.fail("已经关注过了");
-        }
-        Follow follow = new Follow();
-        follow.follower = call.account;
-        follow.followed = followed;
-        follows.add(follow);
-        server.messages.add(followed, call.account.nickName + "关注了你", "no");
-        return BackendServer.envelope("0000", "关注成功", "", "");
-    }
-
-    private Object unfollow(Call call) {
-        if (!isCaller(call, roleAt(call, 0))) {
-            return BackendServer.fail("无权操作");
-        }
-        Follow follow = find(call.account, roleAt(call, 2));
-        if (follow == null) {
-            return BackendServer.fail("还没有关注");
-        }
-        follows.remove(follow);
-        return BackendServer.envelope("0000", "取消关注成功", "", "");
+        return false;
     }
 
     /**
@@ -94,27 +116,27 @@ class Follows {
      * or firm as MyAttentionShipperBean rows (that screen reads no field of them).
      */
     private Object list(Call call) {
-        if (!isCaller(call, roleAt(call, 0))) {
-            return BackendServer.fail("无权操作");
+        if (!call.account.roleType.equals(call.segment(0)) || call.account.roleId != number(call.segment(1))) {
+            return BackendServer.fail("只能查看自己的关注");
         }
         List<Object> rows = new ArrayList<>();
         for (int i = follows.size() - 1; i >= 0; i--) {
             Follow follow = follows.get(i);
-            if (follow.follower != call.account) {
+            Accounts.Account followed = server.accounts.byRole(follow.followedType, follow.followedId);
+            if (!follow.followerType.equals(call.account.roleType) || follow.followerId != call.account.roleId || followed == null) {
                 continue;
             }
-            Accounts.Account carrier = follow.followed;
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("roleType", carrier.roleType);
-            row.put("roleId", carrier.roleId);
-            row.put("driverName", carrier.nickName);
-            row.put("headImg", carrier.headImg);
-            row.put("examineStatus", carrier.examineStatus);
-            row.put("registerTime", carrier.registerTime);
-            row.put("awayForMe", Search.kilometres(server.search.distance(carrier, call.segment(2), call.segment(3))));
+            row.put("roleType", followed.roleType);
+            row.put("roleId", followed.roleId);
+            row.put("driverName", followed.nickName);
+            row.put("headImg", followed.headImg);
+            row.put("examineStatus", followed.examineStatus);
+            row.put("registerTime", followed.registerTime);
+            row.put("awayForMe", Search.kilometres(server.search.distance(followed, call.segment(2), call.segment(3))));
             Map<String, Object> connection = new LinkedHashMap<>();
-            connection.put("qq", carrier.qq);
-            connection.put("tel", carrier.userName);
+            connection.put("qq", followed.qq);
+            connection.put("tel", followed.userName);
             row.put("connectionInfo", connection);
             row.put("carType", Collections.emptyList());
             rows.add(row);
@@ -123,16 +145,11 @@ class Follows {
     }
 
     /**
-     * A driver's or logistics firm's detail (roleType, roleId) as the viewer (nowType, nowId) sees it:
-     * name, register time, avatar, contact (the phone under the key the screen reads) and ifFollow.
+     * A driver's or logistics firm's detail (roleType, roleId) as the caller sees it: name, register
+     * time, avatar, contact (the phone also under the key the screen reads) and ifFollow.
      */
     private Object detail(Call call) {
-        Accounts.Account carrier;
-        try {
-            carrier = server.accounts.byRole(call.param("roleType"), Integer.parseInt(call.param("roleId")));
-        } catch (NumberFormatException e) {
-            carrier = null;
-        }
+        Accounts.Account carrier = server.accounts.byRole(call.param("roleType"), number(call.param("roleId")));
         if (carrier == null || carrier.roleType.equals(Accounts.SHIPPER)) {
             return BackendServer.fail("司机或物流公司不存在");
         }
@@ -147,7 +164,7 @@ class Follows {
         contact.put("phone", carrier.userName);
         contact.put("", carrier.userName);
         data.put("contect_information", contact);
-        data.put("ifFollow", find(call.account, carrier) != null ? 1 : 0);
+        data.put("ifFollow", follows(call.account, carrier) ? 1 : 0);
         return BackendServer.ok(data);
     }
 }

@@ -31,12 +31,11 @@ class Orders {
 
     final List<Order> orders = new ArrayList<>();
 
-    /** Stores an order as published, with the next id, an order number and the publish time. */
+    /** Stores a new (published) order with the next id, an order number and the publish time. */
     Order add(Order order) {
         order.orderId = orders.isEmpty() ? 1 : orders.get(orders.size() - 1).orderId + 1;
         order.orderNumber = String.format("QM%08d", order.orderId);
         order.publishTime = Accounts.now();
-        order.status = PUBLISHED;
         orders.add(order);
         return order;
     }

@@ -277,21 +277,16 @@ class Search {
 
     /**
      * The driver's goods search (SendFindFragment): published goods, newest first, going to offPlace,
-     * that fit the load (weight, tons) and capacity (size, m³) given, of the goods type and goods
-     * location type masks given.
+     * that fit the load (weight, tons) and capacity (size, m³) given.
      */
     private Object findGoods(Call call) {
         String offPlace = plain(decoded(call.param("offPlace")));
         double load = number(call.param("weight"), Double.MAX_VALUE);
         double capacity = number(call.param("size"), Double.MAX_VALUE);
-        int typeMask = call.intParam("goodsType", 0);
-        int locationMask = call.intParam("goodsLocationType", 0);
         List<Object> rows = new ArrayList<>();
         for (Orders.Order order : goodsFrom("", true)) {
             if (!plain(order.offPlace).contains(offPlace) || order.weight > load
-                    || order.length * order.width * order.height > capacity
-                    || typeMask != 0 && (mask(order.goodsType) & typeMask) == 0
-                    || locationMask != 0 && (mask(order.goodsLocationType) & locationMask) == 0) {
+                    || order.length * order.width * order.height > capacity) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<>();
@@ -323,24 +318,16 @@ class Search {
         }
     }
 
-    private static int mask(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
     /**
      * The home tab's goods source (GoodsSourceActivity): filter 1 本地货源 leaves from location,
-     * 2 外地货源 from elsewhere, 3 大宗货源 weighs BULK_TONS or more, 4 特殊货源 has a goods type set.
+     * 2 外地货源 from elsewhere, 3 大宗货源 weighs BULK_TONS or more, 4 特殊货源 has a goods type given.
      */
     private Object goodsSource(Call call) {
         int filter = call.intParam("filter", 0);
         List<Orders.Order> goods = goodsFrom(call.param("location"), filter != 2);
         List<Object> rows = new ArrayList<>();
         for (Orders.Order order : goods) {
-            if (filter == 3 && order.weight < BULK_TONS || filter == 4 && mask(order.goodsType) == 0) {
+            if (filter == 3 && order.weight < BULK_TONS || filter == 4 && order.goodsType.trim().isEmpty()) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<>();

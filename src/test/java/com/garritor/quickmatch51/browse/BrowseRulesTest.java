@@ -94,7 +94,7 @@ public class BrowseRulesTest {
         Users.tapInRow(search, driver, R.id.rl_userInfo);
         Activity detail = Screen.next(search);
         Screen.click(detail, R.id.tv_follow);
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 
         Users.session(shipper);
         Screen.click(detail, R.id.tv_follow);

@@ -56,7 +56,7 @@ public class DriverDetailTest {
         assertTrue(messages, messages.contains(shipper + "关注了你"));
 
         Screen.click(detail, R.id.tv_follow);
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 
         Screen.click(detail, R.id.ll_rate);
         Intent evaluations = shadowOf(detail).getNextStartedActivity();

@@ -44,7 +44,7 @@ public class MyAttentionTest {
         assertFalse(shown, shown.contains(drivers[2]));
 
         Users.tapInRow(attention, drivers[0], R.id.tv_unfollow);
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         shown = Screen.text(attention);
         assertTrue(shown, !shown.contains(drivers[0]) && shown.contains(drivers[1]));
 
