@@ -1,6 +1,7 @@
 // Back-end stand-in: finding carriers and goods - the keyword search (drivers, orders), the send/find
-// tab's car and goods searches, nearby cars and goods, the home tab's goods source and cars source
-// lists - and the carriers' positions, which the driver's location service uploads. Every list is
+// tab's goods search, nearby cars and goods, the home tab's goods source and cars source lists - and
+// the carriers' order by distance from the caller (the positions their apps upload, Home's
+// personalInfo/modGpsLoc; the car search, Orders' findCars, lists them in that order). Every list is
 // built from what the stores hold: the registered drivers and logistics firms (Accounts) and the
 // published goods (Orders).
 package backend;
@@ -10,7 +11,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -22,15 +22,11 @@ class Search {
     static final double BULK_TONS = 10;
 
     private BackendServer server;
-    /** Last uploaded position of each carrier: {longitude, latitude}. */
-    private final Map<Accounts.Account, double[]> positions = new HashMap<>();
 
     void addRoutes(BackendServer server) {
         this.server = server;
-        server.route("PUT", "personalInfo/modGpsLoc", true, this::uploadPosition);
         server.route("GET", "searchDrivers", false, this::searchDrivers);
         server.route("GET", "searchOrders", false, this::searchOrders);
-        server.route("GET", "findCars", true, this::findCars);
         server.route("POST", "findGoods", true, this::findGoods);
         server.route("GET", "driversAndLogistics", true, this::nearbyCars);
         server.route("GET", "nearlyOrdersList", true, this::nearbyGoods);
@@ -38,32 +34,17 @@ class Search {
         server.route("GET", "indexPage/goodsListByType", false, this::goodsSource);
     }
 
-    /** DriverLatLongService: ver is the longitude, hor the latitude. */
-    private Object uploadPosition(Call call) {
-        try {
-            double longitude = Double.parseDouble(call.param("ver"));
-            double latitude = Double.parseDouble(call.param("hor"));
-            positions.put(call.account, new double[]{longitude, latitude});
-            return BackendServer.ok("");
-        } catch (NumberFormatException e) {
-            return BackendServer.fail("经纬度格式错误");
-        }
-    }
-
-    /** Kilometres from (longitude, latitude) to the carrier's last position; -1 when either is unknown. */
+    /**
+     * Kilometres from (longitude, latitude) to the carrier's last uploaded position (Accounts'
+     * position: {latitude, longitude}); -1 when either is unknown.
+     */
     double distance(Accounts.Account carrier, String longitude, String latitude) {
-        double[] at = positions.get(carrier);
+        double[] at = carrier.position;
         if (at == null) {
             return -1;
         }
         try {
-            double lon = Double.parseDouble(longitude);
-            double lat = Double.parseDouble(latitude);
-            double dLat = Math.toRadians(at[1] - lat);
-            double dLon = Math.toRadians(at[0] - lon);
-            double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
-                    * Math.cos(Math.toRadians(at[1])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-            return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
+            return Home.distance(Double.parseDouble(latitude), Double.parseDouble(longitude), at[0], at[1]) / 1000;
         } catch (NumberFormatException | NullPointerException e) {
             return -1;
         }
@@ -203,7 +184,7 @@ class Search {
         return searchReply("orderResult", rows, call);
     }
 
-    /** A carrier as CarData (CarRoot2) carries it: SendFindFragment and NearBySourceAndGoodsActivity. */
+    /** A carrier as CarData (CarRoot2) carries it: SendFindFragment's and NearBySourceAndGoodsActivity's nearby cars. */
     private Map<String, Object> carData(Accounts.Account carrier, Call call) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("roleType", Integer.parseInt(carrier.roleType));
@@ -217,28 +198,11 @@ class Search {
         return row;
     }
 
-    /**
-     * The shipper's car search (SendFindFragment): the carriers, nearest first. Destination, vehicle
-     * type, load and capacity (offPlace, carType, load, size) narrow it to carriers whose documents say
-     * so; this stand-in keeps no vehicle documents, so any of them leaves no carrier.
-     */
-    private Object findCars(Call call) {
-        List<Object> rows = new ArrayList<>();
-        boolean narrowed = !call.param("offPlace").isEmpty() || !call.param("carType").isEmpty()
-                || !call.param("load").isEmpty() || !call.param("size").isEmpty();
-        if (!narrowed) {
-            for (Accounts.Account carrier : carriers(call.param("longitude"), call.param("dimension"))) {
-                rows.add(carData(carrier, call));
-            }
-        }
-        return BackendServer.page(rows, 1, 0);
-    }
-
     /** Nearby cars: the carriers with a known position, nearest first (pageSize/pageNum). */
     private Object nearbyCars(Call call) {
         List<Object> rows = new ArrayList<>();
         for (Accounts.Account carrier : carriers(call.param("longitude"), call.param("dimension"))) {
-            if (positions.containsKey(carrier)) {
+            if (carrier.position != null) {
                 rows.add(carData(carrier, call));
             }
         }
