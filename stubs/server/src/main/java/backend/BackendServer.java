@@ -64,6 +64,7 @@ public class BackendServer {
     final Follows follows = new Follows();
     final Invoices invoices = new Invoices();
     final Profiles profiles = new Profiles();
+    final Search search = new Search();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
@@ -79,6 +80,7 @@ public class BackendServer {
         new OrderLists().addRoutes(this);
         new Express().addRoutes(this);
         profiles.addRoutes(this);
+        search.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -97,6 +99,11 @@ public class BackendServer {
         running = new BackendServer(port);
         running.http.start();
         return running.http.getAddress().getPort();
+    }
+
+    /** The running stand-in (test seeding in package backend), or null. */
+    static synchronized BackendServer running() {
+        return running;
     }
 
     public static synchronized void stop() {

@@ -1,9 +1,15 @@
 // Back-end stand-in: who follows whom. The web pages follow and unfollow a driver, logistics firm or
-// shipper through the app's JS bridge (interestedMan/{myRoleType}/{myRoleId}/{roleType}/{roleId}).
+// shipper through the app's JS bridge (interestedMan/{myRoleType}/{myRoleId}/{roleType}/{roleId}),
+// DriverDetailNewActivity does so for drivers and firms, and "我的关注" (MyAttentionActivity) lists
+// the caller's follows and unfollows from the list. A new follow leaves a message for the followed
+// user. The carrier detail DriverDetailNewActivity shows carries the viewer's follow state.
 package backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class Follows {
 
@@ -26,6 +32,11 @@ class Follows {
         this.server = server;
         server.route("POST", "interestedMan/", true, this::follow);
         server.route("DELETE", "interestedMan/", true, this::unfollow);
+        // AttentionAdapter's unfollow: followList/{myRoleType}/{myRoleId}/{roleType}/{roleId}
+        server.route("DELETE", "followList/", true, this::unfollow);
+        // followList/{roleType}/{roleId}/{longitude}/{latitude}
+        server.route("GET", "followList/", true, this::list);
+        server.route("GET", "DriversOrLogisticInfo", true, this::detail);
     }
 
     private Object follow(Call call) {
@@ -42,6 +53,7 @@ class Follows {
         follow.followedType = call.segment(2);
         follow.followedId = Integer.parseInt(call.segment(3));
         follows.add(follow);
+        server.messages.push(follow.followedType, follow.followedId, call.account.nickName + "关注了你", "no");
         return BackendServer.envelope("0000", "关注成功", "", "");
     }
 
@@ -87,5 +99,72 @@ class Follows {
             }
         }
         return null;
+    }
+
+    /** Whether the account follows the carrier. */
+    private boolean follows(Accounts.Account follower, Accounts.Account followed) {
+        for (Follow follow : follows) {
+            if (follow.is(follower.roleType, follower.roleId, followed.roleType, followed.roleId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The caller's follows, newest first: for a shipper as MyAttentionDriverBean rows, for a driver
+     * or firm as MyAttentionShipperBean rows (that screen reads no field of them).
+     */
+    private Object list(Call call) {
+        if (!call.account.roleType.equals(call.segment(0)) || call.account.roleId != number(call.segment(1))) {
+            return BackendServer.fail("只能查看自己的关注");
+        }
+        List<Object> rows = new ArrayList<>();
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            Follow follow = follows.get(i);
+            Accounts.Account followed = server.accounts.byRole(follow.followedType, follow.followedId);
+            if (!follow.followerType.equals(call.account.roleType) || follow.followerId != call.account.roleId || followed == null) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("roleType", followed.roleType);
+            row.put("roleId", followed.roleId);
+            row.put("driverName", followed.nickName);
+            row.put("headImg", followed.headImg);
+            row.put("examineStatus", followed.examineStatus);
+            row.put("registerTime", followed.registerTime);
+            row.put("awayForMe", Search.kilometres(server.search.distance(followed, call.segment(2), call.segment(3))));
+            Map<String, Object> connection = new LinkedHashMap<>();
+            connection.put("qq", followed.qq);
+            connection.put("tel", followed.userName);
+            row.put("connectionInfo", connection);
+            row.put("carType", Collections.emptyList());
+            rows.add(row);
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /**
+     * A driver's or logistics firm's detail (roleType, roleId) as the caller sees it: name, register
+     * time, avatar, contact (the phone also under the key the screen reads) and ifFollow.
+     */
+    private Object detail(Call call) {
+        Accounts.Account carrier = server.accounts.byRole(call.param("roleType"), number(call.param("roleId")));
+        if (carrier == null || carrier.roleType.equals(Accounts.SHIPPER)) {
+            return BackendServer.fail("司机或物流公司不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("driver_name", carrier.nickName);
+        data.put("create_time", carrier.registerTime);
+        data.put("head_img", carrier.headImg);
+        data.put("wechat_qr", carrier.weChatQR);
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("qq", carrier.qq);
+        contact.put("wechat", carrier.wechat);
+        contact.put("phone", carrier.userName);
+        contact.put("", carrier.userName);
+        data.put("contect_information", contact);
+        data.put("ifFollow", follows(call.account, carrier) ? 1 : 0);
+        return BackendServer.ok(data);
     }
 }

@@ -147,6 +147,18 @@ class Orders {
         });
     }
 
+    /** Stores a new (published) order with the next id, an order number and the publish time. */
+    Order add(Order order) {
+        for (Order other : orders) {
+            order.orderId = Math.max(order.orderId, other.orderId);
+        }
+        order.orderId++;
+        order.orderNumber = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", order.orderId);
+        order.publishTime = Accounts.now();
+        orders.add(order);
+        return order;
+    }
+
     List<Order> published() {
         List<Order> published = new ArrayList<>();
         for (Order order : orders) {
@@ -277,11 +289,6 @@ class Orders {
             return BackendServer.fail("请输入有效的货物数量和重量");
         }
         Order order = new Order();
-        for (Order other : orders) {
-            order.orderId = Math.max(order.orderId, other.orderId);
-        }
-        order.orderId++;
-        order.orderNumber = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", order.orderId);
         order.shipperId = call.account.roleId;
         order.shipperName = call.param("shipper_name");
         order.goodsName = goodsName;
@@ -317,8 +324,7 @@ class Orders {
         Map<?, ?> receiver = parseObject(call.param("shipperInfo"));
         order.receiverName = receiver.get("name") == null ? "" : receiver.get("name").toString();
         order.receiverPhone = receiver.get("phone") == null ? "" : receiver.get("phone").toString();
-        order.publishTime = Accounts.now();
-        orders.add(order);
+        add(order);
         return BackendServer.ok(orderId(order));
     }
 
@@ -454,7 +460,7 @@ class Orders {
         return count;
     }
 
-    /** Keys the carrier rows of the car search read (ResevationOrderCars.Data, CarData). */
+    /** Keys the carrier rows of the car search read (ResevationOrderCars.Data, CarData), but the distance. */
     private Map<String, Object> carRow(Accounts.Account account) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("roleType", Integer.parseInt(account.roleType));
@@ -487,19 +493,31 @@ class Orders {
     }
 
     /**
-     * The carriers (drivers and logistics firms), newest first. With orderId (搜索车源 under one of
-     * the caller's orders) those already appointed or quoting on it are left out.
+     * 搜索车源, both callers: the carriers (drivers and logistics firms), nearest to longitude/dimension
+     * first, those with no uploaded position after them, newest first (Search.carriers). With orderId
+     * (我的发布, under one of the caller's open orders) those already appointed or quoting on it are
+     * left out. SendFindFragment's destination, vehicle type, load and capacity (offPlace, carType,
+     * load, size) narrow it to carriers whose vehicle documents say so; this stand-in keeps none, so
+     * any of them leaves no carrier. The distance goes under the key each caller's bean reads.
      */
     private Object findCars(Call call) {
         Order order = call.param("orderId").isEmpty() ? null : ownOrder(call, call.intParam("orderId", 0), PUBLISHED);
         if (!call.param("orderId").isEmpty() && order == null) {
             return BackendServer.fail("订单不存在或已有司机接单");
         }
+        boolean narrowed = !call.param("offPlace").isEmpty() || !call.param("carType").isEmpty()
+                || !call.param("load").isEmpty() || !call.param("size").isEmpty();
         List<Object> rows = new ArrayList<>();
-        for (int i = server.accounts.accounts.size() - 1; i >= 0; i--) {
-            Accounts.Account account = server.accounts.accounts.get(i);
-            if (isCarrier(account.roleType) && (order == null || openPush(order, account.roleType, account.roleId, null) == null)) {
-                rows.add(carRow(account));
+        if (narrowed) {
+            return BackendServer.ok(rows);
+        }
+        for (Accounts.Account account : server.search.carriers(call.param("longitude"), call.param("dimension"))) {
+            if (order == null || openPush(order, account.roleType, account.roleId, null) == null) {
+                Map<String, Object> row = carRow(account);
+                String away = Search.kilometres(server.search.distance(account, call.param("longitude"), call.param("dimension")));
+                row.put("awayForMe", away);
+                row.put("awayFromMe", away);
+                rows.add(row);
             }
         }
         return BackendServer.ok(rows);
