@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.LoginActivity;
@@ -32,7 +33,6 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,10 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -80,38 +77,10 @@ final class AccountSteps {
 
     /** The code in the last SMS the stand-in sent to the phone (its log, read through admin/sms). */
     static String smsCode(String phone) {
-        String sms = call("GET", "admin/sms", "phone", phone).optString("data");
+        String sms = Backend.call("GET", "admin/sms", "phone", phone).optString("data");
         Matcher matcher = Pattern.compile("\\d{6}").matcher(sms);
         assertTrue("no SMS to " + phone, matcher.find());
         return matcher.group();
-    }
-
-    /** A back-end call as the app sends it (form parameters: name, value, ...). */
-    static JSONObject call(String method, String path, String... params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < params.length; i += 2) {
-                form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=')
-                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            boolean body = method.equals("POST") || method.equals("PUT");
-            String url = System.getProperty("quickmatch.host") + "/kp51/" + path
-                    + (!body && form.length() > 0 ? "?" + form : "");
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod(method);
-            if (body) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-            }
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** What the address serves, as text. */
@@ -146,13 +115,13 @@ final class AccountSteps {
      */
     static String registerByServer(String roleType, String members) {
         String phone = newPhone();
-        call("POST", "identifyingCodeV", "userName", phone, "key", "k");
-        call("POST", "identifyCodeAndPhone", "userName", phone, "code", smsCode(phone));
+        Backend.call("POST", "identifyingCodeV", "userName", phone, "key", "k");
+        Backend.call("POST", "identifyCodeAndPhone", "userName", phone, "code", smsCode(phone));
         String json = "{" + members + "\"userRegisterDomain\":{\"role_type\":\"" + roleType + "\",\"user_name\":\"" + phone
                 + "\",\"password\":\"" + PASSWORD + "\"}}";
         String drd = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         String path = "1".equals(roleType) ? "registerDriver" : "2".equals(roleType) ? "registerLogistics" : "registerShipper";
-        JSONObject reply = call("POST", path, "drd", drd);
+        JSONObject reply = Backend.call("POST", path, "drd", drd);
         assertEquals(reply.toString(), "0000", reply.optString("code"));
         return phone;
     }

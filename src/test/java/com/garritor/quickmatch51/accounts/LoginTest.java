@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -45,7 +46,7 @@ public class LoginTest {
         Intent home = shadowOf(profile).getNextStartedActivity();
         assertEquals(0, home.getIntExtra("tag", -1));
         // The logout call made the old token stale on the server.
-        assertEquals("99999", AccountSteps.call("GET", "personalInfo/getBasicInfo", "token", token).optString("code"));
+        assertEquals("99999", Backend.call("GET", "personalInfo/getBasicInfo", "token", token).optString("code"));
 
         // On the main screen the logout opened, the driver logs in from the service tab and lands
         // on it; the push alias is his.
@@ -80,7 +81,7 @@ public class LoginTest {
 
         AccountSteps.login(main, phone, AccountSteps.PASSWORD);
         // The same account logs in elsewhere: this device's token goes stale.
-        JSONObject other = AccountSteps.call("GET", "login", "userName", phone, "userPass", AccountSteps.PASSWORD);
+        JSONObject other = Backend.call("GET", "login", "userName", phone, "userPass", AccountSteps.PASSWORD);
         assertEquals("0000", other.optString("code"));
         AccountSteps.gridItem(main, 11);// 我的邀请码
         Screen.next(main);

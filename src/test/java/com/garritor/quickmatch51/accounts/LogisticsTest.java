@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -139,7 +140,7 @@ public class LogisticsTest {
         assertEquals("[物流公司, 货运代理]", ((MultiLineRadioGroup) docs.findViewById(R.id.rg_company_type)).getCheckedValues().toString());
         assertEquals("2024-01-05", text(docs, R.id.tv_start_time));
         AppPrefs prefs = AppPrefs.getInstance();
-        JSONObject documents = AccountSteps.call("GET", "personalInfo/document/2/" + prefs.getCurrentRoleId(),
+        JSONObject documents = Backend.call("GET", "personalInfo/document/2/" + prefs.getCurrentRoleId(),
                 "token", prefs.getToken()).optJSONObject("data");
         assertEquals("picture license.png", AccountSteps.fetch(documents.optString("license")));
         Screen.click(profile, R.id.rl_service_info);

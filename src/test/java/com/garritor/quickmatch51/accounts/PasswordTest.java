@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 public class PasswordTest {
 
     private static String loginCode(String phone, String password) {
-        return AccountSteps.call("GET", "login", "userName", phone, "userPass", password).optString("code");
+        return Backend.call("GET", "login", "userName", phone, "userPass", password).optString("code");
     }
 
     @Test

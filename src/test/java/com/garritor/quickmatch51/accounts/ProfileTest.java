@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -67,7 +68,7 @@ public class ProfileTest {
             AccountSteps.pickPicture(profile, AccountSteps.picture("avatar.png"));
             assertEquals("修改成功", AccountSteps.toast());
 
-            JSONObject info = AccountSteps.call("GET", "personalInfo/getBasicInfo", "token", AppPrefs.getInstance().getToken())
+            JSONObject info = Backend.call("GET", "personalInfo/getBasicInfo", "token", AppPrefs.getInstance().getToken())
                     .optJSONObject("data");
             assertEquals("1", info.optString("sex"));
             assertEquals("1990-03-07", info.optString("birthday"));
@@ -120,6 +121,6 @@ public class ProfileTest {
         Screen.click(code, R.id.btn_copy);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(invite, clipboard.getText().toString());
-        assertEquals("1", AccountSteps.call("POST", "checkMyPushCode", "code", invite).optString("data"));
+        assertEquals("1", Backend.call("POST", "checkMyPushCode", "code", invite).optString("data"));
     }
 }

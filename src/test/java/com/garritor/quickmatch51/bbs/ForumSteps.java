@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.MainActivity;
@@ -21,15 +22,7 @@ import com.garritor.quickmatch51.util.AppPrefs;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Shared forum test steps: accounts made over the back end's HTTP calls, then the app's own taps. */
 final class ForumSteps {
@@ -43,52 +36,15 @@ final class ForumSteps {
     /** Registers a new shipper the way RegisterActivity does (code read from the server's log); returns the phone. */
     static String newShipper() {
         String phone = String.format("139%04d%04d", (int) (System.nanoTime() % 10000), ++phones);
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new Tee(out, log), true));
-        try {
-            http("POST", "identifyingCodeV", "userName=" + phone);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
-        assertTrue(log.toString(), code.find());
-        http("POST", "identifyCodeAndPhone", "userName=" + phone + "&code=" + code.group(1));
-        assertTrue(http("POST", "registerShipper", "userName=" + phone + "&password=" + PASSWORD).contains("\"0000\""));
+        Backend.register("3", phone, PASSWORD);
         return phone;
     }
 
     /** Logs in for the token, as LoginActivity's call does (for preconditions made over HTTP). */
     static String token(String phone) {
         try {
-            return new JSONObject(http("GET", "login?userName=" + phone + "&userPass=" + PASSWORD, null))
+            return new JSONObject(Backend.body("GET", "login?userName=" + phone + "&userPass=" + PASSWORD, null))
                     .getJSONObject("data").getString("token");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** One call to the back end: query in the path, form in the body; returns the reply's body. */
-    static String http(String method, String pathAndQuery, String form) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    System.getProperty("quickmatch.host") + "/kp51/" + pathAndQuery).openConnection();
-            connection.setRequestMethod(method);
-            if (form != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream body = connection.getOutputStream()) {
-                    body.write(form.getBytes("UTF-8"));
-                }
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    reply.write(buffer, 0, n);
-                }
-                return reply.toString("UTF-8");
-            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -165,7 +121,7 @@ final class ForumSteps {
     /** Posts over the back end's call, as PostedActivity sends it; returns the new post's id. */
     static int post(String token, int postType, String title, String content) {
         try {
-            return new JSONObject(http("POST", "posts", "token=" + token + "&postType=" + postType
+            return new JSONObject(Backend.body("POST", "posts", "token=" + token + "&postType=" + postType
                     + "&title=" + encode(title) + "&content=" + encode(content))).getInt("data");
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -205,28 +161,6 @@ final class ForumSteps {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
-        }
-    }
-
-    private static final class Tee extends OutputStream {
-        private final OutputStream a;
-        private final OutputStream b;
-
-        Tee(OutputStream a, OutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public void write(int c) throws java.io.IOException {
-            a.write(c);
-            b.write(c);
-        }
-
-        @Override
-        public void write(byte[] buffer, int off, int len) throws java.io.IOException {
-            a.write(buffer, off, len);
-            b.write(buffer, off, len);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -93,7 +94,7 @@ public class ForumTest {
         assertTrue(text(row), text(row).contains("求助标题" + a));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_img3).getVisibility());
 
-        JSONObject post = new JSONObject(ForumSteps.http("GET", "myPosts?pageNumber=1&pageSize=10&token="
+        JSONObject post = new JSONObject(Backend.body("GET", "myPosts?pageNumber=1&pageSize=10&token="
                 + ForumSteps.token(a), null)).getJSONArray("data").getJSONObject(0);
         String[] imgs = post.getString("imgs").split(",");
         assertEquals(3, imgs.length);
@@ -126,7 +127,7 @@ public class ForumTest {
         pick(posted, R.id.iv_img1, new byte[0]);
         assertTrue("an empty picture uploads nothing", posted.findViewById(R.id.iv_img1).isEnabled());
         assertEquals(View.GONE, posted.findViewById(R.id.iv_img2).getVisibility());
-        assertTrue(ForumSteps.http("GET", "myPosts?pageNumber=1&pageSize=10&token=" + ForumSteps.token(a), null)
+        assertTrue(Backend.body("GET", "myPosts?pageNumber=1&pageSize=10&token=" + ForumSteps.token(a), null)
                 .contains("\"data\":[]"));
     }
 
@@ -136,10 +137,10 @@ public class ForumTest {
         String token = ForumSteps.token(a);
         StringBuilder imgs = new StringBuilder();
         for (int i = 0; i < 3; i++) {
-            imgs.append(i == 0 ? "" : ",").append(ForumSteps.http("POST", "uploadImg",
+            imgs.append(i == 0 ? "" : ",").append(Backend.body("POST", "uploadImg",
                     "token=" + token + "&name=&file=" + ForumSteps.encode(picture(new byte[]{(byte) i}).getPath())));
         }
-        ForumSteps.http("POST", "posts", "token=" + token + "&postType=1&title=" + ForumSteps.encode("看图" + a)
+        Backend.body("POST", "posts", "token=" + token + "&postType=1&title=" + ForumSteps.encode("看图" + a)
                 + "&content=" + ForumSteps.encode("三张图") + "&imgs=" + ForumSteps.encode(imgs.toString()));
 
         BBSActivity bbs = ForumSteps.openForum(a);
@@ -201,7 +202,7 @@ public class ForumTest {
         Screen.click(comment, R.id.tv_comment);
         assertFalse(comment.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(comment).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ForumSteps.http("GET", "myPosts?pageNumber=1&pageSize=10&token=" + ForumSteps.token(a), null)
+        assertTrue(Backend.body("GET", "myPosts?pageNumber=1&pageSize=10&token=" + ForumSteps.token(a), null)
                 .contains("\"replyAmount\":0"));
     }
 
@@ -210,7 +211,7 @@ public class ForumTest {
         String b = ForumSteps.newShipper();
         String bToken = ForumSteps.token(b);
         int postId = ForumSteps.post(bToken, 1, "回复我" + b, "内容");
-        ForumSteps.http("POST", "postsReply", "token=" + bToken + "&postsId=" + postId + "&content=" + ForumSteps.encode("楼主自评"));
+        Backend.body("POST", "postsReply", "token=" + bToken + "&postsId=" + postId + "&content=" + ForumSteps.encode("楼主自评"));
         String a = ForumSteps.newShipper();
         PostDetailsActivity details = openNewestMoodPost(a);
 
@@ -247,11 +248,11 @@ public class ForumTest {
         String b = ForumSteps.newShipper();
         String bToken = ForumSteps.token(b);
         int theirs = ForumSteps.post(bToken, 2, "别人的" + b, "内容");
-        ForumSteps.http("POST", "postsReply", "token=" + bToken + "&postsId=" + mine + "&content=" + ForumSteps.encode("B评论A"));
-        ForumSteps.http("POST", "postsReply", "token=" + aToken + "&postsId=" + theirs + "&content=" + ForumSteps.encode("A评论B"));
-        String comments = ForumSteps.http("GET", "postReplyList?pageNumber=1&pageSize=10&postId=" + theirs + "&token=" + bToken, null);
+        Backend.body("POST", "postsReply", "token=" + bToken + "&postsId=" + mine + "&content=" + ForumSteps.encode("B评论A"));
+        Backend.body("POST", "postsReply", "token=" + aToken + "&postsId=" + theirs + "&content=" + ForumSteps.encode("A评论B"));
+        String comments = Backend.body("GET", "postReplyList?pageNumber=1&pageSize=10&postId=" + theirs + "&token=" + bToken, null);
         int aComment = Integer.parseInt(comments.replaceAll("(?s).*\"replyId\":(\\d+).*", "$1"));
-        ForumSteps.http("POST", "ReplyReply", "token=" + bToken + "&replyId=" + aComment + "&id=-1&content=" + ForumSteps.encode("B回复A"));
+        Backend.body("POST", "ReplyReply", "token=" + bToken + "&replyId=" + aComment + "&id=-1&content=" + ForumSteps.encode("B回复A"));
 
         MyPostsActivity myPosts = ForumSteps.openMyPosts(a);
         RepliesFragment replies = board(myPosts, RepliesFragment.class);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.MainActivity;
@@ -20,17 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Shared steps of the find-and-browse tests: accounts made through the back end's register calls
@@ -54,23 +46,7 @@ final class Users {
 
     /** Registers a shipper ("registerShipper") or a driver ("registerDriver") with PASSWORD. */
     static void register(String call, String phone) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new TeeStream(out, log), true, "UTF-8"));
-        try {
-            http("POST", "identifyingCodeV", "userName=" + phone + "&key=x", null);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString("UTF-8"));
-        if (!code.find()) {
-            throw new AssertionError("no SMS code for " + phone);
-        }
-        http("POST", "identifyCodeAndPhone", "userName=" + phone + "&code=" + code.group(1), null);
-        JSONObject reply = new JSONObject(http("POST", call, "userName=" + phone + "&password=" + PASSWORD, null));
-        if (!"0000".equals(reply.getString("code"))) {
-            throw new AssertionError(reply.toString());
-        }
+        Backend.register("registerShipper".equals(call) ? "3" : "1", phone, PASSWORD);
     }
 
     /** The session (token, t_role_type, t_role_id) the back end gives that account on login. */
@@ -87,27 +63,11 @@ final class Users {
 
     /** Sends a call to the back-end stand-in as the app would; returns the reply's text. */
     static String http(String method, String path, String form, String token) throws Exception {
-        String address = System.getProperty("quickmatch.host") + "/kp51/" + path;
+        String address = path;
         if (token != null) {
             address += (address.contains("?") ? "&" : "?") + "token=" + URLEncoder.encode(token, "UTF-8");
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        connection.setRequestMethod(method);
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream body = connection.getOutputStream()) {
-                body.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                reply.write(buffer, 0, n);
-            }
-            return reply.toString("UTF-8");
-        }
+        return Backend.body(method, address, form);
     }
 
     /**
@@ -303,27 +263,5 @@ final class Users {
             }
         }
         return false;
-    }
-
-    private static final class TeeStream extends OutputStream {
-        private final OutputStream first;
-        private final OutputStream second;
-
-        TeeStream(OutputStream first, OutputStream second) {
-            this.first = first;
-            this.second = second;
-        }
-
-        @Override
-        public void write(int b) throws java.io.IOException {
-            first.write(b);
-            second.write(b);
-        }
-
-        @Override
-        public void write(byte[] b, int off, int len) throws java.io.IOException {
-            first.write(b, off, len);
-            second.write(b, off, len);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.garritor.quickmatch51.home;
 
+import com.garritor.quickmatch51.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -49,7 +50,7 @@ public class InvoiceProfileTest {
         assertEquals("添加成功", toast());
         String shown = Screen.text(manage);
         assertTrue(shown, shown.contains("审核中") && shown.contains("杭州顺达物流有限公司") && shown.contains("91330100MA2B3C4D5E"));
-        call("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
+        Backend.text("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
 
         // Other fields: the bank changes and the profile goes back to review.
         pressBack(manage);

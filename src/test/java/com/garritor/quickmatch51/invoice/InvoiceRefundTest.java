@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -30,7 +31,7 @@ public class InvoiceRefundTest {
         completedOrder(phone, "水泥", "120");
         InvoiceService2Activity service = openInvoiceService(loginFromStart(phone));
         profileAndAddress(phone, "南京货运有限公司");
-        call("POST", "InvoiceSendEmail/", "token", token(), "emailAddress", "bills@example.com", "iseDefault", "y");
+        Backend.text("POST", "InvoiceSendEmail/", "token", token(), "emailAddress", "bills@example.com", "iseDefault", "y");
         invoiceFirstOrder(true);
         invoiceFirstOrder(false);
         issueAll("顺丰速运", "SF1234567890");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -32,7 +33,7 @@ public class InvoiceRequestTest {
         completedOrder(phone, "水泥", "150.5");
         MainActivity main = loginFromStart(phone);
         profileAndAddress(phone, "南京货运有限公司");
-        call("POST", "InvoiceSendEmail/", "token", token(), "emailAddress", "bills@example.com", "iseDefault", "y");
+        Backend.text("POST", "InvoiceSendEmail/", "token", token(), "emailAddress", "bills@example.com", "iseDefault", "y");
 
         InvoiceService2Activity service = openInvoiceService(main);
         InvoiceFragment pending = fragment(service, InvoiceFragment.class);

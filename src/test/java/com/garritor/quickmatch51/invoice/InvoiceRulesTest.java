@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -37,7 +38,7 @@ public class InvoiceRulesTest {
         assertEquals("请选择要开票的订单", toast());
         assertNull(next(service));
 
-        call("POST", "addMyInvoiceOption", "token", token(), "title", "郑州木业有限公司", "taxId", "91410100MA44", "invoiceType", "增值税普通发票");
+        Backend.text("POST", "addMyInvoiceOption", "token", token(), "title", "郑州木业有限公司", "taxId", "91410100MA44", "invoiceType", "增值税普通发票");
         tapRow(pending.findViewById(R.id.recyclerView), 0, R.id.ll_root2);
         pending.findViewById(R.id.tv_paper).performClick();
         Activity confirm = next(service);
@@ -50,12 +51,12 @@ public class InvoiceRulesTest {
         assertEquals("您的发票信息正在审核中,无法开票", toast());
 
         // Reviewed, but no address yet: the back end refuses; an address picked then is used.
-        call("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
+        Backend.text("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
         pending.findViewById(R.id.tv_paper).performClick();
         confirm = next(service);
         Screen.click(confirm, R.id.tv_commit);
         assertEquals("开票失败", toast());
-        call("POST", "InvoiceSendAddress", "token", token(), "isaName", "钱七", "isaAddress", "广东省-深圳市-南山区",
+        Backend.text("POST", "InvoiceSendAddress", "token", token(), "isaName", "钱七", "isaAddress", "广东省-深圳市-南山区",
                 "detailAddress", "科技园2栋", "isaPostCode", "518000", "isaPhone", phone, "isaDefault", "n");
         Screen.click(confirm, R.id.rl_shipping_addres);
         Activity picker = launchForResult(confirm);
@@ -99,7 +100,7 @@ public class InvoiceRulesTest {
         Screen.type(head, R.id.et_invoice_head, "洛阳供应链有限公司");
         Screen.click(head, R.id.tv_ok);
         assertFalse(head.isFinishing());
-        assertTrue(call("GET", "MyInvoiceOption/1/0", "token", token()).contains("洛阳运输有限公司"));
+        assertTrue(Backend.text("GET", "MyInvoiceOption/1/0", "token", token()).contains("洛阳运输有限公司"));
 
         Screen.click(manage, R.id.tv_title_right);
         kind = next(manage);
@@ -150,7 +151,7 @@ public class InvoiceRulesTest {
         Screen.type(email, R.id.et_email, "bills@example");
         Screen.click(email, R.id.tv_confirm);
         assertEquals("邮箱格式不正确", toast());
-        assertTrue(call("GET", "invoiceAddressList/1/0", "token", token()).contains("\"address\":[],\"email\":[]"));
+        assertTrue(Backend.text("GET", "invoiceAddressList/1/0", "token", token()).contains("\"address\":[],\"email\":[]"));
     }
 
     @Test
@@ -160,7 +161,7 @@ public class InvoiceRulesTest {
         completedOrder(phone, "瓷砖", "140");
         InvoiceService2Activity service = openInvoiceService(loginFromStart(phone));
         profileAndAddress(phone, "佛山建材有限公司");
-        call("POST", "InvoiceSendEmail/", "token", token(), "emailAddress", "fs@example.com", "iseDefault", "y");
+        Backend.text("POST", "InvoiceSendEmail/", "token", token(), "emailAddress", "fs@example.com", "iseDefault", "y");
         invoiceFirstOrder(true);
         invoiceFirstOrder(false);
         issueAll("EMS", "EMS556677");
@@ -187,7 +188,7 @@ public class InvoiceRulesTest {
         assertEquals("请输入快递单号", toast());
 
         // Logged in elsewhere meanwhile: the old token gets 99999 and the screen sends to login.
-        call("GET", "login", "userName", phone, "userPass", PASSWORD);
+        Backend.text("GET", "login", "userName", phone, "userPass", PASSWORD);
         Screen.type(refund, R.id.et_id, "EMS112233");
         Screen.click(refund, R.id.tv_commit);
         assertEquals("未登录,请登录", toast());

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.MainActivity;
@@ -27,16 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Shared steps of the invoice tests: a driver with completed orders, logged in from the launcher. */
 final class InvoiceSteps {
@@ -56,62 +48,16 @@ final class InvoiceSteps {
         return intent == null ? null : Screen.<T>launch(intent);
     }
 
-    /** A call to the back-end stand-in as the app sends it (form body for POST/PUT); the reply text. */
-    static String call(String method, String path, String... params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < params.length; i += 2) {
-                form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=')
-                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            boolean body = method.equals("POST") || method.equals("PUT");
-            String url = System.getProperty("quickmatch.host") + "/kp51/" + path
-                    + (!body && form.length() > 0 ? "?" + form : "");
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod(method);
-            if (body) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.toString().getBytes("UTF-8"));
-                }
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    reply.write(buffer, 0, n);
-                }
-                return reply.toString("UTF-8");
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(method + " " + path, e);
-        }
-    }
-
     /** Registers a new driver (SMS code read from the server's log) and returns the phone. */
     static String registerDriver() {
         String phone = "139" + String.format("%08d", NEXT.incrementAndGet() % 100000000);
-        PrintStream console = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            call("POST", "identifyingCodeV", "userName", phone);
-        } finally {
-            System.setOut(console);
-        }
-        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
-        if (!code.find()) {
-            throw new IllegalStateException("no SMS code in " + log);
-        }
-        call("POST", "identifyCodeAndPhone", "userName", phone, "code", code.group(1));
-        call("POST", "registerDriver", "userName", phone, "password", PASSWORD);
+        Backend.register("1", phone, PASSWORD);
         return phone;
     }
 
     /** A completed order the driver carried for that freight (admin call). */
     static void completedOrder(String phone, String goodsName, String price) {
-        call("POST", "admin/completedOrder", "userName", phone, "goodsName", goodsName,
+        Backend.text("POST", "admin/completedOrder", "userName", phone, "goodsName", goodsName,
                 "goPlace", "江苏省南京市", "offPlace", "浙江省杭州市", "price", price);
     }
 
@@ -160,28 +106,28 @@ final class InvoiceSteps {
 
     /** An invoice profile added and passed by the reviewer; paper invoices go to one address. */
     static void profileAndAddress(String phone, String title) {
-        call("POST", "addMyInvoiceOption", "token", token(), "title", title, "taxId", "91320100MA1X" + phone.substring(7),
+        Backend.text("POST", "addMyInvoiceOption", "token", token(), "title", title, "taxId", "91320100MA1X" + phone.substring(7),
                 "giveType", "企业", "invoiceType", "增值税普通发票");
-        call("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
-        call("POST", "InvoiceSendAddress", "token", token(), "isaName", "王五", "isaAddress", "江苏省-南京市-玄武区",
+        Backend.text("POST", "admin/invoiceOption/review", "userName", phone, "status", "2");
+        Backend.text("POST", "InvoiceSendAddress", "token", token(), "isaName", "王五", "isaAddress", "江苏省-南京市-玄武区",
                 "detailAddress", "中山路1号", "isaPostCode", "210000", "isaPhone", phone, "isaDefault", "y");
     }
 
     /** The first uninvoiced order invoiced as the confirm screens send it, to the default address or e-mail. */
     static void invoiceFirstOrder(boolean paper) throws Exception {
-        JSONObject order = new JSONObject(call("GET", "NoInvoiceOrders/1/0", "token", token())).getJSONArray("data").getJSONObject(0);
-        JSONObject to = new JSONObject(call("GET", (paper ? "sendAddressList/" : "emailAddressList/") + "1/0", "token", token()))
+        JSONObject order = new JSONObject(Backend.text("GET", "NoInvoiceOrders/1/0", "token", token())).getJSONArray("data").getJSONObject(0);
+        JSONObject to = new JSONObject(Backend.text("GET", (paper ? "sendAddressList/" : "emailAddressList/") + "1/0", "token", token()))
                 .getJSONArray("data").getJSONObject(0);
-        call("POST", "invoices", "token", token(), "orderIdList", String.valueOf(order.getInt("order_id")),
+        Backend.text("POST", "invoices", "token", token(), "orderIdList", String.valueOf(order.getInt("order_id")),
                 "sendType", paper ? "纸质发票" : "电子发票", paper ? "addressId" : "emailId", String.valueOf(to.getInt(paper ? "isa_id" : "ise_id")),
                 "invoiceAmount", String.valueOf(order.getDouble("invoice_price")));
     }
 
     /** Issues (admin call) every invoice of the logged-in account, posted with the express given. */
     static void issueAll(String expressName, String expressNumber) throws Exception {
-        JSONArray rows = new JSONObject(call("GET", "invoiceOrders/1/0", "token", token())).getJSONArray("data");
+        JSONArray rows = new JSONObject(Backend.text("GET", "invoiceOrders/1/0", "token", token())).getJSONArray("data");
         for (int i = 0; i < rows.length(); i++) {
-            call("POST", "admin/invoice/issue", "invoiceId", String.valueOf(rows.getJSONObject(i).getInt("invoice_id")),
+            Backend.text("POST", "admin/invoice/issue", "invoiceId", String.valueOf(rows.getJSONObject(i).getInt("invoice_id")),
                     "expressName", expressName, "expressNumber", expressNumber);
         }
     }

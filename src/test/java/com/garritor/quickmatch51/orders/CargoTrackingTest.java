@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
@@ -29,14 +30,14 @@ public class CargoTrackingTest {
 
     @Test
     public void trackedOrdersOpenTheirTracePage() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         int fruit = OrderSteps.underWay(shipper, driver, "水果", "1200");
         OrderSteps.underWay(shipper, driver, "服装", "600");
         OrderSteps.arrived(shipper, driver, "家具", "1500");
         // The driver's TraceService uploads, as it sends them, with tracking on.
         for (String[] position : new String[][]{{"114.05", "22.54"}, {"117.2", "31.8"}}) {
-            OrderSteps.ok("PUT", "changeOrderTraceMsg", OrderSteps.session(driver, "orderId", String.valueOf(fruit),
+            OrderSteps.ok("PUT", "changeOrderTraceMsg", Steps.session(driver, "orderId", String.valueOf(fruit),
                     "switcher", "1", "vertical", position[0], "horizontal", position[1]));
         }
 

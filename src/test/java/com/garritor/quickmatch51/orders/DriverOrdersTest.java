@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -32,13 +33,13 @@ public class DriverOrdersTest {
 
     @Test
     public void startsTracksAndDeliversOrders() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         OrderSteps.paid(shipper, driver, "服装", "600");
         int fruit = OrderSteps.underWay(shipper, driver, "水果", "1200");
         OrderSteps.arrived(shipper, driver, "家具", "1500");
         int wood = OrderSteps.arrived(shipper, driver, "木材", "900");
-        OrderSteps.ok("PUT", "confirmGetGoods", OrderSteps.session(shipper, "orderId", String.valueOf(wood)));
+        OrderSteps.ok("PUT", "confirmGetGoods", Steps.session(shipper, "orderId", String.valueOf(wood)));
         Activity main = OrderSteps.login(driver);
 
         // 预约配货 -> 待拉货: the paid clothes; 接单 starts the transport.
@@ -64,7 +65,7 @@ public class DriverOrdersTest {
         trace.onCreate();
         trace.onStartCommand(service, 0, 1);
         Screen.settle();
-        JSONArray points = OrderSteps.ok("GET", "getGpsLoc", OrderSteps.session(shipper, "orderId", String.valueOf(fruit))).getJSONArray("data");
+        JSONArray points = OrderSteps.ok("GET", "getGpsLoc", Steps.session(shipper, "orderId", String.valueOf(fruit))).getJSONArray("data");
         assertEquals(1, points.length());
         assertEquals(116.39747, points.getJSONObject(0).getDouble("vertical"), 1e-6);
         trace.onDestroy();
@@ -73,7 +74,7 @@ public class DriverOrdersTest {
         OrderSteps.tap(OrderSteps.pageView(orders, 1), R.id.tv_confirm, "水果");
         OrderSteps.answer("是");
         assertFalse(OrderSteps.texts(OrderSteps.pageView(orders, 1)).contains("水果"));
-        AllOrderDriverActivity receivables = OrderSteps.next(orders, AllOrderDriverActivity.class);
+        AllOrderDriverActivity receivables = Steps.next(orders, AllOrderDriverActivity.class);
         assertNotNull(receivables);
         text = OrderSteps.texts(OrderSteps.pageView(receivables, 2));
         assertTrue(text, text.contains("货物名称:水果") && text.contains("货物名称:家具") && !text.contains("服装"));
@@ -90,7 +91,7 @@ public class DriverOrdersTest {
 
         // A row opens the order's detail with its shipper.
         OrderSteps.tap(OrderSteps.pageView(receivables, 0), R.id.rl_orders, "家具");
-        text = Screen.text(OrderSteps.next(receivables, OrderDetailActivity.class));
+        text = Screen.text(Steps.next(receivables, OrderDetailActivity.class));
         assertTrue(text, text.contains("家具") && text.contains(shipper.phone) && text.contains("广东省深圳市一号路"));
     }
 }

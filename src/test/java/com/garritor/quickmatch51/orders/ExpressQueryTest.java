@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -50,7 +51,7 @@ public class ExpressQueryTest {
         OrderSteps.ok("POST", "admin/express", "type", "ZTO", "number", zto, "time", "2024-06-01 10:00:00", "status", "杭州已发出");
         OrderSteps.ok("POST", "admin/express", "type", "ZTO", "number", zto, "time", "2024-06-02 08:00:00", "status", "北京派送中");
 
-        Activity main = OrderSteps.login(OrderSteps.register("3"), R.id.ll_service);
+        Activity main = Steps.login(Steps.register("3"), R.id.ll_service);
         ExpressQueryActivity query = (ExpressQueryActivity) OrderSteps.gridItem(main, ServiceFragment.class, 7);
 
         // No number: told, nothing opens.
@@ -61,7 +62,7 @@ public class ExpressQueryTest {
 
         // The picker lists the companies under their letters; the bar's Z brings 中通 into view.
         Screen.click(query, R.id.rl_choose_company);
-        SelectCompanyActivity picker = OrderSteps.next(query, SelectCompanyActivity.class);
+        SelectCompanyActivity picker = Steps.next(query, SelectCompanyActivity.class);
         String text = Screen.text(picker);
         assertTrue(text, text.contains("A\n安能物流\n95311\nB\n百世快递") && !text.contains("中通快递"));
         SideBar bar = picker.findViewById(R.id.side_letter_bar);
@@ -88,7 +89,7 @@ public class ExpressQueryTest {
         // The typed number with the picked company: its steps, the latest first.
         Screen.type(query, R.id.tv_add_order_num, sf);
         Screen.click(query, R.id.tv_query_express);
-        QueryResultActivity result = OrderSteps.next(query, QueryResultActivity.class);
+        QueryResultActivity result = Steps.next(query, QueryResultActivity.class);
         text = Screen.text(result);
         assertTrue(text, text.contains(sf) && text.contains("SFEXPRESS") && text.indexOf("苏州已签收") < text.indexOf("深圳已揽收")
                 && text.contains("2024-05-02") && text.contains("18:30:00"));
@@ -96,7 +97,7 @@ public class ExpressQueryTest {
         // The other company's number under 顺丰: nothing found.
         Screen.type(query, R.id.tv_add_order_num, zto);
         Screen.click(query, R.id.tv_query_express);
-        OrderSteps.next(query, QueryResultActivity.class);
+        Steps.next(query, QueryResultActivity.class);
         assertEquals("没有信息,请核对单号和快递公司", OrderSteps.toast());
 
         // Scan: the camera permission is asked, granted, and the scanned number found by itself.
@@ -105,12 +106,12 @@ public class ExpressQueryTest {
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         query.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        CaptureActivity scanner = OrderSteps.next(query, CaptureActivity.class);
+        CaptureActivity scanner = Steps.next(query, CaptureActivity.class);
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         ((android.widget.EditText) root.getChildAt(1)).setText(zto);
         root.getChildAt(2).performClick();
         shadowOf(query).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        result = OrderSteps.next(query, QueryResultActivity.class);
+        result = Steps.next(query, QueryResultActivity.class);
         text = Screen.text(result);
         assertTrue(text, text.contains(zto) && text.contains("ZTO") && text.indexOf("北京派送中") < text.indexOf("杭州已发出"));
     }

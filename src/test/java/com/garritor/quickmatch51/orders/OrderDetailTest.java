@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
@@ -32,12 +33,12 @@ public class OrderDetailTest {
 
     @Test
     public void completedOrderShowsItsDetailTimelineAndShares() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         int wood = 0;
         for (String goods : new String[]{"木材", "钢材"}) {
             int order = OrderSteps.arrived(shipper, driver, goods, "900");
-            OrderSteps.ok("PUT", "confirmGetGoods", OrderSteps.session(shipper, "orderId", String.valueOf(order)));
+            OrderSteps.ok("PUT", "confirmGetGoods", Steps.session(shipper, "orderId", String.valueOf(order)));
             wood = wood == 0 ? order : wood;
         }
         OrderSteps.arrived(shipper, driver, "家具", "1500");
@@ -54,7 +55,7 @@ public class OrderDetailTest {
 
         // The wood's detail: the goods, places, contacts and the driver who carried it.
         OrderSteps.tap(complete.getWindow().getDecorView(), R.id.rl_orders, "木材");
-        OrderDetailActivity detail = OrderSteps.next(complete, OrderDetailActivity.class);
+        OrderDetailActivity detail = Steps.next(complete, OrderDetailActivity.class);
         text = Screen.text(detail);
         assertTrue(text, text.contains("木材") && text.contains("广东省深圳市一号路") && text.contains("江苏省苏州市二号路")
                 && text.contains("李四") && text.contains("张三") && text.contains("13800000000")
@@ -62,7 +63,7 @@ public class OrderDetailTest {
 
         // 订单进程: the steps, the latest first.
         Screen.click(detail, R.id.rl_order_info);
-        OrderProcessActivity process = OrderSteps.next(detail, OrderProcessActivity.class);
+        OrderProcessActivity process = Steps.next(detail, OrderProcessActivity.class);
         text = Screen.text(process);
         assertTrue(text, text.indexOf("确认送货") < text.indexOf("送达时间") && text.indexOf("送达时间") < text.indexOf("接货时间")
                 && text.indexOf("接货时间") < text.indexOf("订单付款") && text.indexOf("订单付款") < text.indexOf("同意报价")

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -34,8 +35,8 @@ public class OrderRulesTest {
 
     @Test
     public void giveUpIsRefusedForAPaidOrderAndAStaleSession() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         int fruit = OrderSteps.agreed(shipper, driver, "水果", "1200");
         OrderSteps.agreed(shipper, driver, "电器", "800");
         Activity main = OrderSteps.login(shipper);
@@ -63,8 +64,8 @@ public class OrderRulesTest {
 
     @Test
     public void receiptOfGoodsNotYetDeliveredAsksFirst() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         OrderSteps.paid(shipper, driver, "水果", "1200");
         OrderSteps.underWay(shipper, driver, "服装", "600");
         Activity main = OrderSteps.login(shipper);
@@ -90,15 +91,15 @@ public class OrderRulesTest {
 
     @Test
     public void deliveryOfAnOrderAlreadyReceivedChangesNothing() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         int fruit = OrderSteps.underWay(shipper, driver, "水果", "1200");
         Activity main = OrderSteps.login(driver);
         AllOrderDriverActivity orders = OrderSteps.openFromMine(main, R.id.tv_receiving_tracking, AllOrderDriverActivity.class);
         assertTrue(OrderSteps.texts(OrderSteps.pageView(orders, 1)).contains("水果"));
 
         // The shipper confirmed the receipt meanwhile: the delivery is refused, the tab stays as it was.
-        OrderSteps.ok("PUT", "confirmGetGoods", OrderSteps.session(shipper, "orderId", String.valueOf(fruit)));
+        OrderSteps.ok("PUT", "confirmGetGoods", Steps.session(shipper, "orderId", String.valueOf(fruit)));
         OrderSteps.drain(orders);
         OrderSteps.tap(OrderSteps.pageView(orders, 1), R.id.tv_confirm, "水果");
         OrderSteps.answer("是");
@@ -110,11 +111,11 @@ public class OrderRulesTest {
 
     @Test
     public void completedOrdersLoadPageAfterPage() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         for (int i = 1; i <= 11; i++) {
             int order = OrderSteps.arrived(shipper, driver, "货物" + (char) ('A' + i), "100");
-            OrderSteps.ok("PUT", "confirmGetGoods", OrderSteps.session(shipper, "orderId", String.valueOf(order)));
+            OrderSteps.ok("PUT", "confirmGetGoods", Steps.session(shipper, "orderId", String.valueOf(order)));
         }
         Activity main = OrderSteps.login(shipper);
         CompleteActivity complete = OrderSteps.openFromMine(main, R.id.tv_complete, CompleteActivity.class);
@@ -133,7 +134,7 @@ public class OrderRulesTest {
 
     @Test
     public void scanWithoutTheCameraIsTold() throws Exception {
-        Activity main = OrderSteps.login(OrderSteps.register("1"), R.id.ll_service);
+        Activity main = Steps.login(Steps.register("1"), R.id.ll_service);
         ExpressQueryActivity query = (ExpressQueryActivity) OrderSteps.gridItem(main, ServiceFragment.class, 7);
         OrderSteps.drain(query);
         Screen.click(query, R.id.ll_scan);

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -41,8 +42,8 @@ public class PushTest {
 
     @Test
     public void openedPushesOpenTheScreenTheyName() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         OrderSteps.arrived(shipper, driver, "家具", "1500");
         OrderSteps.arrived(shipper, driver, "钢材", "700");
         OrderSteps.login(shipper);
@@ -93,7 +94,7 @@ public class PushTest {
 
     @Test
     public void homeShareBroadcastOpensTheShareOfTheMineTab() throws Exception {
-        MainActivity main = (MainActivity) OrderSteps.login(OrderSteps.register("1"), R.id.ll_mine);
+        MainActivity main = (MainActivity) Steps.login(Steps.register("1"), R.id.ll_mine);
         Screen.click(main, R.id.ll_home);
         // Android hands a receiver registered by an activity that activity as its context; the
         // home's "share" receiver is given it here as Android would (Robolectric passes its base).

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.activity.AllOrderActivity;
@@ -22,8 +23,8 @@ public class ShipperOrdersTest {
 
     @Test
     public void tabsListTheOrdersAndTheirStepsMoveThem() throws Exception {
-        OrderSteps.User shipper = OrderSteps.register("3");
-        OrderSteps.User driver = OrderSteps.register("1");
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
         OrderSteps.agreed(shipper, driver, "水果", "1200");
         OrderSteps.agreed(shipper, driver, "电器", "800");
         OrderSteps.paid(shipper, driver, "服装", "600");
@@ -63,7 +64,7 @@ public class ShipperOrdersTest {
         // 待评价: the received furniture; the freight went to the driver's balance.
         text = OrderSteps.page(orders, 3);
         assertTrue(text, text.contains("货物名称:家具") && text.contains("运费:1500"));
-        JSONObject pocket = OrderSteps.ok("GET", "myPocket/enterDriverPoc", OrderSteps.session(driver));
+        JSONObject pocket = OrderSteps.ok("GET", "myPocket/enterDriverPoc", Steps.session(driver));
         assertTrue(pocket.toString(), pocket.toString().contains("1500"));
 
         // 全部 again: an order under way can't be deleted, the finished ones can.

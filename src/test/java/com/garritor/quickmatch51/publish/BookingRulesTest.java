@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -68,7 +69,7 @@ public class BookingRulesTest {
         Steps.User shipper = Steps.register("3");
         Steps.User driver = Steps.register("1");
         int order = Steps.publish(shipper, "木材", "江苏省无锡市", "广东省深圳市");
-        Steps.call("PUT", "appoinment", Steps.session(shipper, "roleType", "1", "roleId", String.valueOf(driver.roleId), "orderId", String.valueOf(order)));
+        Backend.call("PUT", "appoinment", Steps.session(shipper, "roleType", "1", "roleId", String.valueOf(driver.roleId), "orderId", String.valueOf(order)));
         Activity main = Steps.login(driver, R.id.ll_mine);
         Activity delivery = Steps.openMine(main, 2);
         assertTrue(Steps.page(delivery, 1).contains("货物名称:木材"));
@@ -78,7 +79,7 @@ public class BookingRulesTest {
         Steps.tap(delivery, R.id.tv_ok, "木材");
         assertEquals("请输入正确的报价", Steps.toast());
         assertTrue(Steps.page(delivery, 1).contains("货物名称:木材"));
-        assertEquals(0, Steps.call("GET", "beAppointments/" + shipper.roleId, Steps.session(shipper)).getJSONArray("data").length());
+        assertEquals(0, Backend.call("GET", "beAppointments/" + shipper.roleId, Steps.session(shipper)).getJSONArray("data").length());
     }
 
     /** Logged in elsewhere meanwhile: agreeing a quote answers 99999, the app goes to login, nothing is agreed. */
@@ -87,17 +88,17 @@ public class BookingRulesTest {
         Steps.User shipper = Steps.register("3");
         Steps.User driver = Steps.register("1");
         int order = Steps.publish(shipper, "煤炭", "浙江省宁波市", "上海市上海市");
-        Steps.call("PUT", "quotePrice", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId), "order_id", String.valueOf(order), "price", "900"));
+        Backend.call("PUT", "quotePrice", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId), "order_id", String.valueOf(order), "price", "900"));
         Activity main = Steps.login(shipper, R.id.ll_mine);
         Activity reservations = Steps.openMine(main, 2);
         assertTrue(Steps.page(reservations, 2).contains("报价:900.0元"));
-        shipper.token = Steps.call("GET", "login", "userName", shipper.phone, "userPass", shipper.password).getJSONObject("data").getString("token");
+        shipper.token = Backend.call("GET", "login", "userName", shipper.phone, "userPass", shipper.password).getJSONObject("data").getString("token");
         Steps.tap(reservations, R.id.tv_agree, driver.phone);
         assertEquals("未登录,请登录", Steps.toast());
         Intent login = Steps.started(reservations, LoginActivity.class);
         assertNotNull(login);
         assertEquals("token失效", login.getStringExtra("code"));
-        assertEquals(1, Steps.call("GET", "beAppointments/" + shipper.roleId, Steps.session(shipper)).getJSONArray("data").length());
+        assertEquals(1, Backend.call("GET", "beAppointments/" + shipper.roleId, Steps.session(shipper)).getJSONArray("data").length());
     }
 
     /** An appointment the driver answered meanwhile can no longer be taken back: the server's message shows. */
@@ -106,11 +107,11 @@ public class BookingRulesTest {
         Steps.User shipper = Steps.register("3");
         Steps.User driver = Steps.register("1");
         int order = Steps.publish(shipper, "纸张", "广东省广州市", "江苏省南京市");
-        Steps.call("PUT", "appoinment", Steps.session(shipper, "roleType", "1", "roleId", String.valueOf(driver.roleId), "orderId", String.valueOf(order)));
+        Backend.call("PUT", "appoinment", Steps.session(shipper, "roleType", "1", "roleId", String.valueOf(driver.roleId), "orderId", String.valueOf(order)));
         Activity main = Steps.login(shipper, R.id.ll_mine);
         Activity reservations = Steps.openMine(main, 2);
         assertTrue(Steps.page(reservations, 1).contains(driver.phone));
-        Steps.call("PUT", "quotePrice", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId), "order_id", String.valueOf(order), "price", "700"));
+        Backend.call("PUT", "quotePrice", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId), "order_id", String.valueOf(order), "price", "700"));
         Steps.tap(reservations, R.id.tv_delete, driver.phone);
         assertEquals("预约不存在", Steps.toast());
         assertTrue(Steps.page(reservations, 2).contains("报价:700.0元"));

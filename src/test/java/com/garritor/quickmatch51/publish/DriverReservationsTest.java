@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.activity.driver.AppointmentDeliveryActivity;
@@ -29,11 +30,11 @@ public class DriverReservationsTest {
         int appliances = Steps.publish(shipper, "电器", "广东省佛山市", "浙江省宁波市");
         int clothes = Steps.publish(shipper, "服装", "浙江省杭州市", "北京市北京市");
         for (int order : new int[]{fruit, appliances}) {
-            Steps.call("PUT", "appoinment", Steps.session(shipper, "roleType", "1", "roleId", String.valueOf(driver.roleId), "orderId", String.valueOf(order)));
+            Backend.call("PUT", "appoinment", Steps.session(shipper, "roleType", "1", "roleId", String.valueOf(driver.roleId), "orderId", String.valueOf(order)));
         }
-        Steps.call("PUT", "quotePrice", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId), "order_id", String.valueOf(clothes), "price", "2600"));
-        Steps.call("PUT", "AppointmentDriver/" + clothes, Steps.session(shipper, "role_type", "1", "role_id", String.valueOf(driver.roleId), "orderId", String.valueOf(clothes)));
-        Steps.call("POST", "admin/orderPaid", "orderId", String.valueOf(clothes));
+        Backend.call("PUT", "quotePrice", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId), "order_id", String.valueOf(clothes), "price", "2600"));
+        Backend.call("PUT", "AppointmentDriver/" + clothes, Steps.session(shipper, "role_type", "1", "role_id", String.valueOf(driver.roleId), "orderId", String.valueOf(clothes)));
+        Backend.call("POST", "admin/orderPaid", "orderId", String.valueOf(clothes));
 
         Activity main = Steps.login(driver, R.id.ll_mine);
         AppointmentDeliveryActivity delivery = (AppointmentDeliveryActivity) Steps.openMine(main, 2);
@@ -50,9 +51,9 @@ public class DriverReservationsTest {
         assertFalse(text, text.contains("水果") || text.contains("电器"));
 
         // The shipper sees the quote to agree; the appliances are open again with no carrier on them.
-        JSONObject quotes = Steps.call("GET", "beAppointments/" + shipper.roleId, Steps.session(shipper));
+        JSONObject quotes = Backend.call("GET", "beAppointments/" + shipper.roleId, Steps.session(shipper));
         assertEquals(1200, quotes.getJSONArray("data").getJSONObject(0).getJSONArray("driverList").getJSONObject(0).getDouble("driver_price"), 0);
-        assertEquals(0, Steps.call("GET", "MyAppointments/" + shipper.roleId, Steps.session(shipper)).getJSONArray("data").length());
+        assertEquals(0, Backend.call("GET", "MyAppointments/" + shipper.roleId, Steps.session(shipper)).getJSONArray("data").length());
 
         // 待拉货订单: the paid clothes; 接单 confirms the pickup.
         text = Steps.page(delivery, 2);

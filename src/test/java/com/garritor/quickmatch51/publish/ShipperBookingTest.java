@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -36,7 +37,7 @@ public class ShipperBookingTest {
         assertTrue(choices, choices.contains("瓷砖 ") && choices.contains("沙发 "));
         Steps.pickStartingWith("沙发 ");
         assertEquals("预约成功!", Steps.toast());
-        JSONObject appointed = Steps.call("GET", "findPushOrders", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId)));
+        JSONObject appointed = Backend.call("GET", "findPushOrders", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId)));
         assertEquals(1, appointed.getJSONArray("data").length());
         assertEquals(sofa, appointed.getJSONArray("data").getJSONObject(0).getInt("order_id"));
     }
@@ -58,7 +59,7 @@ public class ShipperBookingTest {
         assertFalse(text, text.contains("大米") || text.contains("化肥"));
         text = Steps.page(reservations, 1);
         assertTrue(text, text.contains("货物名称:大米") && text.contains(driver.phone) && !text.contains("化肥"));
-        JSONObject pushed = Steps.call("GET", "findPushOrders", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId)));
+        JSONObject pushed = Backend.call("GET", "findPushOrders", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId)));
         assertEquals(rice, pushed.getJSONArray("data").getJSONObject(0).getInt("order_id"));
     }
 
@@ -91,9 +92,9 @@ public class ShipperBookingTest {
         assertFalse(Steps.page(reservations, 1).contains("货物名称:钢材"));
 
         // 待同意订单: the two drivers quoted on the furniture; one quote refused, the other agreed.
-        Steps.call("PUT", "quotePrice", Steps.session(first, "role_type", "1", "role_id", String.valueOf(first.roleId),
+        Backend.call("PUT", "quotePrice", Steps.session(first, "role_type", "1", "role_id", String.valueOf(first.roleId),
                 "order_id", String.valueOf(furniture), "price", "1500"));
-        Steps.call("PUT", "quotePrice", Steps.session(second, "role_type", "1", "role_id", String.valueOf(second.roleId),
+        Backend.call("PUT", "quotePrice", Steps.session(second, "role_type", "1", "role_id", String.valueOf(second.roleId),
                 "order_id", String.valueOf(furniture), "price", "1300"));
         text = Steps.page(reservations, 2);
         assertTrue(text, text.contains("货物名称:家具") && text.contains("报价:1500.0元") && text.contains("报价:1300.0元"));

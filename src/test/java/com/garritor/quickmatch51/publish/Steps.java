@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.LoginActivity;
@@ -29,26 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Shared steps of the publish and booking tests: accounts and goods made through the back end's
  * HTTP calls (as the app sends them), logging in through the app's screens, and finding, tapping
  * and picking what a screen shows.
  */
-final class Steps {
+public final class Steps {
 
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
 
@@ -56,72 +47,27 @@ final class Steps {
     }
 
     /** An account registered through the back end: phone, password, role and session. */
-    static final class User {
-        String phone;
-        final String password = "secret123";
-        String roleType;
-        int roleId;
-        String token;
-    }
-
-    /** One back-end call; params "k=v&k=v" (values unencoded) go in the query (GET, DELETE) or the form. */
-    static JSONObject call(String method, String path, String... params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=')
-                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            boolean inQuery = method.equals("GET") || method.equals("DELETE");
-            String address = System.getProperty("quickmatch.host") + "/kp51/" + path + (inQuery ? "?" + form : "");
-            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-            connection.setRequestMethod(method);
-            if (!inQuery) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            return new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(method + " " + path, e);
-        }
+    public static final class User {
+        public String phone;
+        public final String password = "secret123";
+        public String roleType;
+        public int roleId;
+        public String token;
     }
 
     /** Registers a shipper ("3") or a driver ("1") as RegisterActivity does, reading the SMS code from the server's log. */
-    static User register(String roleType) throws Exception {
+    public static User register(String roleType) throws Exception {
         User user = new User();
         user.phone = "139" + String.format("%08d", PHONES.incrementAndGet());
         user.roleType = roleType;
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        try {
-            call("POST", "identifyingCodeV", "userName", user.phone);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS code for " + user.phone + ": (\\d+)").matcher(log.toString("UTF-8"));
-        if (!code.find()) {
-            throw new AssertionError("no SMS code in " + log);
-        }
-        call("POST", "identifyCodeAndPhone", "userName", user.phone, "code", code.group(1));
-        JSONObject session = call("POST", "3".equals(roleType) ? "registerShipper" : "registerDriver",
-                "userName", user.phone, "password", user.password).getJSONObject("data");
+        JSONObject session = Backend.register(roleType, user.phone, user.password);
         user.roleId = session.getInt("t_role_id");
         user.token = session.getString("token");
         return user;
     }
 
     /** The parameters every logged-in call carries. */
-    static String[] session(User user, String... more) {
+    public static String[] session(User user, String... more) {
         String[] all = new String[more.length + 6];
         String[] base = {"token", user.token, "t_role_type", user.roleType, "t_role_id", String.valueOf(user.roleId)};
         System.arraycopy(base, 0, all, 0, 6);
@@ -131,7 +77,7 @@ final class Steps {
 
     /** Publishes goods as PublishSourceActivity3 sends them; returns the order id. */
     static int publish(User shipper, String goodsName, String from, String to) throws Exception {
-        JSONObject reply = call("POST", "addOrder", session(shipper, "shipper_id", String.valueOf(shipper.roleId),
+        JSONObject reply = Backend.call("POST", "addOrder", session(shipper, "shipper_id", String.valueOf(shipper.roleId),
                 "goods_name", goodsName, "goods_type", "1", "goods_location_type", "1", "goods_count", "3",
                 "weight", "2", "length", "2", "width", "1", "height", "1", "go_place", from, "off_place", to,
                 "except_load_time", "2030-01-01 08:00", "transport_time", "2", "time_extend", "1",
@@ -141,7 +87,7 @@ final class Steps {
     }
 
     /** Starts the app from its launcher, taps the tab, logs in on the login screen it opens; the main screen after. */
-    static Activity login(User user, int tabId) {
+    public static Activity login(User user, int tabId) {
         // AppPrefs keeps the first Application's preferences for the JVM's life (a process, on a
         // device), so a user an earlier test logged in would still be logged in: start logged out.
         AppPrefs.getInstance().setLoggedIn(false);
@@ -180,7 +126,7 @@ final class Steps {
      * first unread-count call may open late.
      */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity activity, Class<T> type) {
+    public static <T extends Activity> T next(Activity activity, Class<T> type) {
         Intent intent = started(activity, type);
         return intent == null ? null : (T) Screen.launch(intent);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -22,8 +23,8 @@ public class AccountDetailTest {
         WalletSteps.paidRecharge(phone, true, "30");
         WalletSteps.paidRecharge(phone, true, "5.5");
         String token = WalletSteps.token(phone);
-        WalletSteps.call("GET", "myPocket/AliPayBinding?token=" + token + "&userId=2088000000000003");
-        WalletSteps.call("POST", "myPocket/withdraw", "token", token, "amount", "1000", "payType", "2");
+        Backend.text("GET", "myPocket/AliPayBinding?token=" + token + "&userId=2088000000000003");
+        Backend.text("POST", "myPocket/withdraw", "token", token, "amount", "1000", "payType", "2");
 
         Activity wallet = WalletSteps.openWallet(WalletSteps.loginFromStart(phone));
         Activity details = WalletSteps.open(wallet, R.id.rl_account_detail);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.alipay.sdk.app.AuthTask;
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -90,7 +91,7 @@ public class CashOutTest {
         WalletSteps.assertToast(cashOut.getString(R.string.tip_wx));
 
         // bound (as the app binds it), the amount is checked
-        WalletSteps.call("GET", "myPocket/AliPayBinding?token=" + WalletSteps.currentToken() + "&userId=2088000000000002");
+        Backend.text("GET", "myPocket/AliPayBinding?token=" + WalletSteps.currentToken() + "&userId=2088000000000002");
         alipay(cashOut, "");
         WalletSteps.assertToast("请输入提现金额");
         alipay(cashOut, "5.01");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 public class CouponTest {
 
     private static void issue(String phone, String money, String limit, String end) {
-        WalletSteps.call("POST", "admin/coupon", "userName", phone, "couponName", "运费券", "couponMoney", money,
+        Backend.text("POST", "admin/coupon", "userName", phone, "couponName", "运费券", "couponMoney", money,
                 "couponLimit", limit, "couponBeginTime", "2020-01-01", "couponEndTime", end);
     }
 

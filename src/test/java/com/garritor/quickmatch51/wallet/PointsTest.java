@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -51,9 +52,9 @@ public class PointsTest {
 
     private static Activity giftsOf(int points) {
         String phone = WalletSteps.register("Shipper");
-        WalletSteps.call("POST", "admin/gift", "gift_name", "保温杯", "gift_points", "1000");
-        WalletSteps.call("POST", "admin/gift", "gift_name", "雨伞", "gift_points", "200");
-        WalletSteps.call("POST", "admin/points", "userName", phone, "points", String.valueOf(points));
+        Backend.text("POST", "admin/gift", "gift_name", "保温杯", "gift_points", "1000");
+        Backend.text("POST", "admin/gift", "gift_name", "雨伞", "gift_points", "200");
+        Backend.text("POST", "admin/points", "userName", phone, "points", String.valueOf(points));
         Activity wallet = WalletSteps.openWallet(WalletSteps.loginFromStart(phone));
         assertEquals(String.valueOf(points), WalletSteps.text(wallet, R.id.tv_integral));
         return WalletSteps.open(wallet, R.id.rl_integral);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.alipay.sdk.app.PayTask;
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
@@ -46,7 +47,7 @@ public class RechargeTest {
             WalletSteps.assertToast("支付成功");
             WalletSteps.back(recharge, balance);
             // the provider's notify of the paid trade reaches the back end
-            WalletSteps.call("POST", "admin/payNotify", "userName", phone);
+            Backend.text("POST", "admin/payNotify", "userName", phone);
         }
         assertTrue(Screen.text(balance), Screen.text(balance).contains("¥19.75"));
 
@@ -61,7 +62,7 @@ public class RechargeTest {
         pay(recharge, "20");
         WalletSteps.back(recharge, coin);
         assertEquals("¥20.00", WalletSteps.text(coin, R.id.tv_my_logisitics_money));
-        WalletSteps.call("POST", "admin/payNotify", "userName", phone);
+        Backend.text("POST", "admin/payNotify", "userName", phone);
         coin.finish();
         WalletSteps.back(coin, wallet);
         assertEquals("20.0", WalletSteps.text(wallet, R.id.tv_currency_logisitics));

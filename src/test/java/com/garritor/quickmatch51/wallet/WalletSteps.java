@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.fragment.MemberCenterFragment;
@@ -24,15 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,59 +43,16 @@ final class WalletSteps {
     private WalletSteps() {
     }
 
-    /** Sends a call to the back-end stand-in as the app would (form parameters) and returns the body. */
-    static String call(String method, String path, String... params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=')
-                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    System.getProperty("quickmatch.host") + "/kp51/" + path).openConnection();
-            connection.setRequestMethod(method);
-            if (!method.equals("GET")) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            return new String(body.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(method + " " + path, e);
-        }
-    }
-
     /** Registers a shipper ("Shipper") or driver ("Driver") through the SMS-code calls; returns the phone. */
     static String register(String role) {
         String phone = "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
-        PrintStream console = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            call("POST", "identifyingCodeV", "userName", phone);
-        } finally {
-            System.setOut(console);
-        }
-        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
-        assertTrue(log.toString(), code.find());
-        call("POST", "identifyCodeAndPhone", "userName", phone, "code", code.group(1));
-        String reply = call("POST", "register" + role, "userName", phone, "password", PASSWORD);
-        assertTrue(reply, reply.contains("\"0000\""));
+        Backend.register("Shipper".equals(role) ? "3" : "1", phone, PASSWORD);
         return phone;
     }
 
     /** Logs in through the back end (as LoginActivity does) and returns the session's token. */
     static String token(String phone) {
-        String reply = call("GET", "login?userName=" + phone + "&userPass=" + PASSWORD);
+        String reply = Backend.text("GET", "login?userName=" + phone + "&userPass=" + PASSWORD);
         Matcher token = Pattern.compile("\"token\":\"(\\w+)\"").matcher(reply);
         assertTrue(reply, token.find());
         return token.group(1);
@@ -113,7 +63,7 @@ final class WalletSteps {
      * (topUpForShipper/topUpForDriver without payType, amount in yuan).
      */
     static void paidRecharge(String phone, boolean shipper, String amount) {
-        String reply = call("PUT", shipper ? "myPocket/topUpForShipper" : "myPocket/topUpForDriver",
+        String reply = Backend.text("PUT", shipper ? "myPocket/topUpForShipper" : "myPocket/topUpForDriver",
                 "token", token(phone), "amount", amount);
         assertTrue(reply, reply.contains("\"0000\""));
     }

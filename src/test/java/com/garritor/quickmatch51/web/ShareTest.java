@@ -18,7 +18,7 @@ import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.fragment.MemberCenterFragment;
 import com.garritor.quickmatch51.home.App;
-import com.garritor.quickmatch51.home.Backend;
+import com.garritor.quickmatch51.Backend;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 

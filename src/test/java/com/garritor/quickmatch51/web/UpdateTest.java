@@ -14,7 +14,7 @@ import android.content.Intent;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.home.App;
-import com.garritor.quickmatch51.home.Backend;
+import com.garritor.quickmatch51.Backend;
 
 import org.junit.After;
 import org.junit.Test;

@@ -21,7 +21,7 @@ import com.garritor.quickmatch51.WebJsBridge;
 import com.garritor.quickmatch51.base.BaseWebActivity;
 import com.garritor.quickmatch51.fragment.MemberCenterFragment;
 import com.garritor.quickmatch51.home.App;
-import com.garritor.quickmatch51.home.Backend;
+import com.garritor.quickmatch51.Backend;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -22,7 +22,7 @@ import com.garritor.quickmatch51.base.BaseWebActivity;
 import com.garritor.quickmatch51.fragment.MemberCenterFragment;
 import com.garritor.quickmatch51.fragment.ServiceFragment;
 import com.garritor.quickmatch51.home.App;
-import com.garritor.quickmatch51.home.Backend;
+import com.garritor.quickmatch51.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.garritor.quickmatch51.home;
+package com.garritor.quickmatch51;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 /**
  * Preconditions made through the back-end stand-in's HTTP calls, as the app (or the back office,
- * for the admin calls) would send them.
+ * for the admin calls) would send them: the one HTTP helper and registration every area's tests use.
  */
 public final class Backend {
 
@@ -46,6 +46,11 @@ public final class Backend {
         }
     }
 
+    /** The call's reply as text. */
+    public static String text(String method, String path, String... params) {
+        return new String(fetch(method, path, params), StandardCharsets.UTF_8);
+    }
+
     /** The raw body of the call's reply. */
     public static byte[] fetch(String method, String path, String... params) {
         StringBuilder form = new StringBuilder();
@@ -54,16 +59,31 @@ public final class Backend {
                 form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(params[i], "UTF-8"))
                         .append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
             }
-            boolean query = method.equals("GET") || method.equals("DELETE");
-            String address = path.startsWith("http") ? path : url(path);
-            HttpURLConnection connection = (HttpURLConnection) new URL(query && form.length() > 0
-                    ? address + (address.contains("?") ? "&" : "?") + form : address).openConnection();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        boolean query = method.equals("GET") || method.equals("DELETE");
+        String address = path.startsWith("http") ? path : url(path);
+        return send(method, query && form.length() > 0 ? address + (address.contains("?") ? "&" : "?") + form : address,
+                query ? null : form.toString());
+    }
+
+    /** The reply's text to the call to the address (or path under API_BASE), the encoded form (null: none) as its body. */
+    public static String body(String method, String address, String form) {
+        return new String(send(method, address, form), StandardCharsets.UTF_8);
+    }
+
+    /** The raw body of the call to the address (or path under API_BASE), the encoded form (null: none) as its body. */
+    public static byte[] send(String method, String address, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address.startsWith("http") ? address : url(address))
+                    .openConnection();
             connection.setRequestMethod(method);
-            if (!query) {
+            if (form != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 OutputStream out = connection.getOutputStream();
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(form.getBytes(StandardCharsets.UTF_8));
                 out.close();
             }
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -75,7 +95,7 @@ public final class Backend {
             in.close();
             return body.toByteArray();
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            throw new IllegalStateException(method + " " + address, e);
         }
     }
 
