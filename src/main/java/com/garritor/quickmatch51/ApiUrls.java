@@ -60,7 +60,7 @@ public class ApiUrls {
     public static String CONFIRM_RECEIPT = API_BASE + "confirmGetGoods";
     public static String CONFIRM_RECEIPT_URL = API_BASE + "confirmGetGoods";
     public static String ADD_PRICE_PAY_URL = API_BASE + "addPrice";
-    public static String REMARK_LIST_URL = API_BASE + "request/";
+    public static String REMARK_LIST_URL = API_BASE + "request/remarkList?";
     public static String REQUEST = API_BASE + "request";
     public static String ADD_FOLLOW_URL = API_BASE + "interestedMan/";
     public static String U = API_BASE + "interestedMan/";

@@ -61,6 +61,8 @@ public class BackendServer {
     final Home home = new Home();
     final Forum forum = new Forum();
     final Wallet wallet = new Wallet();
+    final Payments payments = new Payments();
+    final Refunds refunds = new Refunds();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
@@ -71,6 +73,9 @@ public class BackendServer {
         new AddressBook().addRoutes(this);
         new Districts().addRoutes(this);
         wallet.addRoutes(this);
+        payments.addRoutes(this);
+        refunds.addRoutes(this);
+        new Evaluations().addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.

@@ -136,6 +136,16 @@ class Wallet {
         purse.details.add(entry);
     }
 
+    /** Adds amount to the logistics coin (negative takes it off) and writes the account-detail entry. */
+    void changeLogisticsMoney(Accounts.Account account, double amount, String financeType) {
+        Purse purse = purse(account);
+        purse.logisticsMoney = cents(purse.logisticsMoney + amount);
+        Entry entry = new Entry();
+        entry.financeType = financeType;
+        entry.account = cents(amount);
+        purse.details.add(entry);
+    }
+
     private static double cents(double yuan) {
         return Math.round(yuan * 100) / 100.0;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.activity.EvaluateDriverActivity;
+import com.garritor.quickmatch51.activity.EvaluateShipperActivity;
 import com.garritor.quickmatch51.activity.OrderDetailActivity;
 import com.garritor.quickmatch51.util.AppPrefs;
 import com.garritor.quickmatch51.util.StringUtil;
@@ -34,8 +35,8 @@ public class WaitingForEvaluateAdapter extends RecyclerView.Adapter<WaitingForEv
     private List<WaitingForEvaulateBean> evaluateList;
 
     /**
-     * Of the cached session fields, only roleType is read, and it controls whether the evaluate
-     * button is shown.
+     * Of the cached session fields, only roleType is read, and it picks the screen the evaluate
+     * button opens.
      */
     private void loadUserInfo() {
         AppPrefs appPrefs = AppPrefs.getInstance();
@@ -119,18 +120,14 @@ public class WaitingForEvaluateAdapter extends RecyclerView.Adapter<WaitingForEv
                 context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra("order_id", orderId));
             }
         });
-        // 评价按钮只对角色类型 "3" 显示
-       if ("3".equals(roleType)) {
+        // 评价按钮: 货主(角色类型 "3")评价司机, 司机和物流公司评价货主
            holder.evaluate.setVisibility(View.VISIBLE);
            holder.evaluate.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   context.startActivity(new Intent(context,EvaluateDriverActivity.class).putExtra("waitingForEvaulateBean", waitingForEvaulateBean));
+                   context.startActivity(new Intent(context, "3".equals(roleType) ? EvaluateDriverActivity.class : EvaluateShipperActivity.class).putExtra("waitingForEvaulateBean", waitingForEvaulateBean));
                }
            });
-        } else {
-           holder.evaluate.setVisibility(View.GONE);
-       }
     }
 
     @Override
