@@ -180,7 +180,12 @@ final class PaySteps {
 
     /** The shipper's wallet (balance, logistics_money) with the session the app holds. */
     static JSONObject wallet() throws Exception {
-        return ok("GET", "myPocket/enterShipperPoc", "token", token()).getJSONObject("data");
+        return wallet(token());
+    }
+
+    /** The shipper's wallet with the session token. */
+    static JSONObject wallet(String token) throws Exception {
+        return ok("GET", "myPocket/enterShipperPoc", "token", token).getJSONObject("data");
     }
 
     /** A call's data rows. */

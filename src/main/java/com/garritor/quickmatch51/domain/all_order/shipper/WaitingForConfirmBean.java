@@ -14,7 +14,7 @@ public class WaitingForConfirmBean {
     private String successMessage;
 
     /**
-     * The list holds inner Data elements whose serializability depends on this outer class.
+     * The list holds the static nested Data elements, each Serializable on its own.
      */
     private List<Data> data;
 
@@ -52,12 +52,11 @@ public class WaitingForConfirmBean {
     }
 
     /**
-     * Declares Serializable, but as a non-static inner class it keeps an implicit reference to the
-     * enclosing WaitingForConfirmBean, which is not Serializable, so Java serialization of an
-     * element would fail with NotSerializableException. No serialVersionUID is declared, so the
-     * default one changes when fields change.
+     * Serializable and static, so an element travels alone as an intent extra (APPREFActivity's
+     * "order_data") without the enclosing WaitingForConfirmBean, which is not Serializable. No
+     * serialVersionUID is declared, so the default one changes when fields change.
      */
-    public class Data implements Serializable {
+    public static class Data implements Serializable {
         private String status;
         private double add_price;
         private double driver_price;
