@@ -253,14 +253,18 @@ final class PaySteps {
 
     /** Shows the pager's page at index (as a swipe to it would) and returns the texts that page shows. */
     static String page(Activity activity, int index) {
+        return texts(pageView(activity, index));
+    }
+
+    /** Shows the pager's page at index and returns its view. */
+    static View pageView(Activity activity, int index) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         if (pager.getCurrentItem() != index) {
             pager.setCurrentItem(index, false);
             Screen.settle();
         }
-        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
-        return texts(fragment.getView());
+        return ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index).getView();
     }
 
     /** The views with that id in the rows (children of a list) that show text; every one when text is null. */
