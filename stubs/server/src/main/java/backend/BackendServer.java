@@ -58,11 +58,12 @@ public class BackendServer {
     final Accounts accounts = new Accounts();
     final Messages messages = new Messages();
     final Orders orders = new Orders();
+    final Payments payments = new Payments();
+    final Refunds refunds = new Refunds();
+    final Evaluations evaluations = new Evaluations();
     final Home home = new Home();
     final Forum forum = new Forum();
     final Wallet wallet = new Wallet();
-    final Payments payments = new Payments();
-    final Refunds refunds = new Refunds();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
@@ -70,12 +71,12 @@ public class BackendServer {
         home.addRoutes(this);
         forum.addRoutes(this);
         orders.addRoutes(this);
+        payments.addRoutes(this);
+        refunds.addRoutes(this);
+        evaluations.addRoutes(this);
         new AddressBook().addRoutes(this);
         new Districts().addRoutes(this);
         wallet.addRoutes(this);
-        payments.addRoutes(this);
-        refunds.addRoutes(this);
-        new Evaluations().addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.

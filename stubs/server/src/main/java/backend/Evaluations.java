@@ -66,6 +66,11 @@ class Evaluations {
         return null;
     }
 
+    /** Whether the account evaluated the other side of the order. */
+    boolean evaluated(Orders.Order order, Accounts.Account account) {
+        return remark(order.orderId, key(account.roleType, account.roleId)) != null;
+    }
+
     /**
      * waiteRemarkList/shipper/{roleId} and waiteRemarkList/{roleType}/{roleId}: the caller's
      * completed orders it has not evaluated yet, newest first (the keys WaitingForEvaulateFragment reads).
@@ -75,7 +80,7 @@ class Evaluations {
         for (int i = server.orders.orders.size() - 1; i >= 0; i--) {
             Orders.Order order = server.orders.orders.get(i);
             String[] sides = sides(call.account, order);
-            if (order.status.equals(Orders.COMPLETED) && sides != null && remark(order.orderId, sides[0]) == null) {
+            if (order.status.equals(Orders.COMPLETED) && sides != null && !evaluated(order, call.account)) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("order_id", order.orderId);
                 row.put("order_number", order.orderNumber);
@@ -84,8 +89,7 @@ class Evaluations {
                 row.put("off_place", order.offPlace);
                 row.put("shipper_id", order.shipperId);
                 row.put("driver_price", order.price);
-                Payments.Payment payment = server.payments.payments.get(order.orderId);
-                row.put("add_price", payment == null ? 0 : payment.addPrice);
+                row.put("add_price", server.payments.payment(order).addPrice);
                 row.put("confirmtime", order.completeTime);
                 rows.add(row);
             }

@@ -44,7 +44,7 @@ class Payments {
     }
 
     private BackendServer server;
-    final Map<Integer, Payment> payments = new HashMap<>();
+    private final Map<Integer, Payment> payments = new HashMap<>();
     private final List<Trade> trades = new ArrayList<>();
 
     void addRoutes(BackendServer server) {
@@ -59,6 +59,21 @@ class Payments {
         server.route("PUT", "confirmGetGoods", true, this::confirmReceipt);
         server.route("GET", "waitForPay/", true, call -> tab(call, Orders.WAITING_PAY));
         server.route("GET", "waitForSure/", true, call -> tab(call, Orders.PAID, Orders.IN_TRANSIT, Orders.ARRIVED));
+    }
+
+    /**
+     * How the paid order was paid; an order paid by the back office (Orders' admin/orderPaid) counts
+     * as the freight paid in cash.
+     */
+    Payment payment(Orders.Order order) {
+        Payment payment = payments.get(order.orderId);
+        if (payment == null) {
+            payment = new Payment();
+            payment.payType = CASH;
+            payment.paid = order.price;
+            payments.put(order.orderId, payment);
+        }
+        return payment;
     }
 
     private static double cents(double yuan) {
@@ -231,7 +246,7 @@ class Payments {
         return openTrade(order, payType, order.price - (coupon == null ? 0 : coupon.couponMoney), coupon, false);
     }
 
-    /** The raise (yuan, two decimals at most, above 0) or NaN; a raise is paid once, on a paid order not yet received. */
+    /** The raise (yuan, two decimals at most, above 0) or NaN. */
     private static double raise(String text) {
         try {
             double money = Double.parseDouble(text.trim());
@@ -241,12 +256,17 @@ class Payments {
         }
     }
 
+    /** A raise is paid on a paid order not yet received: waiting for pickup, under way or arrived. */
+    private static boolean raisable(Orders.Order order) {
+        return order.status.equals(Orders.PAID) || order.status.equals(Orders.IN_TRANSIT) || order.status.equals(Orders.ARRIVED);
+    }
+
     private Orders.Order raisableOrder(Call call, int orderId) {
         return ownOrder(call, orderId, Orders.PAID, Orders.IN_TRANSIT, Orders.ARRIVED);
     }
 
     private void raised(Orders.Order order, double money) {
-        payments.get(order.orderId).addPrice = money;
+        payment(order).addPrice = money;
         server.messages.push(order.driverRoleType, order.driverId, "货主为订单" + order.orderNumber + "增加运费" + money + "元", "no");
     }
 
@@ -254,13 +274,13 @@ class Payments {
     private Object addPriceWithCoin(Call call) {
         Orders.Order order = raisableOrder(call, parseInt(call.segment(2)));
         double money = raise(call.segment(0));
-        if (order == null || payments.get(order.orderId).addPrice > 0) {
+        if (order == null || payment(order).addPrice > 0) {
             return BackendServer.fail("订单不能加价");
         }
         if (Double.isNaN(money)) {
             return BackendServer.fail("输入的金额不正确");
         }
-        if (payments.get(order.orderId).payType != LOGISTICS_COIN) {
+        if (payment(order).payType != LOGISTICS_COIN) {
             return BackendServer.fail("请使用原支付方式支付");
         }
         double coins = cents(money * RATE);
@@ -268,7 +288,7 @@ class Payments {
             return BackendServer.fail("物流币不足");
         }
         server.wallet.changeLogisticsMoney(call.account, -coins, "物流币支付加价");
-        payments.get(order.orderId).paid += coins;
+        payment(order).paid += coins;
         raised(order, money);
         return BackendServer.envelope("0000", "支付成功", "", "");
     }
@@ -278,13 +298,13 @@ class Payments {
         Orders.Order order = raisableOrder(call, call.intParam("orderId", 0));
         double money = call.intParam("addPrice", 0) / 100.0;
         String payType = call.param("payType");
-        if (order == null || payments.get(order.orderId).addPrice > 0) {
+        if (order == null || payment(order).addPrice > 0) {
             return BackendServer.fail("订单不能加价");
         }
         if (!(money > 0)) {
             return BackendServer.fail("输入的金额不正确");
         }
-        if (!outsidePayType(payType) || payments.get(order.orderId).payType != CASH) {
+        if (!outsidePayType(payType) || payment(order).payType != CASH) {
             return BackendServer.fail("不支持的支付方式");
         }
         return openTrade(order, payType, money, null, true);
@@ -296,13 +316,13 @@ class Payments {
             Trade trade = trades.get(i);
             Orders.Order order = server.orders.byId(trade.orderId);
             if (!trade.paid && trade.orderId == call.intParam("orderId", 0)) {
-                if (trade.addPrice ? !payments.containsKey(order.orderId) || payments.get(order.orderId).addPrice > 0
+                if (trade.addPrice ? !raisable(order) || payment(order).addPrice > 0
                         : !order.status.equals(Orders.WAITING_PAY) || trade.coupon != null && trade.coupon.used) {
                     return BackendServer.fail("订单状态已改变");
                 }
                 trade.paid = true;
                 if (trade.addPrice) {
-                    payments.get(order.orderId).paid += trade.amount;
+                    payment(order).paid += trade.amount;
                     raised(order, trade.amount);
                 } else {
                     settle(order, CASH, trade.amount, trade.coupon);
@@ -325,18 +345,22 @@ class Payments {
         order.status = Orders.COMPLETED;
         order.completeTime = Accounts.now();
         server.wallet.changeBalance(server.accounts.byRole(order.driverRoleType, order.driverId),
-                order.price + payments.get(order.orderId).addPrice, "运费收入");
+                order.price + payment(order).addPrice, "运费收入");
         server.messages.push(order.driverRoleType, order.driverId, "订单" + order.orderNumber + "货主已确认收货,运费已到账", "no");
         return BackendServer.ok(order.orderId);
     }
 
-    /** The keys this store adds to an order row (WaitingForPayBean, WaitingForConfirmBean, RefundOrderBean). */
+    /**
+     * The keys this store and Refunds add to an order row (WaitingForPayBean, WaitingForConfirmBean,
+     * RefundOrderBean): how it was paid, its raise, whether the shipper asked for a refund.
+     */
     void addTo(Map<String, Object> row, Orders.Order order) {
         Payment payment = payments.get(order.orderId);
         row.put("pay_type", payment == null ? CASH : payment.payType);
         row.put("add_price", payment == null ? 0 : payment.addPrice);
         row.put("add_price_status", payment != null && payment.addPrice > 0 ? 1 : 0);
         row.put("pay_time", payment == null ? "" : payment.payTime);
+        row.put("apply_refund", server.refunds.applied(order) ? 1 : 0);
     }
 
     /**
@@ -351,7 +375,6 @@ class Payments {
             if (ownOrder(call, order.orderId, statuses) != null) {
                 Map<String, Object> row = server.orders.fullRow(order);
                 addTo(row, order);
-                row.put("apply_refund", server.refunds.applied(order) ? 1 : 0);
                 if (order.status.equals(Orders.PAID)) {
                     row.put("status", "d");
                 }

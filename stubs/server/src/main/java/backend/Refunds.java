@@ -151,7 +151,7 @@ class Refunds {
 
     /** Gives the shipper the money back the way it was paid, less or plus the penalty the reason names. */
     private void refund(Orders.Order order, String status) {
-        Payments.Payment payment = server.payments.payments.get(order.orderId);
+        Payments.Payment payment = server.payments.payment(order);
         Accounts.Account shipper = server.accounts.byRole(Accounts.SHIPPER, order.shipperId);
         Accounts.Account carrier = server.accounts.byRole(order.driverRoleType, order.driverId);
         String title = refunds.get(order.orderId).reason.split(",", 2)[0].trim();
