@@ -64,6 +64,10 @@ public class BackendServer {
     final Home home = new Home();
     final Forum forum = new Forum();
     final Wallet wallet = new Wallet();
+    final Follows follows = new Follows();
+    final Invoices invoices = new Invoices();
+    final Profiles profiles = new Profiles();
+    final Search search = new Search();
 
     private BackendServer(int port) throws IOException {
         accounts.addRoutes(this);
@@ -77,6 +81,12 @@ public class BackendServer {
         new AddressBook().addRoutes(this);
         new Districts().addRoutes(this);
         wallet.addRoutes(this);
+        follows.addRoutes(this);
+        invoices.addRoutes(this);
+        new OrderLists().addRoutes(this);
+        new Express().addRoutes(this);
+        profiles.addRoutes(this);
+        search.addRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // One thread: calls run one at a time, so the stores need no locks.
@@ -95,6 +105,11 @@ public class BackendServer {
         running = new BackendServer(port);
         running.http.start();
         return running.http.getAddress().getPort();
+    }
+
+    /** The running stand-in (test seeding in package backend), or null. */
+    static synchronized BackendServer running() {
+        return running;
     }
 
     public static synchronized void stop() {

@@ -1,7 +1,7 @@
 // Back-end stand-in: evaluations (remarks) of completed orders (Orders "e"). The shipper evaluates the
 // carrier and the carrier the shipper, once each per order: a rank (1 good, 2 neutral, 3 bad), a text
-// and three star ranks. The lists show the orders a side has still to evaluate, and the remarks a
-// role received by rank, with the reviewer, the deals and the likes; any logged-in user may like a
+// and three star ranks. OrderLists' 待评价 tabs leave out the orders a side evaluated (evaluated());
+// the lists here show the remarks a role received by rank, with the reviewer, the deals and the likes; any logged-in user may like a
 // remark once and take the like back.
 package backend;
 
@@ -37,7 +37,6 @@ class Evaluations {
 
     void addRoutes(BackendServer server) {
         this.server = server;
-        server.route("GET", "request/waiteRemarkList/", true, this::toEvaluate);
         server.route("POST", "request/shipperGiveDriverRemark", true, call -> give(call, true));
         server.route("POST", "request/driverGiveShipperRemark", true, call -> give(call, false));
         server.route("GET", "request/remarkList", true, this::received);
@@ -69,32 +68,6 @@ class Evaluations {
     /** Whether the account evaluated the other side of the order. */
     boolean evaluated(Orders.Order order, Accounts.Account account) {
         return remark(order.orderId, key(account.roleType, account.roleId)) != null;
-    }
-
-    /**
-     * waiteRemarkList/shipper/{roleId} and waiteRemarkList/{roleType}/{roleId}: the caller's
-     * completed orders it has not evaluated yet, newest first (the keys WaitingForEvaulateFragment reads).
-     */
-    private Object toEvaluate(Call call) {
-        List<Object> rows = new ArrayList<>();
-        for (int i = server.orders.orders.size() - 1; i >= 0; i--) {
-            Orders.Order order = server.orders.orders.get(i);
-            String[] sides = sides(call.account, order);
-            if (order.status.equals(Orders.COMPLETED) && sides != null && !evaluated(order, call.account)) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("order_id", order.orderId);
-                row.put("order_number", order.orderNumber);
-                row.put("goods_name", order.goodsName);
-                row.put("go_place", order.goPlace);
-                row.put("off_place", order.offPlace);
-                row.put("shipper_id", order.shipperId);
-                row.put("driver_price", order.price);
-                row.put("add_price", server.payments.payment(order).addPrice);
-                row.put("confirmtime", order.completeTime);
-                rows.add(row);
-            }
-        }
-        return BackendServer.ok(rows);
     }
 
     private static int rank(Call call, String name, int max) {

@@ -382,13 +382,18 @@ class Forum {
         if (bytes == null || bytes.length == 0) {
             return "";
         }
+        return keep(call.account, call.param("name"), bytes, call.host);
+    }
+
+    /** Keeps a picture (also the logistics registration's) and answers its address on that host. */
+    String keep(Accounts.Account owner, String name, byte[] bytes, String host) {
         Image image = new Image();
         image.id = images.size() + 1;
-        image.owner = call.account;
-        image.name = call.param("name");
+        image.owner = owner;
+        image.name = name;
         image.bytes = bytes;
         images.add(image);
-        return "http://" + call.host + BackendServer.API + "forumImg/" + image.id;
+        return "http://" + host + BackendServer.API + "forumImg/" + image.id;
     }
 
     private Object image(Call call) {

@@ -1,10 +1,10 @@
 // Back-end stand-in: paying an order the shipper agreed a quote on (Orders "b"), with a coupon and
 // either logistics coin (taken off the wallet at once) or an outside payment (Alipay, WeChat pay,
 // UnionPay: a trade opened here is paid when the provider's notify arrives); raising the freight of
-// a paid order and paying the difference the same two ways; the shipper's confirmed receipt
-// (确认收货, "付款成功") passes the freight and the raise to the carrier's balance. It lists the
-// shipper's 待付款 and 待确认 tabs with what these calls change (pay_type, add_price,
-// add_price_status) and the refund flag Refunds keeps (apply_refund).
+// a paid order and paying the difference the same two ways. OrderLists' confirmed receipt
+// (确认收货) passes the freight and the raise to the carrier's balance, and its order tabs show what
+// these calls change (addTo: pay_type, add_price, add_price_status) and the refund flag Refunds keeps
+// (apply_refund).
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -56,9 +56,6 @@ class Payments {
         server.route("PUT", "addPrice", true, this::addPriceOutside);
         server.route("GET", "addPrice/", true, this::addPriceWithCoin);
         server.route("POST", "admin/orderPayNotify", false, this::payNotify);
-        server.route("PUT", "confirmGetGoods", true, this::confirmReceipt);
-        server.route("GET", "waitForPay/", true, call -> tab(call, Orders.WAITING_PAY));
-        server.route("GET", "waitForSure/", true, call -> tab(call, Orders.PAID, Orders.IN_TRANSIT, Orders.ARRIVED));
     }
 
     /**
@@ -334,23 +331,6 @@ class Payments {
     }
 
     /**
-     * confirmGetGoods (orderId): the shipper confirms it received the goods of an order under way or
-     * arrived; the order is completed and the carrier's balance gets the freight and the raise.
-     */
-    private Object confirmReceipt(Call call) {
-        Orders.Order order = ownOrder(call, call.intParam("orderId", 0), Orders.IN_TRANSIT, Orders.ARRIVED);
-        if (order == null) {
-            return BackendServer.fail("请等待司机确认接货后再操作");
-        }
-        order.status = Orders.COMPLETED;
-        order.completeTime = Accounts.now();
-        server.wallet.changeBalance(server.accounts.byRole(order.driverRoleType, order.driverId),
-                order.price + payment(order).addPrice, "运费收入");
-        server.messages.push(order.driverRoleType, order.driverId, "订单" + order.orderNumber + "货主已确认收货,运费已到账", "no");
-        return BackendServer.ok(order.orderId);
-    }
-
-    /**
      * The keys this store and Refunds add to an order row (WaitingForPayBean, WaitingForConfirmBean,
      * RefundOrderBean): how it was paid, its raise, whether the shipper asked for a refund.
      */
@@ -361,26 +341,5 @@ class Payments {
         row.put("add_price_status", payment != null && payment.addPrice > 0 ? 1 : 0);
         row.put("pay_time", payment == null ? "" : payment.payTime);
         row.put("apply_refund", server.refunds.applied(order) ? 1 : 0);
-    }
-
-    /**
-     * waitForPay/{shipperId} (待付款) and waitForSure/{shipperId} (待确认): the caller's orders in the
-     * statuses, newest first. The 待确认 rows name a paid order not yet picked up "d", the letter
-     * WaitingForConfirmAdapter switches on (Orders' top comment).
-     */
-    private Object tab(Call call, String... statuses) {
-        List<Object> rows = new ArrayList<>();
-        for (int i = server.orders.orders.size() - 1; i >= 0; i--) {
-            Orders.Order order = server.orders.orders.get(i);
-            if (ownOrder(call, order.orderId, statuses) != null) {
-                Map<String, Object> row = server.orders.fullRow(order);
-                addTo(row, order);
-                if (order.status.equals(Orders.PAID)) {
-                    row.put("status", "d");
-                }
-                rows.add(row);
-            }
-        }
-        return BackendServer.ok(rows);
     }
 }

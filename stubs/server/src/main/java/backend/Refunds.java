@@ -3,16 +3,15 @@
 // ("f") until the carrier agrees ("g", the money goes back), either side asks for arbitration (the
 // shipper "m", the carrier "w") or the shipper takes the request back (the order returns to where it
 // was, and may not ask again). The back office rules on an arbitration (admin call): refunded ("n")
-// or refused ("o"). RefundOrderAdapter shows "f" 退款中, "g"/"n" 退款成功, "o" 退款失败, "m"/"w" 仲裁中.
+// or refused ("o"). RefundOrderAdapter shows "f" 退款中, "g"/"n" 退款成功, "o" 退款失败, "m"/"w" 仲裁中;
+// OrderLists lists these states in the refund tabs.
 //
 // The money goes back the way it was paid (Payments): logistics coin or, for an outside payment, the
 // balance. The reasons APPREFActivity offers move 6.6% of the freight: 司机未接单 from the carrier's
 // balance to the shipper's, 实际货物与报价货物不符 from the shipper's refund to the carrier's balance.
 package backend;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 class Refunds {
@@ -41,16 +40,11 @@ class Refunds {
         server.route("POST", "arbitrate", true, call -> arbitrate(call, true));
         server.route("POST", "driverArbitrate", true, call -> arbitrate(call, false));
         server.route("POST", "admin/arbitration", false, this::rule);
-        server.route("GET", "driverDrawBackOrderList", true, this::list);
     }
 
     /** Whether the shipper asked for a refund of the order (WaitingForConfirmBean.apply_refund). */
     boolean applied(Orders.Order order) {
         return refunds.containsKey(order.orderId);
-    }
-
-    private static boolean isRefundStatus(String status) {
-        return "fgnomw".contains(status);
     }
 
     private boolean isShipperOf(Call call, Orders.Order order) {
@@ -171,20 +165,5 @@ class Refunds {
         }
         order.status = status;
         server.messages.push(Accounts.SHIPPER, order.shipperId, "订单" + order.orderNumber + "已退款", "shipperRefund");
-    }
-
-    /** The refund rows of the caller's orders (as shipper or carrier), newest first (RefundOrderBean). */
-    private Object list(Call call) {
-        List<Object> rows = new ArrayList<>();
-        for (int i = server.orders.orders.size() - 1; i >= 0; i--) {
-            Orders.Order order = server.orders.orders.get(i);
-            if (isRefundStatus(order.status) && (isShipperOf(call, order) || isCarrierOf(call, order))) {
-                Map<String, Object> row = server.orders.fullRow(order);
-                server.payments.addTo(row, order);
-                row.put("safe", 0);
-                rows.add(row);
-            }
-        }
-        return BackendServer.ok(rows);
     }
 }
