@@ -58,6 +58,9 @@ public class BackendServer {
     final Accounts accounts = new Accounts();
     final Messages messages = new Messages();
     final Orders orders = new Orders();
+    final Payments payments = new Payments();
+    final Refunds refunds = new Refunds();
+    final Evaluations evaluations = new Evaluations();
     final Home home = new Home();
     final Forum forum = new Forum();
     final Wallet wallet = new Wallet();
@@ -72,6 +75,9 @@ public class BackendServer {
         home.addRoutes(this);
         forum.addRoutes(this);
         orders.addRoutes(this);
+        payments.addRoutes(this);
+        refunds.addRoutes(this);
+        evaluations.addRoutes(this);
         new AddressBook().addRoutes(this);
         new Districts().addRoutes(this);
         wallet.addRoutes(this);

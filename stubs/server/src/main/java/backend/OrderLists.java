@@ -1,8 +1,8 @@
 // Back-end stand-in: the orders after a quote was agreed (Orders' data), as the shipper's and the
 // carrier's order tabs list them, and the steps taken there: the shipper gives up paying, the
 // carrier confirms the arrival (GoodsArrive), the shipper extends the receipt or confirms it (the
-// agreed freight then goes to the carrier's wallet balance), either side deletes a finished order
-// from its own lists; the order detail with its timeline; the completed orders; the carrier's
+// agreed freight and its raise then go to the carrier's wallet balance), either side deletes a
+// finished order from its own lists; the order detail with its timeline; the completed orders; the carrier's
 // tracking switch with the positions TraceService uploads, and the shipper's tracking list.
 //
 // Statuses (Orders' letters): b waits for payment, c paid (the shipper's 待确认 tab gets it as "d",
@@ -93,31 +93,28 @@ class OrderLists {
         return own;
     }
 
-    /** The keys the order tabs' beans read (AllOrderBean, WaitingFor*Bean, AccountReceivableBean, RefundOrderBean). */
-    private static Map<String, Object> row(Orders.Order order) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("order_id", order.orderId);
-        row.put("order_number", order.orderNumber);
-        row.put("goods_name", order.goodsName);
-        row.put("go_place", order.goPlace);
-        row.put("off_place", order.offPlace);
-        row.put("publish_time", order.publishTime);
-        row.put("shipper_id", order.shipperId);
-        row.put("shipper_price", order.shipperPrice);
-        row.put("driver_price", order.price);
-        row.put("add_price", 0);
-        row.put("add_price_status", 0);
-        row.put("apply_refund", 0);
-        row.put("pay_type", 0);
-        row.put("status", order.status);
+    /**
+     * The keys the order tabs' beans read (AllOrderBean, WaitingFor*Bean, AccountReceivableBean,
+     * RefundOrderBean): every field of the order, with how it was paid, its raise and the refund
+     * flag (Payments, Refunds).
+     */
+    private Map<String, Object> row(Orders.Order order) {
+        Map<String, Object> row = orders.fullRow(order);
         row.put("confirmtime", order.completeTime);
+        row.put("safe", 0);
+        server.payments.addTo(row, order);
         return row;
     }
 
     private Object list(Call call, List<String> states) {
         List<Object> rows = new ArrayList<>();
         boolean confirmTab = states != null && states.contains(Orders.PAID);
+        boolean evaluateTab = states != null && states.contains(Orders.COMPLETED);
         for (Orders.Order order : own(call, states)) {
+            // 待评价: the orders the caller has not evaluated yet (Evaluations).
+            if (evaluateTab && server.evaluations.evaluated(order, call.account)) {
+                continue;
+            }
             Map<String, Object> row = row(order);
             if (confirmTab && order.status.equals(Orders.PAID)) {
                 row.put("status", "d");
@@ -197,7 +194,8 @@ class OrderLists {
 
     /**
      * confirmGetGoods: the shipper confirms the receipt of an order picked up; the order is complete
-     * and its freight goes to the carrier's balance.
+     * and its freight with the raise (Payments) goes to the carrier's balance, once: the order leaves
+     * the states this call takes.
      */
     private Object confirmReceipt(Call call) {
         Orders.Order order = isShipper(call) ? ownIn(call, "", Orders.IN_TRANSIT, Orders.ARRIVED) : null;
@@ -207,7 +205,7 @@ class OrderLists {
         order.status = Orders.COMPLETED;
         order.completeTime = Accounts.now();
         Accounts.Account carrier = server.accounts.byRole(order.driverRoleType, order.driverId);
-        server.wallet.changeBalance(carrier, order.price, "运费收入");
+        server.wallet.changeBalance(carrier, order.price + server.payments.payment(order).addPrice, "运费收入");
         server.messages.push(order.driverRoleType, order.driverId, "货主已确认收货,订单" + order.orderNumber + "的运费已转入您的余额", "driverWallet");
         return BackendServer.envelope("0000", "确认收货成功", "", "");
     }
