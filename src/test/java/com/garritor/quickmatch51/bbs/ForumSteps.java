@@ -17,7 +17,6 @@ import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.MainActivity;
-import com.garritor.quickmatch51.util.AppPrefs;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +59,6 @@ final class ForumSteps {
 
     /** Launches the app, taps the tab (a login gate opens), logs in, taps the tab again. */
     static MainActivity startLoggedIn(String phone, int tabId) {
-        freshPrefs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity main = Screen.launch(launch);
@@ -75,20 +73,6 @@ final class ForumSteps {
         return main;
     }
 
-    /**
-     * A test's app is a new process: AppPrefs's static instance (kept by the sandbox's class loader
-     * from an earlier test) is dropped and made again over this test's empty preferences.
-     */
-    private static void freshPrefs() {
-        try {
-            java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        AppPrefs.init(RuntimeEnvironment.getApplication());
-    }
 
     /** From the start: log in through the service tab and tap its first cell, the forum. */
     static BBSActivity openForum(String phone) {

@@ -14,7 +14,6 @@ import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.MainActivity;
-import com.garritor.quickmatch51.util.AppPrefs;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -71,16 +70,11 @@ final class Users {
     }
 
     /**
-     * Starts the app from its launcher with no one logged in (the app's preferences are emptied, and
-     * their singleton, which outlives a test's application, is made again on this test's one) and
+     * Starts the app from its launcher with no one logged in (the app's preferences are emptied) and
      * returns the main screen.
      */
     static Activity start() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("kpUserInfo", 0).edit().clear().commit();
-        java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppPrefs.init(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launch).setup();

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,7 +69,6 @@ final class WalletSteps {
 
     /** Launches the app, logs in through the member tab's login gate and opens the member tab. */
     static Activity loginFromStart(String phone) {
-        freshPrefs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity main = Screen.launch(launch);
@@ -84,20 +82,6 @@ final class WalletSteps {
         return main;
     }
 
-    /**
-     * AppPrefs keeps the preferences of the first Application it was given for the whole process;
-     * each test has a new Application (a new start), so the singleton is set up again from it.
-     */
-    private static void freshPrefs() {
-        try {
-            Field instance = AppPrefs.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppPrefs.init(RuntimeEnvironment.getApplication());
-    }
 
     /** Taps the first entry of the member tab's grid (我的钱包) and opens the wallet. */
     static Activity openWallet(Activity main) {
