@@ -2,7 +2,6 @@ package com.garritor.quickmatch51.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.LoginActivity;
@@ -32,19 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Shared steps of the pay, refund and evaluate tests: accounts, agreed and paid orders made through
@@ -68,34 +58,7 @@ final class PaySteps {
 
     /** One back-end call; params go in the query (GET, DELETE) or the form. */
     static JSONObject call(String method, String path, String... params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                form.append(form.length() == 0 ? "" : "&").append(params[i]).append('=')
-                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            boolean inQuery = method.equals("GET") || method.equals("DELETE");
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("quickmatch.host") + "/kp51/"
-                    + path + (inQuery ? "?" + form : "")).openConnection();
-            connection.setRequestMethod(method);
-            if (!inQuery) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            return new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(method + " " + path, e);
-        }
+        return Backend.call(method, path, params);
     }
 
     /** The call's reply, which must be a success. */
@@ -110,19 +73,7 @@ final class PaySteps {
         User user = new User();
         user.phone = "137" + String.format("%08d", PHONES.incrementAndGet());
         user.roleType = roleType;
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        try {
-            call("POST", "identifyingCodeV", "userName", user.phone);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS code for " + user.phone + ": (\\d+)").matcher(log.toString("UTF-8"));
-        assertTrue(log.toString("UTF-8"), code.find());
-        call("POST", "identifyCodeAndPhone", "userName", user.phone, "code", code.group(1));
-        JSONObject session = ok("POST", "3".equals(roleType) ? "registerShipper" : "registerDriver",
-                "userName", user.phone, "password", user.password).getJSONObject("data");
+        JSONObject session = Backend.register(roleType, user.phone, user.password);
         user.roleId = session.getInt("t_role_id");
         user.token = session.getString("token");
         return user;
