@@ -168,8 +168,9 @@ class Invoices {
     }
 
     /**
-     * One invoice for the listed orders (orderIdList "1,2"), sent on paper to addressId or
-     * electronically to emailId (sendType); invoiceAmount must be the orders' freight.
+     * One invoice for the listed orders (orderIdList as the app joins them, "5,,7,": blank ids
+     * skipped), sent on paper to addressId or electronically to emailId (sendType); invoiceAmount
+     * must be the orders' freight.
      */
     private Object requestInvoice(Call call) {
         Accounts.Account account = call.account;
@@ -180,6 +181,9 @@ class Invoices {
         List<Orders.Order> open = uninvoiced(account);
         Invoice invoice = new Invoice();
         for (String id : call.param("orderIdList").split(",")) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
             Orders.Order order = server.orders.byId(parseId(id.trim()));
             if (order == null || !open.contains(order) || invoice.orders.contains(order)) {
                 return BackendServer.fail("请选择可开票的订单");

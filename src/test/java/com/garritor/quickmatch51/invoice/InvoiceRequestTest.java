@@ -31,6 +31,7 @@ public class InvoiceRequestTest {
         String phone = registerDriver();
         completedOrder(phone, "钢材", "300");
         completedOrder(phone, "水泥", "150.5");
+        completedOrder(phone, "木材", "100");
         MainActivity main = loginFromStart(phone);
         profileAndAddress(phone, "南京货运有限公司");
         Backend.text("POST", "InvoiceSendEmail/", "token", token(), "emailAddress", "bills@example.com", "iseDefault", "y");
@@ -46,8 +47,10 @@ public class InvoiceRequestTest {
         assertTrue(list, list.contains("已选2单") && list.contains("合计:¥450.50"));
         tapRow(pending.getView().findViewById(R.id.recyclerView), 1, R.id.ll_root2);
         assertTrue(Screen.text(service).contains("合计:¥300.00"));
+        tapRow(pending.getView().findViewById(R.id.recyclerView), 2, R.id.ll_root2);
+        assertTrue(Screen.text(service).contains("合计:¥400.00"));
 
-        // Paper: the default address and the reviewed profile are shown; the request is sent.
+        // Paper, for two orders: the default address and the reviewed profile are shown; the request is sent.
         pending.getView().findViewById(R.id.tv_paper).performClick();
         Activity confirm = next(service);
         String shown = Screen.text(confirm);
@@ -68,7 +71,7 @@ public class InvoiceRequestTest {
         service.<ViewPager>findViewById(R.id.viewPager).setCurrentItem(0);
         Screen.settle();
         list = Screen.text(pending.getView());
-        assertTrue(list, list.contains("货物名称:水泥") && !list.contains("货物名称:钢材"));
+        assertTrue(list, list.contains("货物名称:水泥") && !list.contains("货物名称:钢材") && !list.contains("货物名称:木材"));
         tapRow(pending.getView().findViewById(R.id.recyclerView), 0, R.id.ll_root2);
         pending.getView().findViewById(R.id.tv_electronic).performClick();
         confirm = next(service);
@@ -77,7 +80,7 @@ public class InvoiceRequestTest {
         assertEquals("开票成功", toast());
         newIntent(service, confirm);
         list = Screen.text(fragment(service, OpenedInvoiceFragment.class).getView());
-        assertTrue(list, list.contains("货物名称:水泥") && list.contains("货物名称:钢材"));
+        assertTrue(list, list.contains("货物名称:水泥") && list.contains("货物名称:钢材") && list.contains("货物名称:木材"));
         service.<ViewPager>findViewById(R.id.viewPager).setCurrentItem(0);
         Screen.settle();
         assertEquals(View.VISIBLE, pending.getView().findViewById(R.id.tv_not_data).getVisibility());
