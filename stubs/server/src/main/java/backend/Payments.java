@@ -339,7 +339,7 @@ class Payments {
         row.put("pay_type", payment == null ? CASH : payment.payType);
         row.put("add_price", payment == null ? 0 : payment.addPrice);
         row.put("add_price_status", payment != null && payment.addPrice > 0 ? 1 : 0);
-        row.put("pay_time", payment == null ? "" : payment.payTime);
+        row.put("pay_time", payment == null ? order.paymentTime : payment.payTime);
         row.put("apply_refund", server.refunds.applied(order) ? 1 : 0);
     }
 }

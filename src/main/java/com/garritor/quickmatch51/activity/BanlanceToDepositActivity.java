@@ -140,7 +140,7 @@ public class BanlanceToDepositActivity extends BaseActivity{
 		}else if (TextUtils.isEmpty(money)) {
 			ToastUtil.showToast(activity, "请输入转入的金额");
 		}else {
-			// The text field is parsed directly, so a value that is not a number throws here.
+			// The field takes decimal numbers only (its inputType); a lone "." still throws here.
 			double amount = Double.parseDouble(money);
 			// Double.compare returns -1 only when the balance is strictly less than the amount, so
 			// an amount equal to the balance is allowed.

@@ -56,13 +56,12 @@ public class CarsSourceActivity extends BaseActivity implements SwipeRefreshLayo
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (!recyclerView.canScrollVertically(1)) {
                 if (hasNext) {
-                    if (goodsList != null && goodsList.size() > 0) {
+                    if (carsList != null && carsList.size() > 0) {
                         // Paging rules: load the next page only at the bottom edge, while the
                         // server reports hasNext, the last page is not reached and fewer rows are
-                        // held than totalRows. The row count is read from goodsList, which is
-                        // never assigned, so this branch never runs.
+                        // held than totalRows.
                         if (pages != pageNum) {//pages是总的页数
-                            if (totalRows > goodsList.size()) {//totalRows总的数据条数
+                            if (totalRows > carsList.size()) {//totalRows总的数据条数
                                 pageNum++;
                                 Logger2.log("----上拉加载的时候的page--" + pageNum);
                                 loadData(pageNum);

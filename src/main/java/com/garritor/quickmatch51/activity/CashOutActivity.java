@@ -63,8 +63,8 @@ public class CashOutActivity extends BaseActivity {
                 // A zero balance blocks withdrawal before the input is read.
                 if (balance != 0) {
                     if (!TextUtils.isEmpty(cashOutMoney)) {
-                        // Double.parseDouble throws NumberFormatException for input such as "." or
-                        // "-".
+                        // Double.parseDouble throws NumberFormatException for input such as ".",
+                        // which the field's decimal inputType still lets through.
                         double cashOut = Double.parseDouble(cashOutMoney);
                         // Double.compare returns -1 only when balance is less than cashOut, so
                         // withdrawing exactly the whole balance is allowed; a balance of 50 with

@@ -102,7 +102,7 @@ public class DepositToBanlanceActivity extends BaseActivity {
         if (TextUtils.isEmpty(money)) {
             ToastUtil.showToast(activity, "请输入金额");
         } else {
-            // Only whole numbers parse; text like "10.5", or a value beyond int range, throws
+            // The field takes digits only (its inputType); a value beyond int range throws
             // NumberFormatException.
             inputMoney = Integer.parseInt(money);
             // Integer.compare needs API 19; on older devices the click does nothing.

@@ -584,8 +584,8 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(carImageValue)) {
                     ToastUtil.showToast(activity, "请上传汽车照片");
                 } else {
-                    // parseDouble throws on text that is not a number, e.g. "12t", which would
-                    // crash this click.
+                    // The fields take decimal numbers only (their inputType); a lone "." would
+                    // still make parseDouble throw.
                     ServiceData.CarBean carBean = new ServiceData().new CarBean(selectedTool,carNumber,Double.parseDouble(load),Double.parseDouble(capacity),
                             carImageValue,driverLicenseValue,vehicleLicenseValue);
                     carList.add(carBean);

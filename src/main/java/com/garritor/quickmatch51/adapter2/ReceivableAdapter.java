@@ -90,9 +90,7 @@ public class ReceivableAdapter extends RecyclerView.Adapter<ReceivableAdapter.Re
             holder.originView.setText("出发地:" + data.getGo_place());
             holder.destinationView.setText("目的地:" + data.getOff_place());
             holder.publishTimeView.setText("发布时间:" + data.getPublish_time());
-            // The payment time row is filled from getPublish_time, the same value as the publish
-            // time row.
-            holder.payTimeView.setText("付款时间:" + data.getPublish_time());
+            holder.payTimeView.setText("付款时间:" + data.getPay_time());
             // Only the driver price is shown here, with no added price; exactly 0 shows the fixed
             // "0.00" text.
             if (data.getDriver_price() != 0) {

@@ -55,7 +55,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<ReservationAdapter.
         holder.orderTitle.setText("订单编号:" + order.getOrder_number());
         holder.goodsName.setText("货物名称:" + order.getGoods_name());
         holder.origin.setText("出发地:" + order.getGo_place());
-        holder.destination.setText("出发地:" + order.getOff_place());
+        holder.destination.setText("目的地:" + order.getOff_place());
         holder.publishTime.setText("发布时间:" + order.getPublish_time());
         if (order.getPrice() != 0.00)
         {

@@ -71,7 +71,7 @@ public class WaitingPullsGoodsAdapter extends RecyclerView.Adapter<WaitingPullsG
         holder.orderTitle.setText("订单编号:" + order.getOrder_number());
         holder.goodsName.setText("货物名称:" + order.getGoods_name());
         holder.origin.setText("出发地:" + order.getGo_place());
-        holder.destination.setText("出发地:" + order.getOff_place());
+        holder.destination.setText("目的地:" + order.getOff_place());
         holder.publishTime.setText("发布时间:" + order.getPublish_time());
         holder.payTime.setText("付款时间:" + order.getPayment_time());
         if ("c".equals(order.getStatus()))

@@ -74,8 +74,7 @@ public class WaitingForEvaulateFragment extends BaseFragment {
                 case 76:
                     JSONObject json0;
                     // The list is cleared before parsing, so a failed or empty response leaves it
-                    // empty. The adapter is only notified when data arrives, so stale rows may
-                    // still be drawn.
+                    // empty; the adapter is notified after every reply.
                     if (items != null && items.size() > 0) items.clear();
                     try {
                         json0 = new JSONObject(obj);
@@ -84,12 +83,12 @@ public class WaitingForEvaulateFragment extends BaseFragment {
                             JSONArray dataArray = json0.getJSONArray("data");
                             if (dataArray != null && dataArray.length() > 0) {
                                 parseItems(dataArray);
-                                adapter.notifyDataSetChanged();
                             }
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
+                    adapter.notifyDataSetChanged();
                     break;
                 // Response to the request sent with what=77 for every roleType other than "3".
                 case 77:
@@ -102,12 +101,12 @@ public class WaitingForEvaulateFragment extends BaseFragment {
                             JSONArray dataArray = json1.getJSONArray("data");
                             if (dataArray != null && dataArray.length() > 0) {
                                 parseItems(dataArray);
-                                adapter.notifyDataSetChanged();
                             }
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }

@@ -19,6 +19,7 @@ public class AccountReceivableBean {
         private String go_place;
         private String off_place;
         private String publish_time;
+        private String pay_time;
         private double driver_price;
 
         public int getOrder_id() {
@@ -43,6 +44,10 @@ public class AccountReceivableBean {
 
         public String getPublish_time() {
             return publish_time;
+        }
+
+        public String getPay_time() {
+            return pay_time;
         }
 
         public double getDriver_price() {
