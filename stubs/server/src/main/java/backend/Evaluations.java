@@ -2,7 +2,8 @@
 // carrier and the carrier the shipper, once each per order: a rank (1 good, 2 neutral, 3 bad), a text
 // and three star ranks. OrderLists' 待评价 tabs leave out the orders a side evaluated (evaluated());
 // the lists here show the remarks a role received by rank, with the reviewer, the deals and the likes; any logged-in user may like a
-// remark once and take the like back.
+// remark once and take the like back. The carrier rows and the carrier detail take a carrier's praise
+// rate and deal count from rate().
 package backend;
 
 import java.util.ArrayList;
@@ -117,6 +118,28 @@ class Evaluations {
             }
         }
         return count;
+    }
+
+    /**
+     * A carrier's rating, put into its row under the keys the row's bean reads (a null key is left
+     * out): the praise rate, its good remarks (rank 1) over all it received, a fraction to two places
+     * that the screens show times 100 (0 with none); the deal count, the orders it completed.
+     */
+    void rate(Map<String, Object> row, String roleType, int roleId, String praiseKey, String dealsKey) {
+        String role = key(roleType, roleId);
+        int good = 0, all = 0;
+        for (Remark remark : remarks) {
+            if (key(remark.toRoleType, remark.toRoleId).equals(role)) {
+                all++;
+                good += remark.rank == 1 ? 1 : 0;
+            }
+        }
+        if (praiseKey != null) {
+            row.put(praiseKey, all == 0 ? 0 : Math.round(100.0 * good / all) / 100.0);
+        }
+        if (dealsKey != null) {
+            row.put(dealsKey, deals(role, null));
+        }
     }
 
     private int given(String role) {

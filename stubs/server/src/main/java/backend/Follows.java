@@ -139,6 +139,7 @@ class Follows {
             connection.put("tel", followed.userName);
             row.put("connectionInfo", connection);
             row.put("carType", Collections.emptyList());
+            server.evaluations.rate(row, followed.roleType, followed.roleId, "goodRemarkRate", "volamount");
             rows.add(row);
         }
         return BackendServer.ok(rows);
@@ -146,7 +147,7 @@ class Follows {
 
     /**
      * A driver's or logistics firm's detail (roleType, roleId) as the caller sees it: name, register
-     * time, avatar, contact (the phone also under the key the screen reads) and ifFollow.
+     * time, avatar, contact (the phone also under the key the screen reads), ifFollow and the praise rate.
      */
     private Object detail(Call call) {
         Accounts.Account carrier = server.accounts.byRole(call.param("roleType"), number(call.param("roleId")));
@@ -165,6 +166,7 @@ class Follows {
         contact.put("", carrier.userName);
         data.put("contect_information", contact);
         data.put("ifFollow", follows(call.account, carrier) ? 1 : 0);
+        server.evaluations.rate(data, carrier.roleType, carrier.roleId, "praise", null);
         return BackendServer.ok(data);
     }
 }

@@ -139,6 +139,7 @@ class Home {
         item.put("examine_status", account.examineStatus);
         item.put("create_time", account.registerTime);
         item.put("activity_time", account.activityTime);
+        server.evaluations.rate(item, account.roleType, account.roleId, "praise", "volamount");
         try {
             if (account.position != null) {
                 double km = distance(Double.parseDouble(call.param("latitude")), Double.parseDouble(call.param("longitude")),

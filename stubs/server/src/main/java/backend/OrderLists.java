@@ -226,12 +226,11 @@ class OrderLists {
         return BackendServer.envelope("0000", "删除成功", "", "");
     }
 
-    /** Orders the side carried or published past agreement: the deal count the detail shows. */
-    private int deals(String roleType, int roleId) {
+    /** Orders the shipper published past agreement: the shipper's deal count the detail shows. */
+    private int deals(int shipperId) {
         int count = 0;
         for (Orders.Order order : orders.orders) {
-            if (!order.status.equals(Orders.PUBLISHED) && (roleType.equals(Accounts.SHIPPER) ? order.shipperId == roleId
-                    : order.driverRoleType.equals(roleType) && order.driverId == roleId)) {
+            if (!order.status.equals(Orders.PUBLISHED) && order.shipperId == shipperId) {
                 count++;
             }
         }
@@ -292,7 +291,7 @@ class OrderLists {
             contact.put("", carrier.userName);
             driver.put("driver_name", carrier.nickName);
             driver.put("contect_information", contact);
-            driver.put("volamount", deals(carrier.roleType, carrier.roleId));
+            server.evaluations.rate(driver, carrier.roleType, carrier.roleId, null, "volamount");
             driver.put("role_type", Integer.parseInt(carrier.roleType));
             driver.put("create_time", carrier.registerTime);
             driver.put("examine_status", carrier.examineStatus);
@@ -304,7 +303,7 @@ class OrderLists {
             shipperRow.put("contect_information", owner.userName);
             shipperRow.put("weChat_number", owner.wechat);
             shipperRow.put("qq", owner.qq);
-            shipperRow.put("volamount", deals(Accounts.SHIPPER, owner.roleId));
+            shipperRow.put("volamount", deals(owner.roleId));
             shipperRow.put("role_type", 3);
             shipperRow.put("create_time", owner.registerTime);
             shipperRow.put("examine_status", owner.examineStatus);

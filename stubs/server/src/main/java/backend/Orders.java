@@ -449,17 +449,6 @@ class Orders {
         return BackendServer.envelope("0000", "删除成功", "", "");
     }
 
-    /** Orders the carrier carried (agreed and on): the deal count the carrier rows show. */
-    private int deals(String roleType, int roleId) {
-        int count = 0;
-        for (Order order : orders) {
-            if (!order.status.equals(PUBLISHED) && order.driverRoleType.equals(roleType) && order.driverId == roleId) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** Keys the carrier rows of the car search read (ResevationOrderCars.Data, CarData), but the distance. */
     private Map<String, Object> carRow(Accounts.Account account) {
         Map<String, Object> row = new LinkedHashMap<>();
@@ -470,7 +459,7 @@ class Orders {
         row.put("examine_status", account.examineStatus);
         row.put("create_time", account.registerTime);
         row.put("activity_time", account.activityTime);
-        row.put("volamount", deals(account.roleType, account.roleId));
+        server.evaluations.rate(row, account.roleType, account.roleId, "praise", "volamount");
         return row;
     }
 
@@ -485,7 +474,7 @@ class Orders {
         row.put("head_img", account == null ? "" : account.headImg);
         row.put("examine_status", account == null ? "" : account.examineStatus);
         row.put("create_time", account == null ? "" : account.registerTime);
-        row.put("volamount", deals(push.roleType, push.roleId));
+        server.evaluations.rate(row, push.roleType, push.roleId, "praise", "volamount");
         if (push.state.equals(QUOTED)) {
             row.put("driver_price", push.price);
         }

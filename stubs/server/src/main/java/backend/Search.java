@@ -148,6 +148,7 @@ class Search {
                 row.put("registerTime", carrier.registerTime);
                 row.put("activityTime", carrier.activityTime);
                 row.put("awayFromMe", kilometres(distance(carrier, call.param("longitude"), call.param("latitude"))));
+                server.evaluations.rate(row, carrier.roleType, carrier.roleId, "praise", "numberOfTrades");
                 rows.add(row);
             }
         }
@@ -195,6 +196,7 @@ class Search {
         row.put("create_time", carrier.registerTime);
         row.put("activity_time", carrier.activityTime);
         row.put("awayForMe", kilometres(distance(carrier, call.param("longitude"), call.param("dimension"))));
+        server.evaluations.rate(row, carrier.roleType, carrier.roleId, "praise", "volamount");
         return row;
     }
 
@@ -325,12 +327,19 @@ class Search {
 
     /**
      * The home tab's cars source (CarsSourceActivity): the carriers, nearest to longitude/dimension
-     * first. The filter (1 本地运输, 2 长途专线, 3 铁路航空, 4 综合物流) names a service type; this
-     * stand-in keeps no service types, so every carrier is listed under each.
+     * first, whose business types (业务类型, from the logistics registration or the service-info
+     * screens) hold the one the filter names: filter n is Profiles.BUSINESS_TYPES' entry n - 1 (1
+     * 本地运输, 2 长途专线, 3 铁路航空, 4 综合物流), the home grid item's title and the registration's
+     * bit 1 << (n - 1); any other filter lists none. Each row carries the carrier's vehicles.
      */
     private Object carsSource(Call call) {
+        int filter = call.intParam("filter", 0);
+        String type = filter >= 1 && filter <= Profiles.BUSINESS_TYPES.size() ? Profiles.BUSINESS_TYPES.get(filter - 1) : "";
         List<Object> rows = new ArrayList<>();
         for (Accounts.Account carrier : carriers(call.param("longitude"), call.param("dimension"))) {
+            if (!carrier.profile.serviceTypes.contains(type)) {
+                continue;
+            }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("roleType", carrier.roleType);
             row.put("roleId", carrier.roleId);
@@ -340,7 +349,17 @@ class Search {
             row.put("registerTime", carrier.registerTime);
             row.put("activity_time", carrier.activityTime);
             row.put("awayForMe", kilometres(distance(carrier, call.param("longitude"), call.param("dimension"))));
-            row.put("carList", new ArrayList<>());
+            List<Object> cars = new ArrayList<>();
+            for (Profiles.Car car : carrier.profile.cars) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("licenseNumber", car.carNumber);
+                item.put("tool", Collections.singletonList(car.carType));
+                item.put("load", car.deadWeight);
+                item.put("capacity", car.size);
+                cars.add(item);
+            }
+            row.put("carList", cars);
+            server.evaluations.rate(row, carrier.roleType, carrier.roleId, "praise", "volamount");
             rows.add(row);
         }
         return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));

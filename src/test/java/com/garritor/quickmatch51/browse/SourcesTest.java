@@ -9,9 +9,13 @@ import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
 
 import backend.Goods;
 
@@ -30,6 +34,24 @@ public class SourcesTest {
         String driver = Users.phone("136");
         Users.register("registerDriver", driver);
         Users.locate(driver, 116.39747, 39.908823);
+        // Carriers by business type: local (本地运输, a 轻卡) carried the shipper's coal, rated 好评; longHaul 长途专线.
+        String local = Users.phone("136");
+        String longHaul = Users.phone("136");
+        Users.register("registerDriver", local);
+        Users.register("registerDriver", longHaul);
+        Users.locate(local, 116.39747, 39.908823);
+        JSONObject carrier = Users.session(local);
+        serve(carrier, "本地运输", "京A" + tag);
+        serve(Users.session(longHaul), "长途专线", "沪B" + tag);
+        String owner = Users.session(shipper).getString("token");
+        int coal = Goods.publish(shipper, "煤" + tag, "北京市北京市东城区", "天津市天津市和平区", 5);
+        Users.http("PUT", "quotePrice", "order_id=" + coal + "&price=500", carrier.getString("token"));
+        Users.http("PUT", "AppointmentDriver/" + coal, "role_type=1&role_id=" + carrier.getString("t_role_id"), owner);
+        Users.http("POST", "admin/orderPaid", "orderId=" + coal, null);
+        Users.http("PUT", "startTransport", "orderId=" + coal, carrier.getString("token"));
+        Users.http("PUT", "confirmGetGoods", "orderId=" + coal, owner);
+        Users.http("POST", "request/shipperGiveDriverRemark", "orderId=" + coal
+                + "&remarkRank=1&integrationRank=5&communicateRank=5&integrityRank=5", owner);
 
         Activity main = Users.login(driver);
         Screen.click(main, R.id.ll_home);
@@ -44,8 +66,22 @@ public class SourcesTest {
         assertFalse(shown, shown.contains("鲜果" + tag));
 
         Users.tapItem(main, "本地运输");
-        shown = Screen.text(Screen.next(main));
-        assertTrue(shown, shown.contains("本地运输") && shown.contains(driver) && shown.contains("0.0公里"));
+        Activity cars = Screen.next(main);
+        shown = Screen.text(cars);
+        assertTrue(shown, shown.contains("本地运输") && shown.contains(local) && shown.contains("0.0公里")
+                && shown.contains("京A" + tag + "/轻卡/5吨/20m³") && shown.contains("100.0%") && shown.contains("1次"));
+        assertFalse(shown, shown.contains(longHaul) || shown.contains(driver));
+        Users.tapInRow(cars, local, R.id.rl_userInfo);
+        shown = Screen.text(Screen.next(cars));
+        assertTrue(shown, shown.contains(local) && shown.contains("100.0%"));
+    }
+
+    /** The driver's service info as UpdateDriverServiceActivity sends it: one business type, one 轻卡 (5 t, 20 m³). */
+    private static void serve(JSONObject session, String type, String carNumber) throws Exception {
+        JSONObject car = new JSONObject().put("carType", "轻卡").put("carNumber", carNumber).put("deadWeight", "5").put("size", "20");
+        String str = new JSONObject().put("roleId", session.getString("t_role_id")).put("roleType", "1")
+                .put("serviceType", type).put("orderScope", "本地区").put("carList", new JSONArray().put(car)).toString();
+        Users.http("PUT", "personalInfo/ServiceData", "str=" + URLEncoder.encode(str, "UTF-8"), null);
     }
 
     @Test
