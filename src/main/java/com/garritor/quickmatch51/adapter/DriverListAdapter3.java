@@ -104,12 +104,10 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         String carInfo = "";
         if (data.getCarList() != null && data.getCarList().size() > 0 ) {
 
-            // The car entry is chosen by the adapter position, not by index 0 of this driver's car
-            // list. When the position is at or past the size of that list, carInfo stays "" and
-            // the car text row is left blank.
-            if (position < data.getCarList().size()) {
+            // The row shows the first car of this driver's car list.
+            if (0 < data.getCarList().size()) {
 
-                IndexCarsBean.Data.CarList carList = data.getCarList().get(position);
+                IndexCarsBean.Data.CarList carList = data.getCarList().get(0);
                 double capacity = carList.getCapacity();
                 String sCapacity = null;
                 // A capacity of exactly 0.0 is treated as missing and shows "暂无", not "0m³". The

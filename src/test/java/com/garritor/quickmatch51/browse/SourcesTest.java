@@ -34,15 +34,17 @@ public class SourcesTest {
         String driver = Users.phone("136");
         Users.register("registerDriver", driver);
         Users.locate(driver, 116.39747, 39.908823);
-        // Carriers by business type: local (本地运输, a 轻卡) carried the shipper's coal, rated 好评; longHaul 长途专线.
+        // Carriers by business type: local (本地运输, a 轻卡) carried the shipper's coal, rated 好评; both
+        // serves 本地运输 and 长途专线, the driver 长途专线 only.
         String local = Users.phone("136");
-        String longHaul = Users.phone("136");
+        String both = Users.phone("136");
         Users.register("registerDriver", local);
-        Users.register("registerDriver", longHaul);
+        Users.register("registerDriver", both);
         Users.locate(local, 116.39747, 39.908823);
         JSONObject carrier = Users.session(local);
         serve(carrier, "本地运输", "京A" + tag);
-        serve(Users.session(longHaul), "长途专线", "沪B" + tag);
+        serve(Users.session(both), "本地运输,长途专线", "沪B" + tag);
+        serve(Users.session(driver), "长途专线", "津C" + tag);
         String owner = Users.session(shipper).getString("token");
         int coal = Goods.publish(shipper, "煤" + tag, "北京市北京市东城区", "天津市天津市和平区", 5);
         Users.http("PUT", "quotePrice", "order_id=" + coal + "&price=500", carrier.getString("token"));
@@ -69,14 +71,14 @@ public class SourcesTest {
         Activity cars = Screen.next(main);
         shown = Screen.text(cars);
         assertTrue(shown, shown.contains("本地运输") && shown.contains(local) && shown.contains("0.0公里")
-                && shown.contains("京A" + tag + "/轻卡/5吨/20m³") && shown.contains("100.0%") && shown.contains("1次"));
-        assertFalse(shown, shown.contains(longHaul) || shown.contains(driver));
+                && shown.contains("京A" + tag + "/轻卡/5吨/20m³") && shown.contains("100.0%") && shown.contains("1次") && shown.contains("沪B" + tag + "/轻卡/5吨/20m³"));
+        assertFalse(shown, shown.contains(driver));
         Users.tapInRow(cars, local, R.id.rl_userInfo);
         shown = Screen.text(Screen.next(cars));
         assertTrue(shown, shown.contains(local) && shown.contains("100.0%"));
     }
 
-    /** The driver's service info as UpdateDriverServiceActivity sends it: one business type, one 轻卡 (5 t, 20 m³). */
+    /** The driver's service info as UpdateDriverServiceActivity sends it: business types, one 轻卡 (5 t, 20 m³). */
     private static void serve(JSONObject session, String type, String carNumber) throws Exception {
         JSONObject car = new JSONObject().put("carType", "轻卡").put("carNumber", carNumber).put("deadWeight", "5").put("size", "20");
         String str = new JSONObject().put("roleId", session.getString("t_role_id")).put("roleType", "1")
