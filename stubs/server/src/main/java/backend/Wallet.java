@@ -219,13 +219,14 @@ class Wallet {
             reply.put("orderInfo", "out_trade_no=" + trade.tradeNo + "&total_amount=" + trade.amount
                     + "&subject=" + (logisticsCoin ? "物流币充值" : "余额充值"));
         } else if (payType.equals("1")) {
-            reply.put("appid", "");
-            reply.put("partnerid", "");
+            // The WeChat SDK sends a PayReq only with every field set: the app id the pay screens register.
+            reply.put("appid", "YOUR_WX_APP_ID");
+            reply.put("partnerid", "1900000109");
             reply.put("prepayid", trade.tradeNo);
             reply.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
             reply.put("package", "Sign=WXPay");
             reply.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            reply.put("sign", "");
+            reply.put("sign", "stand-in");
         } else {
             reply.put("tnCode", trade.tradeNo);
         }
