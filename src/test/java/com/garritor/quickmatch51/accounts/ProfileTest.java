@@ -13,11 +13,13 @@ import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.WeChat;
 import com.garritor.quickmatch51.activity.AssociateAccountActivity;
 import com.garritor.quickmatch51.activity.MainActivity;
 import com.garritor.quickmatch51.activity.ModifyNickActivity;
 import com.garritor.quickmatch51.activity.MyRegisterCodeActivity;
 import com.garritor.quickmatch51.util.AppPrefs;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -122,5 +124,28 @@ public class ProfileTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(invite, clipboard.getText().toString());
         assertEquals("1", Backend.call("POST", "checkMyPushCode", "code", invite).optString("data"));
+    }
+
+    @Test
+    public void bindsWeChatWithTheCodeItAnswers() throws Exception {
+        WeChat.install();
+        String phone = AccountSteps.registerByServer("3");
+        MainActivity main = AccountSteps.launch();
+        AccountSteps.login(main, phone, AccountSteps.PASSWORD);
+        Activity profile = AccountSteps.profile(main);
+        Screen.click(profile, R.id.rl_associate_account);
+        AssociateAccountActivity associate = Screen.next(profile);
+
+        // Cancelled in WeChat: nothing is bound. Granted: its code binds the account.
+        Screen.click(associate, R.id.rl_wx);
+        WeChat.answer(new SendAuth.Resp(), false);
+        assertEquals("未绑定", text(associate, R.id.tv_wx));
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "WX0001";
+        Screen.click(associate, R.id.rl_wx);
+        WeChat.answer(granted, true);
+        assertEquals("绑定成功", AccountSteps.toast());
+        associate = Screen.launch(new android.content.Intent(profile, AssociateAccountActivity.class));
+        assertEquals("已绑定", text(associate, R.id.tv_wx));
     }
 }

@@ -9,8 +9,10 @@ import android.app.Activity;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.WeChat;
 import com.garritor.quickmatch51.activity.PayActivity;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,5 +145,32 @@ public class PayTest {
         assertEquals("优惠券不可用", PaySteps.toast());
         assertFalse(pay.isFinishing());
         assertEquals(210.0, PaySteps.wallet().getDouble("logistics_money"), 0.001);
+    }
+
+    @Test
+    public void weChatPayIsCancelledThenPaidAndSettledByTheNotify() throws Exception {
+        WeChat.install();
+        PaySteps.User shipper = PaySteps.register("3");
+        PaySteps.User driver = PaySteps.register("1");
+        int tea = PaySteps.agreed(shipper, driver, "茶叶", "300");
+
+        Activity orders = PaySteps.openMine(PaySteps.login(shipper), R.id.tv_payment);
+        PaySteps.page(orders, 1);
+        PaySteps.tap(orders, R.id.tv_pay, "茶叶");
+        Activity pay = PaySteps.next(orders, PayActivity.class);
+        // Cancelled in WeChat: the screen says so and stays.
+        Screen.click(pay, R.id.ll_weixinpay);
+        WeChat.answer(new PayResp(), false);
+        assertEquals("支付失败", PaySteps.toast());
+        assertFalse(pay.isFinishing());
+
+        // Paid in WeChat: the screen closes; the order stays unpaid until the provider's notify.
+        Screen.click(pay, R.id.ll_weixinpay);
+        WeChat.answer(new PayResp(), true);
+        assertTrue(pay.isFinishing());
+        String token = PaySteps.token();
+        assertEquals(1, PaySteps.rows(PaySteps.ok("GET", "waitForPay/" + shipper.roleId, "token", token)).length());
+        PaySteps.ok("POST", "admin/orderPayNotify", "orderId", String.valueOf(tea));
+        assertEquals(0, PaySteps.rows(PaySteps.ok("GET", "waitForPay/" + shipper.roleId, "token", token)).length());
     }
 }

@@ -11,6 +11,8 @@ import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.WeChat;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,5 +108,35 @@ public class CashOutTest {
         balance.finish();
         WalletSteps.back(balance, wallet);
         assertEquals("5.0", WalletSteps.text(wallet, R.id.tv_banlance));
+    }
+
+    @Test
+    public void bindWeChatAndCashOut() throws Exception {
+        WeChat.install();
+        String phone = WalletSteps.register("Driver");
+        WalletSteps.paidRecharge(phone, false, "40");
+        Activity wallet = WalletSteps.openWallet(WalletSteps.loginFromStart(phone));
+        Activity balance = WalletSteps.open(wallet, R.id.rl_account_balance);
+        Activity cashOut = WalletSteps.open(balance, R.id.tv_cash_out);
+
+        // not bound: 是否绑定 -> 是 -> WeChat's sign-in, cancelled (still not bound, so asked again), then granted
+        Screen.type(cashOut, R.id.et_money, "15");
+        Screen.click(cashOut, R.id.tv_wechat);
+        WalletSteps.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        WeChat.answer(new SendAuth.Resp(), false);
+        Screen.click(cashOut, R.id.tv_wechat);
+        WalletSteps.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "WX0002";
+        WeChat.answer(granted, true);
+        WalletSteps.assertToast("绑定成功");
+
+        Screen.click(cashOut, R.id.tv_wechat);
+        Activity success = WalletSteps.openStarted(cashOut);
+        assertTrue(Screen.text(success), Screen.text(success).contains("微信\n¥15.00"));
+        Screen.click(success, R.id.tv_back);
+        WalletSteps.back(success, cashOut);
+        WalletSteps.back(cashOut, balance);
+        assertEquals("¥25.00", WalletSteps.text(balance, R.id.tv_my_balance));
     }
 }

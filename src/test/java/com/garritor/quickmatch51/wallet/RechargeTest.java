@@ -12,7 +12,9 @@ import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
+import com.garritor.quickmatch51.WeChat;
 import com.garritor.quickmatch51.activity.LoginActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,5 +105,27 @@ public class RechargeTest {
         WalletSteps.resume(wallet);
         WalletSteps.assertToast("未登录,请登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rechargeBalanceByWeChat() throws Exception {
+        WeChat.install();
+        String phone = WalletSteps.register("Shipper");
+        Activity wallet = WalletSteps.openWallet(WalletSteps.loginFromStart(phone));
+        Activity balance = WalletSteps.open(wallet, R.id.rl_account_balance);
+        Activity recharge = WalletSteps.open(balance, R.id.tv_recharge);
+
+        // cancelled in WeChat, then paid: the screen closes, the notify credits the balance
+        Screen.type(recharge, R.id.et_money, "8.5");
+        Screen.click(recharge, R.id.ll_weixinpay);
+        WeChat.answer(new PayResp(), false);
+        WalletSteps.assertToast("支付失败");
+        Screen.click(recharge, R.id.ll_weixinpay);
+        WeChat.answer(new PayResp(), true);
+        WalletSteps.back(recharge, balance);
+        Backend.text("POST", "admin/payNotify", "userName", phone);
+        balance.finish();
+        WalletSteps.back(balance, wallet);
+        assertEquals("8.5", WalletSteps.text(wallet, R.id.tv_banlance));
     }
 }
