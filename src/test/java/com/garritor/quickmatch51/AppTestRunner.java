@@ -42,15 +42,23 @@ public class AppTestRunner extends RobolectricTestRunner {
         return Lifecycle.class;
     }
 
-    /** Each test's app is a new process: the preferences singleton of the last one is dropped. */
+    /**
+     * Each test's app is a new process: the preferences singleton of the last one is dropped, and so
+     * are the static instances of its screens that WeChat's answers reach (still open, they would
+     * take the next test's answer).
+     */
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
             try {
-                Field instance = Class.forName("com.garritor.quickmatch51.util.AppPrefs").getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
+                for (String type : new String[]{"util.AppPrefs", "activity.AssociateAccountActivity", "activity.CashOutActivity2",
+                        "activity.PayActivity", "activity.PayActivity2", "activity.RechargeActivity", "activity.RechargeActivity2",
+                        "activity.AddPricePayActivity"}) {
+                    Field instance = Class.forName("com.garritor.quickmatch51." + type).getDeclaredField("instance");
+                    instance.setAccessible(true);
+                    instance.set(null, null);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
