@@ -147,7 +147,8 @@ class Follows {
 
     /**
      * A driver's or logistics firm's detail (roleType, roleId) as the caller sees it: name, register
-     * time, avatar, contact (the phone also under the key the screen reads), ifFollow and the praise rate.
+     * time, avatar, contact (the phone also under the key the screen reads), ifFollow, the praise rate,
+     * the service data and documents the stand-in keeps (Profiles.Data) and the deposit.
      */
     private Object detail(Call call) {
         Accounts.Account carrier = server.accounts.byRole(call.param("roleType"), number(call.param("roleId")));
@@ -167,6 +168,37 @@ class Follows {
         data.put("contect_information", contact);
         data.put("ifFollow", follows(call.account, carrier) ? 1 : 0);
         server.evaluations.rate(data, carrier.roleType, carrier.roleId, "praise", null);
+        Profiles.Data profile = carrier.profile;
+        if (Accounts.DRIVER.equals(carrier.roleType)) {
+            data.put("personal", profile.description);
+        } else {
+            data.put("description", profile.description);
+            data.put("license", profile.license);
+            data.put("sign_img", profile.signImg);
+        }
+        data.put("memo", profile.memo);
+        data.put("register_place", profile.registerPlace);
+        data.put("service_type", profile.serviceTypes);
+        data.put("order_scope", profile.orderScopes);
+        data.put("deliveryInfo", places(profile.deliveries, "delivery_place"));
+        data.put("serviceScopeInfo", places(profile.scopes, "services_scope"));
+        List<Object> routes = new ArrayList<>();
+        for (Profiles.Route route : profile.routes) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("go_place", route.goPlace);
+            item.put("off_place", route.offPlace);
+            routes.add(item);
+        }
+        data.put("routeInfo", routes);
+        data.put("bail", server.wallet.purse(carrier).bail);
         return BackendServer.ok(data);
+    }
+
+    private static List<Object> places(List<Profiles.Place> places, String key) {
+        List<Object> items = new ArrayList<>();
+        for (Profiles.Place place : places) {
+            items.add(Collections.singletonMap(key, place.text));
+        }
+        return items;
     }
 }

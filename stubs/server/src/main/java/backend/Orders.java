@@ -485,23 +485,25 @@ class Orders {
      * 搜索车源, both callers: the carriers (drivers and logistics firms), nearest to longitude/dimension
      * first, those with no uploaded position after them, newest first (Search.carriers). With orderId
      * (我的发布, under one of the caller's open orders) those already appointed or quoting on it are
-     * left out. SendFindFragment's destination, vehicle type, load and capacity (offPlace, carType,
-     * load, size) narrow it to carriers whose vehicle documents say so; this stand-in keeps none, so
-     * any of them leaves no carrier. The distance goes under the key each caller's bean reads.
+     * left out. SendFindFragment's destination (offPlace) keeps carriers that deliver there or have a
+     * route there; its vehicle types, load and capacity (carType, load, size) those with such a
+     * vehicle (Profiles.Data). The distance goes under the key each caller's bean reads.
      */
     private Object findCars(Call call) {
         Order order = call.param("orderId").isEmpty() ? null : ownOrder(call, call.intParam("orderId", 0), PUBLISHED);
         if (!call.param("orderId").isEmpty() && order == null) {
             return BackendServer.fail("订单不存在或已有司机接单");
         }
-        boolean narrowed = !call.param("offPlace").isEmpty() || !call.param("carType").isEmpty()
-                || !call.param("load").isEmpty() || !call.param("size").isEmpty();
+        String offPlace = Search.plain(Search.decoded(call.param("offPlace")));
+        long carType = (long) Search.number(call.param("carType"), 0);
+        double load = Search.number(call.param("load"), 0);
+        double size = Search.number(call.param("size"), 0);
+        boolean vehicle = carType != 0 || !call.param("load").isEmpty() || !call.param("size").isEmpty();
         List<Object> rows = new ArrayList<>();
-        if (narrowed) {
-            return BackendServer.ok(rows);
-        }
         for (Accounts.Account account : server.search.carriers(call.param("longitude"), call.param("dimension"))) {
-            if (order == null || openPush(order, account.roleType, account.roleId, null) == null) {
+            if ((offPlace.isEmpty() || account.profile.goesTo(offPlace))
+                    && (!vehicle || account.profile.carries(carType, load, size))
+                    && (order == null || openPush(order, account.roleType, account.roleId, null) == null)) {
                 Map<String, Object> row = carRow(account);
                 String away = Search.kilometres(server.search.distance(account, call.param("longitude"), call.param("dimension")));
                 row.put("awayForMe", away);

@@ -80,6 +80,32 @@ class Profiles {
         final List<Place> deliveries = new ArrayList<>();
         final List<Route> routes = new ArrayList<>();
         final List<Car> cars = new ArrayList<>();
+
+        /** offPlace (as Search.plain gives it) lies in one of the delivery places or in a route's off place. */
+        boolean goesTo(String offPlace) {
+            for (Place place : deliveries) {
+                if (Search.plain(place.text).contains(offPlace)) {
+                    return true;
+                }
+            }
+            for (Route route : routes) {
+                if (Search.plain(route.offPlace).contains(offPlace)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** A vehicle of a type in carType (a sum of 1 << TOOL_TYPES index, 0 for any) with load and size room. */
+        boolean carries(long carType, double load, double size) {
+            for (Car car : cars) {
+                int type = TOOL_TYPES.indexOf(car.carType);
+                if ((carType == 0 || type >= 0 && (carType & 1L << type) != 0) && car.deadWeight >= load && car.size >= size) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     private BackendServer server;

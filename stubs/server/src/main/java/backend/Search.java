@@ -276,7 +276,7 @@ class Search {
         return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
     }
 
-    private static double number(String text, double otherwise) {
+    static double number(String text, double otherwise) {
         try {
             return text.trim().isEmpty() ? otherwise : Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {

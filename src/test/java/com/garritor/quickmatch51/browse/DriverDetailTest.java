@@ -14,13 +14,16 @@ import com.garritor.quickmatch51.activity.DriverDetailNewActivity;
 import com.garritor.quickmatch51.activity.EvaluateActivity;
 import com.garritor.quickmatch51.util.AppPrefs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A driver's detail from the search list: contact, call, follow and unfollow, evaluations. */
+import java.net.URLEncoder;
+
+/** A driver's detail from the search list: service data, deposit, contact, call, follow and unfollow, evaluations. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = Users.TALL)
 public class DriverDetailTest {
@@ -32,6 +35,13 @@ public class DriverDetailTest {
         String driver = Users.phone("136");
         Users.register("registerDriver", driver);
         JSONObject driverSession = Users.session(driver);
+        String str = new JSONObject().put("roleId", driverSession.getString("t_role_id")).put("roleType", "1")
+                .put("serviceType", "长途专线").put("orderScope", "跨地区").put("deliveryList", "河南省郑州市金水区")
+                .put("routeList", new JSONArray().put(new JSONObject().put("goPlace", "河南省郑州市").put("offPlace", "湖北省武汉市")))
+                .toString();
+        Users.http("PUT", "personalInfo/ServiceData", "str=" + URLEncoder.encode(str, "UTF-8"), null);
+        Users.http("PUT", "myPocket/topUpForDriver", "amount=100", driverSession.getString("token"));
+        Users.http("PUT", "myPocket/transBalToBail", "amount=30", driverSession.getString("token"));
 
         Activity search = Users.search(Users.login(shipper), driver);
         Users.tapInRow(search, driver, R.id.rl_userInfo);
@@ -40,6 +50,8 @@ public class DriverDetailTest {
         String shown = Screen.text(detail);
         assertTrue(shown, shown.contains("个人司机详情") && shown.contains(driver)
                 && shown.contains(driver.substring(0, 3) + "****" + driver.substring(7)));
+        assertTrue(shown, shown.contains("长途专线") && shown.contains("跨地区") && shown.contains("河南省郑州市金水区")
+                && shown.contains("河南省郑州市") && shown.contains("湖北省武汉市") && shown.contains("30.0"));
 
         Screen.click(detail, R.id.ll_phone);
         Intent call = shadowOf(detail).getNextStartedActivity();

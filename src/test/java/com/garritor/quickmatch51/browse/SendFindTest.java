@@ -1,18 +1,27 @@
 package com.garritor.quickmatch51.browse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.Screen;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 import backend.Goods;
 
@@ -40,6 +49,63 @@ public class SendFindTest {
         Screen.click(main, R.id.tv_serch_car);
         shown = Screen.text(main);
         assertTrue(shown, shown.contains(located) && shown.contains(unlocated));
+    }
+
+    @Test
+    public void shipperFindsCarsByDestinationTypeAndLoad() throws Exception {
+        String route = Users.phone("136"), elsewhere = Users.phone("136"), van = Users.phone("136"), light = Users.phone("136");
+        serve(route, "", "浙江省杭州市西湖区", "浙江省宁波市鄞州区", "轻卡", "5");
+        serve(elsewhere, "浙江省杭州市西湖区", "", "", "轻卡", "5");
+        serve(van, "浙江省宁波市鄞州区", "", "", "面包车", "5");
+        serve(light, "浙江省宁波市鄞州区", "", "", "轻卡", "1");
+        String shipper = Users.phone("138");
+        Users.register("registerShipper", shipper);
+
+        Activity main = Users.login(shipper);
+        Screen.click(main, R.id.ll_send_find);
+        Screen.click(main, R.id.ta_province);
+        pick("浙江省");
+        Screen.click(main, R.id.ta_city);
+        pick("宁波市");
+        Screen.click(main, R.id.ta_region);
+        pick("鄞州区");
+        ViewGroup tools = main.findViewById(R.id.rg_transit_tool);
+        assertEquals("轻卡", ((TextView) tools.getChildAt(3)).getText().toString());
+        tools.getChildAt(3).performClick();
+        Screen.type(main, R.id.et_load, "3");
+        Screen.click(main, R.id.tv_serch_car);
+        String shown = Screen.text(main);
+        assertTrue(shown, shown.contains(route));
+        assertFalse(shown, shown.contains(elsewhere) || shown.contains(van) || shown.contains(light));
+    }
+
+    /** A driver whose service data (as UpdateDriverServiceActivity sends it) has a delivery place or a route and one vehicle. */
+    private static void serve(String phone, String delivery, String goPlace, String offPlace, String carType, String load)
+            throws Exception {
+        Users.register("registerDriver", phone);
+        JSONObject session = Users.session(phone);
+        JSONObject car = new JSONObject().put("carType", carType).put("carNumber", "浙B" + phone.substring(6))
+                .put("deadWeight", load).put("size", "20");
+        JSONObject str = new JSONObject().put("roleId", session.getString("t_role_id")).put("roleType", "1")
+                .put("serviceType", "本地运输").put("orderScope", "本地区").put("deliveryList", delivery)
+                .put("carList", new JSONArray().put(car));
+        if (!offPlace.isEmpty()) {
+            str.put("routeList", new JSONArray().put(new JSONObject().put("goPlace", goPlace).put("offPlace", offPlace)));
+        }
+        Users.http("PUT", "personalInfo/ServiceData", "str=" + URLEncoder.encode(str.toString(), "UTF-8"), null);
+    }
+
+    /** Picks the entry with that label in the district picker on screen. */
+    private static void pick(String label) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                Screen.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label);
     }
 
     @Test
