@@ -1,13 +1,12 @@
 package com.garritor.quickmatch51.browse;
 
+import static com.garritor.quickmatch51.publish.Steps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritor.quickmatch51.AppTestRunner;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
@@ -93,19 +91,6 @@ public class SendFindTest {
             str.put("routeList", new JSONArray().put(new JSONObject().put("goPlace", goPlace).put("offPlace", offPlace)));
         }
         Users.http("PUT", "personalInfo/ServiceData", "str=" + URLEncoder.encode(str.toString(), "UTF-8"), null);
-    }
-
-    /** Picks the entry with that label in the district picker on screen. */
-    private static void pick(String label) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                Screen.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + label);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garritor.quickmatch51.invoice;
 
 import static com.garritor.quickmatch51.invoice.InvoiceSteps.*;
+import static com.garritor.quickmatch51.publish.Steps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -8,9 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.AdapterView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -186,19 +184,6 @@ final class InvoiceSteps {
         } while (intent.getComponent() == null);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
         Screen.settle();
-    }
-
-    /** Picks the entry with that label in the choice dialog on screen. */
-    static void pick(String label) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                Screen.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + label);
     }
 
     /** Taps the entry with that id in the dialog on screen. */

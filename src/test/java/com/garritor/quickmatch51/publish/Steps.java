@@ -248,7 +248,7 @@ public final class Steps {
     }
 
     /** Picks the item showing label in the choice list of the dialog on top. */
-    static void pick(String label) {
+    public static void pick(String label) {
         pickWhere(label, false);
     }
 
