@@ -20,4 +20,12 @@ public final class Goods {
         order.weight = tons;
         return server.orders.add(order).orderId;
     }
+
+    /** Gives a published order the type masks PublishSourceActivity3 sends (goods_type, goods_location_type) and a publish time. */
+    public static void describe(int orderId, int goodsTypeMask, int goodsLocationTypeMask, String publishTime) {
+        Orders.Order order = BackendServer.running().orders.byId(orderId);
+        order.goodsTypeMask = goodsTypeMask;
+        order.goodsLocationTypeMask = goodsLocationTypeMask;
+        order.publishTime = publishTime;
+    }
 }

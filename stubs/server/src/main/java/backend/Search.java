@@ -243,16 +243,23 @@ class Search {
 
     /**
      * The driver's goods search (SendFindFragment): published goods, newest first, going to offPlace,
-     * that fit the load (weight, tons) and capacity (size, m³) given.
+     * that fit the load (weight, tons) and capacity (size, m³) given, share a bit with the goodsType and
+     * goodsLocationType masks sent (1 << index of the publish screen's entries) and were published on pushTime.
      */
     private Object findGoods(Call call) {
         String offPlace = plain(decoded(call.param("offPlace")));
         double load = number(call.param("weight"), Double.MAX_VALUE);
         double capacity = number(call.param("size"), Double.MAX_VALUE);
+        int goodsType = call.intParam("goodsType", 0);
+        int goodsLocationType = call.intParam("goodsLocationType", 0);
+        String day = call.param("pushTime").isEmpty() ? "" : day(call.param("pushTime"));
         List<Object> rows = new ArrayList<>();
         for (Orders.Order order : goodsFrom("", true)) {
             if (!plain(order.offPlace).contains(offPlace) || order.weight > load
-                    || order.length * order.width * order.height > capacity) {
+                    || order.length * order.width * order.height > capacity
+                    || goodsType != 0 && (order.goodsTypeMask & goodsType) == 0
+                    || goodsLocationType != 0 && (order.goodsLocationTypeMask & goodsLocationType) == 0
+                    || !order.publishTime.startsWith(day)) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<>();
@@ -274,6 +281,12 @@ class Search {
             rows.add(row);
         }
         return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
+    }
+
+    /** The date picker's year-month-day (months and days without a leading zero) as the stores write it: yyyy-MM-dd. */
+    static String day(String date) {
+        String[] parts = date.trim().split("-");
+        return String.format(Locale.ROOT, "%s-%02d-%02d", parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
     }
 
     static double number(String text, double otherwise) {

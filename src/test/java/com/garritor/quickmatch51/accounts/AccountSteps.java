@@ -53,7 +53,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Steps the account tests share: start, register and log in, dialogs, pictures, results. */
-final class AccountSteps {
+public final class AccountSteps {
 
     static final String PASSWORD = "secret88";
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
@@ -260,7 +260,7 @@ final class AccountSteps {
     }
 
     /** Sets the date in the date picker shown last (month from 1) and confirms it. */
-    static void pickDate(int year, int month, int day) {
+    public static void pickDate(int year, int month, int day) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,11 +1,13 @@
 package com.garritor.quickmatch51.browse;
 
+import static com.garritor.quickmatch51.accounts.AccountSteps.pickDate;
 import static com.garritor.quickmatch51.publish.Steps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -118,5 +120,38 @@ public class SendFindTest {
         Screen.click(main, R.id.tv_serch_goods);
         shown = Screen.text(main);
         assertTrue(shown, shown.contains("鲜果" + tag) && !shown.contains("钢管" + tag));
+    }
+
+    @Test
+    public void driverFindsGoodsByTypeKindAndDate() throws Exception {
+        String shipper = Users.phone("138");
+        Users.register("registerShipper", shipper);
+        String tag = shipper.substring(5);
+        String[] names = {"机床" + tag, "毛巾" + tag, "玻璃" + tag, "车床" + tag};
+        int[][] kinds = {{2, 1}, {1, 1}, {2, 2}, {2, 1}};
+        String[] days = {"2026-03-04 09:30:00", "2026-03-04 10:00:00", "2026-03-04 11:00:00", "2026-03-05 09:30:00"};
+        for (int i = 0; i < names.length; i++) {
+            int order = Goods.publish(shipper, names[i], "北京市北京市东城区", "上海市上海市浦东新区", 8);
+            Goods.describe(order, kinds[i][0], kinds[i][1], days[i]);
+        }
+        String driver = Users.phone("136");
+        Users.register("registerDriver", driver);
+
+        Activity main = Users.login(driver);
+        Screen.click(main, R.id.ll_send_find);
+        ViewGroup types = main.findViewById(R.id.rg_goods_category);
+        TextView time = ((View) types.getParent()).findViewById(R.id.tv_time);
+        assertFalse(time.getHint().toString().isEmpty());
+        assertEquals("机械设备", ((TextView) types.getChildAt(1)).getText().toString());
+        types.getChildAt(1).performClick();
+        ViewGroup species = main.findViewById(R.id.rg_goods_species);
+        assertEquals("普通货物", ((TextView) species.getChildAt(0)).getText().toString());
+        species.getChildAt(0).performClick();
+        time.performClick();
+        pickDate(2026, 3, 4);
+        Screen.click(main, R.id.tv_serch_goods);
+        String shown = Screen.text(main);
+        assertTrue(shown, shown.contains(names[0]));
+        assertFalse(shown, shown.contains(names[1]) || shown.contains(names[2]) || shown.contains(names[3]));
     }
 }
