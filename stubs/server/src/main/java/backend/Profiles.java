@@ -212,7 +212,7 @@ class Profiles {
     }
 
     /** "2017-2-5" or "2017-02-05 00:00:00" as "2017-02-05 00:00:00"; "" when not a date. */
-    private static String dateTime(String text) {
+    static String dateTime(String text) {
         SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-M-d"}) {
             try {

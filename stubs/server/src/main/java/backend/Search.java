@@ -252,7 +252,8 @@ class Search {
         double capacity = number(call.param("size"), Double.MAX_VALUE);
         int goodsType = call.intParam("goodsType", 0);
         int goodsLocationType = call.intParam("goodsLocationType", 0);
-        String day = call.param("pushTime").isEmpty() ? "" : day(call.param("pushTime"));
+        String pushTime = Profiles.dateTime(call.param("pushTime"));
+        String day = pushTime.isEmpty() ? "" : pushTime.substring(0, "yyyy-MM-dd".length());
         List<Object> rows = new ArrayList<>();
         for (Orders.Order order : goodsFrom("", true)) {
             if (!plain(order.offPlace).contains(offPlace) || order.weight > load
@@ -281,12 +282,6 @@ class Search {
             rows.add(row);
         }
         return BackendServer.page(rows, call.intParam("pageNum", 1), call.intParam("pageSize", 0));
-    }
-
-    /** The date picker's year-month-day (months and days without a leading zero) as the stores write it: yyyy-MM-dd. */
-    static String day(String date) {
-        String[] parts = date.trim().split("-");
-        return String.format(Locale.ROOT, "%s-%02d-%02d", parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
     }
 
     static double number(String text, double otherwise) {
