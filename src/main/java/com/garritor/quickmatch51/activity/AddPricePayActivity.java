@@ -158,6 +158,12 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
 
                 if (StringUtil.isNotEmpty(money) && !"0".equals(money)) {
 
+                    if (TextUtils.isEmpty(rate)) {
+                        ToastUtil.showToast(activity, "正在获取物流币信息,请稍后再试");
+                        requestRate();
+                        return;
+                    }
+
                     String tempMoney = StringUtil.formatMoney(Double.parseDouble(money) * Double.parseDouble(rate));
 
                     if (logisticsMoney < Double.parseDouble(tempMoney)) {
