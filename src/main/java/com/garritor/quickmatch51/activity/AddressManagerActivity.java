@@ -400,6 +400,9 @@ public class AddressManagerActivity extends BaseActivity {
     }
 
     private void showAddressDialog(String addressType) {
+        regionName = "";
+        cityName = "";
+        provinceName = "";
         final Dialog dialog = new Dialog(activity, R.style.MyProgressDialog);
         View addressView = View.inflate(activity, R.layout.dialog_address, null);
         RelativeLayout provinceLayout = (RelativeLayout) addressView.findViewById(R.id.rl_province);
