@@ -140,8 +140,14 @@ public class BanlanceToDepositActivity extends BaseActivity{
 		}else if (TextUtils.isEmpty(money)) {
 			ToastUtil.showToast(activity, "请输入转入的金额");
 		}else {
-			// The field takes decimal numbers only (its inputType); a lone "." still throws here.
-			double amount = Double.parseDouble(money);
+			// The field takes decimal numbers only (its inputType); a lone "." is treated as no amount.
+			double amount;
+			try {
+				amount = Double.parseDouble(money);
+			} catch (NumberFormatException e) {
+				ToastUtil.showToast(activity, "请输入转入的金额");
+				return;
+			}
 			// Double.compare returns -1 only when the balance is strictly less than the amount, so
 			// an amount equal to the balance is allowed.
 			if (-1 == Double.compare(balance, amount)) {
