@@ -128,9 +128,10 @@ public class CargoTrackingActivity extends BaseActivity {
         switch (msg.what) {
             case 63:
                 // The list is cleared before the body is checked, so an empty, failed or
-                // unparseable response leaves the screen empty without notifying the adapter.
+                // unparseable response leaves the screen empty.
                 if (shippingList != null && shippingList.size() > 0) {
                     shippingList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 String shippingJsonData = (String) msg.obj;
                 Logger2.logWithTag(TAG, "----货物追踪订单列表(货主):jsonData---" + shippingJsonData);
