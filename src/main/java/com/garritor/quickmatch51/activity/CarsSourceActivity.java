@@ -58,10 +58,10 @@ public class CarsSourceActivity extends BaseActivity implements SwipeRefreshLayo
                 if (hasNext) {
                     if (carsList != null && carsList.size() > 0) {
                         // Paging rules: load the next page only at the bottom edge, while the
-                        // server reports hasNext, the last page is not reached and fewer rows are
-                        // held than totalRows.
+                        // server reports hasNext, the last page is not reached, fewer rows are
+                        // held than totalRows and the current page has arrived.
                         if (pages != pageNum) {//pages是总的页数
-                            if (totalRows > carsList.size()) {//totalRows总的数据条数
+                            if (totalRows > carsList.size() && carsList.size() >= pageNum * 10) {//totalRows总的数据条数
                                 pageNum++;
                                 Logger2.log("----上拉加载的时候的page--" + pageNum);
                                 loadData(pageNum);
@@ -111,8 +111,8 @@ public class CarsSourceActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     protected void onResume() {
         super.onResume();
-        // Resuming reloads the current pageNum, not page 1; when pageNum is above 1, that page is
-        // appended again without clearing.
+        // Resuming reloads from page 1, which replaces the list.
+        pageNum = 1;
         loadData(pageNum);
     }
 
@@ -150,6 +150,7 @@ public class CarsSourceActivity extends BaseActivity implements SwipeRefreshLayo
                 // Only a page-1 response replaces the list; later pages are appended to it.
                 if (pageNum == 1 && carsList != null && carsList.size() > 0) {
                     carsList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 String jsonData = (String) msg.obj;
                 if (StringUtil.isNotEmpty(jsonData)) {
@@ -175,9 +176,10 @@ public class CarsSourceActivity extends BaseActivity implements SwipeRefreshLayo
                             Gson gson = new Gson();
                             IndexCarsBean carsBean = gson.fromJson(jsonData, IndexCarsBean.class);
                             List<IndexCarsBean.Data> carsBeanData = carsBean.getData();
-                            // carsBeanData is not null-checked, so a "0000" response without data
-                            // reaches addAll with null.
-                            carsList.addAll(carsBeanData);
+                            // A "0000" response without data adds nothing.
+                            if (carsBeanData != null) {
+                                carsList.addAll(carsBeanData);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -190,7 +192,8 @@ public class CarsSourceActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        // Pull to refresh reloads the current page number, not page 1.
+        // Pull to refresh reloads from page 1.
+        pageNum = 1;
         loadData(pageNum);
     }
 }
