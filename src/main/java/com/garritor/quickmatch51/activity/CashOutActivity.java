@@ -65,7 +65,13 @@ public class CashOutActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(cashOutMoney)) {
                         // Double.parseDouble throws NumberFormatException for input such as ".",
                         // which the field's decimal inputType still lets through.
-                        double cashOut = Double.parseDouble(cashOutMoney);
+                        double cashOut;
+                        try {
+                            cashOut = Double.parseDouble(cashOutMoney);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showToast(activity, "请输入提现金额");
+                            return;
+                        }
                         // Double.compare returns -1 only when balance is less than cashOut, so
                         // withdrawing exactly the whole balance is allowed; a balance of 50 with
                         // input 50 proceeds.
@@ -87,7 +93,13 @@ public class CashOutActivity extends BaseActivity {
                 cashOutMoney = moneyInput.getText().toString();
                 if (balance != 0) {
                     if (!TextUtils.isEmpty(cashOutMoney)) {
-                        double cashOut = Double.parseDouble(cashOutMoney);
+                        double cashOut;
+                        try {
+                            cashOut = Double.parseDouble(cashOutMoney);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showToast(activity, "请输入提现金额");
+                            return;
+                        }
                         if (-1 == Double.compare(balance, cashOut)) {
                             ToastUtil.showToast(activity, "输入的金额超出了当前可提现金额");
                             return;
