@@ -189,6 +189,7 @@ public class CashOutActivity2 extends BaseActivity {
      * 检查当前账户是否已经绑定了之前选择的提现方式
      */
     private void checkBinding(int type) {
+        disableButtons();
         if (type == 1) {
             String wachatCheckingUrl = ApiUrls.CHECK_WECHAT_BIND + roleType + "/" + roleId + "?examine_status=" + examineStatus+ "&token=" + token + "&t_role_id=" + roleId +"&t_role_type="+roleType+
                     "&roleType=" + roleType + "&roleId=" + roleId;
@@ -251,8 +252,8 @@ public class CashOutActivity2 extends BaseActivity {
         this.moneyText = moneyEdit.getText().toString();
         if(0!=this.balance){
             if (!TextUtils.isEmpty(this.moneyText)) {
-                this.cashOutMoney = Double.parseDouble(this.moneyText);
                 if(StringUtil.isValidAmount(this.moneyText)){
+                    this.cashOutMoney = Double.parseDouble(this.moneyText);
                     // Double.compare returns -1 when balance is smaller than the requested amount.
                     // An amount equal to the balance is allowed.
                     if (-1 == Double.compare(this.balance, this.cashOutMoney)) {
@@ -363,10 +364,12 @@ public class CashOutActivity2 extends BaseActivity {
                     if (true == jsonObject.getBoolean("data")) {
                         submitCashOut();
                     }else {//尚未绑定
+                        enableButtons();
                         showBindDialog(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableButtons();
                 }
                 break;
             case 120:
@@ -376,10 +379,12 @@ public class CashOutActivity2 extends BaseActivity {
                     if (true == jsonObject.getBoolean("data")) {
                         submitCashOut();
                     }else {//尚未绑定
+                        enableButtons();
                         showBindDialog(2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableButtons();
                 }
                 break;
             // Response to bindWechat. Binding does not start a withdrawal, so the user must tap
