@@ -92,8 +92,9 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current page value. After scrolling, this re-requests the
-        // last page and appends its items again, because only page 1 clears the list.
+        // Runs on every resume and reloads from page 1, so the handler clears the list before
+        // adding the new results.
+        page = 1;
         loadOrders(page);
     }
 
@@ -139,7 +140,10 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
             case 83:{
                 // Clearing waits until the reply arrives, so the old rows stay visible during a
                 // refresh. On non-1 pages the results are appended.
-                if (page == 1 && orders != null && orders.size() > 0) orders.clear();
+                if (page == 1 && orders != null && orders.size() > 0) {
+                    orders.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
@@ -154,8 +158,8 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
                         if (object.has("data")) {
                             JSONArray jsonArray = object.getJSONArray("data");
                             // An empty data array leaves the list unchanged and skips
-                            // notifyDataSetChanged, so a page-1 refresh that comes back empty
-                            // still shows the old rows until another change.
+                            // notifyDataSetChanged; a page-1 refresh was already cleared and
+                            // notified above.
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 parseOrders(jsonArray);
                             }
@@ -167,7 +171,10 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
                 break;
             }
             case 84: {//货主已完成订单
-                if (page == 1 && orders != null && orders.size() > 0) orders.clear();
+                if (page == 1 && orders != null && orders.size() > 0) {
+                    orders.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
@@ -195,12 +202,12 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void parseOrders(JSONArray jsonArray) {
-        // These locals are declared outside the loop, so a field missing from one order carries
-        // over its value from the previous order instead of resetting.
-        int orderId = 0, shipperId = 0, roleType = 0;
-        String goodsName = null, goPlace = null, offPlace = null, orderNumber = null, remarkTime = null, publishTime = null, paymentTime = null, confirmTime = null;
-        double driverPrice = 0.0;
+        // These locals are declared inside the loop, so a field missing from one order keeps its
+        // default value.
         for (int i = 0; i < jsonArray.length(); i++) {
+            int orderId = 0, shipperId = 0, roleType = 0;
+            String goodsName = null, goPlace = null, offPlace = null, orderNumber = null, remarkTime = null, publishTime = null, paymentTime = null, confirmTime = null;
+            double driverPrice = 0.0;
             try {
                 JSONObject object = jsonArray.getJSONObject(i);
                 if (object.has("order_id")) orderId = object.getInt("order_id");
