@@ -168,7 +168,7 @@ class Invoices {
     }
 
     /**
-     * One invoice for the listed orders (orderIdList as the app joins them, "5,,7,": blank ids
+     * One invoice for the listed orders (orderIdList, the ids joined by ",": blank ids
      * skipped), sent on paper to addressId or electronically to emailId (sendType); invoiceAmount
      * must be the orders' freight.
      */

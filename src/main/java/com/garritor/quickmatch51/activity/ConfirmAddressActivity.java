@@ -226,8 +226,7 @@ public class ConfirmAddressActivity extends BaseActivity {
             }
 
             // The bean is rebuilt from the merged fields and cached as JSON in AppPrefs. The
-            // invoiceInfoJson field is not refreshed here, so the commit check still uses the
-            // value read at startup or after request 119.
+            // invoiceInfoJson field is refreshed too, so the commit check sees the saved value.
             invoiceInfo = new InvoiceInfoBean(taxId, invoiceType, giveType, bankName,
                     status, phone, invoiceId, registerAddress, bankNumber, title);
             //存储开票信息到本地
@@ -235,6 +234,7 @@ public class ConfirmAddressActivity extends BaseActivity {
             String json = gson.toJson(invoiceInfo);
             AppPrefs k1 = AppPrefs.getInstance();
             k1.setInvoiceInfo(json);
+            invoiceInfoJson = json;
 
             //填充界面
             fillInvoiceInfo();
@@ -304,15 +304,15 @@ public class ConfirmAddressActivity extends BaseActivity {
         // decides the order of the ids.
         StringBuilder orderIdStr = new StringBuilder();
         String orderStrList = null;
+        orderShippingTotal = 0;
         if (orders != null && orders.size() > 0 && selectedPositions != null && selectedPositions.size() > 0) {
             Iterator<Integer> iterator = selectedPositions.iterator();
             while (iterator.hasNext()) {
                 Integer next = iterator.next();
-                // The shipping cost is added to a field, not a local, so the total keeps whatever
-                // value an earlier call left in it.
+                // The shipping cost is added to a field, which is reset to 0 before the loop.
                 orderShippingTotal += orders.get(next).getShipping_cost();
                 if (StringUtil.isNotEmpty(orderIdStr.toString())) {
-                    orderIdStr.append(",").append(orders.get(next).getOrderId()).append(",");
+                    orderIdStr.append(orders.get(next).getOrderId()).append(",");
                 } else {
                     orderIdStr.append(orders.get(next).getOrderId()).append(",");
                 }
@@ -493,9 +493,9 @@ public class ConfirmAddressActivity extends BaseActivity {
         }
         shippingNameView.setText(name);
         shippingPhoneView.setText(phone);
-        // The address is written only when it contains "-". Those characters are stripped, so
-        // "A-B" shows as "AB". An address with no "-" leaves the view's previous text in place.
-        if (StringUtil.isNotEmpty(address) && address.contains("-")) {
+        // A non-empty address is written with any "-" stripped, so "A-B" shows as "AB". An
+        // empty address leaves the view's previous text in place.
+        if (StringUtil.isNotEmpty(address)) {
             String newAdd = address.replace("-", "");
             addressView.setText(newAdd);
         }

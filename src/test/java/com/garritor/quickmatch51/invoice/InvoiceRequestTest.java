@@ -55,12 +55,7 @@ public class InvoiceRequestTest {
         Activity confirm = next(service);
         String shown = Screen.text(confirm);
         assertTrue(shown, shown.contains("王五") && shown.contains("江苏省南京市玄武区") && shown.contains("南京货运有限公司"));
-        // Nothing cached yet: the first tap shows the profile screen; back from it, the tap submits.
-        Screen.click(confirm, R.id.tv_commit);
-        Activity profile = launchForResult(confirm);
-        assertTrue(Screen.text(profile).contains("审核通过"));
-        pressBack(profile);
-        deliverResult(confirm, profile);
+        // Nothing cached before: the profile the screen fetched is kept, so the first tap submits.
         Screen.click(confirm, R.id.tv_commit);
         assertEquals("开票成功", toast());
         newIntent(service, confirm);
