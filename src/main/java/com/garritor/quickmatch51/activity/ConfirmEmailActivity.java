@@ -25,9 +25,11 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,7 +124,7 @@ public class ConfirmEmailActivity extends BaseActivity {
             totalMoneyView.setVisibility(View.VISIBLE);
             // The "#.00" pattern drops a zero integer part, so 0.5 formats as ".50". The length
             // check below restores the leading zero, giving "¥0.50".
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             String moneyStr = df.format(money);
             int moneyLength = moneyStr.substring(0, moneyStr.indexOf(".")).length();
             if (moneyLength < 1) {
@@ -213,7 +215,7 @@ public class ConfirmEmailActivity extends BaseActivity {
             }
 
             // The bean is rebuilt from the merged fields and cached as JSON. The invoiceInfoJson
-            // field is not refreshed here.
+            // field is refreshed with the same JSON.
             invoiceInfo = new InvoiceInfoBean(taxId, invoiceType, giveType, bankName,
                     status, phone, invoiceId, registerAddress, bankNumber, title);
             //存储开票信息到本地
@@ -221,6 +223,7 @@ public class ConfirmEmailActivity extends BaseActivity {
             String json = gson.toJson(invoiceInfo);
             AppPrefs k1 = AppPrefs.getInstance();
             k1.setInvoiceInfo(json);
+            invoiceInfoJson = json;
 
             //填充界面
             fillInvoiceInfo();
@@ -318,17 +321,18 @@ public class ConfirmEmailActivity extends BaseActivity {
     private void submitInvoice() {
         StringBuilder orderIdStr = new StringBuilder();
         String orderStrList = null;
+        orderShippingTotal = 0;
         // Each selected position indexes into orders, so every position must be smaller than
         // orders.size(). HashSet iteration order decides the order of the ids.
         if (orders != null && orders.size() > 0 && selectedPositions != null && selectedPositions.size() > 0) {
             Iterator<Integer> iterator = selectedPositions.iterator();
             while (iterator.hasNext()) {
                 Integer next = iterator.next();
-                // The shipping cost is added to a field, so the total keeps whatever value an
-                // earlier call left in it.
+                // The shipping cost is added to a field, which is reset at the start of each
+                // call.
                 orderShippingTotal += orders.get(next).getShipping_cost();
                 if (StringUtil.isNotEmpty(orderIdStr.toString())) {
-                    orderIdStr.append(",").append(orders.get(next).getOrderId()).append(",");
+                    orderIdStr.append(orders.get(next).getOrderId()).append(",");
                 } else {
                     orderIdStr.append(orders.get(next).getOrderId()).append(",");
                 }
