@@ -103,8 +103,15 @@ public class DepositToBanlanceActivity extends BaseActivity {
             ToastUtil.showToast(activity, "请输入金额");
         } else {
             // The field takes digits only (its inputType); a value beyond int range throws
-            // NumberFormatException.
-            inputMoney = Integer.parseInt(money);
+            // NumberFormatException and is treated as larger than the deposit.
+            try {
+                inputMoney = Integer.parseInt(money);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(activity, "您输入的金额已经超出本地保证金,请重新输入");
+                etMoney.requestFocus();
+                etMoney.setText("");
+                return;
+            }
             // Integer.compare needs API 19; on older devices the click does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // A result of -1 means the input is larger than the deposit; an amount equal to
