@@ -229,8 +229,8 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
                 ToastUtil.showToast(context, R.string.no_result);
             }
         } else {
-            // The numeric error code is passed straight to the toast.
-            ToastUtil.showToast(getApplicationContext(), errorCode);
+            // The numeric error code is shown as text in the toast.
+            ToastUtil.showToast(getApplicationContext(), String.valueOf(errorCode));
         }
         // Runs on every branch, so the spinner closes even on failure.
         dismissProgress();
