@@ -146,6 +146,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
                 // old rows stay visible until new data replaces them. Later pages are appended.
                 if (page==1&&recordList!=null&&recordList.size()>0){
                     recordList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 String result = (String) message.obj;
                 if (StringUtil.isNotEmpty(result)){
@@ -185,22 +186,22 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
 
     private void parseRecords(JSONArray array){
         if (array!=null&&array.length()>0){
-            // These locals are declared outside the loop and never reset. A record missing a key
-            // therefore inherits that field's value from the previous record.
-            String gift_img="";
-            String gift_name="";
-            String consignee="";
-            String address="";
-            String conversion_time="";
-            String postcode="";
-            String express_name="";
-            String consignee_phone="";
-            int points=0;
-            int points_conversion_id=0;
-            String ueser_name="";
-            String express_number="";
-            String deal_status="";
+            // These locals are declared inside the loop, so a record missing a key keeps that
+            // field's default value.
             for (int i=0;i<array.length();i++){
+                String gift_img="";
+                String gift_name="";
+                String consignee="";
+                String address="";
+                String conversion_time="";
+                String postcode="";
+                String express_name="";
+                String consignee_phone="";
+                int points=0;
+                int points_conversion_id=0;
+                String ueser_name="";
+                String express_number="";
+                String deal_status="";
                 try {
                     JSONObject o = array.getJSONObject(i);
                     if (o.has("gift_img")){
