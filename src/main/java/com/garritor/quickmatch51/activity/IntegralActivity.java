@@ -62,6 +62,7 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
     private int totalPages;
     private int totalRows;
     private int points;
+    private boolean isLoading;
 
     @Override
     public int getLayoutId() {
@@ -173,9 +174,11 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
         super.onMessage(msg);
         switch (msg.what) {
             case 139:
+                isLoading = false;
                 if (page == 1) {
                     if (goodList != null && goodList.size() > 0) {
                         goodList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 String result = (String) msg.obj;
@@ -241,6 +244,7 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
+        isLoading = false;
         page = 1;
         loadIntegralGoods();
     }
@@ -249,8 +253,9 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (!recyclerView.canScrollVertically(1)) {
-                if (hasNext && goodList != null && goodList.size() > 0 && totalPages != page
+                if (!isLoading && hasNext && goodList != null && goodList.size() > 0 && totalPages != page
                         && totalRows>goodList.size()) {
+                    isLoading = true;
                     page++;
                     Logger2.log("----上拉加载的时候的page--"+page);
                     loadIntegralGoods();
