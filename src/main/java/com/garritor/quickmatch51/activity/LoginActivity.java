@@ -1,6 +1,7 @@
 package com.garritor.quickmatch51.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity {
    */
   private void login() {
     if (NetworkUtil.isNetworkAvailable(activity)) {
-      Request<String> request = NoHttp.createStringRequest(ApiUrls.LOGIN_URL + "userName=" + phone + "&userPass=" + password, RequestMethod.GET);
+      Request<String> request = NoHttp.createStringRequest(ApiUrls.LOGIN_URL + "userName=" + Uri.encode(phone) + "&userPass=" + Uri.encode(password), RequestMethod.GET);
       requestWithLoginCheck(1004, 4, request);
     } else {
       ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
