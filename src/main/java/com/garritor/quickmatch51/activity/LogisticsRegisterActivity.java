@@ -1023,8 +1023,9 @@ public class LogisticsRegisterActivity extends BaseActivity {
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setText("请选择市");
         builder.setCustomTitle(view);
-        // The checked state starts all false on each opening, while selectedCityIndices keeps
-        // whatever it held before. It is cleared only by the add-scope button.
+        // The checked state starts all false on each opening, and selectedCityIndices is emptied
+        // to match. The add-scope button also clears it.
+        selectedCityIndices.clear();
         builder.setMultiChoiceItems(cities, new boolean[cities.length], new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
