@@ -67,6 +67,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
     private int pageNumber = 1;
     private int totalPages;
     private int totalRows;
+    private boolean isLoadingMore;
     private String token;
     private String examineStatus;
     private String roleId;
@@ -172,6 +173,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         // Resetting to page 1 makes the next 152 response clear the list instead of appending to
         // it.
         pageNumber = 1;
+        isLoadingMore = false;
         requestMessageList();
     }
 
@@ -184,9 +186,10 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             // empty, the last page not yet reached and fewer rows held than the server total. The
             // list must not be empty, so an empty first page never triggers paging.
             if (!recyclerView.canScrollVertically(1) && hasNextPage && messageList != null && messageList.size() > 0
-                    && totalPages != pageNumber && totalRows > messageList.size()) {
-                // pageNumber is raised before the request goes out. Nothing in this class blocks a
-                // second scroll event from raising it again before the response arrives.
+                    && totalPages != pageNumber && totalRows > messageList.size() && !isLoadingMore) {
+                // pageNumber is raised before the request goes out. isLoadingMore blocks a second
+                // scroll event from raising it again before the response arrives.
+                isLoadingMore = true;
                 pageNumber++;
                 Logger2.log("----上拉加载的时候的page--" + pageNumber);
                 requestMessageList();
@@ -211,6 +214,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         super.onMessage(msg);
         switch (msg.what) {
             case 152: // 获取信息列表
+                isLoadingMore = false;
                 // 下拉刷新的时候，移除数据
                 if (pageNumber == 1 && messageList != null && messageList.size() > 0) {
                     messageList.clear();
