@@ -110,7 +110,7 @@ public class ModifyInvoiceHeadActivity extends BaseActivity {
         }
 
         // invoiceInfo stays null when no JSON is stored. The success branch of case 96
-        // dereferences it.
+        // checks for this.
         if (StringUtil.isNotEmpty(invoiceInfoJson)) {
             // 解析成对象
             invoiceInfo = new Gson().fromJson(invoiceInfoJson, InvoiceInfoBean.class);
@@ -365,9 +365,11 @@ public class ModifyInvoiceHeadActivity extends BaseActivity {
                             ToastUtil.showToast(activity, "修改成功");
                             // Updates the cached invoice info and broadcasts the change, so other
                             // screens reload the new title.
-                            invoiceInfo.setMio_title(newTitle);
-                            String newInvoiceInfoJson = new Gson().toJson(invoiceInfo);
-                            AppPrefs.getInstance().setInvoiceInfo(newInvoiceInfoJson);
+                            if (invoiceInfo != null) {
+                                invoiceInfo.setMio_title(newTitle);
+                                String newInvoiceInfoJson = new Gson().toJson(invoiceInfo);
+                                AppPrefs.getInstance().setInvoiceInfo(newInvoiceInfoJson);
+                            }
                             sendBroadcast(new Intent("android.action.refresh_invoice_info"));
                             finish();
                         } else {
