@@ -256,6 +256,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
                 // Only a page-1 response replaces the list; later pages are appended.
                 if (page == 1 && carList != null && carList.size() > 0) {
                     carList.clear();
+                    carAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -276,12 +277,13 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
                     String code = jsonObject.getString("code");
                     String errorMessage = jsonObject.getString("errorMessage");
                     if ("0000".equals(code)) {//请求成功
-                        // If the response has no data list, getData may return null and addAll
-                        // would throw a NullPointerException, which the JSONException catch does
-                        // not handle.
+                        // If the response has no data list, getData may return null and nothing
+                        // is added.
                         CarRoot2 carRoot = gson.fromJson(result, CarRoot2.class);
                         List<CarData> data = carRoot.getData();
-                        carList.addAll(data);
+                        if (data != null) {
+                            carList.addAll(data);
+                        }
                         carAdapter.notifyDataSetChanged();
                     } else {//请求失败
                         if (StringUtil.isNotEmpty(errorMessage)) {
@@ -296,6 +298,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
                 Logger2.log(TAG, "----货源---" + result);
                 if (page == 1 && goodsList != null && goodsList.size() > 0) {
                     goodsList.clear();
+                    goodsAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
