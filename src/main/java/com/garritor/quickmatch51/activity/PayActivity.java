@@ -176,7 +176,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 startPayment(2, 38);
                 break;
             case R.id.ll_currency_logistics:
-                if (payAmount != 0) {
+                if (payAmount != 0 && StringUtil.isNotEmpty(rate)) {
                     String logisitcsMoneyCount = StringUtil.formatMoney(payAmount * Double.parseDouble(rate));
                     if (logisticsMoney < Double.parseDouble(logisitcsMoneyCount)) {
                         ToastUtil.show(activity, "当前的订单需要的物流币" + logisitcsMoneyCount + ",您的物流币不足,不能支付");
