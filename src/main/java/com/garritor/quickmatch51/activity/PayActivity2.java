@@ -97,7 +97,7 @@ public class PayActivity2 extends BaseActivity {
      */
     private void payWithAlipay() {
         double totalFee = Double.parseDouble(money);
-        double finalMoney = totalFee * 100;
+        int finalMoney = (int) Math.round(totalFee * 100);
 
         Request<String> request = NoHttp.createStringRequest(ApiUrls.ALIPAY_ORDER_URL + orderId + "/" + finalMoney, RequestMethod.POST);
         request.add("examine_status", examineStatus);
@@ -114,7 +114,7 @@ public class PayActivity2 extends BaseActivity {
      */
     private void payWithWechat() {
         double totalFee = Double.parseDouble(money);
-        double finalMoney = totalFee * 100;
+        int finalMoney = (int) Math.round(totalFee * 100);
         Request<String> request = NoHttp.createStringRequest(ApiUrls.WECHAT_ORDER_URL + orderId + "/" + finalMoney, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
