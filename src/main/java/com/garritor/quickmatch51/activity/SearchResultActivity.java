@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -89,7 +90,7 @@ public class SearchResultActivity extends BaseActivity {
 
 	/**
 	 * Keeps the latest fragment for each position in a field, so clicks reach whichever instance
-	 * the pager last built.
+	 * the pager last built or restored.
 	 */
 	private class TabPagerAdapter extends FragmentPagerAdapter {
 		private String[] titles;
@@ -118,6 +119,17 @@ public class SearchResultActivity extends BaseActivity {
 
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof DriverSearchResultFragment) {
+				searchFragment = (DriverSearchResultFragment) item;
+			} else if (item instanceof ShipperSearchResultFragment) {
+				companyFragment = (ShipperSearchResultFragment) item;
+			}
+			return item;
 		}
 
 		@Override
