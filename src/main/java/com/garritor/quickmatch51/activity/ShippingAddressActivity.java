@@ -451,6 +451,7 @@ public class ShippingAddressActivity extends BaseActivity {
      */
     private void submitModify() {
         // 判断地址
+        destination = "";
         if (StringUtil.isNotEmpty(province)) {
             if ("海外".equals(province)) {
                 destination = "海外";
@@ -526,6 +527,7 @@ public class ShippingAddressActivity extends BaseActivity {
         String receiverPhone = receiverPhoneEdit.getText().toString();
         // Same destination rules as submitModify: "海外" alone, and a municipality's city is left
         // out.
+        destination = "";
         if (StringUtil.isNotEmpty(province)) {
             if ("海外".equals(province)) {
                 destination = "海外";
