@@ -109,8 +109,8 @@ public class ShippingAddressActivity2 extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The old cities and regions are dropped so the next dialogs list only
-                            // the new province's children. The city and area strings keep their
-                            // earlier values; only their labels are reset.
+                            // the new province's children. The city and area strings and their
+                            // labels are reset as well.
                             if (regions != null && regions.size() > 0) {
                                 regions.clear();
                             }
@@ -119,9 +119,11 @@ public class ShippingAddressActivity2 extends BaseActivity {
                             }
                             if (StringUtil.isNotEmpty(area)) {
                                 areaView.setDesc("请选择区");
+                                area = null;
                             }
                             if (StringUtil.isNotEmpty(city)) {
                                 cityView.setDesc("请选择市");
+                                city = null;
                             }
                             Address currentProvince = provinces.get(which);
                             String pk = currentProvince.getPk();
@@ -149,6 +151,7 @@ public class ShippingAddressActivity2 extends BaseActivity {
                             }
                             if (StringUtil.isNotEmpty(area)) {
                                 areaView.setDesc("请选择区");
+                                area = null;
                             }
                             Address currentCity = cities.get(which);
                             String pk = currentCity.getPk();
