@@ -1233,6 +1233,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         titleTextView.setText("请选择市");
 
         builder.setCustomTitle(titleView);
+        selectedScopeIndexes.clear();
         builder.setMultiChoiceItems(cities, new boolean[cities.length],
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
