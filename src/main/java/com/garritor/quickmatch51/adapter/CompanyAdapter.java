@@ -78,13 +78,13 @@ public class CompanyAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list is replaced by the caller's list; otherwise the existing list is cleared and
+     * A null list is replaced by the caller's list; otherwise, unless it is that same list, the existing list is cleared and
      * refilled, so a caller holding that list sees it change.
      */
     public void updateCompanies(List<Company> newCompanies) {
         if (companies == null) {
             this.companies = newCompanies;
-        } else {
+        } else if (this.companies != newCompanies) {
             this.companies.clear();
             this.companies.addAll(newCompanies);
         }
