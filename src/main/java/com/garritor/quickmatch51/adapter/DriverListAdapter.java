@@ -86,24 +86,23 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
                             orders = root.getData();
                             if (null != orders && orders.size() > 0) {
                                 StringBuilder stringBuilder = new StringBuilder();
+                                String[] orderInfo = new String[orders.size()];
                                 for (int i = 0; i < orders.size(); i++) {
                                     Root.Data data = orders.get(i);
-                                    // Each option reads "goods name + publish time + 发布". A goods
-                                    // name that itself contains a comma is split into extra
-                                    // entries by the split below, and those entries then no longer
-                                    // line up with orders by index.
+                                    // Each option reads "goods name + publish time + 发布". Each
+                                    // label is stored at the same index as its order, so a goods
+                                    // name that contains a comma still lines up with orders.
                                     String value = data.getGoods_name() + " " + data.getPublish_time() + "发布";
+                                    orderInfo[i] = value;
                                     // i < size is true on every pass, so each entry, the last one
-                                    // included, gets a trailing comma. split(",") drops the
-                                    // trailing empty string, so with 3 orders it still yields 3
-                                    // labels.
+                                    // included, gets a trailing comma.
                                     if (i < orders.size()) {
                                         stringBuilder.append(value + ",");
                                     } else {
                                         stringBuilder.append(value);
                                     }
                                 }
-                                String[] orderInfo = stringBuilder.toString().split(",");
+
                                 // The list may have shrunk since the tap, so the position is
                                 // checked before indexing cars. If it is out of range, no dialog
                                 // is shown.
