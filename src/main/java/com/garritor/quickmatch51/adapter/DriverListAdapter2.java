@@ -1042,8 +1042,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 // Reply to the shipper order lookup. Each order becomes one label of the form
                 // "goods name + space + publish time + 发布". The labels are joined with commas and
-                // split again. The chooser matches label index to order index, so a comma inside a
-                // goods name or publish time would shift the labels against the orders.
+                // split again. The chooser matches label index to order index, so an ASCII comma
+                // inside a label is shown as a full-width comma to keep labels aligned with orders.
                 case 16:
                     int position1 = msg.arg1;
                     try {
@@ -1059,7 +1059,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 StringBuilder sb = new StringBuilder();
                                 for (int i = 0; i < dataList.size(); i++) {
                                     Root.Data data = dataList.get(i);
-                                    String tag = data.getGoods_name() + " " + data.getPublish_time() + "发布";
+                                    String tag = (data.getGoods_name() + " " + data.getPublish_time() + "发布").replace(",", "，");
                                     if (i < dataList.size()) {
                                         sb.append(tag + ",");
                                     } else {
@@ -1151,7 +1151,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The origin is trimmed before the lookup. The second argument is the city passed to the
         // query, as the trailing comment describes.
-        GeocodeQuery query = new GeocodeQuery(origin.trim(), "29");// 第一个参数表示地址名，第二参数表示查询城市，中文或者中文全拼，citycode、adcode
+        GeocodeQuery query = new GeocodeQuery(origin.trim(), "");// 第一个参数表示地址名，第二参数表示查询城市，中文或者中文全拼，citycode、adcode
         geocoderSearch.getFromLocationNameAsyn(query);// 发起异步地理编码请求
     }
 }
