@@ -81,9 +81,8 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Adapter for a list of drivers and logistics companies. Login state, token and role are read
-     * from AppPrefs once here and reloaded when the user-info row is tapped. loadOrders and
-     * submitOrder read these fields without reloading, so they may hold values from construction
-     * time.
+     * from AppPrefs here and reloaded when the user-info row is tapped and when loadOrders runs.
+     * submitOrder uses the values read by the preceding loadOrders.
      */
     public DriverListAdapter3(Context context, List<IndexCarsBean.Data> driverList, RequestQueue requestQueue, MyProgressDialog progressDialog) {
         this.context = context;
@@ -413,6 +412,7 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * the user gets no message. The request uses what 1016 in the shared queue.
      */
     private void loadOrders(final int position) {
+        loadUserInfo();
         String url = ApiUrls.orderListUrl + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" +
                 myRoleId + "&t_role_type=" + roleType + "&shipperId=" + myRoleId;
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -489,18 +489,18 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     String orderStatus = goodsName + " " + time;
 
                                     // i is always less than size inside this loop, so every entry
-                                    // gets a trailing comma. String.split then drops the final
-                                    // empty item, so there is one label per order.
+                                    // gets a trailing comma.
                                     if (i < orderList.size()) {
                                         sb.append(orderStatus + ",");
                                     } else {
                                         sb.append(orderStatus);
                                     }
                                 }
-                                // Labels are recovered by splitting on commas. A goods name or
-                                // time that contains a comma yields extra items, and the dialog
-                                // index then no longer matches orderList.
-                                String[] split = sb.toString().split(",");
+                                // One label per order, so the dialog index matches orderList.
+                                String[] split = new String[orderList.size()];
+                                for (int i = 0; i < split.length; i++) {
+                                    split[i] = orderList.get(i).getGoods_name() + " " + orderList.get(i).getPublish_time() + "发布";
+                                }
                                 // The list may have shrunk while the request was running. An
                                 // out-of-range position skips the dialog instead of throwing.
                                 if (position < driverList.size()) {
