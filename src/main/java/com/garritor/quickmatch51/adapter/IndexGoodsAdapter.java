@@ -445,9 +445,10 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                // A failed request is only logged; the user gets no message.
+                // A failed request is logged and the user is told so the quote can be sent again.
                 response.getException().printStackTrace();
                 Logger2.log("---请求失败---"+response.responseCode());
+                ToastUtil.showToast(context,"报价失败,请检查网络后重试");
 
             }
 
