@@ -55,10 +55,11 @@ public class IntegralGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String goodName = integralGoodBean.getGoods_name();
             //Product image
             if (StringUtil.isNotEmpty(goodImg)) {
-                // When there is no image URL, only the background is set; an image loaded earlier
-                // into this recycled view is not cleared.
+                // When there is no image URL, the background is set and any image loaded earlier
+                // into this recycled view is cleared.
                 Glide.with(activity).load(goodImg).into(holder.goodsImage);
             } else {
+                Glide.with(activity).load((String) null).into(holder.goodsImage);
                 holder.goodsImage.setBackgroundResource(R.mipmap.all);
             }
 
