@@ -171,9 +171,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                             msg.what = 19;
                             msg.obj = result;
                             msg.arg1 = position;
-                            // The result is passed through the handler with what = 19 and the row
-                            // position in arg1, and handleMessage parses it again to tell success
-                            // from error.
+                            msg.arg2 = orderId;
+                            // The result is passed through the handler with what = 19, the row
+                            // position in arg1 and the order id in arg2, and handleMessage parses
+                            // it again to tell success from error.
                             handler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
@@ -209,23 +210,31 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             Gson gson = new Gson();
             switch (msg.what) {
                 case 19:
-                    int position = msg.arg1;
+                    int position = -1;
+                    for (int i = 0; i < orders.size(); i++) {
+                        if (orders.get(i).getOrder_id() == msg.arg2) {
+                            position = i;
+                            break;
+                        }
+                    }
                     Logger2.log("----删除订单的结果---" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String flag = jsonObject.getString("code");
                         if ("0000".equals(flag)) {
                             ToastUtil.showToast(context, "删除成功");
-                            // Removal uses the position captured when the row was bound. If
-                            // another row was removed first and this row was not rebound, the
-                            // index may point at a different order, or past the end of the list.
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            // When the last row is removed, position equals the new size and no
-                            // rows follow, so the range update is skipped. Otherwise, for example,
-                            // removing index 2 from 6 rows rebinds rows 2–4.
-                            if (position != orders.size()) {
-                                notifyItemRangeChanged(position, orders.size() - position);
+                            // Removal looks up the row by order id when the reply arrives, since
+                            // the position captured at bind time may be stale after another row
+                            // was removed first.
+                            if (position >= 0) {
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                // When the last row is removed, position equals the new size and no
+                                // rows follow, so the range update is skipped. Otherwise, for example,
+                                // removing index 2 from 6 rows rebinds rows 2–4.
+                                if (position != orders.size()) {
+                                    notifyItemRangeChanged(position, orders.size() - position);
+                                }
                             }
                         } else {
                             ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
