@@ -126,6 +126,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * whichever row last expanded.
      */
     private boolean carsExpanded = false;
+    private int expandedOrderId = -1;
 
     public OrderListAdapter(Context context, List<OrderBean> orders, RequestQueue requestQueue, MyProgressDialog progressDialog, Handler callbackHandler) {
         this.context = context;
@@ -172,6 +173,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             holder.originText.setText("出发地:" + origin);
             holder.destinationText.setText("目的地:" + destination);
             holder.timeText.setText("发布时间:" + order.getPublish_time());
+            boolean showCars = carsExpanded && expandedOrderId == orderId;
+            holder.searchCarsButton.setText(showCars ? "收起列表" : "搜索车源");
+            holder.carListView.setAdapter(showCars ? carAdapter : null);
 
             holder.orderLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -274,6 +278,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                             if (data != null && data.size() > 0) {
                                 searchCarButton.setText("收起列表");
                                 carsExpanded = true;
+                                expandedOrderId = orderId;
                                 searchedCars.addAll(data);
                             }
                             // A new adapter is built even when data is empty, so an earlier car
