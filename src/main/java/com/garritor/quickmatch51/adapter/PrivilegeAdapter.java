@@ -115,10 +115,11 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
                 privilegeViewHolder.moneyText.setText("¥0.00");
             }
 
-            // When couponLimit is 0 the description is not set, so a recycled row keeps the text
-            // it had before.
+            // When couponLimit is 0 the description is cleared.
             if (couponLimit != 0) {
                 privilegeViewHolder.descriptionText.setText("满" + couponLimit + "立减");
+            } else {
+                privilegeViewHolder.descriptionText.setText("");
             }
 
         }
