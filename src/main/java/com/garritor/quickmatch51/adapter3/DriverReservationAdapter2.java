@@ -188,8 +188,8 @@ public class DriverReservationAdapter2 extends BaseAdapter {
 						.apply(new RequestOptions().transform(new CircleCropTransformation(context))).into(holder.avatar);
 			}
 
-			// Only "0" and "1" set a badge. Other values leave the icon's current background
-			// unchanged.
+			// Only "0" and "1" set a badge. Other values show the layout's grey #EEEEEE box.
+			holder.examineStatusIcon.setBackgroundColor(0xFFEEEEEE);
 			if (StringUtil.isNotEmpty(examineStatus)) {
 				if("0".equals(examineStatus)){
 					holder.examineStatusIcon.setBackgroundResource(R.mipmap.ic_unauthorized);
