@@ -91,9 +91,11 @@ public class MyReservationOrdersAdapter extends RecyclerView.Adapter {
 
         StringUtil.setupListView(viewHolder.carList);
         // A new nested adapter is set only when drivers exist. With a null or empty list the
-        // holder keeps any adapter it already had.
+        // holder's adapter is cleared.
         if (driverList != null && driverList.size() > 0) {
             viewHolder.carList.setAdapter(new DriverReservationAdapter(context, driverList, requestQueue, progressDialog, orderId, handler));
+        } else {
+            viewHolder.carList.setAdapter(null);
         }
     }
 
