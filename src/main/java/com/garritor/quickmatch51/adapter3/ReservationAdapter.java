@@ -98,9 +98,12 @@ public class ReservationAdapter extends BaseAdapter {
                         // errorMessage and keeps the row.
                         if ("0000".equals(jsonObject.getString("code"))) {
                             ToastUtil.showToast(context,"预约成功!");
-                            // position was captured when the row was bound. Removing by index
-                            // relies on that index still pointing at the same row.
-                            dataList.remove(position);
+                            // position is looked up again when the reply arrives and this message
+                            // is handled straight after, so it points at the reserved row, or is -1
+                            // when that row is no longer in the list.
+                            if (position != -1) {
+                                dataList.remove(position);
+                            }
 
                             //如果为空列表，通知
                             if (dataList != null & dataList.size() == 0) {
@@ -122,6 +125,7 @@ public class ReservationAdapter extends BaseAdapter {
 
     //预约司机或物流公司
     private void reserve(int roleId, int roleType, int position) {
+        final ResevationOrderCars.Data item = dataList.get(position);
 
         Request<String> request = NoHttp.createStringRequest(ApiUrls.reserveOrderCar, RequestMethod.PUT);
         request.add("roleType", roleType);
@@ -151,7 +155,7 @@ public class ReservationAdapter extends BaseAdapter {
                 // closes the dialog.
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    handleResponse(result, 14, position);
+                    handleResponse(result, 14, dataList.indexOf(item));
                 }
             }
 
@@ -190,11 +194,10 @@ public class ReservationAdapter extends BaseAdapter {
                 Message message = Message.obtain();
                 message.what = msgWhat;
                 message.obj = result;
-                // -1 means no row. arg1 then stays at the Message default of 0.
-                if (position != -1) {
-                    message.arg1 = position;
-                }
-                resultHandler.sendMessage(message);
+                // -1 means no row. Sent to the front of the queue, so this row is removed before
+                // another pending reply looks up its own row.
+                message.arg1 = position;
+                resultHandler.sendMessageAtFrontOfQueue(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
