@@ -48,7 +48,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         viewCache = new SparseArray<View>();
         rootView = inflater.inflate(getLayoutId(), container, false);
         progressDialog = new MyProgressDialog(activity);
-        requestQueue = NoHttp.newRequestQueue();
+        if (requestQueue == null) {
+            requestQueue = NoHttp.newRequestQueue();
+        }
         initView();
         initData();
         return rootView;
