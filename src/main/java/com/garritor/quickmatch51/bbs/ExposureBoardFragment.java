@@ -125,8 +125,9 @@ public class ExposureBoardFragment extends LazyLoadFragment {
         super.onActivityResult(requestCode, resultCode, data);
         //当第二个页面的code == 10020，刷新帖子列表
         if (Activity.RESULT_OK == resultCode && requestCode == 10020) {
-            // Reloads whatever page pageNumber currently holds; only page 1 clears the list first,
-            // so a deeper page appends on top of what is shown.
+            // Reloads from page 1, which clears the list first so the board is replaced rather
+            // than appended to.
+            pageNumber = 1;
             loadPosts();
         }
     }
@@ -141,6 +142,7 @@ public class ExposureBoardFragment extends LazyLoadFragment {
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         // Called for both true and false, so hiding the tab also fires a request.
+        pageNumber = 1;
         loadPosts();
     }
 
@@ -175,6 +177,7 @@ public class ExposureBoardFragment extends LazyLoadFragment {
                 // empty.
                 if (pageNumber == 1) {
                     posts.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Logger2.log("------曝光台-------" + msg.obj);
                 try {
