@@ -125,8 +125,9 @@ public class HelpBoardFragment extends LazyLoadFragment {
         super.onActivityResult(requestCode, resultCode, data);
         //当第二个页面的code == 10019，刷新帖子列表
         if (Activity.RESULT_OK == resultCode && requestCode == 10019) {
-            // Reloads whatever page pageNumber currently holds; only page 1 clears the list first,
-            // so a deeper page appends on top of what is shown.
+            // Reloads from page 1, which clears the list first, so the reload replaces what is
+            // shown.
+            pageNumber = 1;
             loadPosts();
         }
     }
@@ -140,8 +141,11 @@ public class HelpBoardFragment extends LazyLoadFragment {
     @Override
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        // Called for both true and false, so hiding the tab also fires a request.
-        loadPosts();
+        // Called for both true and false; only showing the tab reloads, starting from page 1.
+        if (visible) {
+            pageNumber = 1;
+            loadPosts();
+        }
     }
 
     /**
@@ -175,6 +179,7 @@ public class HelpBoardFragment extends LazyLoadFragment {
                 // empty.
                 if (pageNumber == 1) {
                     posts.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Logger2.log("------救助台-------" + msg.obj);
                 try {
