@@ -50,6 +50,7 @@ public class MainPostsFragment extends LazyLoadFragment {
     private int pageNumber = 1;
     private String token, examineStatus, roleId, roleType;
     private boolean hasNext;
+    private boolean loading;
     private int totalRows;
 
     /**
@@ -113,8 +114,8 @@ public class MainPostsFragment extends LazyLoadFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && requestCode == 10022) {
-            // Reloads whatever page pageNumber currently holds; only page 1 clears the list first,
-            // so a deeper page appends on top of what is shown.
+            // Reloads from page 1, which clears the list first, so the reply replaces what is shown.
+            pageNumber = 1;
             loadPosts();
         }
     }
@@ -128,8 +129,11 @@ public class MainPostsFragment extends LazyLoadFragment {
     @Override
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        // Called for both true and false, so hiding the tab also fires a request.
-        loadPosts();
+        // Called for both true and false; only showing the tab reloads, and only when idle.
+        if (visible && !loading) {
+            pageNumber = 1;
+            loadPosts();
+        }
     }
 
     /**
@@ -149,6 +153,7 @@ public class MainPostsFragment extends LazyLoadFragment {
         Request<String> request = NoHttp.createStringRequest(review_url, RequestMethod.GET);
         // Reply arrives on messageHandler with what == 182; that number must match the check in
         // handleMessage.
+        loading = true;
         sendRequest(1171, messageHandler, 182, request, refreshLayout, emptyLayout);
     }
 
@@ -157,6 +162,7 @@ public class MainPostsFragment extends LazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 182) {
+                loading = false;
                 // Clearing happens before parsing, so a failed first-page load leaves the list
                 // empty.
                 if (pageNumber == 1) {
@@ -204,9 +210,9 @@ public class MainPostsFragment extends LazyLoadFragment {
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // Fires on every scroll event while at the bottom, so several pages may be requested
-            // before the first reply arrives.
-            if (!recyclerView.canScrollVertically(1)) {
+            // Fires on every scroll event while at the bottom; nothing more is requested until
+            // the pending reply arrives.
+            if (!recyclerView.canScrollVertically(1) && !loading) {
                 // Both the server flag and the row count must allow more; e.g. totalRows 25 with
                 // 20 loaded asks for page 3.
                 if (hasNext && (totalRows > posts.size())) {
