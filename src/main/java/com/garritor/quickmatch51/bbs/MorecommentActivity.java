@@ -72,6 +72,7 @@ public class MorecommentActivity extends BaseActivity{
                 // leaves the list empty.
                 if(pageNumber==1){
                     replies.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Logger2.log("--回复数据--"+msg.obj);
                 JSONObject jsonObject = null;
@@ -150,8 +151,9 @@ public class MorecommentActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful reply reloads the current page number, not page 1.
+        // A successful reply reloads from page 1.
         if(RESULT_OK==resultCode&&10023==requestCode){
+            pageNumber=1;
             loadReplies();
         }
     }
