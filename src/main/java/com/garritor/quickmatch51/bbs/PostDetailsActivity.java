@@ -78,8 +78,9 @@ public class PostDetailsActivity extends BaseActivity {
     public void onMessage(Message msg) {
         super.onMessage(msg);
         switch (msg.what) {
-            // Message 0x50 reloads the current page without changing pageNumber.
+            // Message 0x50 reloads the comments from page 1.
             case 0x50:
+                pageNumber = 1;
                 loadComments();
                 break;
             case 177:
