@@ -42,6 +42,7 @@ public class PostsFragment extends LazyLoadFragment {
     public static PostsFragment instance;
     private List<PostsBean.DataBean> posts = new ArrayList<>();
     private int pageNumber = 1;
+    private boolean loadingMore;
     private boolean hasNext;
     private int totalRows;
     private String token;
@@ -56,7 +57,11 @@ public class PostsFragment extends LazyLoadFragment {
             if (msg.what == 175) {//发表心情
                 // Page 1 means a fresh load, so old rows are dropped before the response is
                 // parsed, even when parsing later fails and the list is left empty.
-                if (pageNumber == 1) posts.clear();
+                loadingMore = false;
+                if (pageNumber == 1) {
+                    posts.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 Logger2.log("------心情-------" + msg.obj);
                 try {
                     JSONObject object = new JSONObject((String) msg.obj);
@@ -162,6 +167,7 @@ public class PostsFragment extends LazyLoadFragment {
             switch (requestCode) {
                 case 10021:
                     //详情页返回成功后刷新列表
+                    pageNumber = 1;
                     loadPosts();
                     break;
                 default:
@@ -187,8 +193,11 @@ public class PostsFragment extends LazyLoadFragment {
     @Override
     protected void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
-        // Fires on every visibility change, hidden as well as shown, with the current pageNumber.
-        loadPosts();
+        // Fires on every visibility change; only a change to shown reloads, starting again from page 1.
+        if (isVisible) {
+            pageNumber = 1;
+            loadPosts();
+        }
     }
 
     //下啦刷新
@@ -207,11 +216,12 @@ public class PostsFragment extends LazyLoadFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // canScrollVertically(1) false means the list is at its bottom, and onScrolled can
             // fire several times there.
-            if (!recyclerView.canScrollVertically(1)) {
+            if (!recyclerView.canScrollVertically(1) && !loadingMore) {
                 // Needs the server's hasNext and a totalRows above the loaded count; for example,
                 // 20 of 25 rows loaded with hasNext true asks for page 3.
                 if (hasNext && totalRows > posts.size()) {
                     pageNumber = pageNumber + 1;
+                    loadingMore = true;
                     loadPosts();
                 } else {
                     ToastUtil.showToast(activity, "没有更多的数据了");
