@@ -36,6 +36,7 @@ public class RepliesFragment extends LazyLoadFragment {
     private RepliesAdapter adapter;//帖子回复
     private List<RepliesPostBean> replies = new ArrayList<>();
     private int pageNumber = 1;
+    private boolean loadingMore;
     private boolean hasNext;
     private int totalRows;
     private String token;
@@ -48,6 +49,7 @@ public class RepliesFragment extends LazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 181) {//帖子回复
+                loadingMore = false;
                 // Page 1 means a new load, so old rows are cleared before parsing.
                 if (pageNumber == 1) {
                     replies.clear();
@@ -153,8 +155,11 @@ public class RepliesFragment extends LazyLoadFragment {
     @Override
     protected void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
-        // Reloads on each visibility change with the current pageNumber.
-        loadReplies();
+        // Reloads from the first page each time the fragment becomes visible.
+        if (isVisible) {
+            pageNumber = 1;
+            loadReplies();
+        }
     }
 
     private void loadReplies() {
@@ -177,6 +182,7 @@ public class RepliesFragment extends LazyLoadFragment {
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            loadingMore = false;
             pageNumber = 1;
             loadReplies();
         }
@@ -188,7 +194,8 @@ public class RepliesFragment extends LazyLoadFragment {
             if (!recyclerView.canScrollVertically(1)) {
                 // Loads the next page only if the server reports more and fewer than totalRows
                 // rows are loaded; unlike posts, it shows no toast at the end.
-                if (hasNext && totalRows > replies.size()) {
+                if (hasNext && totalRows > replies.size() && !loadingMore) {
+                    loadingMore = true;
                     pageNumber = pageNumber + 1;
                     loadReplies();
                 }
