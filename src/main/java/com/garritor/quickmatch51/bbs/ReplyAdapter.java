@@ -207,13 +207,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // ifLike is captured at bind time. It decides whether the server is sent -1 or
                     // +1, so the list must be refreshed after each toggle, or a second tap repeats
                     // the same direction.
-                    sendLikeRequest(ifLike,replyId,holder);
-                    // Disabled right after sending to stop double taps. It only comes back on in
-                    // resultHandler. That is only reached for a 200 reply whose code is not a
-                    // login or review error, so a failed request or no network leaves it disabled
-                    // until the row is rebound.
+                    // Disabled before sending to stop double taps. It comes back on when the
+                    // request finishes, whatever the outcome, or at once if nothing is sent.
                     holder.praiseView.setEnabled(false);
                     holder.praiseView.setClickable(false);
+                    sendLikeRequest(ifLike,replyId,holder);
                 }
             });
             holder.commentView.setOnClickListener(new View.OnClickListener() {
@@ -262,8 +260,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * 发送点赞请求
      */
     private void sendLikeRequest(boolean ifLike, int replyId,final ReplyViewHolder holder) {
-        // Without network nothing is sent and nothing is shown, and the caller has already
-        // disabled the like view.
+        // Without network nothing is sent and nothing is shown, and the like view the caller
+        // disabled is enabled again.
         if (NetworkUtil.isNetworkAvailable(context)) {
             Request<String> request = NoHttp.createStringRequest(ApiUrls.COMMENT_LIKE,
                     RequestMethod.PUT);
@@ -310,11 +308,16 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 @Override
                 public void onFinish(int what) {
+                    holder.praiseView.setEnabled(true);
+                    holder.praiseView.setClickable(true);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
             });
+        } else {
+            holder.praiseView.setEnabled(true);
+            holder.praiseView.setClickable(true);
         }
     }
     /**
