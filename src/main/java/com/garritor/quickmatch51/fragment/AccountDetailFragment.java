@@ -43,8 +43,8 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
     private String token, examineStatus, roleId, roleType;
     private List<AccountBean> accountList = new ArrayList<>();
     /**
-     * One-based page number. It only grows (by the scroll listener), so every reload below asks
-     * again for the last page reached.
+     * One-based page number. The scroll listener advances it, and every reload below resets it
+     * to the first page.
      */
     private int page = 1;
     private boolean hasNext;
@@ -107,8 +107,8 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current page. Entries are only cleared when page is 1,
-        // so after paging past 1 a resume appends that page again.
+        // Reloads on every resume from the first page, so the list is replaced.
+        page = 1;
         requestAccountList("", "", 1, page, 10);
     }
 
@@ -116,8 +116,8 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            // Same reload as onResume when a hidden fragment is shown again, with the same append
-            // behaviour past page 1.
+            // Same reload as onResume when a hidden fragment is shown again.
+            page = 1;
             requestAccountList("", "", 1, page, 10);
         }
     }
@@ -162,8 +162,8 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh does not reset page to 1, so refreshing after paging appends the current
-        // page rather than replacing the list.
+        // Pull-to-refresh resets page to 1, so the list is replaced rather than appended.
+        page = 1;
         requestAccountList("", "", 1, page, 10);
     }
 
@@ -200,6 +200,7 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
                     // Only the first page replaces the list; later pages append to it.
                     if (page == 1 && accountList != null && accountList.size() > 0) {
                         accountList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (StringUtil.isNotEmpty(result)) {
                         Logger2.log("----账目明细收入----" + result);
@@ -223,7 +224,7 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
 
                             if ("0000".equals(dataJsonObject.getString("code"))) {
                                 // getJSONArray throws if "data" is absent. The catch then leaves
-                                // the list cleared and the adapter not notified.
+                                // the list cleared.
                                 dataArray = dataJsonObject.getJSONArray("data");
                                 parseAccounts(dataArray);
                                 adapter.notifyDataSetChanged();
