@@ -127,8 +127,8 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches the current pageNum with financeType 2. After paging, this re-appends that page
-        // instead of restarting from page 1.
+        // Restarts from page 1 with financeType 2, so the list is replaced rather than appended.
+        pageNum = 1;
         requestAccounts("", "", 2, pageNum, 10);
     }
 
@@ -136,6 +136,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            pageNum = 1;
             requestAccounts("", "", 2, pageNum, 10);
         }
     }
@@ -189,6 +190,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
                     // Only page 1 replaces the list. Subsequent pages are appended.
                     if (pageNum == 1 && accountList != null && accountList.size() > 0) {
                         accountList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     JSONObject json2;
                     if (StringUtil.isNotEmpty(result)) {
@@ -227,8 +229,9 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        // Refresh requests the current page with financeType 2. The list resets only when pageNum
+        // Refresh restarts from page 1 with financeType 2. The list resets only when pageNum
         // is 1.
+        pageNum = 1;
         requestAccounts("", "", 2, pageNum, 10);
     }
 }
