@@ -127,8 +127,8 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        // This reuses the current pageNum, so after scrolling to page 3 a resume fetches only page
-        // 3 and appends it again without clearing.
+        // A resume reloads from page 1, which clears the list before showing the response.
+        pageNum = 1;
         requestAccounts("", "", 0, pageNum, 10);
     }
 
@@ -136,6 +136,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            pageNum = 1;
             requestAccounts("", "", 0, pageNum, 10);
         }
     }
@@ -191,6 +192,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                     // already shown.
                     if (pageNum == 1 && accountList != null && accountList.size() > 0) {
                         accountList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     JSONObject json0;
                     if (StringUtil.isNotEmpty(result)) {
@@ -227,8 +229,8 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh requests the current page, not page 1, so the list is not reset unless
-        // pageNum is still 1.
+        // Pull-to-refresh reloads from page 1, so the list is reset.
+        pageNum = 1;
         requestAccounts("", "", 0, pageNum, 10);
     }
 }
