@@ -149,9 +149,10 @@ public class AllOrderFragment extends BaseFragment {
                 case 21:
 
                     // Clears before parsing, so a failed or non-"0000" reply leaves an empty list.
-                    // The adapter is not notified in that case.
+                    // The adapter is notified of the clear right away.
                     if (orderList != null && orderList.size() > 0){
                         orderList.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     Logger2.logTag(tag, "----货主版:全部订单---"+result);
