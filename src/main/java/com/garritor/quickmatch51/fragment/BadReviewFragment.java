@@ -132,12 +132,13 @@ public class BadReviewFragment extends BaseFragment {
 
                             List<EvaluateBean.Data> data = evaluateBean.getData();
 
-                            // Appends without clearing, so a second response (for example, after
-                            // initView runs again on the same instance) duplicates the entries.
+                            // Replaces the previous entries, so a second response (for example, after
+                            // initView runs again on the same instance) shows each entry once.
+                            evaluateList.clear();
                             if (data != null && data.size() > 0){
                                 evaluateList.addAll(data);
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         }else{
                             ToastUtil.showToast(context, object.getString("errorMessage"));
                         }
