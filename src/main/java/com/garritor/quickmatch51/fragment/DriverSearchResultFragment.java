@@ -83,11 +83,11 @@ public class DriverSearchResultFragment extends BaseFragment {
     }
 
     /**
-     * A new keyword does not reset page to 1. After scrolling, a new search starts at the old page
-     * and appends to the old results.
+     * A new keyword resets page to 1, so a new search replaces the old results.
      */
     public void searchByKeyword(String keyword){
         this.keyword = keyword;
+        this.page = 1;
         loadDrivers();
     }
 
@@ -175,19 +175,18 @@ public class DriverSearchResultFragment extends BaseFragment {
 
     private void parseDrivers(JSONArray dataArray){
         if (dataArray != null && dataArray.length() > 0) {
-            // Declared outside the loop, so a field missing from one driver inherits the previous
-            // driver's value.
-            int roleType = 0, roleId = 0;
-            int numberOfTrades = 0, goodRate = 0;
-            double load = 0, size = 0, praise = 0;
-            String activityTime = null;
-
-            String driverName = "";
-            String carNumber = "", CarType = "", headImg = "", awayFromMe = "";
-            String goPlace = null, offPlace = null, registerPlace = "", registerTime = "", mileage = "";
-            String examineStatus = "";
-
             for (int x = 0; x < dataArray.length(); x++){
+                // Declared inside the loop, so a field missing from one driver keeps its default value.
+                int roleType = 0, roleId = 0;
+                int numberOfTrades = 0, goodRate = 0;
+                double load = 0, size = 0, praise = 0;
+                String activityTime = null;
+
+                String driverName = "";
+                String carNumber = "", CarType = "", headImg = "", awayFromMe = "";
+                String goPlace = null, offPlace = null, registerPlace = "", registerTime = "", mileage = "";
+                String examineStatus = "";
+
                 try {
                     JSONObject dataObject = dataArray.getJSONObject(x);
 
@@ -215,8 +214,7 @@ public class DriverSearchResultFragment extends BaseFragment {
                         // 取方括号中的内容
                         if (CarTypes.contains("[") && CarTypes.contains("]")){
                             // Keeps the text between the first '[' and the first ']'. For "[A,B]"
-                            // that is "A,B". Without both brackets, CarType keeps its earlier
-                            // value.
+                            // that is "A,B". Without both brackets, CarType stays "".
                             CarType = CarTypes.substring(CarTypes.indexOf("[") + 1, CarTypes.indexOf("]"));
                         }
                     }
