@@ -609,10 +609,12 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         }
     }
 
+    private MyJumpBroadcast myJumpBroadcast;
+
     private void registerShareReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("share");
-        MyJumpBroadcast myJumpBroadcast = new MyJumpBroadcast();
+        myJumpBroadcast = new MyJumpBroadcast();
         getActivity().registerReceiver(myJumpBroadcast,intentFilter);
 
     }
@@ -1010,25 +1012,27 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     /**
      * visitedCity is a comma-joined string that starts with "," when it was empty, for example
      * ",A". When there are 3 or more parts, the text before the first comma is dropped and the new
-     * city appended: ",A,B" becomes "A,B,C". Every write uses the original string, so repeated
-     * writes within the loop store the same value.
+     * city appended: ",A,B" becomes "A,B,C". A city already present is not added again, and the
+     * field is kept in step with what is stored.
      */
     private void saveVisitedCity(String city) {//存储最后定位的3个城市
         if (visitedCity.contains(",")) {
             String[] split = visitedCity.split(",");
             for (int i = 0; i < split.length; i++) {
-                if (!split[i].equals(city)) {
-                    if (split.length >= 3) {//最多进入3次其他城市时，拼接visitedCity的第一个城市,然后在后面添加进入的3次的城市
-                        String substring = visitedCity.substring(visitedCity.indexOf(",") + 1);
-                        appPrefs.setVisitedCity(substring + "," + city);//存储visitedCity
-                    } else {//小于3个城市时，进入一个城市就存储在最后
-                        appPrefs.setVisitedCity(visitedCity + "," + city);//存储visitedCity
-                    }
+                if (split[i].equals(city)) {
+                    return;
                 }
             }
-        } else {//如果城市visitedCity为空时，这里得到的结果是：",city"
-            appPrefs.setVisitedCity(visitedCity + "," + city);
+            if (split.length >= 3) {//最多进入3次其他城市时，拼接visitedCity的第一个城市,然后在后面添加进入的3次的城市
+                String substring = visitedCity.substring(visitedCity.indexOf(",") + 1);
+                visitedCity = substring + "," + city;
+            } else {//小于3个城市时，进入一个城市就存储在最后
+                visitedCity = visitedCity + "," + city;
+            }
+        } else if (!visitedCity.equals(city)) {//如果城市visitedCity为空时，这里得到的结果是：",city"
+            visitedCity = visitedCity + "," + city;
         }
+        appPrefs.setVisitedCity(visitedCity);//存储visitedCity
     }
 
 
@@ -1146,6 +1150,15 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                 pageNum = 0;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myJumpBroadcast != null) {
+            getActivity().unregisterReceiver(myJumpBroadcast);
+            myJumpBroadcast = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
