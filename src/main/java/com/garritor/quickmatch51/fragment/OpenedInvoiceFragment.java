@@ -61,7 +61,8 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
     private int totalPages;
     private int totalRows;
     /**
-     * Holds only the most recent page. The scroll listener compares its length against totalRows.
+     * Holds only the most recent page, or null while a load-more reply is awaited. The scroll
+     * listener compares its length against totalRows.
      */
     private JSONArray dataArray;
     private BroadcastReceiver refreshReceiver;
@@ -134,21 +135,21 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
         if (dataArray != null && dataArray.length() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            // These are declared outside the loop, so a key missing from one item keeps the
-            // previous item's value. The defaults are an empty title and an invoiceId of -1.
-            String goodsName = null;
-            String goPlace = null;
-            String offPlace = null;
-            String orderNumber = null;
-            String confirmTime = null;
-            double invoicePrice = 0;
-            double price = 0;
-            int orderId = 0;
-            String invoiceTitle = "";
-            String createTime = null;
-            String invoiceStatus = null;
-            int invoiceId = -1;
             for (int i = 0; i < dataArray.length(); i++) {
+                // These are declared per item, so a key missing from one item leaves the
+                // default. The defaults are an empty title and an invoiceId of -1.
+                String goodsName = null;
+                String goPlace = null;
+                String offPlace = null;
+                String orderNumber = null;
+                String confirmTime = null;
+                double invoicePrice = 0;
+                double price = 0;
+                int orderId = 0;
+                String invoiceTitle = "";
+                String createTime = null;
+                String invoiceStatus = null;
+                int invoiceId = -1;
                 try {
                     JSONObject jsonObject = dataArray.getJSONObject(i);
                     if (jsonObject.has("goods_name")) {
@@ -214,13 +215,14 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * When the fragment becomes visible again, it requests the current pageNum, not page 1.
+     * When the fragment becomes visible again, it reloads from page 1.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // isVisible() is false before the view exists, so the first load is left to initView.
         if (isVisibleToUser && isVisible()) {
-            requestInvoices(pageNum);
+            pageNum = 1;
+            requestInvoices(1);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -309,10 +311,11 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
                     // the next request is for page 2. Once pageNum reaches totalPages, nothing
                     // more is loaded.
                     if (dataArray != null && dataArray.length() > 0 && totalPages != pageNum && totalRows > dataArray.length()) {
-                        // pageNum is advanced before the reply arrives, so repeated scroll events
-                        // before the reply can request further pages.
+                        // pageNum is advanced before the reply arrives, and dataArray is cleared so
+                        // repeated scroll events wait until the reply sets it again.
                         ++pageNum;
                         Logger2.log("----上拉加载的时候的page--" + pageNum);
+                        dataArray = null;
                         requestInvoices(pageNum);
                     }
                 }
