@@ -50,11 +50,12 @@ public class RefundOrderFragment extends BaseFragment {
             Gson gson = new Gson();
             switch (msg.what){
                 // Reply to the request sent with what 30; the list is cleared before parsing, so a
-                // failed or non-"0000" reply leaves it empty while the adapter is not told.
+                // failed or non-"0000" reply leaves it empty and the adapter is told of that.
                 case 30:
                     Logger2.log(TAG,"----货主版:退款订单---" + result );
                     if(null != orders && orders.size()>0){
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
