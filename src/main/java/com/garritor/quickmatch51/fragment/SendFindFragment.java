@@ -243,18 +243,6 @@ public class SendFindFragment extends BaseFragment {
 
 				//司机:搜索货源
 				case 9:
-					goodsSpeciesGroup.clearSelection();
-					goodsCategoryGroup.clearSelection();
-					goodsTypeMask=0;
-					goodsLocationMask=0;
-					provinceName="";
-					regionName="";
-					cityName="";
-					driverProvinceView.setDesc("请选择省");
-					driverRegionView.setDesc("请选择区");
-					driverCityView.setDesc("请选择市");
-					loadEditText.setText("");
-					capacityEditText.setText("");
 					if (pageIndex==1){
 						if (goods!=null&&goods.size()>0){
 							goods.clear();
@@ -764,6 +752,7 @@ public class SendFindFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		resetPaging();
 		loadNearbyPage(1);
 	}
 
@@ -771,6 +760,7 @@ public class SendFindFragment extends BaseFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden){
+			resetPaging();
 			loadNearbyPage(1);
 		}
 
@@ -917,6 +907,21 @@ public class SendFindFragment extends BaseFragment {
 		hasNext = false;
 	}
 
+	private void clearGoodsFilters() {
+		goodsSpeciesGroup.clearSelection();
+		goodsCategoryGroup.clearSelection();
+		goodsTypeMask=0;
+		goodsLocationMask=0;
+		provinceName="";
+		regionName="";
+		cityName="";
+		driverProvinceView.setDesc("请选择省");
+		driverRegionView.setDesc("请选择区");
+		driverCityView.setDesc("请选择市");
+		loadEditText.setText("");
+		capacityEditText.setText("");
+	}
+
 	/**
 	 * 司机搜索货源
 	 */
@@ -943,10 +948,18 @@ public class SendFindFragment extends BaseFragment {
 		request.add("longitude",longitude);
 		request.add("latitude",latitude);
 		if (StringUtil.isNotEmpty(capacityStr)){
-			request.add("size", Double.parseDouble(capacityStr));
+			try {
+				request.add("size", Double.parseDouble(capacityStr));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		if (StringUtil.isNotEmpty(loadStr)){
-			request.add("weight",Double.parseDouble(loadStr));
+			try {
+				request.add("weight",Double.parseDouble(loadStr));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		String address="";
 		if (StringUtil.isNotEmpty(provinceName)){
@@ -979,12 +992,14 @@ public class SendFindFragment extends BaseFragment {
 			request.add("pushTime",pushTime);
 		}
 		if (checkedGoodsSpecies!=null&&checkedGoodsSpecies.length>0){
+			goodsLocationMask = 0;
 			for (int i = 0; i < checkedGoodsSpecies.length; i++) {
 				goodsLocationMask += StringUtil.toMask(checkedGoodsSpecies[i]);
 			}
 			request.add("goodsLocationType",goodsLocationMask);
 		}
 		if (checkedGoodsCategories!=null&&checkedGoodsCategories.length>0){
+			goodsTypeMask = 0;
 			for (int i = 0; i < checkedGoodsCategories.length; i++) {
 				goodsTypeMask += StringUtil.toMask(checkedGoodsCategories[i]);
 			}
@@ -1226,8 +1241,14 @@ public class SendFindFragment extends BaseFragment {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
+			return null;
+		}
 
+		private void loadForMode() {
 			if (refreshMode == PullToRefreshBase.Mode.PULL_FROM_START){
+				if ("search_goods".equals(searchType)){
+					clearGoodsFilters();
+				}
 				searchType = "goods_or_cars";
 				resetPaging();
 				loadNearbyPage(pageIndex);
@@ -1255,12 +1276,12 @@ public class SendFindFragment extends BaseFragment {
 				}
 				Logger2.info("----上拉加载时的page----"+pageIndex+"----type::---"+searchType);
 			}
-			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Object o) {
 			super.onPostExecute(o);
+			loadForMode();
 			refreshView.onRefreshComplete();
 		}
 	}
