@@ -46,16 +46,20 @@ public class ShipperSearchResultFragment extends BaseFragment {
     private int totalRows;
     private int totalPages;
     /**
-     * One-based page number sent as pageNum; search() does not reset it, so a new keyword keeps
-     * the current page.
+     * One-based page number sent as pageNum; search() resets it to 1 for a new keyword.
      */
     private int page = 1;
+    /**
+     * True while a page request is waiting for its reply.
+     */
+    private boolean loading;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 156:
+                    loading = false;
                     // Only page 1 replaces the list; later pages append to it.
                     if (page == 1 && null != goods && goods.size() > 0) {
                         goods.clear();
@@ -105,10 +109,11 @@ public class ShipperSearchResultFragment extends BaseFragment {
         }
     };
     /**
-     * Stores the keyword and loads using the current page value.
+     * Stores the keyword and loads from the first page.
      */
     public void search(String keyword){
         this.keyword = keyword;
+        page = 1;
         loadPage();
     }
     @Override
@@ -151,6 +156,7 @@ public class ShipperSearchResultFragment extends BaseFragment {
         // The URL is built before the connectivity check; offline only a toast is shown.
         if (NetworkUtil.isConnected(context)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+            loading = true;
             request(1145, handler, 156, request);
         } else {
             ToastUtil.showToast(context, getResources().getString(R.string.failed_to_load_data));
@@ -161,26 +167,26 @@ public class ShipperSearchResultFragment extends BaseFragment {
      * Builds one CarsGoodsBean per array element and appends it to goods.
      */
     private void parseGoods(JSONArray object2) {
-        // These locals are declared outside the loop, so a field missing from one element keeps
-        // the value from the previous element.
-        String publishTime = null;
-        String goPlace = null;
-        String offPlace = null;
-        int orderId = 0;
-        String goodsName = null;
-        double size = 0;
-        double weight = 0;
-        int numberOfTrades = 0;
-        String awayFromMe = null;
-        String mileage = null;
-        int shipperId = 0;
-        String registerTime = null;
-        String shipperName = null;
-        String headImg = null;
-        String examine_status = null;
-        String registerPlace = null;
+        // These locals are declared inside the loop, so a field missing from one element keeps
+        // its default value.
         if (null != object2 && object2.length() > 0) {
             for (int i = 0; i < object2.length(); i++) {
+                String publishTime = null;
+                String goPlace = null;
+                String offPlace = null;
+                int orderId = 0;
+                String goodsName = null;
+                double size = 0;
+                double weight = 0;
+                int numberOfTrades = 0;
+                String awayFromMe = null;
+                String mileage = null;
+                int shipperId = 0;
+                String registerTime = null;
+                String shipperName = null;
+                String headImg = null;
+                String examine_status = null;
+                String registerPlace = null;
                 try {
                     JSONObject object3 = object2.getJSONObject(i);
                     if (object3.has("publishTime")) {
@@ -200,7 +206,7 @@ public class ShipperSearchResultFragment extends BaseFragment {
                     }
                     if (object3.has("weight")) {
                         // Weight and size are parsed only when the string passes
-                        // StringUtil.isNumeric; otherwise the earlier value stays.
+                        // StringUtil.isNumeric; otherwise they stay 0.
                         if (StringUtil.isNumeric(object3.getString("weight")))
                             weight = Double.parseDouble(object3.getString("weight"));
                     }
@@ -253,12 +259,12 @@ public class ShipperSearchResultFragment extends BaseFragment {
             // Direction 1 asks whether the list can still scroll down; false means the bottom is
             // reached.
             boolean canScrollDown = recyclerView.canScrollVertically(1);
-            if (!canScrollDown && hasNext) {
+            if (!canScrollDown && hasNext && !loading) {
                 if (goods != null && goods.size() > 0) {
                     //在最后一面加载时判断是否还有下一页和下一页的内容由那个请求加载
                     if (totalPages != page && totalRows > goods.size()) {
-                        // Page is raised before the request, and nothing blocks repeated scroll
-                        // events from asking again before the reply arrives.
+                        // Page is raised before the request; the loading flag blocks repeated
+                        // scroll events from asking again before the reply arrives.
                         page++;
                         Logger2.log("----上拉加载的时候的page--" + page);
                         loadPage();
