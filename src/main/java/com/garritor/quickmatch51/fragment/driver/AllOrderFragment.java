@@ -55,11 +55,11 @@ public class AllOrderFragment extends BaseFragment {
             switch (msg.what) {
                 case 21: {
                     Logger2.log(TAG, "----司机版:全部订单---" + result);
-                    // The list is emptied before parsing, so a failed or non-"0000" response
-                    // leaves the list empty while the adapter is not notified until a later
-                    // successful load.
+                    // The list is emptied before parsing and the adapter is notified, so a failed
+                    // or non-"0000" response leaves an empty list shown.
                     if (orders != null && orders.size() > 0) {
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject dataResult = new JSONObject(result);
