@@ -99,6 +99,7 @@ public class AppointedOrderFragment extends BaseFragment {
                     // with only the toast shown.
                     if (orders != null && orders.size() > 0){
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -109,7 +110,9 @@ public class AppointedOrderFragment extends BaseFragment {
                             List<ByAppointmentOrderBean.Data> tempList =
                                     byAppointmentOrderBean
                                             .getData();
-                                orders.addAll(tempList);
+                                if (tempList != null) {
+                                    orders.addAll(tempList);
+                                }
                                 adapter.notifyDataSetChanged();
                         }else {
                             ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
