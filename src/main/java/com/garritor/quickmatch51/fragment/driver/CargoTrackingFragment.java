@@ -98,6 +98,7 @@ public class CargoTrackingFragment extends BaseFragment {
                     // The list is emptied on every response, before the code is checked.
                     if (trackingList != null && trackingList.size() > 0){
                         trackingList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
