@@ -56,6 +56,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
     private int totalRows;//总行数
     private int pages;//总页数
     private boolean hasNext;
+    private boolean isLoadingMore;
     private String token;
     private String examineStatus;
     private String userId;
@@ -66,18 +67,6 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
      */
     private void parseEvaluates(JSONArray array) {
 
-        int reviewerAccount = 0;
-        String reviewerTime = null;
-        String recipientName = null;
-        String reviewTime = null;
-        int totalAccount = 0;
-        int recipientId = 0;
-        boolean ifLike = false;
-        String reviewContent = null;
-        int reviewNumber = 0;
-        int reviewId = 0;
-        String headImg = null;
-
         // Only one of the list layout and the empty layout is shown at a time.
         if (array != null && array.length() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -85,6 +74,19 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
 
 
             for (int i = 0; i < array.length(); i++) {
+
+                int reviewerAccount = 0;
+                String reviewerTime = null;
+                int betweenAccount = 0;
+                String recipientName = null;
+                String reviewTime = null;
+                int totalAccount = 0;
+                int recipientId = 0;
+                boolean ifLike = false;
+                String reviewContent = null;
+                int reviewNumber = 0;
+                int reviewId = 0;
+                String headImg = null;
 
                 try {
                     JSONObject jsonObject = array.getJSONObject(i);
@@ -96,7 +98,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
                         reviewerTime = jsonObject.getString("create_time");
                     }
                     if (jsonObject.has("betweenDealAccount")) {
-                        reviewerAccount = jsonObject.getInt("like_account");
+                        betweenAccount = jsonObject.getInt("betweenDealAccount");
                     }
                     if (jsonObject.has("shipperNikeName")) {
                         recipientName = jsonObject.getString("shipperNikeName");
@@ -128,10 +130,11 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
-                // The third constructor argument is always 0 here.
-                DriverEvaulateBean item = new DriverEvaulateBean(reviewerAccount,reviewerTime,0,recipientName,reviewTime,totalAccount,recipientId,
+                // The third constructor argument is the between-deal count.
+                DriverEvaulateBean item = new DriverEvaulateBean(reviewerAccount,reviewerTime,betweenAccount,recipientName,reviewTime,totalAccount,recipientId,
                         ifLike,
                         reviewContent,reviewNumber,reviewId,headImg);
                 evaluates.add(item);
@@ -178,11 +181,12 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
         labelGroup.setOnCheckChangedListener(new MultiLineRadioGroup.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(MultiLineRadioGroup multiLineRadioGroup, int i, boolean b) {
-                // Only the checked event reloads. It requests the current pageNum, which is not
-                // reset to 1, so switching labels after paging asks for that later page.
+                // Only the checked event reloads. It resets pageNum to 1 so the new order starts
+                // from its first page and the old items are cleared.
                 if(b){
                     multiLineRadioGroup.check(i);
                     orderType = i;
+                    pageNum = 1;
                     requestEvaluates(pageNum);
                 }
 
@@ -217,6 +221,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
         // isVisible() is false before initView has run, so this never requests while the views are
         // still null.
         if (isVisibleToUser && isVisible()) {
+            pageNum = 1;
             requestEvaluates(pageNum);
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -251,6 +256,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 88:
+                    isLoadingMore = false;
                     // The list is cleared only for page 1, so later pages append to what is
                     // already shown.
                     if (pageNum==1&&evaluates != null && evaluates.size() > 0){
@@ -324,7 +330,8 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
                     if (pages != pageNum) {//如果返回的页码与将要展示的页码相同则停止请求
                         // dataArray holds only the latest page, so this compares totalRows against
                         // that page's length.
-                        if (totalRows > dataArray.length()) {
+                        if (totalRows > dataArray.length() && !isLoadingMore) {
+                            isLoadingMore = true;
                             ++pageNum;
                             requestEvaluates(pageNum);
                         }
