@@ -99,6 +99,7 @@ public class DriverReservationFragment extends BaseFragment {
                     // "0000".
                     if (reservations != null && reservations.size() > 0){
                         reservations.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -107,7 +108,9 @@ public class DriverReservationFragment extends BaseFragment {
                             DriverMyResevationBean driverMyResevationBean = gson.fromJson(result,
                                     DriverMyResevationBean.class);
                             List<DriverMyResevationBean.Data> tempList = driverMyResevationBean.getData();
-                            reservations.addAll(tempList);
+                            if (tempList != null) {
+                                reservations.addAll(tempList);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
