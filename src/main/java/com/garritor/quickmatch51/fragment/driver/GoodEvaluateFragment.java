@@ -263,10 +263,10 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onCheckChanged(MultiLineRadioGroup group, int position, boolean isChecked) {
                 if (isChecked) {
-                    // Changing the sort requests the current pageNum without resetting it to 1, so
-                    // after paging the new sort appends to the old list.
+                    // Changing the sort resets pageNum to 1, so the new sort replaces the old list.
                     group.selectItem(position);
                     orderType = position;
+                    pageNum = 1;
                     requestEvaluates(pageNum);
                 }
             }
@@ -287,6 +287,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
         // Unlike the order list, there is no throttle here: every time the page becomes visible it
         // requests again.
         if (isVisibleToUser && isVisible()) {
+            pageNum = 1;
             requestEvaluates(pageNum);
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -338,9 +339,9 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // Requests page 1 but leaves the pageNum field unchanged, so the handler clears the list
-        // only if the field is also 1.
-        requestEvaluates(1);
+        // Resets the pageNum field to 1, so the handler clears the list before adding page 1.
+        pageNum = 1;
+        requestEvaluates(pageNum);
     }
 
 
