@@ -130,6 +130,7 @@ public class WaitingForPullsGoodsFragment extends BaseFragment {
                     // empty until the next success.
                     if (orders != null && orders.size() > 0) {
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
@@ -139,8 +140,8 @@ public class WaitingForPullsGoodsFragment extends BaseFragment {
                             List<WaitingForPullsGoodsOrderBean.Data> list = waitingForPullsGoodsOrderBean.getData();
                             if (list != null && list.size() > 0) {
                                 orders.addAll(list);
-                                // Only an added non-empty page triggers a redraw, so an empty
-                                // reply after a clear leaves stale rows on screen.
+                                // Only an added non-empty page triggers this redraw; the clear
+                                // above has already redrawn the emptied list.
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
