@@ -127,6 +127,7 @@ public class WaitingForReceiptFragment extends BaseFragment {
                     // Cleared before parsing, so an error reply empties the list.
                     if (orders != null && orders.size() > 0) {
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
@@ -136,8 +137,8 @@ public class WaitingForReceiptFragment extends BaseFragment {
                             List<AccountReceivableBean.Data> list = accountReceivableBean.getData();
                             if (list != null && list.size() > 0) {
                                 orders.addAll(list);
-                                // An empty success reply does not redraw, so cleared rows can stay
-                                // visible.
+                                // An empty success reply was already redrawn when the list was
+                                // cleared.
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
