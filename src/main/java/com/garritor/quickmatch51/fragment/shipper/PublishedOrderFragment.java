@@ -55,10 +55,11 @@ public class PublishedOrderFragment extends BaseFragment{
             switch(msg.what){
                 case 46:
                     // The list is cleared before the response is parsed. An error code or bad JSON
-                    // therefore leaves the shared list empty, and on those paths the adapter is
-                    // not notified of the change.
+                    // therefore leaves the shared list empty, and the adapter is notified of the
+                    // clear straight away.
                     if(orders != null && orders.size() > 0){
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     Logger2.debug(logTag, "----我的发布---" + result);
