@@ -54,10 +54,12 @@ public class WaitingForConfirmFragment extends BaseFragment {
     private MyReceiver receiver;
     @Override
     public void initView() {
-        receiver = new MyReceiver();
-        IntentFilter filter = new IntentFilter("android.intent.action.REFRESH_UI_CONFIRM");
-        // Registered on every initView, but unregistered only in onDestroy.
-        context.registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new MyReceiver();
+            IntentFilter filter = new IntentFilter("android.intent.action.REFRESH_UI_CONFIRM");
+            // Registered once per fragment instance, and unregistered in onDestroy.
+            context.registerReceiver(receiver, filter);
+        }
 
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
@@ -121,6 +123,7 @@ public class WaitingForConfirmFragment extends BaseFragment {
                     // Cleared even on error replies, so failures leave an empty list.
                     if (orders != null && orders.size() > 0) {
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
