@@ -56,9 +56,12 @@ public class WaitingForPayFragment extends BaseFragment {
 
     @Override
     public void initView() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter("android.intent.action.REFRESH_UI");
-        // Registered on every initView, unregistered only in onDestroy.
+        // Registered on every initView after dropping the previous one; the last is unregistered in onDestroy.
         context.registerReceiver(receiver, filter);
 
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
@@ -120,6 +123,7 @@ public class WaitingForPayFragment extends BaseFragment {
                     // empty.
                     if (orders != null && orders.size() > 0) {
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Logger2.log(TAG, "----货主版:待付款订单---" + jsonStr);
                     try {
@@ -130,8 +134,7 @@ public class WaitingForPayFragment extends BaseFragment {
                             List<WaitingForPayBean.Data> list = waitingForPayBean.getData();
                             if (list != null && list.size() > 0) {
                                 orders.addAll(list);
-                                // Not called for an empty page, so cleared rows may still be
-                                // drawn.
+                                // Draws the rows added from this page.
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
