@@ -57,6 +57,9 @@ public class MyReceiver extends BroadcastReceiver {
                 // 设置不同的铃声
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                builder.setSmallIcon(R.mipmap.ic_share_logo)
+                        .setContentTitle(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE))
+                        .setContentText(bundle.getString(JPushInterface.EXTRA_ALERT));
                 // The sound is picked by the filename in the extra's "sound" field. Unknown names
                 // or unparseable JSON fall back to the builder's default.
                 if(StringUtil.isNotEmpty(extra)){
