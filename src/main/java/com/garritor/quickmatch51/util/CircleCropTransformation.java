@@ -28,10 +28,11 @@ public class CircleCropTransformation extends BitmapTransformation {
     }
 
     /**
-     * Writes nothing, so the disk cache key carries no trace of this transformation.
+     * Writes this transformation's class name, so the disk cache key tells it apart.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update("com.garritor.quickmatch51.util.CircleCropTransformation".getBytes(CHARSET));
     }
 
     private static Bitmap cropToCircle(BitmapPool pool, Bitmap source) {
