@@ -143,8 +143,8 @@ public class UpdateManager {
                         Logger2.log("----versionCode-----" + versionCode);
                         Logger2.log("----versionCode本地-----" + getVersionCode(context));
                         // Compares numerically, for example a remote "12" against a local 11 shows
-                        // the dialog. A non-numeric value throws NumberFormatException, which the
-                        // JSONException catch does not handle.
+                        // the dialog. A non-numeric value throws NumberFormatException, which is
+                        // caught below and no dialog is shown.
                         if (!TextUtils.isEmpty(versionCode) && Integer.parseInt(versionCode) > getVersionCode(context)) {
                             // Connectivity is checked again after the response has arrived; if it
                             // is offline now, only a toast is shown.
@@ -156,6 +156,8 @@ public class UpdateManager {
                             }
                         }
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     break;
