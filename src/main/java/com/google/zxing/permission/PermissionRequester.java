@@ -140,6 +140,10 @@ public class PermissionRequester {
             return;
         }
         b.remove(requestCode);
+        if (grantResults.length == 0) {
+            callback.onDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 callback.onDenied();
