@@ -167,6 +167,7 @@ public class MainPostsFragment extends LazyLoadFragment {
                 // empty.
                 if (pageNumber == 1) {
                     posts.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Logger2.log("------主贴-------" + msg.obj);
                 if (StringUtil.isNotEmpty((String) msg.obj)) {

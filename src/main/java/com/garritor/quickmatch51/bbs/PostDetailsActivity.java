@@ -88,6 +88,7 @@ public class PostDetailsActivity extends BaseActivity {
                 // is appended; later pages append onto what is already in the list.
                 if (pageNumber == 1) {
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                 }
                 Logger2.log("----评论列表数据----" + msg.obj);
                 if (StringUtil.isNotEmpty((String) msg.obj)) {

@@ -53,6 +53,7 @@ public class RepliesFragment extends LazyLoadFragment {
                 // Page 1 means a new load, so old rows are cleared before parsing.
                 if (pageNumber == 1) {
                     replies.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Logger2.log("------回帖-------" + msg.obj);
                 try {

@@ -122,6 +122,7 @@ public class DriverSearchResultFragment extends BaseFragment {
                     // Only page 1 replaces the list; later pages append.
                     if (page == 1 && driverList != null && driverList.size() > 0){
                         driverList.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     String result = (String) msg.obj;

@@ -63,6 +63,7 @@ public class ShipperSearchResultFragment extends BaseFragment {
                     // Only page 1 replaces the list; later pages append to it.
                     if (page == 1 && null != goods && goods.size() > 0) {
                         goods.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         String result = (String) msg.obj;

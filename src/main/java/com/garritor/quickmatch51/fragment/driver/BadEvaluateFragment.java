@@ -100,6 +100,7 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
                     // Only a first-page response replaces the list; later pages append to it.
                     if (pageNum == 1 && evaluates != null && evaluates.size() > 0) {
                         evaluates.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Logger2.log(TAG, "----差评---" + result);
                     if (StringUtil.isNotEmpty(result)) {

@@ -261,6 +261,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
                     // already shown.
                     if (pageNum==1&&evaluates != null && evaluates.size() > 0){
                         evaluates.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Logger2.debug(TAG, "----中评---" + result);
                     if (StringUtil.isNotEmpty(result)) {

@@ -99,6 +99,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
                     // Only a first-page response replaces the list; later pages append to it.
                     if (pageNum == 1 && evaluates != null && evaluates.size() > 0) {
                         evaluates.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Logger2.log(TAG, "----好评---" + result);
                     if (StringUtil.isNotEmpty(result)) {

@@ -115,6 +115,7 @@ public class MyReservationFragment extends BaseFragment {
                     // Cleared before parsing, so an error reply leaves the list empty.
                     if (reservations != null && reservations.size() > 0) {
                         reservations.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);

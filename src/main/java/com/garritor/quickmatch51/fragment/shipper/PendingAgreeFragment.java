@@ -54,10 +54,11 @@ public class PendingAgreeFragment extends BaseFragment {
                 case 47:
                     Logger2.debug(logTag, "----货主:待同意的订单---" + result);
 
-                    // Cleared first, so a non-0000 code yields an empty list after the notify
-                    // below. A JSONException skips that notify.
+                    // Cleared and notified first, so a non-0000 code or a JSONException leaves an
+                    // empty list on screen.
                     if(orders != null && orders.size() > 0){
                         orders.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     try {
