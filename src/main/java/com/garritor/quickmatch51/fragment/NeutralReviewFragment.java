@@ -63,8 +63,9 @@ public class NeutralReviewFragment extends BaseFragment {
                             // An empty or absent data list leaves the current rows and skips the
                             // notification.
                             if (data != null && data.size() > 0) {
-                                // Appends without clearing, so repeated requests accumulate
-                                // duplicate rows.
+                                // Replaces the current rows, so repeated requests do not
+                                // accumulate duplicate rows.
+                                evaluations.clear();
                                 evaluations.addAll(data);
                                 adapter.notifyDataSetChanged();
                             }
