@@ -515,9 +515,9 @@ public class DriverDetailNewActivity extends BaseActivity {
             if(object.has("routeInfo")){
                 JSONArray routeArray=object.getJSONArray("routeInfo");
                 if(routeArray!=null&&routeArray.length()>0){
-                    String go_place=null;
-                    String off_place=null;
                     for(int i=0;i<routeArray.length();i++){
+                        String go_place=null;
+                        String off_place=null;
                         JSONObject routeObject=routeArray.getJSONObject(i);
                         if(routeObject.has("go_place")){
                             go_place=routeObject.getString("go_place");

@@ -215,11 +215,11 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void parseGoodsList(JSONArray jsonArray) {
         if (jsonArray != null && jsonArray.length() > 0) {
-            String giftImg = "";
-            String giftName = "";
-            int giftId = 0;
-            int giftPoint = 0;
             for (int i = 0; i < jsonArray.length(); i++) {
+                String giftImg = "";
+                String giftName = "";
+                int giftId = 0;
+                int giftPoint = 0;
                 try {
                     JSONObject object = jsonArray.getJSONObject(i);
                     if (object.has("gift_img")) {

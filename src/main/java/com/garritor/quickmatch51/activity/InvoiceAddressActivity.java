@@ -201,11 +201,10 @@ public class InvoiceAddressActivity extends BaseActivity implements SwipeRefresh
 
     private void parseEmailAddresses(JSONArray emailArray) {
         if (emailArray != null && emailArray.length() > 0) {
-            String isDefault = null;
-            String emailAddress = null;
-            int emailId = -1;
-
             for (int i = 0; i < emailArray.length(); i++) {
+                String isDefault = null;
+                String emailAddress = null;
+                int emailId = -1;
                 try {
                     JSONObject emailObject = emailArray.getJSONObject(i);
                     if (emailObject.has("ise_default")) {
@@ -228,13 +227,13 @@ public class InvoiceAddressActivity extends BaseActivity implements SwipeRefresh
 
     private void parsePostalAddresses(JSONArray addressArray) {
         if (addressArray != null && addressArray.length() > 0) {
-            String isDefault = null;
-            String address = null;
-            String phone = null;
-            String postCode = null;
-            int addressId = -1;
-            String realName = null;
             for (int i = 0; i < addressArray.length(); i++) {
+                String isDefault = null;
+                String address = null;
+                String phone = null;
+                String postCode = null;
+                int addressId = -1;
+                String realName = null;
 
                 try {
                     JSONObject addressObject = addressArray.getJSONObject(i);

@@ -244,17 +244,16 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                                 if (null != jsonArray && jsonArray.length() > 0) {
-                                    // These values persist across loop iterations. An item without
-                                    // a key inherits the previous item's value, and the first item
+                                    // These values are reset for each item. An item without a key
                                     // falls back to "" or 0.
-                                    String roleType = "";
-                                    String ifRead = "";
-                                    String message = "";
-                                    String pushTime = "";
-                                    String gotoPage = "";
-                                    int id = 0;
-                                    int roleId = 0;
                                     for (int i = 0; i < jsonArray.length(); i++) {
+                                        String roleType = "";
+                                        String ifRead = "";
+                                        String message = "";
+                                        String pushTime = "";
+                                        String gotoPage = "";
+                                        int id = 0;
+                                        int roleId = 0;
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         if (object.has("pushMessageId")) {
                                             id = object.getInt("pushMessageId");

@@ -399,13 +399,13 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
     }
 
     private void parseCoupons(JSONArray couponArr) {
-        String couponEndTime = null;
-        int couponUserId = 0;
-        String couponName = null;
-        String couponBeginTime = null;
-        double couponMoney = 0;
-        double couponLimit = 0;
         for (int i = 0; i < couponArr.length(); i++) {
+            String couponEndTime = null;
+            int couponUserId = 0;
+            String couponName = null;
+            String couponBeginTime = null;
+            double couponMoney = 0;
+            double couponLimit = 0;
             try {
                 JSONObject couponObj = couponArr.getJSONObject(i);
                 if (couponObj.has("couponEndTime")) {

@@ -140,10 +140,10 @@ public class QueryResultActivity extends BaseActivity implements SwipeRefreshLay
                             if (resultObj.has("list")) {
                                 JSONArray resultArray = resultObj.getJSONArray("list");
                                 if (resultArray != null && resultArray.length() > 0) {
-                                    // 条目缺少字段时沿用上一条的值
-                                    String time = "";
-                                    String statu = "";
+                                    // 条目缺少字段时取空字符串，不沿用上一条的值
                                     for (int i = 0; i < resultArray.length(); i++) {
+                                        String time = "";
+                                        String statu = "";
                                         JSONObject statusObj = resultArray.getJSONObject(i);
                                         boolean isFirst = false;
                                         if (i == 0) {

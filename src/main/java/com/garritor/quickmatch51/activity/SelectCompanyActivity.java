@@ -203,13 +203,13 @@ public class SelectCompanyActivity extends BaseActivity {
 					if ("0000".equals(code)) {
 						array = object.getJSONArray("data");
 						if (array != null && array.length() > 0) {
-							String name = "";
-							String tel = "";
-							String type = "";
-							String letter = "";
-							// The name, tel, type and letter values carry over between entries, so
-							// an entry missing a key reuses the value from the entry before it.
+							// The name, tel, type and letter values are reset for each entry, so an
+							// entry missing a key keeps the empty default.
 							for (int i = 0; i < array.length(); i++) {
+								String name = "";
+								String tel = "";
+								String type = "";
+								String letter = "";
 								internet = array.getJSONObject(i);
 								if (internet.has("name")) {
 									name = internet.getString("name");
@@ -255,11 +255,11 @@ public class SelectCompanyActivity extends BaseActivity {
 					if ("0000".equals(code)) {
 						array = object.getJSONArray("data");
 						if (array != null && array.length() > 0) {
-							String name = "";
-							String tel = "";
-							String type = "";
-							String letter = "";
 							for (int i = 0; i < array.length(); i++) {
+								String name = "";
+								String tel = "";
+								String type = "";
+								String letter = "";
 								internet = array.getJSONObject(i);
 								if (internet.has("name")) {
 									name = internet.getString("name");

@@ -367,14 +367,13 @@ public class UpdateDriverServiceActivity extends BaseActivity {
             areaList.clear();
         }
 
-        // These values carry over between items, so an entry missing a key takes the value from
-        // the item before it.
-        String name = null, parentId = null, suffix = null, id = null;
         try {
             JSONArray array = new JSONArray(result);
             // A JSON error stops the loop; the items parsed before it are still shown in the
             // dialog.
             for (int i = 0; i < array.length(); i++) {
+                // Reset for each item, so an entry missing a key gets null.
+                String name = null, parentId = null, suffix = null, id = null;
                 JSONObject object = array.getJSONObject(i);
                 if (object.has("name")) {
                     name = object.getString("name");
@@ -1443,13 +1442,12 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseCars(JSONArray array){
         if (array != null && array.length() > 0){
-            // Fields are declared outside the loop, so an item missing a key keeps the previous
-            // car's value.
-            String carNumber = null,carImg = null,driverLicense = null,vehicleLicense = null,carType = null;
-            double deadWeight = 0.0,size = 0.0;
-            int carId = 0;
-
             for (int i=0;i<array.length();i++){
+                // Fields are declared inside the loop, so an item missing a key keeps its default,
+                // not the previous car's value.
+                String carNumber = null,carImg = null,driverLicense = null,vehicleLicense = null,carType = null;
+                double deadWeight = 0.0,size = 0.0;
+                int carId = 0;
                 try {
                     JSONObject obj = array.getJSONObject(i);
                     if (obj.has("carId")){
@@ -1500,10 +1498,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseRoutes(JSONArray array){
         if (array != null && array.length() > 0){
-            // Values carry over between items when a key is missing.
-            String goPlace = null,offPlace = null;
-            int routeId = 0;
             for (int i=0;i<array.length();i++){
+                // Values are reset for each item, so a missing key keeps the default.
+                String goPlace = null,offPlace = null;
+                int routeId = 0;
                 try {
                     JSONObject object = array.getJSONObject(i);
 
@@ -1531,10 +1529,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseDeliveries(JSONArray array){
         if (array != null && array.length() > 0){
-            // Values carry over between items when a key is missing.
-            String deliveryPlace = null;
-            int deliveryId = 0;
             for (int i=0;i<array.length();i++){
+                // Values are reset for each item, so a missing key keeps the default.
+                String deliveryPlace = null;
+                int deliveryId = 0;
                 try {
                     JSONObject object = array.getJSONObject(i);
                     if (object.has("deliveryPlace")){
@@ -1558,10 +1556,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseServiceScopes(JSONArray array){
         if (array != null && array.length() > 0){
-            // Values carry over between items when a key is missing.
-            String serviceScope = null;
-            int serviceScopeId = 0;
             for (int i=0;i<array.length();i++){
+                // Values are reset for each item, so a missing key keeps the default.
+                String serviceScope = null;
+                int serviceScopeId = 0;
                 try {
                     JSONObject object = array.getJSONObject(i);
                     if (object.has("serviceScope")){

@@ -209,20 +209,20 @@ public class RepliesFragment extends LazyLoadFragment {
      * replyReplyView, and any other type is skipped.
      */
     private void parseReplies(JSONArray array) {
-        // These locals are declared outside the loop, so a field missing from one element keeps
-        // the previous element's value, and type carries over when absent.
-        String content = "";
-        String headImg = "";
-        String nickName = "";
-        String postsContent = "";
-        String postsImgs = "";
-        String postsTitle = "";
-        String replyContent = "";
-        String replyImg = "";
-        String time = "";
-        int replyPostId = 0;
-        int type = -1;
         for (int i = 0; i < array.length(); i++) {
+            // These locals are declared inside the loop, so a field missing from one element keeps
+            // its default, and an element without type is skipped.
+            String content = "";
+            String headImg = "";
+            String nickName = "";
+            String postsContent = "";
+            String postsImgs = "";
+            String postsTitle = "";
+            String replyContent = "";
+            String replyImg = "";
+            String time = "";
+            int replyPostId = 0;
+            int type = -1;
             try {
                 JSONObject object = array.getJSONObject(i);
                 if (object.has("type")) {

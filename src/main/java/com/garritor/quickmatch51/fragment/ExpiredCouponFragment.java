@@ -90,18 +90,18 @@ public class ExpiredCouponFragment extends BaseFragment {
     private void parseCoupons(JSONArray jsonArray) {
         if (jsonArray != null) {
             if (jsonArray.length() > 0) {
-                // These are declared outside the loop, so an item lacking a key keeps the previous
-                // item's value for that field, or the default here for the first item.
-                String couponEndTime = null;
-                int couponUserId = 0;
-                String couponName = null;
-                int couponOrder = 0;
-                String couponBeginTime = null;
-                double couponMoney = 0;
-                String ifUsed = null;
-                double couponLimit = 0;
-                String couponFailue = null;
                 for (int i = 0; i < jsonArray.length(); i++) {
+                    // These are declared inside the loop, so an item lacking a key keeps the
+                    // default here for that field, not the previous item's value.
+                    String couponEndTime = null;
+                    int couponUserId = 0;
+                    String couponName = null;
+                    int couponOrder = 0;
+                    String couponBeginTime = null;
+                    double couponMoney = 0;
+                    String ifUsed = null;
+                    double couponLimit = 0;
+                    String couponFailue = null;
                     // The try is inside the loop, so one malformed item is skipped and the rest
                     // are still parsed.
                     try {

@@ -113,15 +113,15 @@ public class WaitingForEvaulateFragment extends BaseFragment {
     };
 
     /**
-     * The field holders are declared outside the loop, so a key missing from one element keeps the
-     * previous element's value rather than the default. A JSONException part-way through also
-     * keeps earlier values, and the item is still added.
+     * The field holders are declared inside the loop, so a key missing from one element keeps the
+     * default rather than the previous element's value. A JSONException part-way through keeps
+     * the values read before it, and the item is still added.
      */
     private void parseItems(JSONArray dataArray) {
-        String orderNumber = "", goodsName = "", goPlace = "", offPlace = "", confirm_time = "";
-        int orderId = -1, shipperId = -1;
-        double driver_price = 0.00, add_price = 0.00, sumPrice = 0.00;
         for (int i = 0; i < dataArray.length(); i++) {
+            String orderNumber = "", goodsName = "", goPlace = "", offPlace = "", confirm_time = "";
+            int orderId = -1, shipperId = -1;
+            double driver_price = 0.00, add_price = 0.00, sumPrice = 0.00;
             try {
                 JSONObject singleJson = dataArray.getJSONObject(i);
                 if (singleJson.has("order_number")) {
@@ -155,7 +155,7 @@ public class WaitingForEvaulateFragment extends BaseFragment {
                 e.printStackTrace();
             }
             // The shown total is driver_price plus add_price. For example, 120.5 + 30 gives 150.5.
-            // If either key is missing, the value carried from the previous element is used.
+            // If either key is missing, 0.00 is used for it.
             sumPrice = driver_price + add_price;
             items.add(new WaitingForEvaulateBean(orderNumber, goPlace, offPlace, confirm_time,
                     goodsName, orderId, shipperId, sumPrice));

@@ -164,24 +164,24 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
      * Appends one bean per array element and toggles between the list and empty layouts.
      */
     private void parseEvaluates(JSONArray dataArray) {
-        // These values are declared outside the loop, so a field missing from an item keeps the
-        // previous item's value rather than its default.
-        int likeAccount = 0;
-        String createTime = null;
-        int betweenDealAccount = 0;
-        String shipperNikeName = null;
-        String remarkTime = null;
-        int dealAccount = 0;
-        int shipperId = 0;
-        boolean ifLike = false;
-        String remarkContent = null;
-        int remarkNumber = 0;
-        int remarkId = 0;
-        String headImg = null;
         if (dataArray != null && dataArray.length() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             for (int i = 0; i < dataArray.length(); i++) {
+                // These values are declared inside the loop, so a field missing from an item keeps
+                // its default rather than the previous item's value.
+                int likeAccount = 0;
+                String createTime = null;
+                int betweenDealAccount = 0;
+                String shipperNikeName = null;
+                String remarkTime = null;
+                int dealAccount = 0;
+                int shipperId = 0;
+                boolean ifLike = false;
+                String remarkContent = null;
+                int remarkNumber = 0;
+                int remarkId = 0;
+                String headImg = null;
                 try {
                     JSONObject item = dataArray.getJSONObject(i);
                     if (item.has("like_account")) {
