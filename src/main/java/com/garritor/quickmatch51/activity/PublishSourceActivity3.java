@@ -414,7 +414,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 if (StringUtil.isNotEmpty(goPlace)&&StringUtil.isNotEmpty(offPlace)){
                     url=ApiUrls.REFERENCE_PRICE_URL+"go_place="+URLEncoder.encode(goPlace,"utf-8")+
                             "&off_place="+URLEncoder.encode(offPlace,"utf-8");
-                    if (StringUtil.isNotEmpty(weight)){
+                    if (StringUtil.isNotEmpty(weight)&&!".".equals(weight)){
                         if (measureWayDesc.equals("")){
                             if (StringUtil.isNotEmpty(volume)){
                                 url=url+"&weight="+weight+"&size="+volume;

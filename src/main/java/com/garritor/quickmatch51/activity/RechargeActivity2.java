@@ -105,7 +105,13 @@ public class RechargeActivity2 extends BaseActivity {
             ToastUtil.showToast(activity, "请输入充值金额");
             return;
         }
-        double dou = Double.parseDouble(rechargeMoney) * 100;
+        int dou;
+        try {
+            dou = (int) Math.round(Double.parseDouble(rechargeMoney) * 100);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(activity, "请输入充值金额");
+            return;
+        }
         Request<String> request = NoHttp.createStringRequest(ApiUrls.ALIPAY_PAY + "0/" + dou, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
@@ -123,7 +129,13 @@ public class RechargeActivity2 extends BaseActivity {
             return;
         }
 
-        double dou = Double.parseDouble(rechargeMoney) * 100;
+        int dou;
+        try {
+            dou = (int) Math.round(Double.parseDouble(rechargeMoney) * 100);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(activity, "请输入充值金额");
+            return;
+        }
         Request<String> request = NoHttp.createStringRequest(ApiUrls.WEIXIN_PAY + "0/" + dou, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);

@@ -570,10 +570,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(carNumber)) {
                     ToastUtil.showToast(activity, "请输入车牌号");
                     carNumberEdit.requestFocus();
-                } else if (TextUtils.isEmpty(load)) {
+                } else if (TextUtils.isEmpty(load) || ".".equals(load)) {
                     ToastUtil.showToast(activity, "请输入载重");
                     loadEdit.requestFocus();
-                } else if (TextUtils.isEmpty(capacity)) {
+                } else if (TextUtils.isEmpty(capacity) || ".".equals(capacity)) {
                     ToastUtil.showToast(activity, "请输入容积");
                     capacityEdit.requestFocus();
                 } else if (TextUtils.isEmpty(driverLicenseValue)) {
@@ -583,8 +583,8 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(carImageValue)) {
                     ToastUtil.showToast(activity, "请上传汽车照片");
                 } else {
-                    // The fields take decimal numbers only (their inputType); a lone "." would
-                    // still make parseDouble throw.
+                    // The fields take decimal numbers only (their inputType); a lone "." was
+                    // treated as empty above, so parseDouble does not throw.
                     ServiceData.CarBean carBean = new ServiceData().new CarBean(selectedTool,carNumber,Double.parseDouble(load),Double.parseDouble(capacity),
                             carImageValue,driverLicenseValue,vehicleLicenseValue);
                     carList.add(carBean);
