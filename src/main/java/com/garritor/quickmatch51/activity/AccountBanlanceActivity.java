@@ -11,6 +11,8 @@ import com.garritor.quickmatch51.util.StringUtil;
 import com.garritor.quickmatch51.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows the balance passed in the "balance" extra and updates it locally from the recharge and
@@ -70,7 +72,7 @@ public class AccountBanlanceActivity extends BaseActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         if (resultCode == RESULT_OK) {
             if (RECHARGE == requestCode) {
                 String rechargeMoney = data.getStringExtra("recharge_money");

@@ -28,6 +28,8 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -170,7 +172,7 @@ public class CashOutActivity2 extends BaseActivity {
                 StringUtil.formatMoney(balance, this.moneyEdit);
                 // "#.00" drops the leading zero for amounts under 1 yuan. For example, 0.5 formats
                 // as ".50", so the integer part is empty and "0" is prefixed to give "0.50".
-                String strMoney = (new DecimalFormat("#.00")).format(balance);
+                String strMoney = (new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US))).format(balance);
                 if (strMoney.substring(0, strMoney.indexOf(".")).length() < 1) {
                     strMoney = "0" + strMoney;
                     moneyEdit.setText(strMoney);
@@ -221,7 +223,7 @@ public class CashOutActivity2 extends BaseActivity {
                         this.balance = this.balance-cashOutsuccess;
                         // Same leading-zero repair as for "all cash out": 0.3 becomes ".30" and is
                         // then shown as "¥0.30".
-                        String strMoney = (new DecimalFormat("#.00")).format(balance);
+                        String strMoney = (new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US))).format(balance);
                         if (strMoney.substring(0, strMoney.indexOf(".")).length() < 1) {
                             strMoney = "0" + strMoney;
                             balanceView.setText("¥" + strMoney);

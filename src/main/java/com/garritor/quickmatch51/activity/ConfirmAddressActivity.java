@@ -25,9 +25,11 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,10 +133,10 @@ public class ConfirmAddressActivity extends BaseActivity {
             // The "#.00" pattern drops a zero integer part, so 0.5 formats as ".50". The length
             // check below restores the leading zero, giving "¥0.50", while 12.3 formats as "12.30"
             // unchanged.
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             String moneyStr = df.format(money);
-            // This counts the characters before the decimal point. The pattern always emits a
-            // point, so indexOf does not return -1 here.
+            // This counts the characters before the decimal point. The pattern with US symbols
+            // always emits a point, whatever the device locale, so indexOf does not return -1 here.
             int moneyLength = moneyStr.substring(0, moneyStr.indexOf(".")).length();
             if (moneyLength < 1) {
                 totalMoneyView.setText("(共计¥0" + moneyStr + ")");
