@@ -177,9 +177,11 @@ public class WaitingForEvaulateFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        receiver = new MyReceiver();
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.refresh_evaulate_ui");
-        activity.registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new MyReceiver();
+            IntentFilter intentFilter = new IntentFilter("android.intent.action.refresh_evaulate_ui");
+            activity.registerReceiver(receiver, intentFilter);
+        }
         loadUserInfo();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
