@@ -249,12 +249,16 @@ public class MorecommentActivity extends BaseActivity{
 
         public RefreshTask(PullToRefreshBase refreshView) {
             this.refreshView = refreshView;
-            // The mode is captured when the task is made, before the background work runs.
+            // The mode is captured when the task is made, before the task runs.
             mode = refreshView.getCurrentMode();
         }
 
         @Override
         protected Object doInBackground(Object... params) {
+            return null;
+        }
+
+        private void loadForMode() {
             // Pulling from the top resets to page 1 so the next response replaces the list.
             if (mode == PullToRefreshBase.Mode.PULL_FROM_START) { // 下拉刷新重新加载第一页数据
                 pageNumber=1;
@@ -268,12 +272,12 @@ public class MorecommentActivity extends BaseActivity{
                     loadReplies();
                 }
             }
-            return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            loadForMode();
             // Called on the UI thread once the request is queued, not when its response arrives.
             refreshView.onRefreshComplete();
         }

@@ -515,14 +515,17 @@ public class PostDetailsActivity extends BaseActivity {
          */
         public RefreshTask(PullToRefreshBase refreshView) {
             this.refreshView = refreshView;
-            // The mode is captured at construction, on the UI thread, so doInBackground works with
+            // The mode is captured at construction, on the UI thread, so loadForMode works with
             // the direction that started this refresh.
             refreshMode = refreshView.getCurrentMode();
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
+            return null;
+        }
 
+        private void loadForMode() {
             // Pull-down restarts from page 1; the 177 handler then clears the list before adding
             // the new rows.
             if (refreshMode == PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -538,13 +541,12 @@ public class PostDetailsActivity extends BaseActivity {
                 pageNumber++;
                 loadComments();
             }
-
-            return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            loadForMode();
             // Runs on the UI thread once doInBackground returns, which ends the pull indicator
             // even when no new page was requested.
             refreshView.onRefreshComplete();

@@ -680,6 +680,10 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
+            return null;
+        }
+
+        private void loadForMode() {
             // A pull from the top resets to the first page using the same rules as
             // loadWithSession.
             if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {//刷新
@@ -704,13 +708,12 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                     requestCarsAndGoods(nowLocation,longitude, latitude, roleType, pageSize, pageNum);
                 }
             }
-
-            return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            loadForMode();
             // This ends the pull animation even when no request was made.
             refresher.onRefreshComplete();
         }
