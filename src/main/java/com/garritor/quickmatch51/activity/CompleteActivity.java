@@ -47,6 +47,7 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
      * limit further loading.
      */
     private int page = 1, pages, totalRows;
+    private boolean isLoading;
     private MySwipeRefreshLayout refreshLayout;
     private List<CommonOrderBean> orders=new ArrayList<>();
     private String token, examineStatus, roleId, roleType;
@@ -94,6 +95,7 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
         super.onResume();
         // Runs on every resume and reloads from page 1, so the handler clears the list before
         // adding the new results.
+        isLoading = false;
         page = 1;
         loadOrders(page);
     }
@@ -129,6 +131,7 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
     public void onRefresh() {
         // A pull to refresh returns to page 1 so the handler clears the list before adding the new
         // results.
+        isLoading = false;
         page = 1;
         loadOrders(page);
     }
@@ -138,6 +141,7 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
         String result = (String) msg.obj;
         switch (msg.what) {
             case 83:{
+                isLoading = false;
                 // Clearing waits until the reply arrives, so the old rows stay visible during a
                 // refresh. On non-1 pages the results are appended.
                 if (page == 1 && orders != null && orders.size() > 0) {
@@ -171,6 +175,7 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
                 break;
             }
             case 84: {//货主已完成订单
+                isLoading = false;
                 if (page == 1 && orders != null && orders.size() > 0) {
                     orders.clear();
                     adapter.notifyDataSetChanged();
@@ -242,10 +247,11 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
                         // Stops at the last page or once every row is loaded. Example: pages=3,
                         // totalRows=25, 20 rows loaded on page 2 loads page 3; with 25 rows loaded
                         // nothing more is requested.
-                        if (pages != page && totalRows > orders.size()) {
-                            // page is increased before the request is sent. Repeated scroll events
-                            // at the bottom before the reply arrives each increase it again, and
-                            // nothing rolls it back if the request fails.
+                        if (!isLoading && pages != page && totalRows > orders.size()) {
+                            // page is increased before the request is sent. isLoading stops
+                            // repeated scroll events at the bottom from increasing it again before
+                            // the reply arrives, and nothing rolls it back if the request fails.
+                            isLoading = true;
                             page++;
                             Logger2.log("----上拉加载的时候的page--" + page);
                             loadOrders(page);

@@ -50,6 +50,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
     private boolean hasNext;
     private int totalPages;
     private int totalRows;
+    private boolean isLoading;
 
     /**
      * Infinite scroll: when the list cannot scroll further down, the next page is requested. Each
@@ -58,12 +59,13 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
     private RecyclerView.OnScrollListener scrollListener=new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!recyclerView.canScrollVertically(1) && hasNext && recordList != null && recordList.size() > 0) {
+            if (!isLoading && !recyclerView.canScrollVertically(1) && hasNext && recordList != null && recordList.size() > 0) {
                 // 滑到底部且还有未加载的记录时加载下一页
                 if (totalPages != page && totalRows > recordList.size()) {
                     // The page is advanced before the request and is not rolled back if the
                     // request fails. That page is therefore skipped until a pull-to-refresh resets
                     // it to 1.
+                    isLoading = true;
                     page++;
                     Logger2.log("----上拉加载的时候的page--" + page);
                     requestRecords();
@@ -142,6 +144,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
         super.onMessage(message);
         switch (message.what){
             case 141:
+                isLoading = false;
                 // The list is cleared only when the reply arrives, not when the refresh starts, so
                 // old rows stay visible until new data replaces them. Later pages are appended.
                 if (page==1&&recordList!=null&&recordList.size()>0){
@@ -255,6 +258,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
     }
     @Override
     public void onRefresh() {
+        isLoading=false;
         page=1;
         requestRecords();
     }
@@ -265,6 +269,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
         if (resultCode == Activity.RESULT_OK) {
             if (80 == requestCode) {
                 Logger2.log("----修改订单信息,刷新了界面---");
+                isLoading = false;
                 page = 1;
                 requestRecords();
             }

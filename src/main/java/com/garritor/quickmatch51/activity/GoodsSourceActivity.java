@@ -48,11 +48,13 @@ public class GoodsSourceActivity extends BaseActivity implements SwipeRefreshLay
     private boolean hasNext;
     private int pages;
     private int totalRows;
+    private boolean isLoading;
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!recyclerView.canScrollVertically(1) && hasNext && pages != pageNum && totalRows > goodsList.size()) {
+            if (!isLoading && !recyclerView.canScrollVertically(1) && hasNext && pages != pageNum && totalRows > goodsList.size()) {
+                isLoading = true;
                 pageNum++;
                 loadData(pageNum);
             }
@@ -95,6 +97,7 @@ public class GoodsSourceActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onResume() {
         super.onResume();
+        isLoading = false;
         pageNum = 1;
         loadData(pageNum);
     }
@@ -127,6 +130,7 @@ public class GoodsSourceActivity extends BaseActivity implements SwipeRefreshLay
         super.onMessage(msg);
         switch (msg.what) {
             case 69:// 货源列表
+                isLoading = false;
                 String jsonData = (String) msg.obj;
                 if (pageNum == 1) {
                     goodsList.clear();
@@ -153,6 +157,7 @@ public class GoodsSourceActivity extends BaseActivity implements SwipeRefreshLay
                 adapter.notifyDataSetChanged();
                 break;
             case 80:// 报价成功后刷新
+                isLoading = false;
                 pageNum = 1;
                 loadData(pageNum);
                 break;
@@ -161,6 +166,7 @@ public class GoodsSourceActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
+        isLoading = false;
         pageNum = 1;
         loadData(pageNum);
     }

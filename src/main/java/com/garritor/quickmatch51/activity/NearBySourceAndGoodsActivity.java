@@ -70,6 +70,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
     private boolean hasNext;
     private int totalPages;
     private int totalRows;
+    private boolean isLoading;
 
     /**
      * Pull-to-refresh restarts from page 1; the list is cleared only when that response arrives,
@@ -77,6 +78,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
      */
     @Override
     public void onRefresh() {
+        isLoading = false;
         page = 1;
         loadData(page);
     }
@@ -223,17 +225,20 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
             //如果下一个像素已经没有了，就证明已经到底了
             if (!recyclerView.canScrollVertically(1)) {
                 if ("3".equals(roleType)) {
-                    if (hasNext && carList != null && carList.size() > 0
+                    if (!isLoading && hasNext && carList != null && carList.size() > 0
                             && totalPages != page&& totalRows>carList.size()) {
                         // page is incremented before the request goes out; if it fails, page stays
-                        // advanced and the next scroll asks for the following page.
+                        // advanced and isLoading stays set, so no further page is asked for until
+                        // a refresh.
+                        isLoading = true;
                         page++;
                         Logger2.debug("----上拉加载的时候的page--" + page);
                         loadData(page);
                     }
                 } else {
-                    if (hasNext && goodsList != null && goodsList.size() > 0
+                    if (!isLoading && hasNext && goodsList != null && goodsList.size() > 0
                             && totalPages != page&& totalRows>goodsList.size()) {
+                        isLoading = true;
                         page++;
                         Logger2.debug("----上拉加载的时候的page--" + page);
                         loadData(page);
@@ -252,6 +257,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
         Gson gson = new Gson();
         switch (msg.what) {
             case 8://附近车源
+                isLoading = false;
                 Logger2.log(TAG, "----车源---" + result);
                 // Only a page-1 response replaces the list; later pages are appended.
                 if (page == 1 && carList != null && carList.size() > 0) {
@@ -295,6 +301,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
                 }
                 break;
             case 10://附近货源
+                isLoading = false;
                 Logger2.log(TAG, "----货源---" + result);
                 if (page == 1 && goodsList != null && goodsList.size() > 0) {
                     goodsList.clear();

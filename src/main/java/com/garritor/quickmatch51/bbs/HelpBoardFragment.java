@@ -57,6 +57,7 @@ public class HelpBoardFragment extends LazyLoadFragment {
     private String token, examineStatus, roleId, roleType;
     private boolean hasNext;
     private int totalRows;
+    private boolean isLoading;
 
     /**
      * Reads the session values baked into every request URL; called at the end of initView, so
@@ -115,6 +116,7 @@ public class HelpBoardFragment extends LazyLoadFragment {
         public void onRefresh() {
             // Page 1 makes the handler clear the list before adding, so a refresh replaces rather
             // than appends.
+            isLoading = false;
             pageNumber = 1;
             loadPosts();
         }
@@ -127,6 +129,7 @@ public class HelpBoardFragment extends LazyLoadFragment {
         if (Activity.RESULT_OK == resultCode && requestCode == 10019) {
             // Reloads from page 1, which clears the list first, so the reload replaces what is
             // shown.
+            isLoading = false;
             pageNumber = 1;
             loadPosts();
         }
@@ -143,6 +146,7 @@ public class HelpBoardFragment extends LazyLoadFragment {
         super.onVisibilityChanged(visible);
         // Called for both true and false; only showing the tab reloads, starting from page 1.
         if (visible) {
+            isLoading = false;
             pageNumber = 1;
             loadPosts();
         }
@@ -175,6 +179,7 @@ public class HelpBoardFragment extends LazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 175) {
+                isLoading = false;
                 // Clearing happens before parsing, so a failed first-page load leaves the list
                 // empty.
                 if (pageNumber == 1) {
@@ -248,12 +253,13 @@ public class HelpBoardFragment extends LazyLoadFragment {
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // Fires on every scroll event while at the bottom, so several pages may be requested
-            // before the first reply arrives.
-            if (!recyclerView.canScrollVertically(1)) {
+            // Fires on every scroll event while at the bottom; isLoading keeps it from requesting
+            // another page before the reply arrives.
+            if (!isLoading && !recyclerView.canScrollVertically(1)) {
                 // Both the server flag and the row count must allow more; e.g. totalRows 25 with
                 // 20 loaded asks for page 3.
                 if (hasNext && (totalRows > posts.size())) {
+                    isLoading = true;
                     pageNumber++;
                     loadPosts();
                 } else {

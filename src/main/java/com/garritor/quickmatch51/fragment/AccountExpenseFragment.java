@@ -128,6 +128,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
     public void onResume() {
         super.onResume();
         // Restarts from page 1 with financeType 2, so the list is replaced rather than appended.
+        isLoading = false;
         pageNum = 1;
         requestAccounts("", "", 2, pageNum, 10);
     }
@@ -136,6 +137,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            isLoading = false;
             pageNum = 1;
             requestAccounts("", "", 2, pageNum, 10);
         }
@@ -161,6 +163,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
     private boolean hasNext;
     private JSONArray dataArray;
     private int totalPages, totalRows;
+    private boolean isLoading;
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
@@ -170,8 +173,9 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
                 // Advances a page only at the bottom edge, while hasNext is true and pageNum
                 // differs from pages. totalRows is compared with the latest page's length, not the
                 // total loaded.
-                if (hasNext && dataArray != null && dataArray.length() > 0 && (totalPages != pageNum)
+                if (!isLoading && hasNext && dataArray != null && dataArray.length() > 0 && (totalPages != pageNum)
                         && totalRows > dataArray.length()) {
+                    isLoading = true;
                     pageNum++;
                     Logger2.info("----上拉加载的时候的page--" + pageNum);
                     requestAccounts("", "", 2, pageNum, 10);
@@ -187,6 +191,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 72:
+                    isLoading = false;
                     // Only page 1 replaces the list. Subsequent pages are appended.
                     if (pageNum == 1 && accountList != null && accountList.size() > 0) {
                         accountList.clear();
@@ -231,6 +236,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
     public void onRefresh() {
         // Refresh restarts from page 1 with financeType 2. The list resets only when pageNum
         // is 1.
+        isLoading = false;
         pageNum = 1;
         requestAccounts("", "", 2, pageNum, 10);
     }

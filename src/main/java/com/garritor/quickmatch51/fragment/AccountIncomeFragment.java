@@ -128,6 +128,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
     public void onResume() {
         super.onResume();
         // A resume reloads from page 1, which clears the list before showing the response.
+        isLoading = false;
         pageNum = 1;
         requestAccounts("", "", 0, pageNum, 10);
     }
@@ -136,6 +137,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            isLoading = false;
             pageNum = 1;
             requestAccounts("", "", 0, pageNum, 10);
         }
@@ -162,6 +164,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
     private boolean hasNext;
     private JSONArray dataArray;
     private int totalPages, totalRows;
+    private boolean isLoading;
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
@@ -171,8 +174,9 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                 // Loads the next page only at the bottom edge, when the server reports more data
                 // and the last page is not yet reached. The totalRows > dataArray.length() check
                 // compares against the last page's size, not the accumulated list.
-                if (hasNext && dataArray != null && dataArray.length() > 0 && (totalPages != pageNum)
+                if (!isLoading && hasNext && dataArray != null && dataArray.length() > 0 && (totalPages != pageNum)
                         && totalRows > dataArray.length()) {
+                    isLoading = true;
                     pageNum++;
                     Logger2.info("----上拉加载的时候的page--" + pageNum);
                     requestAccounts("", "", 0, pageNum, 10);
@@ -188,6 +192,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 72:
+                    isLoading = false;
                     // The list is reset only for the first page. Later pages append to what is
                     // already shown.
                     if (pageNum == 1 && accountList != null && accountList.size() > 0) {
@@ -230,6 +235,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads from page 1, so the list is reset.
+        isLoading = false;
         pageNum = 1;
         requestAccounts("", "", 0, pageNum, 10);
     }

@@ -48,6 +48,7 @@ public class DriverSearchResultFragment extends BaseFragment {
     private int page = 1;
     private boolean hasNext;
     private int totalPages, totalRows;
+    private boolean loading;
 
 
     @Override
@@ -105,6 +106,7 @@ public class DriverSearchResultFragment extends BaseFragment {
         // stays advanced.
         if (NetworkUtil.isNetworkAvailable(context)) {
             Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
+            loading = true;
             sendRequest(1145, handler, 156, request);
         }else{
             ToastUtil.showToast(context, getResources().getString(R.string.failed_to_load_data));
@@ -118,6 +120,7 @@ public class DriverSearchResultFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 156:
+                    loading = false;
 
                     // Only page 1 replaces the list; later pages append.
                     if (page == 1 && driverList != null && driverList.size() > 0){
@@ -278,7 +281,7 @@ public class DriverSearchResultFragment extends BaseFragment {
                 // Loads more only when the server reports hasNext, the current page is not the
                 // last, and fewer rows are shown than totalRows. For example, with 25 rows at 10
                 // per page, the pages go 1, 2, 3 and then stop.
-                if (DriverSearchResultFragment.this.hasNext && DriverSearchResultFragment.this.driverList != null
+                if (!loading && DriverSearchResultFragment.this.hasNext && DriverSearchResultFragment.this.driverList != null
                         && DriverSearchResultFragment.this.driverList.size() > 0
                         && totalPages != page
                         && totalRows > driverList.size()) {

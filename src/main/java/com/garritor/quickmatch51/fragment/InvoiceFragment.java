@@ -56,6 +56,7 @@ public class InvoiceFragment extends BaseFragment implements SwipeRefreshLayout.
     private int pageNum = 1;
     private boolean hasNext;
     private int totalPages;
+    private boolean isLoading;
     private BroadcastReceiver moneyReceiver;
 
     private Handler handler = new Handler() {
@@ -64,6 +65,7 @@ public class InvoiceFragment extends BaseFragment implements SwipeRefreshLayout.
             super.handleMessage(msg);
             switch (msg.what) {
                 case 114:
+                    isLoading = false;
                     if (pageNum == 1) {
                         // A fresh first page: the old ticks point at old rows, so start over.
                         invoices.clear();
@@ -126,7 +128,8 @@ public class InvoiceFragment extends BaseFragment implements SwipeRefreshLayout.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1) && hasNext && totalPages != pageNum) {
+                if (!isLoading && !recyclerView.canScrollVertically(1) && hasNext && totalPages != pageNum) {
+                    isLoading = true;
                     pageNum++;
                     requestInvoices();
                 }
@@ -183,6 +186,7 @@ public class InvoiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
+        isLoading = false;
         pageNum = 1;
         requestInvoices();
     }

@@ -61,6 +61,7 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
     private String roleType;
     private int totalPages;
     private boolean hasNext;
+    private boolean isLoadingMore;
     private JSONArray dataArray;
     /**
      * Load-more trigger: fires when the list can no longer scroll down.
@@ -76,9 +77,10 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
                     // totalRows is compared with the size of the last page only; e.g. 25 rows with
                     // pages of 10 gives 25 > 10 on every page, so the page count check is what
                     // stops paging.
-                    if (totalPages != pageNum && totalRows > dataArray.length()) {
+                    if (totalPages != pageNum && totalRows > dataArray.length() && !isLoadingMore) {
                         // pageNum is advanced before the request, so the handler sees a value
                         // other than 1 and appends instead of clearing.
+                        isLoadingMore = true;
                         pageNum++;
                         requestEvaluates(pageNum);
                     }
@@ -97,6 +99,7 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 88: {
+                    isLoadingMore = false;
                     // Only a first-page response replaces the list; later pages append to it.
                     if (pageNum == 1 && evaluates != null && evaluates.size() > 0) {
                         evaluates.clear();
@@ -270,6 +273,7 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
                     // list.
                     group.selectItem(position);
                     orderType = position;
+                    isLoadingMore = false;
                     pageNum = 1;
                     requestEvaluates(pageNum);
                 }
@@ -291,6 +295,7 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
         // Unlike the order list, there is no throttle here: every time the page becomes visible it
         // requests again.
         if (isVisibleToUser && isVisible()) {
+            isLoadingMore = false;
             pageNum = 1;
             requestEvaluates(pageNum);
         }
@@ -344,6 +349,7 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         // Resets the pageNum field to 1 and requests page 1, so the handler clears the list.
+        isLoadingMore = false;
         pageNum = 1;
         requestEvaluates(pageNum);
     }

@@ -61,6 +61,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
     private String roleType;
     private int totalPages;
     private boolean hasNext;
+    private boolean isLoadingMore;
     private JSONArray dataArray;
     /**
      * Load-more trigger: fires when the list can no longer scroll down.
@@ -76,9 +77,10 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
                     // totalRows is compared with the size of the last page only; e.g. 25 rows with
                     // pages of 10 gives 25 > 10 on every page, so the page count check is what
                     // stops paging.
-                    if (totalPages != pageNum && totalRows > dataArray.length()) {
+                    if (totalPages != pageNum && totalRows > dataArray.length() && !isLoadingMore) {
                         // pageNum is advanced before the request, so the handler sees a value
                         // other than 1 and appends instead of clearing.
+                        isLoadingMore = true;
                         pageNum++;
                         requestEvaluates(pageNum);
                     }
@@ -96,6 +98,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 88: {
+                    isLoadingMore = false;
                     // Only a first-page response replaces the list; later pages append to it.
                     if (pageNum == 1 && evaluates != null && evaluates.size() > 0) {
                         evaluates.clear();
@@ -267,6 +270,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
                     // Changing the sort resets pageNum to 1, so the new sort replaces the old list.
                     group.selectItem(position);
                     orderType = position;
+                    isLoadingMore = false;
                     pageNum = 1;
                     requestEvaluates(pageNum);
                 }
@@ -288,6 +292,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
         // Unlike the order list, there is no throttle here: every time the page becomes visible it
         // requests again.
         if (isVisibleToUser && isVisible()) {
+            isLoadingMore = false;
             pageNum = 1;
             requestEvaluates(pageNum);
         }
@@ -341,6 +346,7 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         // Resets the pageNum field to 1, so the handler clears the list before adding page 1.
+        isLoadingMore = false;
         pageNum = 1;
         requestEvaluates(pageNum);
     }
