@@ -228,6 +228,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             }
 
             // 资格认证
+            holder.examineStatusView.setBackgroundColor(0xFFEEEEEE);
             if (StringUtil.isNotEmpty(itemExamineStatus)) {
                 if ("0".equals(itemExamineStatus)) {
                     holder.examineStatusView.setBackgroundResource(R.mipmap.ic_unauthorized);

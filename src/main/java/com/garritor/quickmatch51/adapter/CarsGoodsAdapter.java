@@ -206,8 +206,8 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
             glideRequest.load(R.mipmap.ic_avatar).apply(new RequestOptions().transform(new CircleCropTransformation(context))).into(vHolder.avatarView);
         }
 
-        // Any status other than "0" or "1", or an empty one, leaves the icon untouched. A recycled
-        // row can then keep the icon of the row it showed before.
+        // Any status other than "0" or "1", or an empty one, shows the layout's grey #EEEEEE box.
+        vHolder.examineStatusIcon.setBackgroundColor(0xFFEEEEEE);
         if (StringUtil.isNotEmpty(examineStatus)) {
             if ("0".equals(examineStatus)) {//未认证
                 vHolder.examineStatusIcon.setBackgroundResource(R.mipmap.ic_unauthorized);

@@ -292,8 +292,8 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
         });
 
 
-        // Only "0" and "1" set an icon. Any other value leaves whatever background the recycled
-        // holder had before.
+        // Only "0" and "1" set an icon. Any other value shows the layout's grey #EEEEEE box.
+        holder.examineStatusIcon.setBackgroundColor(0xFFEEEEEE);
         if (StringUtil.isNotEmpty(examineStatus)) {
             if ("0".equals(examineStatus)) {
                 holder.examineStatusIcon.setBackgroundResource(R.mipmap.ic_unauthorized);

@@ -314,6 +314,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(((DriverViewHolder) holder).avatarView);
         }
 
+        ((DriverViewHolder) holder).examineStatusView.setBackgroundColor(0xFFEEEEEE);
         if (StringUtil.isNotEmpty(examine_status)) {
             if ("0".equals(examine_status)) {
                 ((DriverViewHolder) holder).examineStatusView.setBackgroundResource(R.mipmap.ic_unauthorized);

@@ -246,8 +246,8 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(context).load(R.mipmap.ic_avatar).apply(options).into(((DriverViewHolder) holder).avatarImage);
         }
 
-        // Only "0" and "1" set a badge. Any other value leaves the background that a recycled
-        // holder already had.
+        // Only "0" and "1" set a badge. Any other value shows the layout's grey #EEEEEE box.
+        ((DriverViewHolder) holder).examineStatusImage.setBackgroundColor(0xFFEEEEEE);
         if (StringUtil.isNotEmpty(examineStatus)) {
             if ("0".equals(examineStatus)) {
                 ((DriverViewHolder) holder).examineStatusImage.setBackgroundResource(R.mipmap.ic_unauthorized);

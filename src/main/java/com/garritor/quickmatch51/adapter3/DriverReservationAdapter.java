@@ -189,8 +189,9 @@ public class DriverReservationAdapter extends BaseAdapter {
             } else {
                 Glide.with(context).load(R.mipmap.ic_avatar).apply(new RequestOptions().transform(new CircleCropTransformation(context))).into(holder.ivAvatar);
             }
-            // Only "0" and "1" set an icon; any other value, or an empty one, leaves whatever a
-            // recycled row showed before.
+            // Only "0" and "1" set an icon; any other value, or an empty one, shows the layout's
+            // grey #EEEEEE box.
+            holder.ivExamineStatus.setBackgroundColor(0xFFEEEEEE);
             if (StringUtil.isNotEmpty(examine_status)) {
                 if ("0".equals(examine_status)) {
                     holder.ivExamineStatus.setBackgroundResource(R.mipmap.ic_unauthorized);

@@ -295,8 +295,8 @@ public class ReservationAdapter extends BaseAdapter {
                     .into(viewHolder.avatar);
         }
 
-        // Only "0" and "1" set an icon. For any other value, a recycled view keeps the previous
-        // row's icon.
+        // Only "0" and "1" set an icon. Any other value shows the layout's grey #EEEEEE box.
+        viewHolder.examineIcon.setBackgroundColor(0xFFEEEEEE);
         if (StringUtil.isNotEmpty(examine_status)) {
             if ("0".equals(examine_status)) {
                 viewHolder.examineIcon.setBackgroundResource(R.mipmap.ic_unauthorized);
