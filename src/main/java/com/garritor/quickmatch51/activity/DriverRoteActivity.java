@@ -126,7 +126,7 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
             }
         });
         //通过地址名查询地理位置信息
-        GeocodeQuery query = new GeocodeQuery(destination.trim(), "29");
+        GeocodeQuery query = new GeocodeQuery(destination.trim(), "");
         geocodeSearch.getFromLocationNameAsyn(query);
     }
 

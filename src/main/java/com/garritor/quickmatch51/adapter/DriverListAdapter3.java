@@ -738,9 +738,8 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
-        // The address is trimmed before the query. The second argument narrows the search to the
-        // city given as "29".
-        GeocodeQuery geoParam = new GeocodeQuery(address.trim(), "29");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
+        // The address is trimmed before the query. An empty city searches the whole country.
+        GeocodeQuery geoParam = new GeocodeQuery(address.trim(), "");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode
         geocoderSearch.getFromLocationNameAsyn(geoParam);// 发起异步地理编码请求
     }
 

@@ -654,8 +654,8 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
             }
         });
         // The origin is trimmed before the lookup, since surrounding whitespace could change the
-        // match. The second argument is the city limit for the search.
-        GeocodeQuery query = new GeocodeQuery(origin.trim(), "29");
+        // match. An empty city searches the whole country.
+        GeocodeQuery query = new GeocodeQuery(origin.trim(), "");
         geocodeSearch.getFromLocationNameAsyn(query);
     }
 
