@@ -144,8 +144,8 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
     };
 
     /**
-     * The session values are read once, here. A later login or logout does not update them until a
-     * new adapter is built.
+     * The session values are read here and reloaded when fetchOrders runs, so reserveOrder uses
+     * the values read by the preceding fetchOrders. Other clicks use whatever was read last.
      */
     public DriverListAdapter(Context context, List<CarData> cars, RequestQueue requestQueue, MyProgressDialog dialog) {
         this.context = context;
@@ -495,6 +495,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
      * URL encoding, and when offline no request is sent and nothing is shown.
      */
     private void fetchOrders(final int position) {
+        loadUserSession();
         String url = ApiUrls.SHIPPER_ORDERS_URL + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + targetRoleId + "&t_role_type=" + targetRoleType + "&shipperId=" + targetRoleId;
         if (NetworkUtil.isConnected(context)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);

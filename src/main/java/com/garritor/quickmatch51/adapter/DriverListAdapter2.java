@@ -86,6 +86,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * gets no feedback.
      */
     private void loadOrders(final int position) {
+        loadSession();
         final String url = ApiUrls.SHIPPER_ORDER_LIST
                 + "examine_status="
                 + examineStatus
@@ -160,8 +161,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.searchKeyword = searchKeyword;
 
         // The session must be loaded before any bind or click, because loadOrders and the submit
-        // calls read these fields. It is loaded once here and refreshed on the user-info and quote
-        // clicks.
+        // calls read these fields. It is loaded here and refreshed on the user-info and quote
+        // clicks and when loadOrders runs.
         loadSession();
         inflater = LayoutInflater.from(context);
     }
