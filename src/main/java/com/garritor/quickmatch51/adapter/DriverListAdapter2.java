@@ -958,6 +958,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 Logger2.log("---请求失败---" + response.responseCode());
+                ToastUtil.showToast(context, "报价失败,请检查网络后重试");
             }
 
             @Override
