@@ -384,6 +384,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
 
     // 取消关注
     private void deleteAttention(String roleType, int roleId, final int position) {
+        final MyAttentionDriverBean.Data item = driverList.get(position);
         Request<String> stringRequest = NoHttp.createStringRequest(
                 ApiUrls.ATTENTION_URL + this.roleType + "/" + this.roleId + "/" + roleType + "/"
                         + roleId
@@ -401,7 +402,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String freshdata = response.get();
-                    handleResponse(freshdata, 55, position);
+                    handleResponse(freshdata, 55, driverList.indexOf(item));
                 }
             }
 
@@ -437,10 +438,12 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                         if ("0000".equals(object.getString("code"))) {
                             ToastUtil.show(context, object.getString("successMessage"));
                             if ("3".equals(roleType) && driverList != null && driverList.size() > 0) {
-                                driverList.remove(position);
-                                notifyItemRemoved(position);
-                                if (position != driverList.size()) {
-                                    notifyItemRangeChanged(position, driverList.size() - position);
+                                if (position != -1) {
+                                    driverList.remove(position);
+                                    notifyItemRemoved(position);
+                                    if (position != driverList.size()) {
+                                        notifyItemRangeChanged(position, driverList.size() - position);
+                                    }
                                 }
                             } else {
                                 if (shipperList != null && shipperList.size() > 0) {
@@ -481,10 +484,10 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                 Message msg = Message.obtain();
                 msg.what = what;
                 msg.obj = result;
-                if (arg != -1) {
-                    msg.arg1 = arg;
-                }
-                messageHandler.sendMessage(msg);
+                // -1 means no row. Sent to the front of the queue, so this row is removed before
+                // another pending reply looks up its own row.
+                msg.arg1 = arg;
+                messageHandler.sendMessageAtFrontOfQueue(msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,7 +59,8 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
 
     /**
      * Server replies arrive here as messages: what is 106 to 109, obj is the raw JSON text, arg1
-     * is the row position for deletes. Codes 99999, 99998 and 99997 are handled in handleResponse
+     * is the row position for deletes, looked up when the reply arrived, or -1 when that row is no
+     * longer in the list. Codes 99999, 99998 and 99997 are handled in handleResponse
      * and never reach this handler.
      */
     private Handler handler = new Handler() {
@@ -114,15 +115,17 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
                         JSONObject jsonObject = new JSONObject(result);
                         String code = jsonObject.getString("code");
                         if ("0000".equals(code)) {
-                            addresses.remove(position);
-                            notifyItemRemoved(position);
-                            // Rows after the removed one moved up by one, and their bound position
-                            // tags and click closures still hold the old index. Rebinding them
-                            // keeps taps correct. For example, with 5 rows and position 1 removed,
-                            // the 3 rows now at 1 to 3 are rebound. When the last row is removed
-                            // there is nothing below it to rebind.
-                            if (position != addresses.size()) {
-                                notifyItemRangeChanged(position, addresses.size() - position);
+                            if (position != -1) {
+                                addresses.remove(position);
+                                notifyItemRemoved(position);
+                                // Rows after the removed one moved up by one, and their bound
+                                // position tags and click closures still hold the old index.
+                                // Rebinding them keeps taps correct. For example, with 5 rows and
+                                // position 1 removed, the 3 rows now at 1 to 3 are rebound. When
+                                // the last row is removed there is nothing below it to rebind.
+                                if (position != addresses.size()) {
+                                    notifyItemRangeChanged(position, addresses.size() - position);
+                                }
                             }
                         } else {
 
@@ -139,10 +142,12 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
                         JSONObject jsonObject = new JSONObject(result);
                         String code = jsonObject.getString("code");
                         if ("0000".equals(code)) {
-                            addresses.remove(position);
-                            notifyItemRemoved(position);
-                            if (position != addresses.size()) {
-                                notifyItemRangeChanged(position, addresses.size() - position);
+                            if (position != -1) {
+                                addresses.remove(position);
+                                notifyItemRemoved(position);
+                                if (position != addresses.size()) {
+                                    notifyItemRangeChanged(position, addresses.size() - position);
+                                }
                             }
                         } else {
                             ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
@@ -420,6 +425,7 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
      * 删除邮箱地址
      */
     private void deleteEmailAddress(final int iseId,final int position) {
+        final InvoiceAddressBean bean = addresses.get(position);
 
         // The id is appended to the path. The query string repeats the session and role fields
         // used by the other requests.
@@ -443,7 +449,7 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
                 if (response.getHeaders().getResponseCode() == 200) {
 
                     String result = response.get();
-                    handleResponse(result, 109,position);
+                    handleResponse(result, 109,addresses.indexOf(bean));
                 }
 
             }
@@ -469,6 +475,7 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
      * 删除发票地址
      */
     private void deleteInvoiceAddress(final int isaId,final int position) {
+        final InvoiceAddressBean bean = addresses.get(position);
 
 
         String url = ApiUrls.DELETE_INVOICE_ADDRESS + isaId+"?isaId="+"&examine_status="+examineStatus+"&token="+token+"&t_role_type="+roleType+"&t_role_id="+roleId;
@@ -490,7 +497,7 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
                 if (response.getHeaders().getResponseCode() == 200) {
 
                     String result = response.get();
-                    handleResponse(result, 108,position);
+                    handleResponse(result, 108,addresses.indexOf(bean));
                 }
 
             }
@@ -541,7 +548,7 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
                 if (response.getHeaders().getResponseCode() == 200) {
 
                     String result = response.get();
-                    // -1 means there is no row position, so arg1 stays at its default.
+                    // -1 means there is no row position; 107 does not read arg1.
                     handleResponse(result, 107,-1);
 
                 }
@@ -617,7 +624,9 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
 
     /**
      * First checks the session codes shared by all requests, then passes every other reply to the
-     * handler on the main thread under msg. A position of -1 is not copied into arg1.
+     * handler on the main thread under msg. A position of -1 means no row. The message goes to the
+     * front of the queue, so a deleted row is removed before another pending reply looks up its
+     * own row.
      */
     private void handleResponse(String response, int msg, int position) {
         try {
@@ -636,11 +645,9 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
                 Message result = Message.obtain();
                 result.what = msg;
                 result.obj = response;
-                if(position!=-1){
-                    result.arg1 = position;
-                }
+                result.arg1 = position;
 
-                handler.sendMessage(result);
+                handler.sendMessageAtFrontOfQueue(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();

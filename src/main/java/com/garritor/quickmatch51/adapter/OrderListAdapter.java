@@ -63,8 +63,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     private List<ResevationOrderCars.Data> searchedCars = new ArrayList<>();// 搜索到的车辆
     /**
      * Runs on the thread that created the adapter, so list removal and notify calls happen there
-     * and not on the network callback. msg.arg1 carries the adapter position captured when the row
-     * was bound.
+     * and not on the network callback. msg.arg1 carries the row's position looked up when the
+     * reply arrived, or -1 when that row is no longer in the list.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -82,13 +82,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         JSONObject jsonObject = new JSONObject(jsonString);
                         if ("0000".equals(jsonObject.getString("code"))) {
                             ToastUtil.showToast(context, jsonObject.getString("successMessage"));
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            // When the removed row was last, no rows follow it. For example,
-                            // removing position 4 from 5 items leaves size 4, so there is nothing
-                            // to rebind.
-                            if (position != orders.size()) {
-                                notifyItemRangeChanged(position, orders.size() - position);
+                            if (position != -1) {
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                // When the removed row was last, no rows follow it. For example,
+                                // removing position 4 from 5 items leaves size 4, so there is
+                                // nothing to rebind.
+                                if (position != orders.size()) {
+                                    notifyItemRangeChanged(position, orders.size() - position);
+                                }
                             }
                         } else {
                             ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
@@ -105,10 +107,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         JSONObject jsonObject = new JSONObject(jsonString);
                         if ("0000".equals(jsonObject.getString("code"))) {// 推送成功
                             ToastUtil.showToast(context, "信息已推送六家,我的预约中查看");
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            if (position != orders.size()) {
-                                notifyItemRangeChanged(position, orders.size() - position);
+                            if (position != -1) {
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                if (position != orders.size()) {
+                                    notifyItemRangeChanged(position, orders.size() - position);
+                                }
                             }
                         } else {
                             ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
@@ -341,6 +345,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     // 删除订单
     private void deleteOrder(final int orderId, final int position) {
+        final OrderBean order = orders.get(position);
         Request<String> mRequest = NoHttp.createStringRequest(ApiUrls.DELETE_ORDER_URL
                 + "examine_status=" + examineStatus + "&token=" + token + "&t_role_type=" + roleType + "&t_role_id=" + roleId
                 + "&OrderId=" + orderId, RequestMethod.DELETE);
@@ -356,7 +361,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             public void onSucceed(int i, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String jsonString = response.get();
-                    dispatchResult(jsonString, 19, position);
+                    dispatchResult(jsonString, 19, orders.indexOf(order));
                 }
             }
 
@@ -377,6 +382,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     // 系统分配车辆
     private void pushOrder(int orderId, String transportType, int goodsType, final int position) {
+        final OrderBean order = orders.get(position);
         if (NetworkUtil.isNetworkAvailable(context)) {
             Request<String> mRequest = NoHttp.createStringRequest(ApiUrls.PUSH_ORDER_URL, RequestMethod.PUT);
             mRequest.add("orderId", orderId);
@@ -402,7 +408,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 public void onSucceed(int i, Response<String> response) {
                     if (response.getHeaders().getResponseCode() == 200) {
                         String jsonString = response.get();
-                        dispatchResult(jsonString, 13, position);
+                        dispatchResult(jsonString, 13, orders.indexOf(order));
                     }
                 }
 
@@ -427,7 +433,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     /**
      * Handles the shared session error codes first. Any other code, including error replies, goes
      * to messageHandler under what, and that handler shows the success or error message. A
-     * position of -1 leaves arg1 at its default of 0.
+     * position of -1 means no row. The message goes to the front of the queue, so this row is
+     * removed before another pending reply looks up its own row.
      */
     private void dispatchResult(String jsonString, int what, int position) {
         JSONObject jsonObject = null;
@@ -445,10 +452,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 Message message = Message.obtain();
                 message.what = what;
                 message.obj = jsonString;
-                if (position != -1) {
-                    message.arg1 = position;
-                }
-                messageHandler.sendMessage(message);
+                message.arg1 = position;
+                messageHandler.sendMessageAtFrontOfQueue(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -116,6 +116,7 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
 
     private void cancelOrder(int orderId, final int position)
     {
+        final ByAppointmentOrderBean.Data order = orders.get(position);
 
         Request<String> cancelRequest = NoHttp.createStringRequest(ApiUrls.DRIVER_REFUSE_APPOINTMENT, RequestMethod.PUT);
 
@@ -148,7 +149,7 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
                 if (responseCode == 200)
                 {
                     String json = response.get();
-                    handleResponse(json, HANDLER_CANCEL_ORDER, position);
+                    handleResponse(json, HANDLER_CANCEL_ORDER, orders.indexOf(order));
                 }
             }
 
@@ -178,6 +179,7 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
 
     private void quotePrice(final int orderId, String price, final int position)
     {
+        final ByAppointmentOrderBean.Data order = orders.get(position);
 
         Request<String> quoteRequest = NoHttp.createStringRequest(ApiUrls.DRIVER_QUOTE_PRICE, RequestMethod.PUT);
 
@@ -211,7 +213,7 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
                 if (responseCode == 200)
                 {
                     String json = response.get();
-                    handleResponse(json, HANDLER_QUOTE_PRICE, position);
+                    handleResponse(json, HANDLER_QUOTE_PRICE, orders.indexOf(order));
                 }
             }
 
@@ -220,6 +222,7 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
             {
                 response.getException().printStackTrace();
                 Logger2.log("---请求失败---" + response.responseCode());
+                ToastUtil.showToast(context, "报价失败,请检查网络后重试");
             }
 
             @Override
@@ -259,12 +262,15 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
                         {
                             ToastUtil.showToast(context, "预约成功!");
 
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            if (position != orders.size())
+                            if (position != -1)
                             {
-                                notifyItemRangeChanged(position, orders.size() - position);
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                if (position != orders.size())
+                                {
+                                    notifyItemRangeChanged(position, orders.size() - position);
 
+                                }
                             }
                         } else
                         {
@@ -287,12 +293,15 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
                         {
                             ToastUtil.showToast(context, "取消成功");
 
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            if (position != orders.size())
+                            if (position != -1)
                             {
-                                notifyItemRangeChanged(position, orders.size() - position);
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                if (position != orders.size())
+                                {
+                                    notifyItemRangeChanged(position, orders.size() - position);
 
+                                }
                             }
                         } else
                         {
@@ -332,11 +341,10 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
                 Message message = Message.obtain();
                 message.what = what;
                 message.obj = json;
-                if (position != -1)
-                {
-                    message.arg1 = position;
-                }
-                handler.sendMessage(message);
+                // -1 means no row. Sent to the front of the queue, so this row is removed before
+                // another pending reply looks up its own row.
+                message.arg1 = position;
+                handler.sendMessageAtFrontOfQueue(message);
             }
 
         } catch (JSONException e)

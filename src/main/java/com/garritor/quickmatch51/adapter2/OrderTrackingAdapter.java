@@ -238,6 +238,7 @@ public class OrderTrackingAdapter extends RecyclerView.Adapter<OrderTrackingAdap
     }
 
     private void confirmDelivery(final int orderId, final int position) {
+        final CargoTrackingBean.Data cargo = cargoList.get(position);
         //确认送达
         if (NetworkUtil.isNetworkAvailable(context) == false) {
             return;
@@ -283,12 +284,17 @@ public class OrderTrackingAdapter extends RecyclerView.Adapter<OrderTrackingAdap
 
                                 //数据更改
                                 //删除,刷新单个数据位置
-                                cargoList.remove(position);
-                                //通知某一项remove掉
-                                notifyItemRemoved(position);
-                                //通知后面的数据更新
-                                if (position != cargoList.size()) {
-                                    notifyItemRangeChanged(position, cargoList.size() - position);
+                                // The row is looked up now that the reply has arrived; -1 means it
+                                // is no longer in the list.
+                                int index = cargoList.indexOf(cargo);
+                                if (index != -1) {
+                                    cargoList.remove(index);
+                                    //通知某一项remove掉
+                                    notifyItemRemoved(index);
+                                    //通知后面的数据更新
+                                    if (index != cargoList.size()) {
+                                        notifyItemRangeChanged(index, cargoList.size() - index);
+                                    }
                                 }
                                 // This opens the driver order list with "position" 2 as an extra,
                                 // so it also runs when the adapter is hosted by that same screen.

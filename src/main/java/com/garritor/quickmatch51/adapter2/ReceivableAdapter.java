@@ -114,6 +114,7 @@ public class ReceivableAdapter extends RecyclerView.Adapter<ReceivableAdapter.Re
     }
 
     private void cancelDistribution(final int orderId, final int position) {
+        final AccountReceivableBean.Data receivable = receivables.get(position);
         // Unlike the order delete, the parameters are added with request.add rather than built
         // into the URL.
         Request<String> request = NoHttp.createStringRequest(ApiUrls.CANCEL_DISTRIBUTION, RequestMethod.PUT);
@@ -138,7 +139,7 @@ public class ReceivableAdapter extends RecyclerView.Adapter<ReceivableAdapter.Re
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    handleResponse(result, 40, position);
+                    handleResponse(result, 40, receivables.indexOf(receivable));
                 }
             }
 
@@ -177,12 +178,10 @@ public class ReceivableAdapter extends RecyclerView.Adapter<ReceivableAdapter.Re
                 Message msg = Message.obtain();
                 msg.what = what;
                 msg.obj = result;
-                // A position of -1 leaves arg1 at its default 0 from Message.obtain, so the
-                // handler would then treat row 0 as the target.
-                if (position != -1) {
-                    msg.arg1 = position;
-                }
-                handler.sendMessage(msg);
+                // -1 means no row. Sent to the front of the queue, so this row is removed before
+                // another pending reply looks up its own row.
+                msg.arg1 = position;
+                handler.sendMessageAtFrontOfQueue(msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -223,13 +222,15 @@ public class ReceivableAdapter extends RecyclerView.Adapter<ReceivableAdapter.Re
                         String flag = jsonObject.getString("code");
                         if ("0000".equals(flag)) {
                             ToastUtil.showToast(context, "取消配货成功");
-                            // Uses the position captured at bind time, so the same shifted-index
-                            // rules apply as in the order list; when the last row is removed, no
-                            // range update runs.
-                            receivables.remove(position);
-                            notifyItemRemoved(position);
-                            if (position != receivables.size()) {
-                                notifyItemRangeChanged(position, receivables.size() - position);
+                            // Uses the position looked up when the reply arrived, or -1 when the
+                            // row is no longer in the list; when the last row is removed, no range
+                            // update runs.
+                            if (position != -1) {
+                                receivables.remove(position);
+                                notifyItemRemoved(position);
+                                if (position != receivables.size()) {
+                                    notifyItemRangeChanged(position, receivables.size() - position);
+                                }
                             }
                         } else {
                             ToastUtil.showToast(context, jsonObject.getString("errorMessage"));

@@ -103,6 +103,7 @@ public class WaitingPullsGoodsAdapter extends RecyclerView.Adapter<WaitingPullsG
 
     private void acceptOrder(int orderId, final int position)
     {
+        final WaitingForPullsGoodsOrderBean.Data order = orders.get(position);
 
         Request<String> acceptRequest = NoHttp.createStringRequest(ApiUrls.DRIVER_RECEIVE_GOODS, RequestMethod.PUT);
 
@@ -135,7 +136,7 @@ public class WaitingPullsGoodsAdapter extends RecyclerView.Adapter<WaitingPullsG
                 if (responseCode == 200)
                 {
                     String json = response.get();
-                    handleResponse(json, HANDLER_ACCEPT_ORDER, position);
+                    handleResponse(json, HANDLER_ACCEPT_ORDER, orders.indexOf(order));
                 }
             }
 
@@ -210,12 +211,15 @@ public class WaitingPullsGoodsAdapter extends RecyclerView.Adapter<WaitingPullsG
                         {
                             ToastUtil.showToast(context, "司机已开始配货!");
 
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            if (position != orders.size())
+                            if (position != -1)
                             {
-                                notifyItemRangeChanged(position, orders.size() - position);
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                if (position != orders.size())
+                                {
+                                    notifyItemRangeChanged(position, orders.size() - position);
 
+                                }
                             }
                         } else
                         {
@@ -255,11 +259,10 @@ public class WaitingPullsGoodsAdapter extends RecyclerView.Adapter<WaitingPullsG
                 Message message = Message.obtain();
                 message.what = what;
                 message.obj = json;
-                if (position != -1)
-                {
-                    message.arg1 = position;
-                }
-                handler.sendMessage(message);
+                // -1 means no row. Sent to the front of the queue, so this row is removed before
+                // another pending reply looks up its own row.
+                message.arg1 = position;
+                handler.sendMessageAtFrontOfQueue(message);
             }
 
         } catch (JSONException e)

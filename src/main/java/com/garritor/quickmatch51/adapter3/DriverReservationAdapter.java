@@ -304,6 +304,7 @@ public class DriverReservationAdapter extends BaseAdapter {
      * @param roleId   被预约司机的角色id
      */
     private void deleteReservation(final int position, int orderId, final int roleType, final int roleId) {
+        final MyResevationOrdersBean.Data.DriverList driver = driverList.get(position);
         // The order, role type and role id go into both the path and the query. The caller's
         // identity comes from the values cached in loadUserInfo, so it is the user at construction
         // time, not at click time.
@@ -327,7 +328,7 @@ public class DriverReservationAdapter extends BaseAdapter {
                     String result = response.get();
                     // 73 routes the body to case 73 in resultHandler; a status other than 200 is
                     // dropped silently, with no toast or refresh.
-                    handleResponse(result, 73, position);
+                    handleResponse(result, 73, driverList.indexOf(driver));
                 }
             }
 
@@ -363,7 +364,9 @@ public class DriverReservationAdapter extends BaseAdapter {
                         if ("0000".equals(jsonObject.getString("code"))) {
                             ToastUtil.show(context, jsonObject.getString("successMessage"));
                             // 既然这里执行了删除的请求,说明是发布人删除了某个订单的被预约司机,那么就在这个列表里面把该条目删除了
-                            driverList.remove(index);
+                            // index was looked up when the reply arrived; -1 means the row is gone.
+                            if (index != -1)
+                                driverList.remove(index);
                             //如果删除某个list的数据后 ,该list的数据为0,那么就请求刷新数据(其实就是获取这个列表的数据);
                             if (null != driverList & driverList.size() == 0) {
                                 // An emptied list asks the owner to reload via what 80 on the
@@ -404,12 +407,12 @@ public class DriverReservationAdapter extends BaseAdapter {
                 Message message = Message.obtain();
                 message.what = what;
                 message.obj = result;
-                // Callers with no row pass -1, which leaves arg1 at its default of 0.
-                if (index != -1)
-                    message.arg1 = index;
+                // -1 means no row.
+                message.arg1 = index;
                 // Posting through the handler defers the list change to a later message instead of
-                // running it inside the response callback.
-                resultHandler.sendMessage(message);
+                // running it inside the response callback. Sent to the front of the queue, so this
+                // row is removed before another pending reply looks up its own row.
+                resultHandler.sendMessageAtFrontOfQueue(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -415,6 +415,7 @@ public class DriverReservationAdapter2 extends BaseAdapter {
 * 不同意报价
 */
 	private void cancelOffer(int push_id, final int position){
+		final ByAppointmentOrderBean.Data.DriverList bean = driverList.get(position);
 		Request<String> request = NoHttp.createStringRequest(ApiUrls.cancelOffer, RequestMethod.PUT);
 		request.add("pushId",push_id);
 		request.add("examine_status", examineStatus);
@@ -434,7 +435,7 @@ public class DriverReservationAdapter2 extends BaseAdapter {
 			public void onSucceed(int what, Response<String> response) {
 				if(response.getHeaders().getResponseCode() == 200){
 					String result = response.get();
-					handleResponse(result, 18, position);
+					handleResponse(result, 18, driverList.indexOf(bean));
 				}
 			}
 
@@ -475,11 +476,10 @@ public class DriverReservationAdapter2 extends BaseAdapter {
 				Message message = Message.obtain();
 				message.what = what;
 				message.obj = result;
-				// With -1 the arg1 field is not set and stays at Message's default of 0.
-				if(position != -1){
-					message.arg1 = position;
-				}
-				messageHandler.sendMessage(message);
+				// -1 means no row. Sent to the front of the queue, so this row is removed before
+				// another pending reply looks up its own row.
+				message.arg1 = position;
+				messageHandler.sendMessageAtFrontOfQueue(message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -502,10 +502,12 @@ public class DriverReservationAdapter2 extends BaseAdapter {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						if("0000".equals(jsonObject.getString("code"))){
-							// arg1 holds the row index captured when the button was bound. The row
-							// is removed before the adapter is refreshed, so getCount already
-							// reflects the new size on redraw.
-							driverList.remove(position);
+							// arg1 holds the row index looked up when the reply arrived, or -1 when
+							// the row is gone. The row is removed before the adapter is refreshed, so
+							// getCount already reflects the new size on redraw.
+							if(position != -1){
+								driverList.remove(position);
+							}
 
 							// When the last quote is rejected, the parent is told that the list is
 							// empty, and this happens before the list redraws.

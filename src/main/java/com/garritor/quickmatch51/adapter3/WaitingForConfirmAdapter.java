@@ -83,8 +83,8 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
             int position = msg.arg1;
             JSONObject jsonObject = null;
             switch (msg.what) {
-                // On code "0000" the row is removed at msg.arg1, the position captured when the
-                // item was bound. If the list shifted since binding, a different row may be
+                // On code "0000" the row is removed at msg.arg1, the position looked up when the
+                // reply arrived. -1 means the order is no longer in the list and nothing is
                 // removed.
                 case 49:
                     // 确认收货接口
@@ -96,14 +96,16 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                             ToastUtil.showToast(context, "付款成功!");
                             // Remove from the list first, then notify, so the adapter count
                             // already matches the removal when RecyclerView asks.
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            // Rows after the removed one have shifted down by one and their click
-                            // handlers still hold old positions, so they are rebound. Example: 5
-                            // orders, remove index 1, then positions 1..3 are rebound (count 3).
-                            // Removing the last row needs no rebind.
-                            if (position != orders.size()) {
-                                notifyItemRangeChanged(position, orders.size()-position);
+                            if (position != -1) {
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                // Rows after the removed one have shifted down by one and their
+                                // click handlers still hold old positions, so they are rebound.
+                                // Example: 5 orders, remove index 1, then positions 1..3 are
+                                // rebound (count 3). Removing the last row needs no rebind.
+                                if (position != orders.size()) {
+                                    notifyItemRangeChanged(position, orders.size()-position);
+                                }
                             }
 
                         } else {
@@ -353,8 +355,8 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                 public void onSucceed(int what, Response<String> response) {
                     if (response.getHeaders().getResponseCode() == 200) {
                         String result = response.get();
-                        // -1 means no row position. It leaves msg.arg1 at its default of 0, which
-                        // case 86 does not read.
+                        // -1 means no row position. It is passed on in msg.arg1, which case 86
+                        // does not read.
                         handleResponse(result, 86,-1);
 
                     }
@@ -383,6 +385,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
 
     // 确认收货
     public void confirmReceipt(final int orderId, final int position) {
+        final WaitingForConfirmBean.Data order = orders.get(position);
         Request<String> request = NoHttp.createStringRequest(ApiUrls.CONFIRM_RECEIPT, RequestMethod.PUT);
         request.add("shipperId", roleId);
         request.add("orderId", orderId);
@@ -404,7 +407,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    handleResponse(result, 49,position);
+                    handleResponse(result, 49,orders.indexOf(order));
 
                 }
             }
@@ -483,11 +486,10 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                 Message msg = Message.obtain();
                 msg.what = action;
                 msg.obj = result;
-                // arg1 is only set when a real row position is given.
-                if (position != -1) {
-                    msg.arg1 = position;
-                }
-                messageHandler.sendMessage(msg);
+                // -1 means no row. Sent to the front of the queue, so this row is removed before
+                // another pending reply looks up its own row.
+                msg.arg1 = position;
+                messageHandler.sendMessageAtFrontOfQueue(msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

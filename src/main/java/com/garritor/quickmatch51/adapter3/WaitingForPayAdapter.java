@@ -73,16 +73,18 @@ public class WaitingForPayAdapter extends RecyclerView.Adapter<WaitingForPayAdap
                         if ("0000".equals(code)) {
                             ToastUtil.showToast(context, jo.getString("successMessage"));
                             // The list passed in is mutated directly, so the caller's list loses
-                            // this order too.
-                            orders.remove(position);
-                            notifyItemRemoved(position);
-                            // Removing the last row leaves no later rows to renumber; otherwise
-                            // rows after it must rebind, because their click listeners captured
-                            // their old positions.
-                            if (position != orders.size()) {
-                                // For example, removing position 2 from 5 orders leaves 4, so
-                                // positions 2 and 3 are rebound.
-                                notifyItemRangeChanged(position, orders.size() - position);
+                            // this order too. -1 means the order is no longer in the list.
+                            if (position != -1) {
+                                orders.remove(position);
+                                notifyItemRemoved(position);
+                                // Removing the last row leaves no later rows to renumber; otherwise
+                                // rows after it must rebind, because their click listeners captured
+                                // their old positions.
+                                if (position != orders.size()) {
+                                    // For example, removing position 2 from 5 orders leaves 4, so
+                                    // positions 2 and 3 are rebound.
+                                    notifyItemRangeChanged(position, orders.size() - position);
+                                }
                             }
                         } else {
                             ToastUtil.showToast(context, jo.getString("errorMessage"));
@@ -176,6 +178,7 @@ public class WaitingForPayAdapter extends RecyclerView.Adapter<WaitingForPayAdap
      * both in the path and as orderId.
      */
     private void cancelOrder(int orderId, final int position) {
+        final WaitingForPayBean.Data order = orders.get(position);
         Request<String> cancelOrderRequest = NoHttp.createStringRequest(
                 ApiUrls.GIVE_UP_ORDER + orderId + "?examine_status=" + examineStatus + "&token="
                         + token + "&t_role_type=" + roleType + "&t_role_id=" + roleId + "&orderId=" + orderId,
@@ -196,8 +199,8 @@ public class WaitingForPayAdapter extends RecyclerView.Adapter<WaitingForPayAdap
                 if (responseCode == 200) {
                     String cancelResult = response.get();
                     // 19 is the message code the handler's give-up branch switches on, and the row
-                    // position travels in arg1.
-                    handleResponse(cancelResult, 19, position);
+                    // position, looked up now that the reply has arrived, travels in arg1.
+                    handleResponse(cancelResult, 19, orders.indexOf(order));
                 }
             }
 
@@ -233,11 +236,10 @@ public class WaitingForPayAdapter extends RecyclerView.Adapter<WaitingForPayAdap
                 Message msg = Message.obtain();
                 msg.what = what;
                 msg.obj = result;
-                // -1 means no position, so arg1 keeps Message.obtain's default of 0.
-                if (arg1 != -1) {
-                    msg.arg1 = arg1;
-                }
-                handler.sendMessage(msg);
+                // -1 means no row. Sent to the front of the queue, so this row is removed before
+                // another pending reply looks up its own row.
+                msg.arg1 = arg1;
+                handler.sendMessageAtFrontOfQueue(msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
