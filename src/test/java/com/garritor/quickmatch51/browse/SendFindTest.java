@@ -111,6 +111,12 @@ public class SendFindTest {
         assertTrue(shown, shown.contains("鲜果" + tag));
         assertFalse(shown, shown.contains("钢管" + tag));
 
+        // a lone "." in 载重 is no load: every goods
+        Screen.type(main, R.id.et_load, ".");
+        Screen.click(main, R.id.tv_serch_goods);
+        shown = Screen.text(main);
+        assertTrue(shown, shown.contains("鲜果" + tag) && shown.contains("钢管" + tag));
+
         Screen.type(main, R.id.et_load, "20");
         Screen.click(main, R.id.tv_serch_goods);
         shown = Screen.text(main);

@@ -22,6 +22,8 @@ import com.garritor.quickmatch51.activity.LoginActivity;
 import com.garritor.quickmatch51.activity.driver.AllOrderDriverActivity;
 import com.garritor.quickmatch51.fragment.ServiceFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +132,12 @@ public class OrderRulesTest {
         list.scrollToPosition(10);
         Screen.settle();
         assertTrue(Screen.text(complete).contains("货物名称:货物B\n"));
+
+        // Back on the screen after leaving it: loaded from the first page again, no order twice.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(complete);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(complete);
+        Screen.settle();
+        assertTrue("an order listed twice", list.getAdapter().getItemCount() <= 11);
     }
 
     @Test

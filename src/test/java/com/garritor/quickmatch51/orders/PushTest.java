@@ -82,6 +82,8 @@ public class PushTest {
         Notification notification = shadowOf(manager).getNotification(2);
         assertNotNull(notification);
         assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.driver_appointment, notification.sound.toString());
+        // a device posts no notification without a small icon
+        assertNotNull(notification.getSmallIcon());
         boolean refreshed = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             refreshed |= "android.intent.action.REFRESH_MESSAGE_COUNT".equals(sent.getAction());

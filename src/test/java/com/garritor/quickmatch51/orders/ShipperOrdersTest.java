@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.garritor.quickmatch51.publish.Steps;
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.Screen;
 import com.garritor.quickmatch51.activity.AllOrderActivity;
 
 import org.json.JSONObject;
@@ -78,5 +80,25 @@ public class ShipperOrdersTest {
         assertEquals("删除成功", OrderSteps.toast());
         text = OrderSteps.texts(OrderSteps.pageView(orders, 0));
         assertTrue(text, text.contains("水果") && text.contains("服装") && !text.contains("家具") && !text.contains("电器"));
+    }
+
+    /** 删除 tapped in every row of 全部 before any answer: the finished orders leave, the one under way stays. */
+    @Test
+    public void deletesTappedAtOnceRemoveTheirOwnRows() throws Exception {
+        Steps.User shipper = Steps.register("3");
+        Steps.User driver = Steps.register("1");
+        OrderSteps.paid(shipper, driver, "服装", "600");
+        for (String goods : new String[]{"家具", "钢材"}) {
+            int order = OrderSteps.arrived(shipper, driver, goods, "100");
+            OrderSteps.ok("PUT", "confirmGetGoods", Steps.session(shipper, "orderId", String.valueOf(order)));
+        }
+        AllOrderActivity orders = OrderSteps.openFromMine(OrderSteps.login(shipper), R.id.rl_orders, AllOrderActivity.class);
+        RecyclerView list = OrderSteps.pageView(orders, 0).findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewById(R.id.tv_delete_order).performClick();
+        }
+        Screen.settle();
+        String text = OrderSteps.texts(OrderSteps.pageView(orders, 0));
+        assertTrue(text, text.contains("服装") && !text.contains("家具") && !text.contains("钢材"));
     }
 }

@@ -63,6 +63,9 @@ public class PayTest {
         assertEquals("支付成功", PaySteps.toast());
         assertEquals(600.0, PaySteps.wallet().getDouble("logistics_money"), 0.001);
         assertEquals(0, PaySteps.rows(PaySteps.ok("GET", "waitForPay/" + shipper.roleId, "token", PaySteps.token())).length());
+        // The last one paid, the reloaded tab is empty.
+        text = PaySteps.page(orders, 1);
+        assertFalse(text, text.contains("家具"));
 
         // Both wait for the driver now, in the 待确认 tab.
         text = PaySteps.page(orders, 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.garritor.quickmatch51.Backend;
 import com.garritor.quickmatch51.AppTestRunner;
@@ -30,6 +31,8 @@ public class ShipperBookingTest {
         Steps.User driver = Steps.register("1");
         Steps.publish(shipper, "瓷砖", "广东省佛山市", "江苏省无锡市");
         int sofa = Steps.publish(shipper, "沙发", "广东省佛山市", "浙江省杭州市");
+        // listed first, a name with a comma is still one choice: the sofa's stays the sofa's
+        Steps.publish(shipper, "门窗,玻璃", "广东省佛山市", "江苏省无锡市");
         Activity main = Steps.login(shipper, R.id.ll_send_find);
         Screen.click(main, R.id.tv_serch_car);
         Steps.tap(main, R.id.tv_distribution_goods, driver.phone);
@@ -61,6 +64,25 @@ public class ShipperBookingTest {
         assertTrue(text, text.contains("货物名称:大米") && text.contains(driver.phone) && !text.contains("化肥"));
         JSONObject pushed = Backend.call("GET", "findPushOrders", Steps.session(driver, "role_type", "1", "role_id", String.valueOf(driver.roleId)));
         assertEquals(rice, pushed.getJSONArray("data").getJSONObject(0).getInt("order_id"));
+    }
+
+    /** 配货 tapped on every carrier listed, top to bottom, before any answer: each is booked and leaves the list. */
+    @Test
+    public void booksCarsTappedAtOnce() throws Exception {
+        Steps.User shipper = Steps.register("3");
+        Steps.User first = Steps.register("1");
+        Steps.User second = Steps.register("1");
+        Steps.publish(shipper, "钢材", "江苏省南京市", "上海市上海市");
+        Activity reservations = Steps.openMine(Steps.login(shipper, R.id.ll_mine), 2);
+        Steps.tap(reservations, R.id.tv_search_cars, "钢材");
+        for (View book : Steps.views(reservations.getWindow().getDecorView(), R.id.tv_distribution_goods, null)) {
+            book.performClick();
+        }
+        Screen.settle();
+        String text = Steps.page(reservations, 0);
+        assertTrue(text, !text.contains(first.phone) && !text.contains(second.phone));
+        text = Steps.page(reservations, 1);
+        assertTrue(text, text.contains(first.phone) && text.contains(second.phone));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.garritor.quickmatch51.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 
 import com.alipay.sdk.app.AuthTask;
 import com.garritor.quickmatch51.Backend;
@@ -52,9 +56,18 @@ public class CashOutTest {
         WalletSteps.tapDialog(DialogInterface.BUTTON_POSITIVE);
         WalletSteps.assertToast("绑定成功");
 
-        alipay(cashOut, "20");
+        // two quick taps before the bind check answers: the button is off while it runs, one withdrawal
+        Screen.type(cashOut, R.id.et_money, "20");
+        View tap = cashOut.findViewById(R.id.tv_alipay);
+        for (int i = 0; i < 2 && tap.isEnabled(); i++) {
+            tap.performClick();
+        }
+        Screen.settle();
         Activity success = WalletSteps.openStarted(cashOut);
         assertTrue(Screen.text(success), Screen.text(success).contains("支付宝\n¥20.00"));
+        for (Intent started; (started = shadowOf(cashOut).getNextStartedActivity()) != null; ) {
+            assertNotEquals("a second withdrawal succeeded", success.getComponentName(), started.getComponent());
+        }
         Screen.click(success, R.id.tv_back);
         WalletSteps.back(success, cashOut);
         WalletSteps.back(cashOut, balance);
@@ -100,6 +113,8 @@ public class CashOutTest {
         WalletSteps.assertToast("输入的金额超出了当前可提现金额");
         alipay(cashOut, "0.99");
         WalletSteps.assertToast("提现的金额不能小于1元");
+        alipay(cashOut, ".");
+        WalletSteps.assertToast("请输入正确的金额,提现金额只能具体到分");
         alipay(cashOut, "1.234");
         WalletSteps.assertToast("请输入正确的金额,提现金额只能具体到分");
 

@@ -67,11 +67,17 @@ public class DepositTest {
         WalletSteps.assertToast("请输入转入的金额");
         submit(in, "50.01");
         WalletSteps.assertToast("您输入的金额已超出当前金额,请重新输入");
+        // a lone "." is no amount
+        submit(in, ".");
+        WalletSteps.assertToast("请输入转入的金额");
         submit(in, "30");
         WalletSteps.back(in, deposit);
 
         // the screen takes the chosen tier (3000) as the new deposit; the back end holds 30
         Activity out = WalletSteps.open(deposit, R.id.tv_deposit_to_balance);
+        // beyond int range is beyond the deposit too
+        submit(out, "9999999999");
+        WalletSteps.assertToast("您输入的金额已经超出本地保证金,请重新输入");
         submit(out, "3001");
         WalletSteps.assertToast("您输入的金额已经超出本地保证金,请重新输入");
         submit(out, "31");
