@@ -28,6 +28,8 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -170,7 +172,7 @@ public class CashOutActivity2 extends BaseActivity {
                 StringUtil.formatMoney(balance, this.moneyEdit);
                 // "#.00" drops the leading zero for amounts under 1 yuan. For example, 0.5 formats
                 // as ".50", so the integer part is empty and "0" is prefixed to give "0.50".
-                String strMoney = (new DecimalFormat("#.00")).format(balance);
+                String strMoney = (new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US))).format(balance);
                 if (strMoney.substring(0, strMoney.indexOf(".")).length() < 1) {
                     strMoney = "0" + strMoney;
                     moneyEdit.setText(strMoney);
@@ -189,6 +191,7 @@ public class CashOutActivity2 extends BaseActivity {
      * 检查当前账户是否已经绑定了之前选择的提现方式
      */
     private void checkBinding(int type) {
+        disableButtons();
         if (type == 1) {
             String wachatCheckingUrl = ApiUrls.CHECK_WECHAT_BIND + roleType + "/" + roleId + "?examine_status=" + examineStatus+ "&token=" + token + "&t_role_id=" + roleId +"&t_role_type="+roleType+
                     "&roleType=" + roleType + "&roleId=" + roleId;
@@ -220,7 +223,7 @@ public class CashOutActivity2 extends BaseActivity {
                         this.balance = this.balance-cashOutsuccess;
                         // Same leading-zero repair as for "all cash out": 0.3 becomes ".30" and is
                         // then shown as "¥0.30".
-                        String strMoney = (new DecimalFormat("#.00")).format(balance);
+                        String strMoney = (new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US))).format(balance);
                         if (strMoney.substring(0, strMoney.indexOf(".")).length() < 1) {
                             strMoney = "0" + strMoney;
                             balanceView.setText("¥" + strMoney);
@@ -251,8 +254,8 @@ public class CashOutActivity2 extends BaseActivity {
         this.moneyText = moneyEdit.getText().toString();
         if(0!=this.balance){
             if (!TextUtils.isEmpty(this.moneyText)) {
-                this.cashOutMoney = Double.parseDouble(this.moneyText);
                 if(StringUtil.isValidAmount(this.moneyText)){
+                    this.cashOutMoney = Double.parseDouble(this.moneyText);
                     // Double.compare returns -1 when balance is smaller than the requested amount.
                     // An amount equal to the balance is allowed.
                     if (-1 == Double.compare(this.balance, this.cashOutMoney)) {
@@ -363,10 +366,12 @@ public class CashOutActivity2 extends BaseActivity {
                     if (true == jsonObject.getBoolean("data")) {
                         submitCashOut();
                     }else {//尚未绑定
+                        enableButtons();
                         showBindDialog(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableButtons();
                 }
                 break;
             case 120:
@@ -376,10 +381,12 @@ public class CashOutActivity2 extends BaseActivity {
                     if (true == jsonObject.getBoolean("data")) {
                         submitCashOut();
                     }else {//尚未绑定
+                        enableButtons();
                         showBindDialog(2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableButtons();
                 }
                 break;
             // Response to bindWechat. Binding does not start a withdrawal, so the user must tap

@@ -47,6 +47,7 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
      * limit further loading.
      */
     private int page = 1, pages, totalRows;
+    private boolean isLoading;
     private MySwipeRefreshLayout refreshLayout;
     private List<CommonOrderBean> orders=new ArrayList<>();
     private String token, examineStatus, roleId, roleType;
@@ -92,8 +93,10 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current page value. After scrolling, this re-requests the
-        // last page and appends its items again, because only page 1 clears the list.
+        // Runs on every resume and reloads from page 1, so the handler clears the list before
+        // adding the new results.
+        isLoading = false;
+        page = 1;
         loadOrders(page);
     }
 
@@ -128,6 +131,7 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
     public void onRefresh() {
         // A pull to refresh returns to page 1 so the handler clears the list before adding the new
         // results.
+        isLoading = false;
         page = 1;
         loadOrders(page);
     }
@@ -137,9 +141,13 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
         String result = (String) msg.obj;
         switch (msg.what) {
             case 83:{
+                isLoading = false;
                 // Clearing waits until the reply arrives, so the old rows stay visible during a
                 // refresh. On non-1 pages the results are appended.
-                if (page == 1 && orders != null && orders.size() > 0) orders.clear();
+                if (page == 1 && orders != null && orders.size() > 0) {
+                    orders.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
@@ -154,8 +162,8 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
                         if (object.has("data")) {
                             JSONArray jsonArray = object.getJSONArray("data");
                             // An empty data array leaves the list unchanged and skips
-                            // notifyDataSetChanged, so a page-1 refresh that comes back empty
-                            // still shows the old rows until another change.
+                            // notifyDataSetChanged; a page-1 refresh was already cleared and
+                            // notified above.
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 parseOrders(jsonArray);
                             }
@@ -167,7 +175,11 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
                 break;
             }
             case 84: {//货主已完成订单
-                if (page == 1 && orders != null && orders.size() > 0) orders.clear();
+                isLoading = false;
+                if (page == 1 && orders != null && orders.size() > 0) {
+                    orders.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
@@ -195,12 +207,12 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void parseOrders(JSONArray jsonArray) {
-        // These locals are declared outside the loop, so a field missing from one order carries
-        // over its value from the previous order instead of resetting.
-        int orderId = 0, shipperId = 0, roleType = 0;
-        String goodsName = null, goPlace = null, offPlace = null, orderNumber = null, remarkTime = null, publishTime = null, paymentTime = null, confirmTime = null;
-        double driverPrice = 0.0;
+        // These locals are declared inside the loop, so a field missing from one order keeps its
+        // default value.
         for (int i = 0; i < jsonArray.length(); i++) {
+            int orderId = 0, shipperId = 0, roleType = 0;
+            String goodsName = null, goPlace = null, offPlace = null, orderNumber = null, remarkTime = null, publishTime = null, paymentTime = null, confirmTime = null;
+            double driverPrice = 0.0;
             try {
                 JSONObject object = jsonArray.getJSONObject(i);
                 if (object.has("order_id")) orderId = object.getInt("order_id");
@@ -235,10 +247,11 @@ public class CompleteActivity extends BaseActivity implements SwipeRefreshLayout
                         // Stops at the last page or once every row is loaded. Example: pages=3,
                         // totalRows=25, 20 rows loaded on page 2 loads page 3; with 25 rows loaded
                         // nothing more is requested.
-                        if (pages != page && totalRows > orders.size()) {
-                            // page is increased before the request is sent. Repeated scroll events
-                            // at the bottom before the reply arrives each increase it again, and
-                            // nothing rolls it back if the request fails.
+                        if (!isLoading && pages != page && totalRows > orders.size()) {
+                            // page is increased before the request is sent. isLoading stops
+                            // repeated scroll events at the bottom from increasing it again before
+                            // the reply arrives, and nothing rolls it back if the request fails.
+                            isLoading = true;
                             page++;
                             Logger2.log("----上拉加载的时候的page--" + page);
                             loadOrders(page);

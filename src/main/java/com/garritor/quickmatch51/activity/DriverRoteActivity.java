@@ -126,7 +126,7 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
             }
         });
         //通过地址名查询地理位置信息
-        GeocodeQuery query = new GeocodeQuery(destination.trim(), "29");
+        GeocodeQuery query = new GeocodeQuery(destination.trim(), "");
         geocodeSearch.getFromLocationNameAsyn(query);
     }
 
@@ -229,8 +229,8 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
                 ToastUtil.showToast(context, R.string.no_result);
             }
         } else {
-            // The numeric error code is passed straight to the toast.
-            ToastUtil.showToast(getApplicationContext(), errorCode);
+            // The numeric error code is shown as text in the toast.
+            ToastUtil.showToast(getApplicationContext(), String.valueOf(errorCode));
         }
         // Runs on every branch, so the spinner closes even on failure.
         dismissProgress();

@@ -50,6 +50,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
     private boolean hasNext;
     private int totalPages;
     private int totalRows;
+    private boolean isLoading;
 
     /**
      * Infinite scroll: when the list cannot scroll further down, the next page is requested. Each
@@ -58,12 +59,13 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
     private RecyclerView.OnScrollListener scrollListener=new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!recyclerView.canScrollVertically(1) && hasNext && recordList != null && recordList.size() > 0) {
+            if (!isLoading && !recyclerView.canScrollVertically(1) && hasNext && recordList != null && recordList.size() > 0) {
                 // 滑到底部且还有未加载的记录时加载下一页
                 if (totalPages != page && totalRows > recordList.size()) {
                     // The page is advanced before the request and is not rolled back if the
                     // request fails. That page is therefore skipped until a pull-to-refresh resets
                     // it to 1.
+                    isLoading = true;
                     page++;
                     Logger2.log("----上拉加载的时候的page--" + page);
                     requestRecords();
@@ -142,10 +144,12 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
         super.onMessage(message);
         switch (message.what){
             case 141:
+                isLoading = false;
                 // The list is cleared only when the reply arrives, not when the refresh starts, so
                 // old rows stay visible until new data replaces them. Later pages are appended.
                 if (page==1&&recordList!=null&&recordList.size()>0){
                     recordList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 String result = (String) message.obj;
                 if (StringUtil.isNotEmpty(result)){
@@ -185,22 +189,22 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
 
     private void parseRecords(JSONArray array){
         if (array!=null&&array.length()>0){
-            // These locals are declared outside the loop and never reset. A record missing a key
-            // therefore inherits that field's value from the previous record.
-            String gift_img="";
-            String gift_name="";
-            String consignee="";
-            String address="";
-            String conversion_time="";
-            String postcode="";
-            String express_name="";
-            String consignee_phone="";
-            int points=0;
-            int points_conversion_id=0;
-            String ueser_name="";
-            String express_number="";
-            String deal_status="";
+            // These locals are declared inside the loop, so a record missing a key keeps that
+            // field's default value.
             for (int i=0;i<array.length();i++){
+                String gift_img="";
+                String gift_name="";
+                String consignee="";
+                String address="";
+                String conversion_time="";
+                String postcode="";
+                String express_name="";
+                String consignee_phone="";
+                int points=0;
+                int points_conversion_id=0;
+                String ueser_name="";
+                String express_number="";
+                String deal_status="";
                 try {
                     JSONObject o = array.getJSONObject(i);
                     if (o.has("gift_img")){
@@ -254,6 +258,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
     }
     @Override
     public void onRefresh() {
+        isLoading=false;
         page=1;
         requestRecords();
     }
@@ -264,6 +269,7 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
         if (resultCode == Activity.RESULT_OK) {
             if (80 == requestCode) {
                 Logger2.log("----修改订单信息,刷新了界面---");
+                isLoading = false;
                 page = 1;
                 requestRecords();
             }

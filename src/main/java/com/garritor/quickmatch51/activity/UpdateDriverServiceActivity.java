@@ -367,14 +367,13 @@ public class UpdateDriverServiceActivity extends BaseActivity {
             areaList.clear();
         }
 
-        // These values carry over between items, so an entry missing a key takes the value from
-        // the item before it.
-        String name = null, parentId = null, suffix = null, id = null;
         try {
             JSONArray array = new JSONArray(result);
             // A JSON error stops the loop; the items parsed before it are still shown in the
             // dialog.
             for (int i = 0; i < array.length(); i++) {
+                // Reset for each item, so an entry missing a key gets null.
+                String name = null, parentId = null, suffix = null, id = null;
                 JSONObject object = array.getJSONObject(i);
                 if (object.has("name")) {
                     name = object.getString("name");
@@ -571,10 +570,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(carNumber)) {
                     ToastUtil.showToast(activity, "请输入车牌号");
                     carNumberEdit.requestFocus();
-                } else if (TextUtils.isEmpty(load)) {
+                } else if (TextUtils.isEmpty(load) || ".".equals(load)) {
                     ToastUtil.showToast(activity, "请输入载重");
                     loadEdit.requestFocus();
-                } else if (TextUtils.isEmpty(capacity)) {
+                } else if (TextUtils.isEmpty(capacity) || ".".equals(capacity)) {
                     ToastUtil.showToast(activity, "请输入容积");
                     capacityEdit.requestFocus();
                 } else if (TextUtils.isEmpty(driverLicenseValue)) {
@@ -584,8 +583,8 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(carImageValue)) {
                     ToastUtil.showToast(activity, "请上传汽车照片");
                 } else {
-                    // The fields take decimal numbers only (their inputType); a lone "." would
-                    // still make parseDouble throw.
+                    // The fields take decimal numbers only (their inputType); a lone "." was
+                    // treated as empty above, so parseDouble does not throw.
                     ServiceData.CarBean carBean = new ServiceData().new CarBean(selectedTool,carNumber,Double.parseDouble(load),Double.parseDouble(capacity),
                             carImageValue,driverLicenseValue,vehicleLicenseValue);
                     carList.add(carBean);
@@ -1233,6 +1232,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         titleTextView.setText("请选择市");
 
         builder.setCustomTitle(titleView);
+        selectedScopeIndexes.clear();
         builder.setMultiChoiceItems(cities, new boolean[cities.length],
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
@@ -1442,13 +1442,12 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseCars(JSONArray array){
         if (array != null && array.length() > 0){
-            // Fields are declared outside the loop, so an item missing a key keeps the previous
-            // car's value.
-            String carNumber = null,carImg = null,driverLicense = null,vehicleLicense = null,carType = null;
-            double deadWeight = 0.0,size = 0.0;
-            int carId = 0;
-
             for (int i=0;i<array.length();i++){
+                // Fields are declared inside the loop, so an item missing a key keeps its default,
+                // not the previous car's value.
+                String carNumber = null,carImg = null,driverLicense = null,vehicleLicense = null,carType = null;
+                double deadWeight = 0.0,size = 0.0;
+                int carId = 0;
                 try {
                     JSONObject obj = array.getJSONObject(i);
                     if (obj.has("carId")){
@@ -1499,10 +1498,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseRoutes(JSONArray array){
         if (array != null && array.length() > 0){
-            // Values carry over between items when a key is missing.
-            String goPlace = null,offPlace = null;
-            int routeId = 0;
             for (int i=0;i<array.length();i++){
+                // Values are reset for each item, so a missing key keeps the default.
+                String goPlace = null,offPlace = null;
+                int routeId = 0;
                 try {
                     JSONObject object = array.getJSONObject(i);
 
@@ -1530,10 +1529,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseDeliveries(JSONArray array){
         if (array != null && array.length() > 0){
-            // Values carry over between items when a key is missing.
-            String deliveryPlace = null;
-            int deliveryId = 0;
             for (int i=0;i<array.length();i++){
+                // Values are reset for each item, so a missing key keeps the default.
+                String deliveryPlace = null;
+                int deliveryId = 0;
                 try {
                     JSONObject object = array.getJSONObject(i);
                     if (object.has("deliveryPlace")){
@@ -1557,10 +1556,10 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     private void parseServiceScopes(JSONArray array){
         if (array != null && array.length() > 0){
-            // Values carry over between items when a key is missing.
-            String serviceScope = null;
-            int serviceScopeId = 0;
             for (int i=0;i<array.length();i++){
+                // Values are reset for each item, so a missing key keeps the default.
+                String serviceScope = null;
+                int serviceScopeId = 0;
                 try {
                     JSONObject object = array.getJSONObject(i);
                     if (object.has("serviceScope")){

@@ -86,6 +86,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * gets no feedback.
      */
     private void loadOrders(final int position) {
+        loadSession();
         final String url = ApiUrls.SHIPPER_ORDER_LIST
                 + "examine_status="
                 + examineStatus
@@ -160,8 +161,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.searchKeyword = searchKeyword;
 
         // The session must be loaded before any bind or click, because loadOrders and the submit
-        // calls read these fields. It is loaded once here and refreshed on the user-info and quote
-        // clicks.
+        // calls read these fields. It is loaded here and refreshed on the user-info and quote
+        // clicks and when loadOrders runs.
         loadSession();
         inflater = LayoutInflater.from(context);
     }
@@ -314,6 +315,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(((DriverViewHolder) holder).avatarView);
         }
 
+        ((DriverViewHolder) holder).examineStatusView.setBackgroundColor(0xFFEEEEEE);
         if (StringUtil.isNotEmpty(examine_status)) {
             if ("0".equals(examine_status)) {
                 ((DriverViewHolder) holder).examineStatusView.setBackgroundResource(R.mipmap.ic_unauthorized);
@@ -956,6 +958,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 Logger2.log("---请求失败---" + response.responseCode());
+                ToastUtil.showToast(context, "报价失败,请检查网络后重试");
             }
 
             @Override
@@ -1042,8 +1045,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 // Reply to the shipper order lookup. Each order becomes one label of the form
                 // "goods name + space + publish time + 发布". The labels are joined with commas and
-                // split again. The chooser matches label index to order index, so a comma inside a
-                // goods name or publish time would shift the labels against the orders.
+                // split again. The chooser matches label index to order index, so an ASCII comma
+                // inside a label is shown as a full-width comma to keep labels aligned with orders.
                 case 16:
                     int position1 = msg.arg1;
                     try {
@@ -1059,7 +1062,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 StringBuilder sb = new StringBuilder();
                                 for (int i = 0; i < dataList.size(); i++) {
                                     Root.Data data = dataList.get(i);
-                                    String tag = data.getGoods_name() + " " + data.getPublish_time() + "发布";
+                                    String tag = (data.getGoods_name() + " " + data.getPublish_time() + "发布").replace(",", "，");
                                     if (i < dataList.size()) {
                                         sb.append(tag + ",");
                                     } else {
@@ -1151,7 +1154,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The origin is trimmed before the lookup. The second argument is the city passed to the
         // query, as the trailing comment describes.
-        GeocodeQuery query = new GeocodeQuery(origin.trim(), "29");// 第一个参数表示地址名，第二参数表示查询城市，中文或者中文全拼，citycode、adcode
+        GeocodeQuery query = new GeocodeQuery(origin.trim(), "");// 第一个参数表示地址名，第二参数表示查询城市，中文或者中文全拼，citycode、adcode
         geocoderSearch.getFromLocationNameAsyn(query);// 发起异步地理编码请求
     }
 }

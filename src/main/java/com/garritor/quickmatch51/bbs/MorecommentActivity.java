@@ -72,6 +72,7 @@ public class MorecommentActivity extends BaseActivity{
                 // leaves the list empty.
                 if(pageNumber==1){
                     replies.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Logger2.log("--回复数据--"+msg.obj);
                 JSONObject jsonObject = null;
@@ -150,8 +151,9 @@ public class MorecommentActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful reply reloads the current page number, not page 1.
+        // A successful reply reloads from page 1.
         if(RESULT_OK==resultCode&&10023==requestCode){
+            pageNumber=1;
             loadReplies();
         }
     }
@@ -247,12 +249,16 @@ public class MorecommentActivity extends BaseActivity{
 
         public RefreshTask(PullToRefreshBase refreshView) {
             this.refreshView = refreshView;
-            // The mode is captured when the task is made, before the background work runs.
+            // The mode is captured when the task is made, before the task runs.
             mode = refreshView.getCurrentMode();
         }
 
         @Override
         protected Object doInBackground(Object... params) {
+            return null;
+        }
+
+        private void loadForMode() {
             // Pulling from the top resets to page 1 so the next response replaces the list.
             if (mode == PullToRefreshBase.Mode.PULL_FROM_START) { // 下拉刷新重新加载第一页数据
                 pageNumber=1;
@@ -266,12 +272,12 @@ public class MorecommentActivity extends BaseActivity{
                     loadReplies();
                 }
             }
-            return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            loadForMode();
             // Called on the UI thread once the request is queued, not when its response arrives.
             refreshView.onRefreshComplete();
         }

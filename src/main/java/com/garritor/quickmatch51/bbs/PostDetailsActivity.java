@@ -78,8 +78,9 @@ public class PostDetailsActivity extends BaseActivity {
     public void onMessage(Message msg) {
         super.onMessage(msg);
         switch (msg.what) {
-            // Message 0x50 reloads the current page without changing pageNumber.
+            // Message 0x50 reloads the comments from page 1.
             case 0x50:
+                pageNumber = 1;
                 loadComments();
                 break;
             case 177:
@@ -87,6 +88,7 @@ public class PostDetailsActivity extends BaseActivity {
                 // is appended; later pages append onto what is already in the list.
                 if (pageNumber == 1) {
                     commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
                 }
                 Logger2.log("----评论列表数据----" + msg.obj);
                 if (StringUtil.isNotEmpty((String) msg.obj)) {
@@ -513,14 +515,17 @@ public class PostDetailsActivity extends BaseActivity {
          */
         public RefreshTask(PullToRefreshBase refreshView) {
             this.refreshView = refreshView;
-            // The mode is captured at construction, on the UI thread, so doInBackground works with
+            // The mode is captured at construction, on the UI thread, so loadForMode works with
             // the direction that started this refresh.
             refreshMode = refreshView.getCurrentMode();
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
+            return null;
+        }
 
+        private void loadForMode() {
             // Pull-down restarts from page 1; the 177 handler then clears the list before adding
             // the new rows.
             if (refreshMode == PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -536,13 +541,12 @@ public class PostDetailsActivity extends BaseActivity {
                 pageNumber++;
                 loadComments();
             }
-
-            return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            loadForMode();
             // Runs on the UI thread once doInBackground returns, which ends the pull indicator
             // even when no new page was requested.
             refreshView.onRefreshComplete();

@@ -36,6 +36,7 @@ public class RepliesFragment extends LazyLoadFragment {
     private RepliesAdapter adapter;//帖子回复
     private List<RepliesPostBean> replies = new ArrayList<>();
     private int pageNumber = 1;
+    private boolean loadingMore;
     private boolean hasNext;
     private int totalRows;
     private String token;
@@ -48,9 +49,11 @@ public class RepliesFragment extends LazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 181) {//帖子回复
+                loadingMore = false;
                 // Page 1 means a new load, so old rows are cleared before parsing.
                 if (pageNumber == 1) {
                     replies.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Logger2.log("------回帖-------" + msg.obj);
                 try {
@@ -153,8 +156,11 @@ public class RepliesFragment extends LazyLoadFragment {
     @Override
     protected void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
-        // Reloads on each visibility change with the current pageNumber.
-        loadReplies();
+        // Reloads from the first page each time the fragment becomes visible.
+        if (isVisible) {
+            pageNumber = 1;
+            loadReplies();
+        }
     }
 
     private void loadReplies() {
@@ -177,6 +183,7 @@ public class RepliesFragment extends LazyLoadFragment {
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            loadingMore = false;
             pageNumber = 1;
             loadReplies();
         }
@@ -188,7 +195,8 @@ public class RepliesFragment extends LazyLoadFragment {
             if (!recyclerView.canScrollVertically(1)) {
                 // Loads the next page only if the server reports more and fewer than totalRows
                 // rows are loaded; unlike posts, it shows no toast at the end.
-                if (hasNext && totalRows > replies.size()) {
+                if (hasNext && totalRows > replies.size() && !loadingMore) {
+                    loadingMore = true;
                     pageNumber = pageNumber + 1;
                     loadReplies();
                 }
@@ -201,20 +209,20 @@ public class RepliesFragment extends LazyLoadFragment {
      * replyReplyView, and any other type is skipped.
      */
     private void parseReplies(JSONArray array) {
-        // These locals are declared outside the loop, so a field missing from one element keeps
-        // the previous element's value, and type carries over when absent.
-        String content = "";
-        String headImg = "";
-        String nickName = "";
-        String postsContent = "";
-        String postsImgs = "";
-        String postsTitle = "";
-        String replyContent = "";
-        String replyImg = "";
-        String time = "";
-        int replyPostId = 0;
-        int type = -1;
         for (int i = 0; i < array.length(); i++) {
+            // These locals are declared inside the loop, so a field missing from one element keeps
+            // its default, and an element without type is skipped.
+            String content = "";
+            String headImg = "";
+            String nickName = "";
+            String postsContent = "";
+            String postsImgs = "";
+            String postsTitle = "";
+            String replyContent = "";
+            String replyImg = "";
+            String time = "";
+            int replyPostId = 0;
+            int type = -1;
             try {
                 JSONObject object = array.getJSONObject(i);
                 if (object.has("type")) {

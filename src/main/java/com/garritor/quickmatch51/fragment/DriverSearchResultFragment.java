@@ -48,6 +48,7 @@ public class DriverSearchResultFragment extends BaseFragment {
     private int page = 1;
     private boolean hasNext;
     private int totalPages, totalRows;
+    private boolean loading;
 
 
     @Override
@@ -83,11 +84,11 @@ public class DriverSearchResultFragment extends BaseFragment {
     }
 
     /**
-     * A new keyword does not reset page to 1. After scrolling, a new search starts at the old page
-     * and appends to the old results.
+     * A new keyword resets page to 1, so a new search replaces the old results.
      */
     public void searchByKeyword(String keyword){
         this.keyword = keyword;
+        this.page = 1;
         loadDrivers();
     }
 
@@ -105,6 +106,7 @@ public class DriverSearchResultFragment extends BaseFragment {
         // stays advanced.
         if (NetworkUtil.isNetworkAvailable(context)) {
             Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
+            loading = true;
             sendRequest(1145, handler, 156, request);
         }else{
             ToastUtil.showToast(context, getResources().getString(R.string.failed_to_load_data));
@@ -118,10 +120,12 @@ public class DriverSearchResultFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 156:
+                    loading = false;
 
                     // Only page 1 replaces the list; later pages append.
                     if (page == 1 && driverList != null && driverList.size() > 0){
                         driverList.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     String result = (String) msg.obj;
@@ -175,19 +179,18 @@ public class DriverSearchResultFragment extends BaseFragment {
 
     private void parseDrivers(JSONArray dataArray){
         if (dataArray != null && dataArray.length() > 0) {
-            // Declared outside the loop, so a field missing from one driver inherits the previous
-            // driver's value.
-            int roleType = 0, roleId = 0;
-            int numberOfTrades = 0, goodRate = 0;
-            double load = 0, size = 0, praise = 0;
-            String activityTime = null;
-
-            String driverName = "";
-            String carNumber = "", CarType = "", headImg = "", awayFromMe = "";
-            String goPlace = null, offPlace = null, registerPlace = "", registerTime = "", mileage = "";
-            String examineStatus = "";
-
             for (int x = 0; x < dataArray.length(); x++){
+                // Declared inside the loop, so a field missing from one driver keeps its default value.
+                int roleType = 0, roleId = 0;
+                int numberOfTrades = 0, goodRate = 0;
+                double load = 0, size = 0, praise = 0;
+                String activityTime = null;
+
+                String driverName = "";
+                String carNumber = "", CarType = "", headImg = "", awayFromMe = "";
+                String goPlace = null, offPlace = null, registerPlace = "", registerTime = "", mileage = "";
+                String examineStatus = "";
+
                 try {
                     JSONObject dataObject = dataArray.getJSONObject(x);
 
@@ -215,8 +218,7 @@ public class DriverSearchResultFragment extends BaseFragment {
                         // 取方括号中的内容
                         if (CarTypes.contains("[") && CarTypes.contains("]")){
                             // Keeps the text between the first '[' and the first ']'. For "[A,B]"
-                            // that is "A,B". Without both brackets, CarType keeps its earlier
-                            // value.
+                            // that is "A,B". Without both brackets, CarType stays "".
                             CarType = CarTypes.substring(CarTypes.indexOf("[") + 1, CarTypes.indexOf("]"));
                         }
                     }
@@ -279,7 +281,7 @@ public class DriverSearchResultFragment extends BaseFragment {
                 // Loads more only when the server reports hasNext, the current page is not the
                 // last, and fewer rows are shown than totalRows. For example, with 25 rows at 10
                 // per page, the pages go 1, 2, 3 and then stop.
-                if (DriverSearchResultFragment.this.hasNext && DriverSearchResultFragment.this.driverList != null
+                if (!loading && DriverSearchResultFragment.this.hasNext && DriverSearchResultFragment.this.driverList != null
                         && DriverSearchResultFragment.this.driverList.size() > 0
                         && totalPages != page
                         && totalRows > driverList.size()) {

@@ -61,6 +61,7 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
     private String roleType;
     private int totalPages;
     private boolean hasNext;
+    private boolean isLoadingMore;
     private JSONArray dataArray;
     /**
      * Load-more trigger: fires when the list can no longer scroll down.
@@ -76,9 +77,10 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
                     // totalRows is compared with the size of the last page only; e.g. 25 rows with
                     // pages of 10 gives 25 > 10 on every page, so the page count check is what
                     // stops paging.
-                    if (totalPages != pageNum && totalRows > dataArray.length()) {
+                    if (totalPages != pageNum && totalRows > dataArray.length() && !isLoadingMore) {
                         // pageNum is advanced before the request, so the handler sees a value
                         // other than 1 and appends instead of clearing.
+                        isLoadingMore = true;
                         pageNum++;
                         requestEvaluates(pageNum);
                     }
@@ -97,9 +99,11 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 88: {
+                    isLoadingMore = false;
                     // Only a first-page response replaces the list; later pages append to it.
                     if (pageNum == 1 && evaluates != null && evaluates.size() > 0) {
                         evaluates.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Logger2.log(TAG, "----差评---" + result);
                     if (StringUtil.isNotEmpty(result)) {
@@ -163,24 +167,24 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
      * Appends one bean per array element and toggles between the list and empty layouts.
      */
     private void parseEvaluates(JSONArray dataArray) {
-        // These values are declared outside the loop, so a field missing from an item keeps the
-        // previous item's value rather than its default.
-        int likeAccount = 0;
-        String createTime = null;
-        int betweenDealAccount = 0;
-        String shipperNikeName = null;
-        String remarkTime = null;
-        int dealAccount = 0;
-        int shipperId = 0;
-        boolean ifLike = false;
-        String remarkContent = null;
-        int remarkNumber = 0;
-        int remarkId = 0;
-        String headImg = null;
         if (dataArray != null && dataArray.length() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             for (int i = 0; i < dataArray.length(); i++) {
+                // These values are declared inside the loop, so a field missing from an item keeps
+                // its default rather than the previous item's value.
+                int likeAccount = 0;
+                String createTime = null;
+                int betweenDealAccount = 0;
+                String shipperNikeName = null;
+                String remarkTime = null;
+                int dealAccount = 0;
+                int shipperId = 0;
+                boolean ifLike = false;
+                String remarkContent = null;
+                int remarkNumber = 0;
+                int remarkId = 0;
+                String headImg = null;
                 try {
                     JSONObject item = dataArray.getJSONObject(i);
                     if (item.has("like_account")) {
@@ -265,10 +269,12 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onCheckChanged(MultiLineRadioGroup group, int position, boolean isChecked) {
                 if (isChecked) {
-                    // Changing the sort requests the current pageNum without resetting it to 1, so
-                    // after paging the new sort appends to the old list.
+                    // Changing the sort resets pageNum to 1, so the new sort replaces the old
+                    // list.
                     group.selectItem(position);
                     orderType = position;
+                    isLoadingMore = false;
+                    pageNum = 1;
                     requestEvaluates(pageNum);
                 }
             }
@@ -289,6 +295,8 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
         // Unlike the order list, there is no throttle here: every time the page becomes visible it
         // requests again.
         if (isVisibleToUser && isVisible()) {
+            isLoadingMore = false;
+            pageNum = 1;
             requestEvaluates(pageNum);
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -340,8 +348,9 @@ public class BadEvaluateFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // Requests page 1 but leaves the pageNum field unchanged, so the handler clears the list
-        // only if the field is also 1.
-        requestEvaluates(1);
+        // Resets the pageNum field to 1 and requests page 1, so the handler clears the list.
+        isLoadingMore = false;
+        pageNum = 1;
+        requestEvaluates(pageNum);
     }
 }
