@@ -17,7 +17,7 @@ import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.base.BaseActivity;
 import com.garritor.quickmatch51.domain.Address2;
 import com.garritor.quickmatch51.util.AppPrefs;
-import com.garritor.quickmatch51.util.Logger;
+import com.garritor.quickmatch51.util.Logger2;
 import com.garritor.quickmatch51.util.StringUtil;
 import com.garritor.quickmatch51.util.ToastUtil;
 import com.garritor.quickmatch51.view.TextWithArrowView2;
@@ -212,7 +212,7 @@ public class ShippingAddressActivity extends BaseActivity {
                 break;
             case 140:
                 if (StringUtil.isNotEmpty(result)) {
-                    Logger.log("---修改订单结果----"+result);
+                    Logger2.log("---修改订单结果----"+result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // "0000" is the success code. Any other code shows the server's
@@ -231,7 +231,7 @@ public class ShippingAddressActivity extends BaseActivity {
                 break;
             case 142:
                 if (StringUtil.isNotEmpty(result)) {
-                    Logger.log("---兑换结果----"+result);
+                    Logger2.log("---兑换结果----"+result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if ("0000".equals(jsonObject.getString("code"))) { // 兑换成功

@@ -24,7 +24,7 @@ import com.garritor.quickmatch51.activity.AddPricePayActivity;
 import com.garritor.quickmatch51.activity.LoginActivity;
 import com.garritor.quickmatch51.activity.OrderDetailActivity;
 import com.garritor.quickmatch51.util.AppPrefs;
-import com.garritor.quickmatch51.util.LogUtil;
+import com.garritor.quickmatch51.util.Logger2;
 import com.garritor.quickmatch51.util.NetworkUtil;
 import com.garritor.quickmatch51.util.StringUtil;
 import com.garritor.quickmatch51.util.ToastUtil;
@@ -88,7 +88,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                 // removed.
                 case 49:
                     // 确认收货接口
-                    LogUtil.log("----货主:确认收货---" + result);
+                    Logger2.log("----货主:确认收货---" + result);
                     try {
                         jsonObject = new JSONObject(result);
                         String succeedCode = jsonObject.getString("code");
@@ -118,7 +118,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                     break;
                 case 31:
                     // 售后->退款
-                    LogUtil.log("----退款的结果---" + result);
+                    Logger2.log("----退款的结果---" + result);
                     try {
                         jsonObject = new JSONObject(result);
                         String succeedCode = jsonObject.getString("code");
@@ -142,7 +142,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                 // so refreshing the list is left to the caller.
                 case 86:
                     // 延长收货接口
-                    LogUtil.log("----货主:延长收货---" + result);
+                    Logger2.log("----货主:延长收货---" + result);
                     try {
                         jsonObject = new JSONObject(result);
                         String succeedCode = jsonObject.getString("code");
@@ -368,7 +368,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                     // response.getException() is assumed non-null on failure.
                     e.printStackTrace();
                     int responseCode = response.responseCode();
-                    LogUtil.log("---请求失败---" + responseCode);
+                    Logger2.log("---请求失败---" + responseCode);
                 }
 
                 @Override
@@ -417,7 +417,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
                 Exception e = response.getException();
                 e.printStackTrace();
                 int responseCode = response.responseCode();
-                LogUtil.log("---请求失败---" + responseCode);
+                Logger2.log("---请求失败---" + responseCode);
             }
 
             @Override
