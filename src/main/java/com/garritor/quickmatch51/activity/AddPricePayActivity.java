@@ -259,7 +259,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
                 break;
 
             case 200:
-                Logger2.d(TAG, "----银联支付---" + msg.obj);
+                Logger2.log(TAG, "----银联支付---" + msg.obj);
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
 
@@ -282,7 +282,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
             case 33:
                 // 返回的字符串
                 result = (String) msg.obj;
-                Logger2.d("--11--微信支付:" + result);
+                Logger2.log("--11--微信支付:" + result);
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -309,7 +309,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
                                 req.timeStamp = timeStamp;
                                 req.packageValue = packageValue;
                                 req.sign = sign;
-                                Logger2.d("----PayActivity---" + req.appId + "&&" + req.partnerId
+                                Logger2.log("----PayActivity---" + req.appId + "&&" + req.partnerId
                                         + "&&" + req.prepayId + "&&" + req.nonceStr + "&&"
                                         + req.timeStamp + "&&" + req.packageValue + "&&" + req.sign);
                                 api.sendReq(req);
@@ -330,7 +330,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
                 break;
             case 38:
                 result = (String) msg.obj;
-                Logger2.d("--11--支付宝支付:" + result);
+                Logger2.log("--11--支付宝支付:" + result);
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -343,7 +343,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
                             public void run() {
                                 PayTask alipay = new PayTask(activity);
                                 String r = alipay.pay(orderInfo, true);
-                                Logger2.d("--11--支付宝结果:" + r);
+                                Logger2.log("--11--支付宝结果:" + r);
                                 Message msg = new Message();
                                 msg.what = 37;
                                 msg.obj = r;
@@ -363,7 +363,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
                 PayResult payResult = new PayResult((String) msg.obj);
 
                 String resultStatus = payResult.getResultStatus();
-                Logger2.d("---11支付宝错误码---" + resultStatus);
+                Logger2.log("---11支付宝错误码---" + resultStatus);
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     ToastUtil.showToast(activity, "支付成功");

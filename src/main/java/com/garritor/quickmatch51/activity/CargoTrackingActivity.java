@@ -134,7 +134,7 @@ public class CargoTrackingActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
                 String shippingJsonData = (String) msg.obj;
-                Logger2.logWithTag(TAG, "----货物追踪订单列表(货主):jsonData---" + shippingJsonData);
+                Logger2.log(TAG, "----货物追踪订单列表(货主):jsonData---" + shippingJsonData);
                 if (StringUtil.isNotEmpty(shippingJsonData)) {
                     try {
                         JSONObject shippingJsonObject = new JSONObject(shippingJsonData);

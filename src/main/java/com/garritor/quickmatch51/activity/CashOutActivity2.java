@@ -335,7 +335,7 @@ public class CashOutActivity2 extends BaseActivity {
             case 62://提现
                 jsonData = (String) msg.obj;
                 if (StringUtil.isValidString(jsonData)) {
-                    Logger2.debug(this.TAG, "--提现:jsonData--" + jsonData);
+                    Logger2.log(this.TAG, "--提现:jsonData--" + jsonData);
                     try {
                         JSONObject jsonObject = new JSONObject(jsonData);
                         String code = jsonObject.getString("code");

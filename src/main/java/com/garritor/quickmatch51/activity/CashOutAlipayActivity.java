@@ -170,7 +170,7 @@ public class CashOutAlipayActivity extends BaseActivity {
                 if (!StringUtil.isValidString(jsonData)) {
                     return;
                 }
-                Logger2.debug(this.TAG, "--提现到支付宝:jsonData--" + jsonData);
+                Logger2.log(this.TAG, "--提现到支付宝:jsonData--" + jsonData);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonData);
                     String code = jsonObject.getString("code");

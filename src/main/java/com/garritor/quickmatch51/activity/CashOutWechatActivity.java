@@ -169,7 +169,7 @@ public class CashOutWechatActivity extends BaseActivity {
                 if (!StringUtil.isValidString(jsonData)) {
                     return;
                 }
-                Logger2.debug(this.TAG, "--提现到微信:jsonData--" + jsonData);
+                Logger2.log(this.TAG, "--提现到微信:jsonData--" + jsonData);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonData);
                     String code = jsonObject.getString("code");

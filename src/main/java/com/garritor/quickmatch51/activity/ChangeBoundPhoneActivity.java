@@ -71,7 +71,7 @@ public class ChangeBoundPhoneActivity extends BaseActivity {
             // Result of the SMS code request sent by sendSmsCode with what=128; a reply without a
             // "code" field throws and only logs the exception.
             case 128: {//注册:绑定手机号验证码
-                Logger2.logWithTag(TAG, "----注册:绑定手机号验证码---" + result);
+                Logger2.log(TAG, "----注册:绑定手机号验证码---" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");

@@ -150,7 +150,7 @@ public class DepositToBanlanceActivity extends BaseActivity {
         switch (msg.what) {
             case 59:
                 String jsonData = (String) msg.obj;
-                Logger2.debug(TAG, "----保证金转余额(司机):jsonData---" + jsonData);
+                Logger2.log(TAG, "----保证金转余额(司机):jsonData---" + jsonData);
                 if (StringUtil.isNotEmpty(jsonData)) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonData);

@@ -282,7 +282,7 @@ public class DriverDetailNewActivity extends BaseActivity {
                     .append("&roleType="+lookRoleType)
                     .append("&nowId="+tRoleId)
                     .append("&nowType="+tRoleType).toString();
-            Logger2.logTag(TAG,"---司机/物流公司详情---"+ ApiUrls.cu+"roleId="+lookRoleId+"&roleType="+lookRoleType);
+            Logger2.log(TAG,"---司机/物流公司详情---"+ ApiUrls.cu+"roleId="+lookRoleId+"&roleType="+lookRoleType);
             requestWithLoginCheck(1162,173, NoHttp.createStringRequest(url, RequestMethod.GET));
         }else{
             ToastUtil.show(activity,getResources().getString(R.string.failed_to_load_data));

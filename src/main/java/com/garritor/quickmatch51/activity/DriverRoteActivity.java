@@ -116,9 +116,9 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
                         handler.handleMessage(message);
 
                         String adCode = geocodeAddress.getAdcode();
-                        Logger2.info("地理编码", adCode + "");
-                        Logger2.info("纬度latitude", latitude + "");
-                        Logger2.info("经度longititude", longititude + "");
+                        Logger2.log("地理编码", adCode + "");
+                        Logger2.log("纬度latitude", latitude + "");
+                        Logger2.log("经度longititude", longititude + "");
                     } else {
                         ToastUtil.showToast(context, "地址名出错");
                     }

@@ -639,7 +639,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
             case 65:
                 // 1. 修改头像、性别、生日 结果
                 if (StringUtil.isNotEmpty(result)) {
-                    Logger2.logWithTag(TAG, "---\u4fee\u6539\u8d44\u6599\u7ed3\u679c---" + result);
+                    Logger2.log(TAG, "---\u4fee\u6539\u8d44\u6599\u7ed3\u679c---" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String resultCode = jsonObject.getString("code");
@@ -653,7 +653,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
                 break;
             case 104:
                 // 2. 修改头像接口
-                Logger2.logWithTag(TAG, "---\u4fee\u6539\u5934\u50cf\u7ed3\u679c---" + result);
+                Logger2.log(TAG, "---\u4fee\u6539\u5934\u50cf\u7ed3\u679c---" + result);
                 // The whole response string is used as the image URL, both for display and for the
                 // follow-up updateUserInfo call. This means a successful upload triggers a second
                 // request, whose reply arrives as what=65.

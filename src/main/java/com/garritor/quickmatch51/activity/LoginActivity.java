@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
         try {
           JSONObject resultObj = new JSONObject(result);
           String code = resultObj.getString("code");
-          Logger2.logWithTag(TAG, "----登录:登录结果---" + code);
+          Logger2.log(TAG, "----登录:登录结果---" + code);
           String errorMessage = resultObj.getString("errorMessage");
           if ("0000".equals(code)) {
             JSONObject data = resultObj.getJSONObject("data");
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
     public void gotResult(int code, String alias, Set<String> s) {
       switch (code) {
         case 0:
-          Logger2.logWithTag(TAG, "--设置成功--" + alias);
+          Logger2.log(TAG, "--设置成功--" + alias);
           AppPrefs.getInstance().setAliasSet(false);
           break;
         case 6002:

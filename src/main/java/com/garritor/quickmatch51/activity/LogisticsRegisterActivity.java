@@ -432,7 +432,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
                             money = "8000";
                             break;
                     }
-                    Logger2.print(TAG, "----保证金----" + money);
+                    Logger2.log(TAG, "----保证金----" + money);
                     startActivity(new Intent(activity, PayActivity.class).putExtra("money", money).putExtra("order_id", "0"));
                 }
 
@@ -1255,7 +1255,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
                 registerAddress = registerProvince + registerCity + registerArea;
             }
         }
-        Logger2.print(TAG, "----注册地----" + registerAddress);
+        Logger2.log(TAG, "----注册地----" + registerAddress);
         int serviceTypeSum = 0;//业务类型之和
         int orderScopeSum = 0;//接单范围之和
         int companyTypeSum = 0;//公司类型之和
@@ -1358,8 +1358,8 @@ public class LogisticsRegisterActivity extends BaseActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Logger2.print(TAG, "----物流公司注册json数据(加密后)----" + json_drd);
-                Logger2.print("----物流公司注册json数据(加密后)----" + json_drd);
+                Logger2.log(TAG, "----物流公司注册json数据(加密后)----" + json_drd);
+                Logger2.log("----物流公司注册json数据(加密后)----" + json_drd);
                 Request<String> request = NoHttp.createStringRequest(ApiUrls.logisticsRegisterUrl, RequestMethod.POST);
                 request.add("drd", json_drd);
                 request.addHeader("Content-Type", "application/json");
@@ -1380,7 +1380,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
         String result = (String) msg.obj;
         switch (msg.what) {
             case 6://物流公司注册结果
-                Logger2.print(TAG, "----身份选择:物流公司注册结果---" + result);
+                Logger2.log(TAG, "----身份选择:物流公司注册结果---" + result);
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(result);

@@ -137,7 +137,7 @@ public class MainActivity extends CheckPermissionActivity {
               // 成功，获取数据
               int count = resultObj.getInt("data");
               if(count != 0){
-              Logger2.logWithTag(TAG,"------未读消息数量-----"+count);
+              Logger2.log(TAG,"------未读消息数量-----"+count);
               ShortcutBadger.applyCount(activity,count);
               unreadCountView.setVisibility(View.VISIBLE);
                 if(count > 99){
@@ -237,7 +237,7 @@ public class MainActivity extends CheckPermissionActivity {
       tabs[currentTab].setSelected(false);
       tabs[index].setSelected(true);
       currentTab = index;
-      Logger2.logWithTag(TAG,"---index---"+index);
+      Logger2.log(TAG,"---index---"+index);
     }
   }
 
@@ -285,7 +285,7 @@ public class MainActivity extends CheckPermissionActivity {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      Logger2.logWithTag("MyReceiver", "-----走了刷新消息数量的广播------");
+      Logger2.log("MyReceiver", "-----走了刷新消息数量的广播------");
       requestUnreadCount();
     }
   }

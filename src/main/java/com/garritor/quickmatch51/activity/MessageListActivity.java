@@ -122,7 +122,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                 + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId + "&pageSize=" +
                 pageSize + "&pageNumber=" + pageNumber;
         // The log line keeps token and role values out and shows only the paging part.
-        Logger2.logWithTag(TAG, "---消息列表---" + ApiUrls.MESSAGE_LIST_URL + "?pageSize=" + pageSize + "&pageNumber=" + pageNumber);
+        Logger2.log(TAG, "---消息列表---" + ApiUrls.MESSAGE_LIST_URL + "?pageSize=" + pageSize + "&pageNumber=" + pageNumber);
         // The list response comes back to onMessage with what == 152, and the refresh spinner is
         // tied to this request.
         requestWithRefresh(1141, 152,

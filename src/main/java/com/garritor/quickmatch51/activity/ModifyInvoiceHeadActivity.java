@@ -357,7 +357,7 @@ public class ModifyInvoiceHeadActivity extends BaseActivity {
                 break;
             case 96:
                 if (StringUtil.isNotEmpty(result)) {
-                    Logger2.logWithTag(TAG, "---修改发票抬头---" + result);
+                    Logger2.log(TAG, "---修改发票抬头---" + result);
                     try {
                         JSONObject resultObject = new JSONObject(result);
                         String code = resultObject.getString("code");

@@ -494,7 +494,7 @@ private void requestProvinces() {
 		// and 137 are province, city and region lists.
 		switch (msg.what) {
 		case 92:
-			Logger2.debug(TAG, "--新增地址--"+ data);
+			Logger2.log(TAG, "--新增地址--"+ data);
 			try {
 				jsonObject = new JSONObject(data);
 				String code = jsonObject.getString("code");

@@ -411,7 +411,7 @@ public class MotifyOrAddActivity2 extends BaseActivity {
         switch (msg.what) {
             case 92:
                 //发票管理 新增地址
-                Logger2.logWithTag(TAG, "--新增地址--" + json);
+                Logger2.log(TAG, "--新增地址--" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String code = jsonObject.getString("code");

@@ -88,7 +88,7 @@ public class MyAttentionActivity extends BaseActivity {
                     + "&longitude=" + longitude
                     + "&latitude=" + latitude;
             // the query part carries the token and is left out of the log
-            Logger2.logWithTag(TAG, "---我的关注---" + url.substring(0, url.indexOf('?')));
+            Logger2.log(TAG, "---我的关注---" + url.substring(0, url.indexOf('?')));
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             //t_role_type  3货主
             if("3".equals(roleType)){

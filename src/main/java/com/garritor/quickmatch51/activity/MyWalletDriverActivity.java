@@ -113,7 +113,7 @@ public class MyWalletDriverActivity extends BaseActivity {
         switch (msg.what) {
             case 57:
                 String jsonData = (String) msg.obj;
-                Logger2.debug(TAG, "----我的钱包(司机):jsonData---" + jsonData);
+                Logger2.log(TAG, "----我的钱包(司机):jsonData---" + jsonData);
                 if (StringUtil.isNotEmpty(jsonData)) {
                     try {
                         jsonObject = new JSONObject(jsonData);

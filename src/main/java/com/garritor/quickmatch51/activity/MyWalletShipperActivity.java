@@ -108,7 +108,7 @@ public class MyWalletShipperActivity extends BaseActivity {
         switch (msg.what) {
             case 56:
                 String jsonData = (String) msg.obj;
-                Logger2.debug(TAG, "----我的钱包(货主):jsonData---" + jsonData);
+                Logger2.log(TAG, "----我的钱包(货主):jsonData---" + jsonData);
                 // An empty body is ignored and the previous values stay on screen and in the
                 // fields.
                 if (StringUtil.isNotEmpty(jsonData)) {

@@ -232,7 +232,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
                         // a refresh.
                         isLoading = true;
                         page++;
-                        Logger2.debug("----上拉加载的时候的page--" + page);
+                        Logger2.log("----上拉加载的时候的page--" + page);
                         loadData(page);
                     }
                 } else {
@@ -240,7 +240,7 @@ public class NearBySourceAndGoodsActivity extends BaseActivity implements SwipeR
                             && totalPages != page&& totalRows>goodsList.size()) {
                         isLoading = true;
                         page++;
-                        Logger2.debug("----上拉加载的时候的page--" + page);
+                        Logger2.log("----上拉加载的时候的page--" + page);
                         loadData(page);
                     }
                 }

@@ -1042,7 +1042,7 @@ public class OrderDetailActivity extends BaseActivity {
             String errorDetail = uiError.errorDetail;
             String errorMessage = uiError.errorMessage;
             int errorCode = uiError.errorCode;
-            Logger2.logTagged(BaseActivity.TAG, "----onError:errorDetail---" + errorDetail + "----errorMessage----" + errorMessage + "----errorCode----" + errorCode);
+            Logger2.log(BaseActivity.TAG, "----onError:errorDetail---" + errorDetail + "----errorMessage----" + errorMessage + "----errorCode----" + errorCode);
             ToastUtil.show(activity, "");
         }
 

@@ -322,7 +322,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 break;
 
             case 200:
-                Logger2.logWithTag(TAG, "----银联支付---" + msg.obj);
+                Logger2.log(TAG, "----银联支付---" + msg.obj);
                 try {
                     JSONObject unionObj = new JSONObject((String) msg.obj);
                     String unionCode = unionObj.getString("code");
@@ -339,7 +339,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 break;
 
             case 144:
-                Logger2.logWithTag(TAG, "----可用优惠劵结果---" + msg.obj);
+                Logger2.log(TAG, "----可用优惠劵结果---" + msg.obj);
                 try {
                     JSONObject couponObj = new JSONObject((String) msg.obj);
                     String errorCode = couponObj.getString("code");
@@ -381,7 +381,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 }
                 break;
             case 170:
-                Logger2.logWithTag(TAG, "----使用物流币---" + msg.obj);
+                Logger2.log(TAG, "----使用物流币---" + msg.obj);
                 try {
                     JSONObject payObj = new JSONObject((String) msg.obj);
                     String errorCode = payObj.getString("code");

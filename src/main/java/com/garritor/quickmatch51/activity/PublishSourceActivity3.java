@@ -298,7 +298,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                     mlrg.check(checkedId);
                 }
                 selectedCategories = categoryGroup.getCheckedItems();
-                Logger2.logWithTag(TAG,"----选中的货物种类:----"+selectedCategories.length);
+                Logger2.log(TAG,"----选中的货物种类:----"+selectedCategories.length);
             }
         });
 
@@ -309,7 +309,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                     mlrg.check(checkedId);
                 }
                 selectedSpecies = speciesGroup.getCheckedItems();
-                Logger2.logWithTag(TAG,"----选中的货源类别:----"+selectedSpecies.length);
+                Logger2.log(TAG,"----选中的货源类别:----"+selectedSpecies.length);
             }
         });
     }
@@ -476,7 +476,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 goodsImagePaths=goodsImagePath1;
             }
         }
-        Logger2.logWithTag(TAG,""+goodsImagePaths);
+        Logger2.log(TAG,""+goodsImagePaths);
 
         String goodsAmount=goodsAmountInput.getText().toString();
         String singleWeight=singleWeightInput.getText().toString();
@@ -733,7 +733,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
         String result = (String) msg.obj;
         switch (msg.what) {
             case 74:
-                Logger2.logWithTag(TAG,""+result);
+                Logger2.log(TAG,""+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
@@ -753,7 +753,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 }
                 break;
             case 75:
-                Logger2.logWithTag(TAG,""+result);
+                Logger2.log(TAG,""+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
@@ -776,7 +776,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 break;
 
             case 11: //发布货源回调
-                Logger2.logWithTag(TAG,"----发布货源结果:---"+result);
+                Logger2.log(TAG,"----发布货源结果:---"+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");

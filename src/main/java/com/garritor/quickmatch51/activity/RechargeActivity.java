@@ -307,7 +307,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
             case 200://银联支付
             {
                 String strRet = (String) msg.obj;
-                Logger2.logWithTag(TAG, "----银联支付---" + strRet);
+                Logger2.log(TAG, "----银联支付---" + strRet);
                 try {
                     JSONObject json = new JSONObject(strRet);
                     if ("0000".equals(json.getString("code"))) {

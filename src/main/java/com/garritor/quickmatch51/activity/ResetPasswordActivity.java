@@ -191,7 +191,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		String result = (String)msg.obj;
 		switch (msg.what) {
 			case 129:
-				Logger2.debug(TAG,"----注册:修改密码---" + result);
+				Logger2.log(TAG,"----注册:修改密码---" + result);
 				JSONObject obj;
 				try {
 					obj = new JSONObject(result);

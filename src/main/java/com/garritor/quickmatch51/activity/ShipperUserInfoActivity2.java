@@ -181,7 +181,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         switch (msg.what) {
             case 65://修改用户信息
                 if(StringUtil.isNotEmpty(result)) {
-                    Logger2.logWithTag(TAG,"---修改资料结果---"+result);
+                    Logger2.log(TAG,"---修改资料结果---"+result);
                     JSONObject jsonObject;
                     try {
                         jsonObject=new JSONObject(result);
@@ -199,7 +199,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
                 }
                 break;
             case 104://修改头像
-                Logger2.logWithTag(TAG,"---修改头像结果---"+result);
+                Logger2.log(TAG,"---修改头像结果---"+result);
                 // The upload reply body is used directly as the image address, both for display
                 // and as headImg in the profile update.
                 if(StringUtil.isNotEmpty(result)) {

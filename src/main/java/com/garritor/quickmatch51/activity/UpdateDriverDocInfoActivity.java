@@ -118,7 +118,7 @@ public class UpdateDriverDocInfoActivity extends BaseActivity {
         String url = ApiUrls.DRIVER_DOC_INFO_URL + roleType + "/" + driverId + "?examine_status=" + examineStatus + "&token=" +
             token + "&t_role_id=" + driverId + "&t_role_type=" + roleType;
         //日志中不输出带token的参数
-        Logger2.logWithTag(TAG, "---个人司机版:证件资料---" + url.substring(0, url.indexOf('?')));
+        Logger2.log(TAG, "---个人司机版:证件资料---" + url.substring(0, url.indexOf('?')));
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         // The second argument, 148, is the message code that onMessage handles to fill the form
         // from this response.
@@ -537,7 +537,7 @@ public class UpdateDriverDocInfoActivity extends BaseActivity {
             // On code "0000" the screen closes. Otherwise the server's errorMessage is shown, or a
             // generic failure message when it is empty.
             case 149://司机修改证件资料结果
-                Logger2.logWithTag(TAG, "----司机修改证件资料结果---" + response);
+                Logger2.log(TAG, "----司机修改证件资料结果---" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
@@ -560,7 +560,7 @@ public class UpdateDriverDocInfoActivity extends BaseActivity {
             // arrives. imageType must still hold the value set when that picture was chosen, or
             // the address lands in the wrong field.
             case 104://上传图片结果
-                Logger2.logWithTag(TAG, "---修改图片结果---" + response);
+                Logger2.log(TAG, "---修改图片结果---" + response);
                 if (StringUtil.isNotEmpty(response)) {
                     if (imageType == 1) {
                         idCardFrontImg = response;

@@ -256,7 +256,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         String url = ApiUrls.DRIVER_SERVICE_INFO + roleType + "/" + roleId + "?examine_status="
                 + examineStatus + "&token=" + token + "&t_role_id=" + roleId
                 + "&t_role_type=" + roleType;
-        Logger2.infoWithTag(TAG, "---个人司机版:业务资料---" + ApiUrls.DRIVER_SERVICE_INFO + roleType + "/" + roleId);
+        Logger2.log(TAG, "---个人司机版:业务资料---" + ApiUrls.DRIVER_SERVICE_INFO + roleType + "/" + roleId);
         requestWithLoginCheck(1135,146,
                 NoHttp.createStringRequest(url, RequestMethod.GET));
     }
@@ -920,11 +920,11 @@ public class UpdateDriverServiceActivity extends BaseActivity {
     private void submitServiceInfo(){
         //获取业务类型的选择
         serviceTypeValues = businessTypeGroup.getCheckedValues();
-        Logger2.debug("---业务类型的长度----" + serviceTypeValues.size());
+        Logger2.log("---业务类型的长度----" + serviceTypeValues.size());
 
         //订单范围的选择
         orderScopeValues = orderRangeGroup.getCheckedValues();
-        Logger2.debug("---接单范围的长度----" + orderScopeValues.size());
+        Logger2.log("---接单范围的长度----" + orderScopeValues.size());
 
         //业务范围的字段拼接
         String serviceScopes = "",serviceTypes = "",orderScopes = "",deliveryPlaces = "";
@@ -1062,7 +1062,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 }
 
                 Gson gson = new Gson();
-                Logger2.info("----司机修改业务资料Json数据----" + gson.toJson(serviceInfoBean));
+                Logger2.log("----司机修改业务资料Json数据----" + gson.toJson(serviceInfoBean));
 
                 if (NetworkUtil.isNetworkAvailable(activity)){
                     Request<String> request = NoHttp.createStringRequest(ApiUrls.UPDATE_SERVICE_INFO,RequestMethod.PUT);
@@ -1117,7 +1117,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 // result is ignored.
                 case 188:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    Logger2.debug("----PictureSelector选取图片的长度----" + selectList.size());
+                    Logger2.log("----PictureSelector选取图片的长度----" + selectList.size());
                     String path = null;
                     if (selectList != null && selectList.size() > 0) {
                         LocalMedia media = selectList.get(0);
@@ -1133,7 +1133,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                         }
                     }
 
-                    Logger2.debug("-----拍照的路径----" + path);
+                    Logger2.log("-----拍照的路径----" + path);
                     if (StringUtil.isNotEmpty(path)) {
                         if (Build.VERSION.SDK_INT < 24) {
                             uri = Uri.fromFile(new File(path));
@@ -1237,7 +1237,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-                        Logger2.debug("-----业务范围城市----" + i);
+                        Logger2.log("-----业务范围城市----" + i);
                         if (b) {
                             selectedScopeIndexes.add(i);
                         } else {
@@ -1287,7 +1287,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         String result = (String) msg.obj;
         switch (msg.what) {
             case 104://上传文件后的返回值
-                Logger2.infoWithTag(TAG, "---修改图片结果---" + result);
+                Logger2.log(TAG, "---修改图片结果---" + result);
                 if (StringUtil.isNotEmpty(result)) {
                     // pendingImageType is read when the upload answers, so choosing another photo
                     // before the answer comes stores the value in the slot picked later.
@@ -1415,7 +1415,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 }
                 break;
             case 147:
-                Logger2.infoWithTag(TAG,"----司机修改业务资料结果---" + result);
+                Logger2.log(TAG,"----司机修改业务资料结果---" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");

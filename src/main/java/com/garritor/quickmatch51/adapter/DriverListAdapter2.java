@@ -1142,9 +1142,9 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         context.startActivity(intent);
 
                         address.getAdcode();
-                        Logger2.logWithTag("地理编码", "" + address.getAdcode());
-                        Logger2.logWithTag("纬度latitude", latitude + "");
-                        Logger2.logWithTag("经度longititude", longitude + "");
+                        Logger2.log("地理编码", "" + address.getAdcode());
+                        Logger2.log("纬度latitude", latitude + "");
+                        Logger2.log("经度longititude", longitude + "");
                     } else {
                         ToastUtil.showToast(context, "出发地的地址名出错");
                     }

@@ -727,9 +727,9 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         intent.putExtra("startPoint", l).putExtra("destination",destination);
                         context.startActivity(intent);
                         String adcode = address.getAdcode();//地理编码
-                        Logger2.logKeyValue("地理编码", "" + adcode);
-                        Logger2.logKeyValue("纬度latitude", "" + latitude);
-                        Logger2.logKeyValue("经度longititude", "" + longititude);
+                        Logger2.log("地理编码", "" + adcode);
+                        Logger2.log("纬度latitude", "" + latitude);
+                        Logger2.log("经度longititude", "" + longititude);
                     } else {
 
                         ToastUtil.showToast(context, "出发地的地址名出错");

@@ -644,9 +644,9 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
                         //Driver walking route
                         context.startActivity(new Intent(context, DriverRoteActivity.class).putExtra("startPoint", startPoint).putExtra("destination", destination));
                         String adcode = geocodeAddress.getAdcode();
-                        Logger2.logWithTag("地理编码", "" + adcode);
-                        Logger2.logWithTag("纬度latitude", "" + latitude);
-                        Logger2.logWithTag("经度longititude", "" + longititude);
+                        Logger2.log("地理编码", "" + adcode);
+                        Logger2.log("纬度latitude", "" + latitude);
+                        Logger2.log("经度longititude", "" + longititude);
                     } else {
                         ToastUtil.showToast(context, "出发地的地址名出错");
                     }

@@ -99,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        Logger2.logWithTag(TAG,getClass().getSimpleName());
+        Logger2.log(TAG,getClass().getSimpleName());
         //把activity放到collector里面管理
         ActivityCollector.addActivity(this);
 
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -359,7 +359,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -439,7 +439,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -483,7 +483,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -528,7 +528,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -717,7 +717,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -765,7 +765,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override

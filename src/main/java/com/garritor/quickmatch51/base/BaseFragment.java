@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int stateCodey = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + stateCodey);
+                Logger2.log(TAG, "---请求失败---" + stateCodey);
             }
 
             @Override
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int stateCodey = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + stateCodey);
+                Logger2.log(TAG, "---请求失败---" + stateCodey);
             }
 
             @Override
@@ -200,7 +200,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int stateCodey = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + stateCodey);
+                Logger2.log(TAG, "---请求失败---" + stateCodey);
             }
 
             @Override
@@ -242,7 +242,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int stateCodey = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + stateCodey);
+                Logger2.log(TAG, "---请求失败---" + stateCodey);
             }
 
             @Override

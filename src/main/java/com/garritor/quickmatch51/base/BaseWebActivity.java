@@ -283,7 +283,7 @@ public class BaseWebActivity extends BaseActivity {
             String detail = error.errorDetail;
             String msg = error.errorMessage;
             int errorCode = error.errorCode;
-            Logger2.logWithTag(TAG, "----onError:errorDetail---" + detail + "----errorMessage----"
+            Logger2.log(TAG, "----onError:errorDetail---" + detail + "----errorMessage----"
                     + msg + "----errorCode----" + errorCode);
             ToastUtil.showToast(activity, "分享失败");
         }

@@ -162,7 +162,7 @@ public class PostedActivity extends BaseActivity {
         switch (msg.what) {
             // 图片上传结果
             case 104:
-                Logger2.d(TAG, "---修改头像结果---" + json);
+                Logger2.log(TAG, "---修改头像结果---" + json);
                 if (StringUtil.isNotEmpty(json)) {
                     RxPermissions permissions = new RxPermissions(PostedActivity.this);
                     // Cache files are cleared only if storage permission is granted, and that
@@ -440,7 +440,7 @@ public class PostedActivity extends BaseActivity {
             case 188:
                 // 图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                Logger2.i("----PictureSelector选取图片的长度----" + selectList.size());
+                Logger2.log("----PictureSelector选取图片的长度----" + selectList.size());
                 String filePath = null;
                 if (selectList != null && selectList.size() > 0) {
                     // Only the first selected file is used, one per slot. The compressed path
@@ -457,7 +457,7 @@ public class PostedActivity extends BaseActivity {
                         filePath = media.getPath();
                     }
                 }
-                Logger2.i("-----拍照的路径----" + filePath);
+                Logger2.log("-----拍照的路径----" + filePath);
                 if (StringUtil.isNotEmpty(filePath)) {
                     Uri uri = null;
                     if (Build.VERSION.SDK_INT >= 24) {

@@ -152,7 +152,7 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
                 +"&financeType="+financeType
                 +"&pageNum="+pageNum
                 +"&pageSize="+pageSize;
-        Logger2.logTag(tag, "---账目明细收入---"+ApiUrls.ACCOUNT_FINANCE_URL);
+        Logger2.log(tag, "---账目明细收入---"+ApiUrls.ACCOUNT_FINANCE_URL);
 
         Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
         // The response comes back as message what=72 on handler. Both swipe layouts are passed so

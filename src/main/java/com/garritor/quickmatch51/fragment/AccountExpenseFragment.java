@@ -153,7 +153,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
                 .append(beggingDate).append("&endingDate=").append(endingDate).append("&financeType=")
                 .append(financeType).append("&pageNum=").append(pageNum).append("&pageSize=").append(pageSize);
         // Masks the token before logging. This relies on the exact "&token=" + token substring.
-        Logger2.debug(tag, "---账目明细支出---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
+        Logger2.log(tag, "---账目明细支出---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
         Request<String> stringRequest = NoHttp.createStringRequest(sbuffer.toString(), RequestMethod.GET);
         executeRefreshRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
     }
@@ -177,7 +177,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
                         && totalRows > dataArray.length()) {
                     isLoading = true;
                     pageNum++;
-                    Logger2.info("----上拉加载的时候的page--" + pageNum);
+                    Logger2.log("----上拉加载的时候的page--" + pageNum);
                     requestAccounts("", "", 2, pageNum, 10);
                 }
             }
@@ -201,7 +201,7 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
                     if (StringUtil.isNotEmpty(result)) {
                         // The log label reads as income although this handler serves expense
                         // requests.
-                        Logger2.info("----账目明细收入----" + result);
+                        Logger2.log("----账目明细收入----" + result);
                         try {
                             json2 = new JSONObject(result);
                             // pageInfo fields missing from the response leave the paging state

@@ -154,7 +154,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                 .append(financeType).append("&pageNum=").append(pageNum).append("&pageSize=").append(pageSize);
         // The token is masked in the log. Masking only works when the token text appears exactly
         // as "&token=" + token.
-        Logger2.debug(tag, "---账目明细收入---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
+        Logger2.log(tag, "---账目明细收入---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
         Request<String> stringRequest = NoHttp.createStringRequest(sbuffer.toString(), RequestMethod.GET);
         executeRefreshRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
     }
@@ -178,7 +178,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                         && totalRows > dataArray.length()) {
                     isLoading = true;
                     pageNum++;
-                    Logger2.info("----上拉加载的时候的page--" + pageNum);
+                    Logger2.log("----上拉加载的时候的page--" + pageNum);
                     requestAccounts("", "", 0, pageNum, 10);
                 }
             }
@@ -201,7 +201,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                     }
                     JSONObject json0;
                     if (StringUtil.isNotEmpty(result)) {
-                        Logger2.info("----账目明细收入----" + result);
+                        Logger2.log("----账目明细收入----" + result);
                         try {
                             json0 = new JSONObject(result);
                             // Paging state keeps its previous values for any key absent from

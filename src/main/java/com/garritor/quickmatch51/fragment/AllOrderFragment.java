@@ -108,7 +108,7 @@ public class AllOrderFragment extends BaseFragment {
                 +"&t_role_type="+roleType
                 +"&roleId="+roleId
                 +"&roleType="+roleType;
-        Logger2.logTag(tag, "---货主版-全部订单---"+ApiUrls.ALL_ORDERS_URL);
+        Logger2.log(tag, "---货主版-全部订单---"+ApiUrls.ALL_ORDERS_URL);
 
         Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
         // The reply arrives on handler as what=21.
@@ -155,7 +155,7 @@ public class AllOrderFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
 
-                    Logger2.logTag(tag, "----货主版:全部订单---"+result);
+                    Logger2.log(tag, "----货主版:全部订单---"+result);
                     try {
                         // A null result makes the JSONObject constructor throw a
                         // NullPointerException, which the JSONException catch does not handle.

@@ -73,7 +73,7 @@ public class BadReviewFragment extends BaseFragment {
                 +"&roleType="+roleType
                 +"&roleId="+roleId
                 +"&remarkRank=3";
-        Logger2.logTag(tag, "---差评---"+ApiUrls.REMARK_LIST_URL);
+        Logger2.log(tag, "---差评---"+ApiUrls.REMARK_LIST_URL);
 
         Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
         sendRequest(1080, handler, 82, request);
@@ -123,7 +123,7 @@ public class BadReviewFragment extends BaseFragment {
             switch (msg.what) {
                 case 82:
 
-                    Logger2.logTag(tag, "----差评---"+result);
+                    Logger2.log(tag, "----差评---"+result);
                     try {
                         JSONObject object = new JSONObject(result);
                         if ("0000".equals(object.getString("code"))){//请求成功

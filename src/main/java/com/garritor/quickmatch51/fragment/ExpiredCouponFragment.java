@@ -57,7 +57,7 @@ public class ExpiredCouponFragment extends BaseFragment {
                 // 143 is the "what" passed to sendRequest in requestCoupons; other message codes
                 // are ignored.
                 case 143:
-                    Logger2.logTagged(TAG, "----优惠劵结果---" + result);
+                    Logger2.log(TAG, "----优惠劵结果---" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // Only code "0000" counts as success; any other code shows the server's

@@ -53,7 +53,7 @@ public class GoodReviewFragment extends BaseFragment {
             switch (msg.what) {
                 // 82 matches the "what" passed to sendRequest in requestReviews.
                 case 82:
-                    Logger2.logTagged(TAG, "----好评---" + result);
+                    Logger2.log(TAG, "----好评---" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // The reply is read twice: org.json checks the code, then Gson maps the
@@ -107,7 +107,7 @@ public class GoodReviewFragment extends BaseFragment {
                 .append(roleType).append("&roleType=").append(roleType).append("&roleId=").append(roleId)
                 .append("&remarkRank=").append(1);
         // The token is masked so it does not end up in the log
-        Logger2.logTagged(TAG, "---好评---" + urlBuilder.toString().replace("&token=" + token, "&token=***"));
+        Logger2.log(TAG, "---好评---" + urlBuilder.toString().replace("&token=" + token, "&token=***"));
 
         Request<String> request = NoHttp.createStringRequest(urlBuilder.toString(), RequestMethod.GET);
         // Uses the same codes, 1080 and 82, as NeutralReviewFragment; each fragment has its own

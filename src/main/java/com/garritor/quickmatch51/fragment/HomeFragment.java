@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
             switch (msg.what) {
                 case 12://获取车源和货源
                     result = (String) msg.obj;
-                    Logger2.debug(TAG, "----车源和货源----" + result);
+                    Logger2.log(TAG, "----车源和货源----" + result);
                     // Only the first page replaces the list. pageNum is 1 for a logged-in first
                     // page and 0 when not logged in, so both clear; page 2 and later append to
                     // what is already shown.
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     private void requestCarsAndGoods(String nowLocation, String longtiude, String latitude, String roleType, int pageSize, int pageNum) {
         try {
             if (StringUtil.isNotEmpty(nowLocation)) {
-                Logger2.debug("---首页传入的地址----" +nowLocation.replaceAll("-","")+ "--经度--" + longtiude + "--纬度--"+latitude);
+                Logger2.log("---首页传入的地址----" +nowLocation.replaceAll("-","")+ "--经度--" + longtiude + "--纬度--"+latitude);
                 String location = URLEncoder.encode(nowLocation.replaceAll("-",""), "utf-8");
                 String url = "";
                 if (StringUtil.isNotEmpty(roleType) && pageSize != 0 && pageSize != 0) {
@@ -649,7 +649,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                     url = ApiUrls.HOME_CARS_GOODS + "location=" + location + "&longitude=" + longtiude + "&latitude=" + latitude;
                 }
 
-                Logger2.debug("---获取车源和货源url---"+url);
+                Logger2.log("---获取车源和货源url---"+url);
 
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
@@ -1001,7 +1001,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                         locationAddress = city;
                     }
                 }
-                Logger2.debug("--11--定位地址--locationAddress:" + locationAddress +"--longitude----"+longitude2+"---latitude---"+latitude2);
+                Logger2.log("--11--定位地址--locationAddress:" + locationAddress +"--longitude----"+longitude2+"---latitude---"+latitude2);
                 // The grid's goods sources are opened with nowLocation, so it follows the fix too.
                 nowLocation = locationAddress;
                 saveVisitedCity(city);
@@ -1122,7 +1122,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.debug("---onResume---");
+        Logger2.log("---onResume---");
         // Each time the fragment resumes, the list reloads from the first page using the login
         // state at that moment.
         if (AppPrefs.getInstance().isLoggedIn()) {
@@ -1142,7 +1142,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         super.onHiddenChanged(hidden);
         // When the fragment is shown again, paging resets, but no request is made here.
         if (!hidden) {
-            Logger2.debug("---onHiddenChanged---" + hidden);
+            Logger2.log("---onHiddenChanged---" + hidden);
             if (AppPrefs.getInstance().isLoggedIn()) {
                 roleType = AppPrefs.getInstance().getCurrentRoleType();
                 pageSize = 15;

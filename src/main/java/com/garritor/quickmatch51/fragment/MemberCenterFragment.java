@@ -178,7 +178,7 @@ public class MemberCenterFragment extends BaseFragment {
 
                 // 用户信息
                 case 28:
-                    Logger2.debug(TAG, "----用户信息---" + response);
+                    Logger2.log(TAG, "----用户信息---" + response);
                     try {
                         JSONObject object = new JSONObject(response);
                         String code = object.getString("code");
@@ -856,7 +856,7 @@ public class MemberCenterFragment extends BaseFragment {
             String errorDetail = e.errorDetail;
             String errorMessage = e.errorMessage;
             int errorCode = e.errorCode;
-            Logger2.debug(TAG, "----onError:errorDetail---" + errorDetail + "----errorMessage----"
+            Logger2.log(TAG, "----onError:errorDetail---" + errorDetail + "----errorMessage----"
                     + errorMessage + "----errorCode----" + errorCode);
             ToastUtil.showToast(activity, "分享失败");
         }

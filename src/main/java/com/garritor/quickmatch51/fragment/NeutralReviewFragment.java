@@ -52,7 +52,7 @@ public class NeutralReviewFragment extends BaseFragment {
             switch (msg.what) {
                 // 82 matches the "what" passed to sendRequest in requestReviews.
                 case 82:
-                    Logger2.logTagged(TAG, "----中评---" + result);
+                    Logger2.log(TAG, "----中评---" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // The reply is read twice: org.json checks the code, then Gson maps the
@@ -115,7 +115,7 @@ public class NeutralReviewFragment extends BaseFragment {
                 .append(roleType).append("&roleType=").append(roleType).append("&roleId=").append(roleId)
                 .append("&remarkRank=").append(2);
         // The token is masked so it does not end up in the log
-        Logger2.logTagged(TAG, "---中评---" + urlBuilder.toString().replace("&token=" + token, "&token=***"));
+        Logger2.log(TAG, "---中评---" + urlBuilder.toString().replace("&token=" + token, "&token=***"));
 
         Request<String> request = NoHttp.createStringRequest(urlBuilder.toString(), RequestMethod.GET);
         // Uses the same codes as GoodReviewFragment; this handler only sees its own replies.

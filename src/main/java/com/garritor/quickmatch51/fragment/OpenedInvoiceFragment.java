@@ -83,7 +83,7 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
                         }
 
                     }
-                    Logger2.logTagged(TAG, "----已开发票---" + result);
+                    Logger2.log(TAG, "----已开发票---" + result);
                     // An empty reply swaps to the empty layout before any parsing.
                     if (!StringUtil.isNotEmpty(result)) {
                         emptyLayout.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ public class SendFindFragment extends BaseFragment {
 							cars.clear();
 						}
 					}
-					Logger2.debug(logTag,"----货主:车源---"+response);
+					Logger2.log(logTag,"----货主:车源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						if (object.has("pageInfo")){
@@ -174,7 +174,7 @@ public class SendFindFragment extends BaseFragment {
 					shipperCityView.setDesc("请选择市");
 					loadEditText.setText("");
 					capacityEditText.setText("");
-					Logger2.debug(logTag,"----货主:搜索车源---"+response);
+					Logger2.log(logTag,"----货主:搜索车源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						String code = object.getString("code");
@@ -207,7 +207,7 @@ public class SendFindFragment extends BaseFragment {
 						}
 
 					}
-					Logger2.debug(logTag,"----司机:货源---"+response);
+					Logger2.log(logTag,"----司机:货源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						String code = object.getString("code");
@@ -249,7 +249,7 @@ public class SendFindFragment extends BaseFragment {
 						}
 
 					}
-					Logger2.debug(logTag,"----司机:搜索货源---"+response);
+					Logger2.log(logTag,"----司机:搜索货源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						if (object.has("pageInfo")){
@@ -267,7 +267,7 @@ public class SendFindFragment extends BaseFragment {
 						String code = object.getString("code");
 						String message = object.getString("errorMessage");
 						if ("0000".equals(code)){
-							Logger2.info("---走了这个方法---");
+							Logger2.log("---走了这个方法---");
 							JSONArray jsonArray = object.getJSONArray("data");
 							if (jsonArray!=null&&jsonArray.length()>0){
 								parseFullGoodsList(jsonArray);
@@ -928,11 +928,11 @@ public class SendFindFragment extends BaseFragment {
 	private void searchGoods() {
 		checkedGoodsSpecies = goodsSpeciesGroup.getCheckedItems();
 		if (checkedGoodsSpecies!=null){
-			Logger2.info("---货源种类----"+checkedGoodsSpecies.length);
+			Logger2.log("---货源种类----"+checkedGoodsSpecies.length);
 		}
 		checkedGoodsCategories = goodsCategoryGroup.getCheckedItems();
 		if (checkedGoodsCategories!=null){
-			Logger2.info("---货源类别的长度----"+checkedGoodsCategories.length);
+			Logger2.log("---货源类别的长度----"+checkedGoodsCategories.length);
 		}
 		String capacityStr = capacityEditText.getText().toString();
 		String loadStr = loadEditText.getText().toString();
@@ -944,7 +944,7 @@ public class SendFindFragment extends BaseFragment {
 		request.add("t_role_type",userRole);
 		request.add("pageSize","5");
 		request.add("pageNum",pageIndex);
-		Logger2.info("----搜索货源页码----"+pageIndex);
+		Logger2.log("----搜索货源页码----"+pageIndex);
 		request.add("longitude",longitude);
 		request.add("latitude",latitude);
 		if (StringUtil.isNotEmpty(capacityStr)){
@@ -1018,7 +1018,7 @@ public class SendFindFragment extends BaseFragment {
 	private void searchCars() {
 		checkedTransitTools = transitToolGroup.getCheckedItems();
 		if (checkedTransitTools!=null){
-			Logger2.info("---运输工具类型的长度----"+checkedTransitTools.length);
+			Logger2.log("---运输工具类型的长度----"+checkedTransitTools.length);
 		}
 
 		String capacityStr = capacityEditText.getText().toString();
@@ -1136,7 +1136,7 @@ public class SendFindFragment extends BaseFragment {
 			}
 
 		}
-		Logger2.debug(logTag,"---搜索车源---"+url.replace("&token="+token,"&token=***"));
+		Logger2.log(logTag,"---搜索车源---"+url.replace("&token="+token,"&token=***"));
 		if (NetworkUtil.isNetworkAvailable(context)){
 			Request<String> request = NoHttp. createStringRequest(url, RequestMethod.GET);
 			startRequestSilently(1007, messageHandler,7,request);
@@ -1173,14 +1173,14 @@ public class SendFindFragment extends BaseFragment {
 				String s = ApiUrls.NEARBY_CARS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
 						+"&t_role_type="+userRole
 						+"&location="+location+"&longitude="+longitude+"&dimension="+latitude+"&pageSize=5&pageNum="+pageNumber;
-				Logger2.debug(logTag,"---附近车源---"+s.replace("&token="+token,"&token=***"));
+				Logger2.log(logTag,"---附近车源---"+s.replace("&token="+token,"&token=***"));
 				Request<String> request = NoHttp.createStringRequest(s, RequestMethod.GET);
 				startRequestWithScroll(1008,messageHandler,8,request,scrollView);
 			}else {
 				String s = ApiUrls.NEARBY_GOODS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
 						+"&t_role_type="+userRole+"&location="+location+"&pageSize=5&pageNum="+pageNumber+"&longitude="+longitude
 						+"&latitude="+latitude;
-				Logger2.debug(logTag,"---附近货源---"+s.replace("&token="+token,"&token=***"));
+				Logger2.log(logTag,"---附近货源---"+s.replace("&token="+token,"&token=***"));
 				Request<String> request = NoHttp.createStringRequest(s, RequestMethod.GET);
 				startRequestWithScroll(1010,messageHandler,10,request,scrollView);
 			}
@@ -1274,7 +1274,7 @@ public class SendFindFragment extends BaseFragment {
 					}
 
 				}
-				Logger2.info("----上拉加载时的page----"+pageIndex+"----type::---"+searchType);
+				Logger2.log("----上拉加载时的page----"+pageIndex+"----type::---"+searchType);
 			}
 		}
 

@@ -78,7 +78,7 @@ public class WaitingForEvaulateFragment extends BaseFragment {
                     if (items != null && items.size() > 0) items.clear();
                     try {
                         json0 = new JSONObject(obj);
-                        Logger2.info("----货主待评价列表-----" + obj);
+                        Logger2.log("----货主待评价列表-----" + obj);
                         if ("0000".equals(json0.getString("code")) && json0.has("data")) {
                             JSONArray dataArray = json0.getJSONArray("data");
                             if (dataArray != null && dataArray.length() > 0) {
@@ -96,7 +96,7 @@ public class WaitingForEvaulateFragment extends BaseFragment {
                     if (items != null && items.size() > 0) items.clear();
                     try {
                         json1 = new JSONObject(obj);
-                        Logger2.info("----司机待评价列表-----" + obj);
+                        Logger2.log("----司机待评价列表-----" + obj);
                         if ("0000".equals(json1.getString("code")) && json1.has("data")) {
                             JSONArray dataArray = json1.getJSONArray("data");
                             if (dataArray != null && dataArray.length() > 0) {
@@ -219,7 +219,7 @@ public class WaitingForEvaulateFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            Logger2.info("----走了这个方法了没----");
+            Logger2.log("----走了这个方法了没----");
             loadData();
         }
     }

@@ -43,10 +43,10 @@ public class MyReceiver extends BroadcastReceiver {
         // push never crashes the receiver.
         try {
             Bundle bundle = intent.getExtras();
-            Logger2.debug("MyReceiver", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle));
+            Logger2.log("MyReceiver", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle));
             if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 String title = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-                Logger2.debug("MyReceiver", "[MyReceiver] 接收到推送下来的自定义消息: " + title);
+                Logger2.log("MyReceiver", "[MyReceiver] 接收到推送下来的自定义消息: " + title);
                 handleExtras(context, bundle);
             } else if (intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED)) {
                 // This broadcast lets any open screen refresh its unread message count.
@@ -81,7 +81,7 @@ public class MyReceiver extends BroadcastReceiver {
                 nm.notify(2, builder.build());
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                Logger2.debug("MyReceiver", "[MyReceiver] 用户点击打开了通知");
+                Logger2.log("MyReceiver", "[MyReceiver] 用户点击打开了通知");
 
                 handleExtras(context, bundle);
             }
@@ -102,7 +102,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // Empty extra JSON is skipped and logged. Malformed JSON logs an error but keeps
                 // the remaining keys.
                 if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-                    Logger2.info("MyReceiver", "This message has no Extra data");
+                    Logger2.log("MyReceiver", "This message has no Extra data");
                     continue;
                 }
                 try {
@@ -113,7 +113,7 @@ public class MyReceiver extends BroadcastReceiver {
                         sb.append("\nkey:" + key + ", value: [" + myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    Logger2.error("MyReceiver", "Get message extra JSON error!");
+                    Logger2.log("MyReceiver", "Get message extra JSON error!");
                 }
             } else {
                 sb.append("\nkey:" + key + ", value:" + bundle.getString(key));

@@ -59,7 +59,7 @@ public class DriverLatLongService extends Service implements
 		// uploadLocation, which uses requestQueue.
 		requestQueue = NoHttp.newRequestQueue();
 		initLocation();
-		Logger2.debug("DriverLatLongService", "----onCreate-----");
+		Logger2.log("DriverLatLongService", "----onCreate-----");
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class DriverLatLongService extends Service implements
 		// requestQueue is created in onCreate, so it is non-null here; cancelAll drops pending
 		// uploads before stop ends the queue threads.
 		super.onDestroy();
-		Logger2.debug("DriverLatLongService", "--------onDestroy--------");
+		Logger2.log("DriverLatLongService", "--------onDestroy--------");
 		if (null != locationClient) {
 			locationClient.onDestroy();
 		}
@@ -125,7 +125,7 @@ public class DriverLatLongService extends Service implements
 				double lat = aMapLocation.getLatitude();
 				// 经度
 				double lon = aMapLocation.getLongitude();
-				Logger2.debug("DriverLatLongService", "----经度---" + lon + "----纬度---"
+				Logger2.log("DriverLatLongService", "----经度---" + lon + "----纬度---"
 						+ lat);
 				// First fix: remember it and upload at once.
 				if (lastLatitude == 0 && lastLongitude == 0) {
@@ -184,7 +184,7 @@ public class DriverLatLongService extends Service implements
 							// ignored.
 							if (response.getHeaders().getResponseCode() == 200) {
 								// 请求成功
-								Logger2.debug(
+								Logger2.log(
 										"DriverLatLongService",
 										"---首页调用服务:修改司机和物流公司的经纬度信息:result----"
 												+ response.get());
@@ -195,7 +195,7 @@ public class DriverLatLongService extends Service implements
 						public void onFailed(int what, Response<String> response) {
 							// Assumes the failed response carries an exception.
 							response.getException().printStackTrace();
-							Logger2.debug("DriverLatLongService", "---请求失败---"
+							Logger2.log("DriverLatLongService", "---请求失败---"
 									+ response.responseCode());
 						}
 

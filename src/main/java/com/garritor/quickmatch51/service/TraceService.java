@@ -66,7 +66,7 @@ public class TraceService extends Service implements AMapLocationListener {
 		// Created before initLocation so the first location callback finds the queue ready.
 		requestQueue = NoHttp.newRequestQueue();
 		initLocation();
-		Logger2.debug("TraceService", "----onCreate-----");
+		Logger2.log("TraceService", "----onCreate-----");
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class TraceService extends Service implements AMapLocationListener {
 			// With a null intent, the previous flag and orderId are kept.
 			orderId = intent.getIntExtra("order_id", -1);
 		}
-		Logger2.debug("TraceService", "----onStartCommand---追踪开关:::"
+		Logger2.log("TraceService", "----onStartCommand---追踪开关:::"
 				+ traceFlag + "--订单id--" + orderId);
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -91,7 +91,7 @@ public class TraceService extends Service implements AMapLocationListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger2.debug("TraceService", "--------onDestroy--------");
+		Logger2.log("TraceService", "--------onDestroy--------");
 		if (null != locationClient) {
 			locationClient.onDestroy();
 		}
@@ -140,7 +140,7 @@ public class TraceService extends Service implements AMapLocationListener {
 				lastLatitude = aMapLocation.getLatitude();
 				// 经度
 				lastLongitude = aMapLocation.getLongitude();
-				Logger2.debug("TraceService", "----经度---" + lastLongitude
+				Logger2.log("TraceService", "----经度---" + lastLongitude
 						+ "----纬度---" + lastLatitude);
 				// Skips the upload when either coordinate is exactly 0, taken as an unset
 				// position.
@@ -185,7 +185,7 @@ public class TraceService extends Service implements AMapLocationListener {
 						public void onSucceed(int what, Response<String> response) {
 							if (response.getHeaders().getResponseCode() == 200) {
 								// 请求成功
-								Logger2.debug("TraceService", "---订单:经纬度:result----"
+								Logger2.log("TraceService", "---订单:经纬度:result----"
 										+ response.get());
 							}
 						}
@@ -194,7 +194,7 @@ public class TraceService extends Service implements AMapLocationListener {
 						public void onFailed(int what, Response<String> response) {
 							// Assumes the failed response carries an exception.
 							response.getException().printStackTrace();
-							Logger2.debug("TraceService", "---请求失败---"
+							Logger2.log("TraceService", "---请求失败---"
 									+ response.responseCode());
 						}
 

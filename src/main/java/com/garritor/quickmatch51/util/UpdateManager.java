@@ -110,7 +110,7 @@ public class UpdateManager {
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag("UpdateManager", "---请求失败---" + responseCode);
+                Logger2.log("UpdateManager", "---请求失败---" + responseCode);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         // The line labelled heightMode prints the raw heightSpec.
-        Logger2.info(logTag, "onMeasure called. \n"
+        Logger2.log(logTag, "onMeasure called. \n"
                 + "widthMode " + widthMode + " \n"
                 + "heightMode " + heightSpec + " \n"
                 + "widthSize " + widthSize + " \n"

@@ -94,7 +94,7 @@ public class AppointedOrderFragment extends BaseFragment {
             Gson gson = new Gson();
             switch (msg.what){
                 case 34:
-                    Logger2.debug(TAG,"----司机版:被预约的订单---"+result);
+                    Logger2.log(TAG,"----司机版:被预约的订单---"+result);
                     // The list is emptied on every response, so an error code leaves it empty,
                     // with only the toast shown.
                     if (orders != null && orders.size() > 0){
@@ -138,7 +138,7 @@ public class AppointedOrderFragment extends BaseFragment {
         String url = ApiUrls.appointedOrderUrl +"examine_status=" + examineStatus + "&token="
                 + token + "&t_role_id=" + userId + "&t_role_type=" + userRoleType + "&role_id=" + userId + "&role_type=" + userRoleType;
         // The token is masked before the URL is logged.
-        Logger2.debug(TAG, "---司机版-被预约的订单---" + url.replace("&token=" + token, "&token=***"));
+        Logger2.log(TAG, "---司机版-被预约的订单---" + url.replace("&token=" + token, "&token=***"));
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         // The 34 must match the case handled in handler.
         sendRequest(1034,handler,34,request);

@@ -94,7 +94,7 @@ public class CargoTrackingFragment extends BaseFragment {
             Gson gson = new Gson();
             switch (msg.what){
                 case 63:
-                    Logger2.debug(TAG,"----司机版:接受追踪---"+result);
+                    Logger2.log(TAG,"----司机版:接受追踪---"+result);
                     // The list is emptied on every response, before the code is checked.
                     if (trackingList != null && trackingList.size() > 0){
                         trackingList.clear();

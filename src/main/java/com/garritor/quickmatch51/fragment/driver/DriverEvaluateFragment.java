@@ -263,7 +263,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
                         evaluates.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    Logger2.debug(TAG, "----中评---" + result);
+                    Logger2.log(TAG, "----中评---" + result);
                     if (StringUtil.isNotEmpty(result)) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);

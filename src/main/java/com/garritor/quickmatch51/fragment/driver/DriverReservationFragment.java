@@ -94,7 +94,7 @@ public class DriverReservationFragment extends BaseFragment {
             Gson gson = new Gson();
             switch (msg.what){
                 case 24:
-                    Logger2.debug(TAG,"----我的预约-司机版---"+result);
+                    Logger2.log(TAG,"----我的预约-司机版---"+result);
                     // The list is emptied on every response, including ones whose code is not
                     // "0000".
                     if (reservations != null && reservations.size() > 0){
@@ -131,7 +131,7 @@ public class DriverReservationFragment extends BaseFragment {
         // Role type and id are path segments here and are also repeated as query parameters.
         String url = ApiUrls.reservationUrl +userRoleType+"/"+userId+"?examine_status="+examineStatus+"&token="+token+"&t_role_type="+userRoleType+"&t_role_id="+userId+"&roleType="+userRoleType+"&roleId="+userId;
         // The token is masked before the URL is logged.
-        Logger2.debug(TAG,"----url----"+url.replace("&token="+token,"&token=***"));
+        Logger2.log(TAG,"----url----"+url.replace("&token="+token,"&token=***"));
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         // The 24 must match the case handled in handler.
         sendRequest(1024,handler,24,request);

@@ -52,7 +52,7 @@ public class PendingAgreeFragment extends BaseFragment {
             Gson gson = new Gson();
             switch(msg.what){
                 case 47:
-                    Logger2.debug(logTag, "----货主:待同意的订单---" + result);
+                    Logger2.log(logTag, "----货主:待同意的订单---" + result);
 
                     // Cleared and notified first, so a non-0000 code or a JSONException leaves an
                     // empty list on screen.
@@ -157,7 +157,7 @@ public class PendingAgreeFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser && isVisible() && (lastRefreshTime == 0 || (lastRefreshTime != 0 && System.currentTimeMillis() - lastRefreshTime > 15 * 1000))) {
             requestOrders();
-            Logger2.print("----预约配车(货主):待同意订单----");
+            Logger2.log("----预约配车(货主):待同意订单----");
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

@@ -62,7 +62,7 @@ public class PublishedOrderFragment extends BaseFragment{
                         adapter.notifyDataSetChanged();
                     }
 
-                    Logger2.debug(logTag, "----我的发布---" + result);
+                    Logger2.log(logTag, "----我的发布---" + result);
                     try {
                         JSONObject rootJsonObject = new JSONObject(result);
                         String code = rootJsonObject.getString("code");
@@ -86,7 +86,7 @@ public class PublishedOrderFragment extends BaseFragment{
                     break;
                 // 刷新界面，重新请求数据
                 case 80:
-                    Logger2.print("---发布界面是否重新请求数据,刷新界面---");
+                    Logger2.log("---发布界面是否重新请求数据,刷新界面---");
                     loadOrders();
                     break;
             }
@@ -172,7 +172,7 @@ public class PublishedOrderFragment extends BaseFragment{
         // setUserVisibleHint can fire before the views exist, when isVisible() is false. This call
         // covers the case where the page is already visible once its views are built.
         if (getUserVisibleHint()) {
-            Logger2.print("----预约配车(货主):我的发布----111");
+            Logger2.log("----预约配车(货主):我的发布----111");
             loadOrders();
         }
     }
@@ -226,7 +226,7 @@ public class PublishedOrderFragment extends BaseFragment{
         // does not reload, but at t=16 s it does.
         if (isVisibleToUser && isVisible() && (lastRefreshTime == 0 || (lastRefreshTime != 0 && System.currentTimeMillis() - lastRefreshTime > 15 * 1000))) {
             loadOrders();
-            Logger2.print("----预约配车(货主):我的发布----222");
+            Logger2.log("----预约配车(货主):我的发布----222");
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
