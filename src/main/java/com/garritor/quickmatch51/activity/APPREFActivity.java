@@ -143,7 +143,7 @@ public class APPREFActivity extends BaseActivity {
 
     private void fillOrderInfo(WaitingForConfirmBean.Data data) {
         // The refund shown is added price plus driver price.
-        StringUtil.showMoney(data.getAdd_price() + data.getDriver_price(), refundMoneyView);
+        StringUtil.formatMoney(data.getAdd_price() + data.getDriver_price(), refundMoneyView);
         orderId = data.getOrder_id();
         String goodsName = data.getGoods_name();
         String orderNum = data.getOrder_number();

@@ -98,7 +98,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
         logisticsMoneyView = findViewCached(R.id.tv_logisitics_money);
 
         if (StringUtil.isNotEmpty(money)) {
-            StringUtil.showMoney(Double.parseDouble(money), moneyView);
+            StringUtil.formatMoney(Double.parseDouble(money), moneyView);
         }
 
         if (payType == 0) {
@@ -134,7 +134,7 @@ public class AddPricePayActivity extends BaseActivity implements Handler.Callbac
     public void processClick(View v) {
         switch (v.getId()) {
             case R.id.ll_weixinpay:
-                if (StringUtil.isWeixinInstalled(activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     // 微信
                     requestPay(orderId, money, 1, 33);
 

@@ -101,7 +101,7 @@ public class AssociateAccountActivity extends BaseActivity {
 				showUnbindDialog(0);
 			} else {
 				// 跳转到微信授权页面
-				boolean isSupportWx = StringUtil.isWxInstalled(activity);
+				boolean isSupportWx = StringUtil.isWeChatInstalled(activity);
 				if (isSupportWx) {
 					// The WeChat request is sent from a background thread; the bind itself happens
 					// later through bindWx with the returned code.

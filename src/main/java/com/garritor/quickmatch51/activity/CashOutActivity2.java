@@ -254,7 +254,7 @@ public class CashOutActivity2 extends BaseActivity {
         this.moneyText = moneyEdit.getText().toString();
         if(0!=this.balance){
             if (!TextUtils.isEmpty(this.moneyText)) {
-                if(StringUtil.isValidAmount(this.moneyText)){
+                if(StringUtil.isValidMoney(this.moneyText)){
                     this.cashOutMoney = Double.parseDouble(this.moneyText);
                     // Double.compare returns -1 when balance is smaller than the requested amount.
                     // An amount equal to the balance is allowed.
@@ -334,7 +334,7 @@ public class CashOutActivity2 extends BaseActivity {
             // failure.
             case 62://提现
                 jsonData = (String) msg.obj;
-                if (StringUtil.isValidString(jsonData)) {
+                if (StringUtil.isNotEmpty(jsonData)) {
                     Logger2.log(this.TAG, "--提现:jsonData--" + jsonData);
                     try {
                         JSONObject jsonObject = new JSONObject(jsonData);
@@ -428,7 +428,7 @@ public class CashOutActivity2 extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if ("0000".equals(code)) {
                         final String authInfo = jsonObject.getString("data");
-                        if (StringUtil.isValidString(authInfo)) {
+                        if (StringUtil.isNotEmpty(authInfo)) {
                             Runnable authRunnable = new Runnable() {
                                 @Override
                                 public void run() {

@@ -167,7 +167,7 @@ public class CashOutAlipayActivity extends BaseActivity {
             case 62://提现
                 String jsonData = (String) msg.obj;
                 // An empty or invalid body leaves the screen open with no message.
-                if (!StringUtil.isValidString(jsonData)) {
+                if (!StringUtil.isNotEmpty(jsonData)) {
                     return;
                 }
                 Logger2.log(this.TAG, "--提现到支付宝:jsonData--" + jsonData);

@@ -63,7 +63,7 @@ public class CashOutSuccessActivity extends BaseActivity {
         this.backView = requestSilentlyFind(R.id.tv_back);
 
         if (this.cashOutMoney != 0) {
-            StringUtil.setMoneyText(this.cashOutMoney, this.moneyView);
+            StringUtil.formatMoney(this.cashOutMoney, this.moneyView);
         } else {
             this.moneyView.setText("¥0.00");
         }

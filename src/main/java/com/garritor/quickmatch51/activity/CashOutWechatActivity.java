@@ -166,7 +166,7 @@ public class CashOutWechatActivity extends BaseActivity {
             case 62://提现
                 String jsonData = (String) msg.obj;
                 // An empty or invalid body leaves the screen open with no message.
-                if (!StringUtil.isValidString(jsonData)) {
+                if (!StringUtil.isNotEmpty(jsonData)) {
                     return;
                 }
                 Logger2.log(this.TAG, "--提现到微信:jsonData--" + jsonData);

@@ -161,7 +161,7 @@ public class ChangeBoundPhoneActivity extends BaseActivity {
                 smsCode = smsCodeInput.getText().toString();
                 // The phone and code checks are not exclusive: both toasts can fire for one tap,
                 // and the final check below decides whether to submit.
-                if (!StringUtil.isNotEmpty(phone) || !StringUtil.isMobileNumber(phone)) {
+                if (!StringUtil.isNotEmpty(phone) || !StringUtil.isPhoneNumber(phone)) {
                     ToastUtil.showToast(activity, "请输入正确的手机号");
                     phoneInput.requestFocus();
                     phoneInput.setText("");
@@ -170,14 +170,14 @@ public class ChangeBoundPhoneActivity extends BaseActivity {
                     ToastUtil.showToast(activity, "请输入验证码");
                     smsCodeInput.requestFocus();
                 }
-                if (StringUtil.isNotEmpty(phone) && StringUtil.isMobileNumber(phone) && StringUtil.isNotEmpty(smsCode)) {
+                if (StringUtil.isNotEmpty(phone) && StringUtil.isPhoneNumber(phone) && StringUtil.isNotEmpty(smsCode)) {
                     submitBinding();
                 }
                 break;
             }
             case R.id.tv_sms_code: {
                 phone = phoneInput.getText().toString();
-                if (StringUtil.isNotEmpty(phone) && StringUtil.isMobileNumber(phone)) {
+                if (StringUtil.isNotEmpty(phone) && StringUtil.isPhoneNumber(phone)) {
                     sendSmsCode();
                     // The countdown starts even when there is no network and no request is sent.
                     startCountdown();

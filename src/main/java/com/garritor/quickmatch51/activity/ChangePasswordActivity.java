@@ -75,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 phone = phoneInput.getText().toString();
                 newPassword=newPasswordInput.getText().toString();
                 confirmPassword=confirmPasswordInput.getText().toString();
-                if (!StringUtil.isNotEmpty(phone) || !StringUtil.isMobileNumber(phone)){
+                if (!StringUtil.isNotEmpty(phone) || !StringUtil.isPhoneNumber(phone)){
                     ToastUtil.showToast(activity,"请输入正确的手机号");
                     phoneInput.requestFocus();
                     phoneInput.setText("");
@@ -130,7 +130,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
                 // Repeats every earlier condition; any input that got past the breaks above
                 // already satisfies it.
-                if (StringUtil.isNotEmpty(phone)&&StringUtil.isMobileNumber(phone)&&StringUtil.isNotEmpty(smsCode)&&!TextUtils.isEmpty(newPassword)&&!TextUtils.isEmpty(confirmPassword)&&confirmPassword.equals(newPassword)
+                if (StringUtil.isNotEmpty(phone)&&StringUtil.isPhoneNumber(phone)&&StringUtil.isNotEmpty(smsCode)&&!TextUtils.isEmpty(newPassword)&&!TextUtils.isEmpty(confirmPassword)&&confirmPassword.equals(newPassword)
                         &&(newPassword.length() >= 6 && newPassword.length() <= 16)&&(confirmPassword.length() >= 6 && confirmPassword.length() <= 16)){
                     submitReset(phone,newPassword,smsCode);
                 }
@@ -138,7 +138,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
             case R.id.tv_sms_code: {
                 String phone = phoneInput.getText().toString();
-                if (StringUtil.isNotEmpty(phone)&&StringUtil.isMobileNumber(phone)) {
+                if (StringUtil.isNotEmpty(phone)&&StringUtil.isPhoneNumber(phone)) {
                     sendSmsCode(phone);
                     startCountdown();
                 } else {

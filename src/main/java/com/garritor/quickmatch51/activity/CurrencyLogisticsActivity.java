@@ -78,7 +78,7 @@ public class CurrencyLogisticsActivity extends BaseActivity {
                     // The amount is added on the client, e.g. 12.5 plus a recharge of "20" shows
                     // 32.5; text that is not a number throws NumberFormatException.
                     logisticsMoney += Double.parseDouble(rechargeMoney);
-                    StringUtil.setMoneyText(logisticsMoney, tvMyLogisticsMoney);
+                    StringUtil.formatMoney(logisticsMoney, tvMyLogisticsMoney);
                 }
             }
         }

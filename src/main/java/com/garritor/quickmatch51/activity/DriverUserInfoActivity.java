@@ -193,7 +193,7 @@ public class DriverUserInfoActivity extends BaseActivity {
 
             case R.id.btn_logout:
                 StringUtil.clearLoginState(activity);
-                CacheCleaner.clearAll(getApplicationContext());
+                CacheCleaner.clearCache(getApplicationContext());
 
                 // 返回主页面
                 Intent intent = new Intent(activity, MainActivity.class);

@@ -35,6 +35,7 @@ import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.base.BaseActivity;
 import com.garritor.quickmatch51.util.ActivityCollector;
 import com.garritor.quickmatch51.util.AppPrefs;
+import com.garritor.quickmatch51.util.CacheCleaner;
 import com.garritor.quickmatch51.util.CircleCropTransformation;
 import com.garritor.quickmatch51.util.Logger2;
 import com.garritor.quickmatch51.util.NetworkUtil;
@@ -373,7 +374,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
      * 退出登录后，回到MainAct页面
      */
     private void logout2() {
-        StringUtil.clearOnLogout(activity);
+        CacheCleaner.clearCache(activity);
         // 1. 关闭Activity
         ActivityCollector.finishAll();
         // 2. 清除登录信息标识

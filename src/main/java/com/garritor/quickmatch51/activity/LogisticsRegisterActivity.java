@@ -1292,7 +1292,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
             ToastUtil.showToast(activity, "请选择有效期开始时间");
         } else if (TextUtils.isEmpty(endDate)) {
             ToastUtil.showToast(activity, "请选择有效期结束时间");
-        } else if (StringUtil.compareDates(startDate ,endDate) != -1) {
+        } else if (StringUtil.compareDate(startDate ,endDate) != -1) {
             ToastUtil.showToast(activity, "请选择正确的开始时间和结束时间");
         }  else if (businessTypeSelection == null) {
             ToastUtil.showToast(activity, "请选择业务类型");

@@ -535,11 +535,11 @@ public class MotifyOrAddActivity2 extends BaseActivity {
         cities = new HashMap<String, List<Address>>();
         regions = new HashMap<String, List<Address>>();
 
-        StringUtil.loadAddressList(activity, provinces, "province.txt");
+        StringUtil.loadAddresses(activity, provinces, "province.txt");
 
-        StringUtil.loadAddressMap(activity, cities, "city.txt");
+        StringUtil.loadAddresses(activity, cities, "city.txt");
 
-        StringUtil.loadAddressMap(activity, regions, "region.txt");
+        StringUtil.loadAddresses(activity, regions, "region.txt");
     }
 
     /**

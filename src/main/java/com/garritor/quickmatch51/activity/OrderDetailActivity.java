@@ -598,7 +598,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 if (shipper.has("create_time")) {
                                     String time = shipper.getString("create_time");
                                     if (StringUtil.isNotEmpty(time)) {
-                                        StringUtil.formatTime(time);
+                                        StringUtil.formatDate(time);
                                         registerTimeText.setText(time);
                                     } else {
                                         registerTimeText.setText("");
@@ -667,7 +667,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 if (driver.has("create_time")) {
                                     String time = driver.getString("create_time");
                                     if (StringUtil.isNotEmpty(time)) {
-                                        StringUtil.formatTime(time);
+                                        StringUtil.formatDate(time);
                                         registerTimeText.setText(time);
                                     } else {
                                         registerTimeText.setText("");

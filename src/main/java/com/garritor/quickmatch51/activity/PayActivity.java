@@ -111,7 +111,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
         recyclerView.setAdapter(couponAdapter);
 
         if (StringUtil.isNotEmpty(money)) {
-            StringUtil.setMoneyText(Double.parseDouble(money), totalPriceView);
+            StringUtil.formatMoney(Double.parseDouble(money), totalPriceView);
             payAmount = Double.parseDouble(money);
         }
         loadShipperInfo();
@@ -122,7 +122,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
         if (couponMoney == 0 || couponLimit == 0) {
             privilegeView.setText("暂无优惠劵");
             payAmount = Double.parseDouble(money);
-            StringUtil.setMoneyText(payAmount, requiredPayView);
+            StringUtil.formatMoney(payAmount, requiredPayView);
         } else {
             String saveCount = StringUtil.formatMoney(couponMoney);
             String fullCount = StringUtil.formatMoney(couponLimit);
@@ -130,7 +130,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
             double curPayAmount = Double.parseDouble(money) - couponMoney;
             if (curPayAmount != 0.0) {
                 payAmount = curPayAmount;
-                StringUtil.setMoneyText(curPayAmount, requiredPayView);
+                StringUtil.formatMoney(curPayAmount, requiredPayView);
             }
         }
     }
@@ -163,7 +163,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 }
                 break;
             case R.id.ll_weixinpay:
-                if(StringUtil.isWeixinInstalled(activity)){
+                if(StringUtil.isWeChatInstalled(activity)){
                     startPayment(1, 33);
                 }else {
                     ToastUtil.show(activity, getResources().getString(R.string.tip_wx));

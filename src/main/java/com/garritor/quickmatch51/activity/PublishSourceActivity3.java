@@ -527,33 +527,33 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
             return;
         }
 
-        if (!StringUtil.isValidNumber(totalWeight)){
+        if (!StringUtil.isNumeric(totalWeight)){
             ToastUtil.showToast(activity,"请输入有效的货物总重");
             totalWeightInput.setText("");
             totalWeightInput.requestFocus();
             return;
         }
 
-        if (!StringUtil.isValidNumber(capacity)){
+        if (!StringUtil.isNumeric(capacity)){
             ToastUtil.showToast(activity,"请输入有效的货物体积");
             capacityInput.setText("");
             capacityInput.requestFocus();
             return;
         }
 
-        if (!StringUtil.isValidNumber(totalLength)){
+        if (!StringUtil.isNumeric(totalLength)){
             ToastUtil.showToast(activity,"请输入有效的货物总长");
             totalLengthInput.setText("");
             totalLengthInput.requestFocus();
             return;
         }
-        if (!StringUtil.isValidNumber(totalWidth)){
+        if (!StringUtil.isNumeric(totalWidth)){
             ToastUtil.showToast(activity,"请输入有效的货物总宽");
             totalWidthInput.setText("");
             totalWidthInput.requestFocus();
             return;
         }
-        if (!StringUtil.isValidNumber(totalHeight)){
+        if (!StringUtil.isNumeric(totalHeight)){
             ToastUtil.showToast(activity,"请输入有效的货物总高");
             totalHeightInput.setText("");
             totalHeightInput.requestFocus();
@@ -611,10 +611,10 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
         int goodsLocationType=0;
         int goodsType=0;
         for (int i=0;i<selectedCategories.length;i++){
-            goodsLocationType+=StringUtil.toTypeCode(selectedCategories[i]);
+            goodsLocationType+=StringUtil.indexToValue(selectedCategories[i]);
         }
         for (int i=0;i<selectedSpecies.length;i++){
-            goodsType+=StringUtil.toTypeCode(selectedSpecies[i]);
+            goodsType+=StringUtil.indexToValue(selectedSpecies[i]);
         }
 
         String goPlaceDetail=goPlaceDetails;
@@ -1157,7 +1157,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                         measureWayView.setDesc(measureWayDesc);
                         break;
                     case 1:
-                        transportType = StringUtil.toTypeCode(which);
+                        transportType = StringUtil.indexToValue(which);
                         logisticsText.setText(options[which]);
                         logisticsImage.setVisibility(View.GONE);
                         break;

@@ -132,7 +132,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
                     ToastUtil.showToast(activity, "请输入正确的金额,充值金额只能具体到分");
                     return;
                 }
-                if (!StringUtil.isWeixinInstalled((Context) activity)) {
+                if (!StringUtil.isWeChatInstalled((Context) activity)) {
                     ToastUtil.showToast(activity,
                             getResources().getString(R.string.tip_wx));
                     return;

@@ -149,7 +149,7 @@ public class ShipperUserInfoActivity extends BaseActivity {
                 break;
             case R.id.btn_logout:
                 // 注销,清除会话信息
-                StringUtil.clearSession(activity);
+                StringUtil.clearLoginState(activity);
                 // 清缓存
                 CacheCleaner.clearCache(getApplicationContext());
                 // 返回首页

@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.util.CacheCleaner;
 import com.garritor.quickmatch51.util.CircleCropTransformation;
 import com.garritor.quickmatch51.util.Logger2;
 import com.garritor.quickmatch51.util.NetworkUtil;
@@ -384,7 +385,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
      */
     private void logout3() {
         //清空缓存所有文件
-        StringUtil.clearCache((Context) activity);
+        CacheCleaner.clearCache((Context) activity);
         ActivityCollector.finishAll();
         AppPrefs.getInstance().setCurrentRoleId("");
         AppPrefs.getInstance().setAccount("");
@@ -482,7 +483,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         // current values.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 must match the request code used by StringUtil.openGallery and openCamera.
+                // 188 must match the request code used by StringUtil.choosePhoto and takePhoto.
                 case 188://选择图片
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     Logger2.log("----PictureSelector选取图片的长度----" + selectList.size());
@@ -586,14 +587,14 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         choosePhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openGallery(activity);
+                StringUtil.choosePhoto(activity);
                 dialog.dismiss();
             }
         });
         takePhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openCamera(activity);
+                StringUtil.takePhoto(activity);
                 dialog.dismiss();
             }
         });

@@ -380,14 +380,14 @@ public class UpdateDriverDocInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The pick result returns through onActivityResult with
                 // PictureConfig.CHOOSE_REQUEST.
-                StringUtil.openAlbum(activity);
+                StringUtil.choosePhoto(activity);
                 dialog.dismiss();
             }
         });
         tvCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openCamera(activity);
+                StringUtil.takePhoto(activity);
                 dialog.dismiss();
             }
         });

@@ -263,14 +263,14 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
         switch (pickType) {
             case 1:
                 Glide.with(activity).load(contentUri).into(licenseView);
-                String businessLicence = StringUtil.getFilePath(activity, contentUri);
+                String businessLicence = StringUtil.getPathFromUri(activity, contentUri);
                 // Both images go through the same upload. pickType decides where the returned URL
                 // is stored in onMessage.
                 uploadLicenseImage(businessLicence);
                 break;
             case 2:
                 Glide.with(activity).load(contentUri).into(doorPhotoView);
-                String doorPhoto = StringUtil.getFilePath(activity, contentUri);
+                String doorPhoto = StringUtil.getPathFromUri(activity, contentUri);
                 uploadLicenseImage(doorPhoto);
                 break;
             default:
@@ -298,7 +298,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //打开相册
-                StringUtil.openAlbum(activity);
+                StringUtil.choosePhoto(activity);
                 dialog.dismiss();
             }
         });
@@ -306,7 +306,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openCamera(activity);
+                StringUtil.takePhoto(activity);
                 dialog.dismiss();
             }
         });

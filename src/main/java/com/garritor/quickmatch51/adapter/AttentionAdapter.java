@@ -273,7 +273,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             }
 
             if (StringUtil.isNotEmpty(registerTime)) {
-                registerTime = StringUtil.formatTime(registerTime);
+                registerTime = StringUtil.formatDate(registerTime);
                 holder.registerTimeView.setText(registerTime);
             } else {
                 holder.registerTimeView.setText("");

@@ -169,11 +169,11 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
         // than "0".
         if (myCarBean.getCapacity() != 0) {
             capacity = myCarBean.getCapacity();
-            capacityStr = StringUtil.formatDouble(capacity);
+            capacityStr = StringUtil.formatNumber(capacity);
         }
         if (myCarBean.getWeight() != 0) {
             weight = myCarBean.getWeight();
-            weightStr = StringUtil.formatDouble(weight);
+            weightStr = StringUtil.formatNumber(weight);
         }
         /*车牌号*/
         String carNumber = myCarBean.getCar_number();
@@ -223,7 +223,7 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
         }
 
         if (StringUtil.isNotEmpty(createTime)) {
-            createTime = StringUtil.formatCreateTime(createTime);
+            createTime = StringUtil.formatDate(createTime);
             vHolder.registerTimeView.setText(createTime);
         } else {
             vHolder.registerTimeView.setText("暂无");
@@ -231,7 +231,7 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
 
 
         if (StringUtil.isNotEmpty(publishTime)) {
-            publishTime = StringUtil.formatPublishTime(publishTime);
+            publishTime = StringUtil.formatDate(publishTime);
             vHolder.publishTimeView.setText(publishTime);
         } else {
             vHolder.publishTimeView.setText("暂无");
@@ -379,7 +379,7 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
         // Dimensions are shown only when all three are non-zero. If any one is 0 the whole line
         // falls back to "暂无".
         if (length != 0 && width != 0 && height != 0) {
-            String str = "长" + StringUtil.formatDouble(length) + "米" + ",宽" + StringUtil.formatDouble(width) + "米" + ",高" + StringUtil.formatDouble(height) + "米";
+            String str = "长" + StringUtil.formatNumber(length) + "米" + ",宽" + StringUtil.formatNumber(width) + "米" + ",高" + StringUtil.formatNumber(height) + "米";
             goodsDetailView.setText(str);
         } else {
             goodsDetailView.setText("暂无");

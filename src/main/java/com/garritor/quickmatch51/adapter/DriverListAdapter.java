@@ -412,7 +412,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
             holder.registerTime.setText(time);
         }
         if (StringUtil.isNotEmpty(activity_time)) {
-            String time = StringUtil.formatActiveTime(activity_time);
+            String time = StringUtil.formatRelativeTime(activity_time);
             holder.time.setText(time + "来过");
         } else {
             holder.time.setText("暂无");

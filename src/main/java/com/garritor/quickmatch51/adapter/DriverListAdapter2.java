@@ -260,11 +260,11 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // rather than "0".
         String capacity = null;
         if (data.getCapacity() != 0) {
-            capacity = StringUtil.formatDecimal(data.getCapacity());
+            capacity = StringUtil.formatNumber(data.getCapacity());
         }
         String weight = null;
         if (data.getWeight() != 0) {
-            weight = StringUtil.formatDecimal(data.getWeight());
+            weight = StringUtil.formatNumber(data.getWeight());
         }
         final String car_number = data.getCar_number();
         String create_time = data.getCreate_time();
@@ -343,7 +343,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((DriverViewHolder) holder).timeView.setVisibility(View.VISIBLE);
             //货主显示的是发布时间
             if (StringUtil.isNotEmpty(publish_time)) {
-                String publishFormatTime = StringUtil.formatTime(publish_time);
+                String publishFormatTime = StringUtil.formatDate(publish_time);
                 ((DriverViewHolder) holder).timeView.setText(publishFormatTime);
             } else {
                 ((DriverViewHolder) holder).timeView.setText("暂无");
@@ -352,7 +352,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             //司机显示的是来过时间
             if (StringUtil.isNotEmpty(publish_time)) {
                 ((DriverViewHolder) holder).timeView.setVisibility(View.VISIBLE);
-                String timeData = StringUtil.formatTime(publish_time);
+                String timeData = StringUtil.formatDate(publish_time);
                 ((DriverViewHolder) holder).timeView.setText(timeData + "来过");
             } else {
                 ((DriverViewHolder) holder).timeView.setVisibility(View.GONE);
@@ -875,8 +875,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             goodsSpeciesView.setText("暂无");
         }
         if (length != 0 && width != 0 && height != 0) {
-            goodsDetailView.setText("长" + StringUtil.formatDecimal(length) + "米," + "宽" + StringUtil.formatDecimal(width) + "米,"
-                    + "高" + StringUtil.formatDecimal(height) + "米");
+            goodsDetailView.setText("长" + StringUtil.formatNumber(length) + "米," + "宽" + StringUtil.formatNumber(width) + "米,"
+                    + "高" + StringUtil.formatNumber(height) + "米");
         } else {
             goodsDetailView.setText("暂无");
         }

@@ -199,7 +199,7 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
 
         //Publish time
         if (StringUtil.isNotEmpty(publishTime)){
-            String time = StringUtil.formatDateTime(publishTime);
+            String time = StringUtil.formatDate(publishTime);
             holder.time.setText(time);
         }else {
             holder.time.setText("暂无");

@@ -120,13 +120,13 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
         if(shippingCost==0){
             viewHolder.freightText.setText("运费:0.00元");
         }else{
-            StringUtil.setFreightText(shippingCost,viewHolder.freightText);
+            StringUtil.showFreight(shippingCost,viewHolder.freightText);
         }
         // 金额
         if(money==0){
             viewHolder.moneyText.setText("0.00元");
         }else{
-            StringUtil.setMoneyText(money,viewHolder.moneyText);
+            StringUtil.formatMoney(money,viewHolder.moneyText);
         }
         // Mode 0 shows the checkbox and the type title and hides the status; mode 1 does the
         // reverse. Both branches must set all three, or a recycled row keeps the other mode's

@@ -219,7 +219,7 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
             if (type == 0) {//发票地址
                 holder.addressLayout.setVisibility(View.VISIBLE);
                 holder.emailLayout.setVisibility(View.GONE);
-                if (StringUtil.isNotBlank(isaName)) {
+                if (StringUtil.isNotEmpty(isaName)) {
                     holder.consigneeText.setText(isaName);
                 } else {
                     holder.consigneeText.setText("暂无");
@@ -232,17 +232,17 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
                 } else if ("n".equals(isaDefault)) {
                     holder.defaultText.setVisibility(View.GONE);
                 }
-                if (StringUtil.isNotBlank(isaPhone)) {
+                if (StringUtil.isNotEmpty(isaPhone)) {
                     holder.phoneText.setText(isaPhone);
                 } else {
                     holder.phoneText.setText("暂无");
                 }
-                if (StringUtil.isNotBlank(isaPostcode)) {
+                if (StringUtil.isNotEmpty(isaPostcode)) {
                     holder.postCodeText.setText(isaPostcode);
                 } else {
                     holder.postCodeText.setText("暂无");
                 }
-                if (StringUtil.isNotBlank(isaAddress)) {
+                if (StringUtil.isNotEmpty(isaAddress)) {
                     holder.addressText.setText(isaAddress);
                 } else {
                     holder.addressText.setText("暂无");
@@ -258,7 +258,7 @@ public class InvoiceAddressAdapter extends RecyclerView.Adapter<InvoiceAddressAd
             } else if (type == 1) {//邮箱地址
                 holder.addressLayout.setVisibility(View.GONE);
                 holder.emailLayout.setVisibility(View.VISIBLE);
-                if (StringUtil.isNotBlank(iseEmailAddress)) {
+                if (StringUtil.isNotEmpty(iseEmailAddress)) {
                     holder.emailText.setText(iseEmailAddress);
                 } else {
                     holder.emailText.setText("暂无");

@@ -104,7 +104,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // as 150.0. A total of exactly 0 takes the fixed "0.00" text instead of the formatter.
         double price = order.getDriver_price() + order.getAdd_price();
         if (price != 0) {
-            StringUtil.setFreightText(price, holder.freightView);
+            StringUtil.showFreight(price, holder.freightView);
         } else {
             holder.freightView.setText("运费:" + "0.00" + "元");
         }

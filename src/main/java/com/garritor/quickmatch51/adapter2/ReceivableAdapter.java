@@ -94,7 +94,7 @@ public class ReceivableAdapter extends RecyclerView.Adapter<ReceivableAdapter.Re
             // Only the driver price is shown here, with no added price; exactly 0 shows the fixed
             // "0.00" text.
             if (data.getDriver_price() != 0) {
-                StringUtil.setFreightText(data.getDriver_price(), holder.freightView);
+                StringUtil.showFreight(data.getDriver_price(), holder.freightView);
             }else {
                 holder.freightView.setText("运费:" + "0.00" + "元");
             }

@@ -59,7 +59,7 @@ public class ReservationAdapter extends RecyclerView.Adapter<ReservationAdapter.
         holder.publishTime.setText("发布时间:" + order.getPublish_time());
         if (order.getPrice() != 0.00)
         {
-            StringUtil.setFreightText(order.getPrice(), holder.priceText);
+            StringUtil.showFreight(order.getPrice(), holder.priceText);
         } else
         {
             holder.priceText.setText("运费:0.00元");

@@ -169,7 +169,7 @@ public class DriverReservationAdapter extends BaseAdapter {
             final int lookRoleId = driverBean.getRole_id();
 
             if (StringUtil.isNotEmpty(create_time)) {
-                String format = StringUtil.formatTime(create_time);
+                String format = StringUtil.formatDate(create_time);
                 holder.tvRegisterTime.setText(format);
             } else {
                 holder.tvRegisterTime.setText("暂无");

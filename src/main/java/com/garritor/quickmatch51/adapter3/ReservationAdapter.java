@@ -418,7 +418,7 @@ public class ReservationAdapter extends BaseAdapter {
 
         //注册时间
         if (StringUtil.isNotEmpty(createTime)) {
-            String dateStr = StringUtil.formatTime(createTime);
+            String dateStr = StringUtil.formatDate(createTime);
             viewHolder.registerTime.setText(dateStr);
         } else {
             viewHolder.registerTime.setText("暂无");

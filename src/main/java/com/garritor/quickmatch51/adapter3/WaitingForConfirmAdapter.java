@@ -229,9 +229,9 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
             // 运费
             double freightCost = data.getDriver_price()+data.getAdd_price();
             // A zero total gets a fixed "0.00" label instead of going through
-            // StringUtil.showPrice. Example: driver price 100.0 plus add price 20.5 gives 120.5.
+            // StringUtil.showFreight. Example: driver price 100.0 plus add price 20.5 gives 120.5.
             if (freightCost != 0) {
-                StringUtil.showPrice(freightCost,holder.freight);
+                StringUtil.showFreight(freightCost,holder.freight);
             } else {
                 holder.freight.setText("运费:0.00元");
             }

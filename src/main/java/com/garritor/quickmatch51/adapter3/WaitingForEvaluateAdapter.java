@@ -106,9 +106,9 @@ public class WaitingForEvaluateAdapter extends RecyclerView.Adapter<WaitingForEv
         } else {
             holder.time.setText("完成时间:暂无");
         }
-        // A zero cost shows a fixed "0.00" label instead of going through StringUtil.showPrice.
+        // A zero cost shows a fixed "0.00" label instead of going through StringUtil.showFreight.
         if (shippingCost != 0) {
-            StringUtil.showPrice(shippingCost,holder.freight);
+            StringUtil.showFreight(shippingCost,holder.freight);
         } else {
             holder.freight.setText("运费:0.00元");
         }

@@ -175,7 +175,7 @@ public class BaseWebActivity extends BaseActivity {
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isWxInstalled(activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(0);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
@@ -186,7 +186,7 @@ public class BaseWebActivity extends BaseActivity {
         firendCircleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isWxInstalled(activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(1);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));

@@ -120,7 +120,7 @@ public class MorecommentActivity extends BaseActivity{
         refreshScrollView = (PullToRefreshScrollView) findViewCached(R.id.pull_refresh_scrollview);
         refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshScrollView.setOnRefreshListener(new RefreshListener());
-        StringUtil.setupRecyclerView(activity, recyclerView, true);
+        StringUtil.initRecyclerView(activity, recyclerView, true);
         adapter = new MoreReplyAdapter(activity,replies);
         recyclerView.setAdapter(adapter);
 

@@ -489,14 +489,14 @@ public class PostedActivity extends BaseActivity {
         choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openGallery(activity);
+                StringUtil.choosePhoto(activity);
                 dialog.dismiss();
             }
         });
         take.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openCamera(activity);
+                StringUtil.takePhoto(activity);
                 dialog.dismiss();
             }
         });

@@ -141,7 +141,7 @@ public class PostsFragment extends LazyLoadFragment {
         commentButton = (ImageView) findViewCached(R.id.iv_go_comment);
         refreshLayout.setOnRefreshListener(refreshListener);
         emptyLayout.setOnRefreshListener(refreshListener);
-        StringUtil.setupRecyclerView(activity, recyclerView, false);
+        StringUtil.initRecyclerView(activity, recyclerView, false);
         adapter = new PostAdapter(activity, posts, "发表心情");
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);

@@ -112,7 +112,7 @@ public class RepliesFragment extends LazyLoadFragment {
         recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
         refreshLayout.setOnRefreshListener(refreshListener);
         emptyLayout.setOnRefreshListener(refreshListener);
-        StringUtil.setupRecyclerView(activity, recyclerView, false);
+        StringUtil.initRecyclerView(activity, recyclerView, false);
         adapter = new RepliesAdapter(activity, replies);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);

@@ -994,14 +994,14 @@ public class SendFindFragment extends BaseFragment {
 		if (checkedGoodsSpecies!=null&&checkedGoodsSpecies.length>0){
 			goodsLocationMask = 0;
 			for (int i = 0; i < checkedGoodsSpecies.length; i++) {
-				goodsLocationMask += StringUtil.toMask(checkedGoodsSpecies[i]);
+				goodsLocationMask += StringUtil.indexToValue(checkedGoodsSpecies[i]);
 			}
 			request.add("goodsLocationType",goodsLocationMask);
 		}
 		if (checkedGoodsCategories!=null&&checkedGoodsCategories.length>0){
 			goodsTypeMask = 0;
 			for (int i = 0; i < checkedGoodsCategories.length; i++) {
-				goodsTypeMask += StringUtil.toMask(checkedGoodsCategories[i]);
+				goodsTypeMask += StringUtil.indexToValue(checkedGoodsCategories[i]);
 			}
 			request.add("goodsType",goodsTypeMask);
 		}
@@ -1047,7 +1047,7 @@ public class SendFindFragment extends BaseFragment {
 		if (checkedTransitTools!=null&&checkedTransitTools.length>0){
 			//运输工具掩码
 			for (int i = 0; i < checkedTransitTools.length; i++) {
-				carTypeMask += StringUtil.toMask(checkedTransitTools[i]);
+				carTypeMask += StringUtil.indexToValue(checkedTransitTools[i]);
 			}
 		}
 

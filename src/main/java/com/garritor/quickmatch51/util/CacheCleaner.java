@@ -15,11 +15,6 @@ public class CacheCleaner {
         deleteContents(context.getExternalCacheDir());
     }
 
-    /** Same as clearCache; the logout of DriverUserInfoActivity calls it by this name. */
-    public static void clearAll(Context context) {
-        clearCache(context);
-    }
-
     private static void deleteContents(File dir) {
         // A missing dir (e.g. no external storage) gives null here and is skipped.
         File[] files = dir == null ? null : dir.listFiles();

@@ -47,8 +47,7 @@ import java.util.Map;
 
 /**
  * 通用工具: text checks, number/money/time formatting, photo picking, address files and small
- * view set-ups. Where the callers use several names for one job, each extra name delegates to
- * the first one.
+ * view set-ups.
  */
 public class StringUtil {
 
@@ -62,21 +61,9 @@ public class StringUtil {
         return s != null && s.trim().length() > 0 && !"null".equals(s);
     }
 
-    public static boolean isNotBlank(String s) {
-        return isNotEmpty(s);
-    }
-
-    public static boolean isValidString(String s) {
-        return isNotEmpty(s);
-    }
-
     /** 手机号: 11 digits starting with 1, e.g. "13800000000". */
     public static boolean isPhoneNumber(String s) {
         return s != null && s.matches("1\\d{10}");
-    }
-
-    public static boolean isMobileNumber(String s) {
-        return isPhoneNumber(s);
     }
 
     /** A non-negative decimal number such as "12" or "12.5". */
@@ -84,17 +71,9 @@ public class StringUtil {
         return s != null && s.matches("\\d+(\\.\\d+)?");
     }
 
-    public static boolean isValidNumber(String s) {
-        return isNumeric(s);
-    }
-
     /** 金额: a non-negative amount with at most two decimals (到分), e.g. "10", "10.5", "10.05". */
     public static boolean isValidMoney(String s) {
         return s != null && s.matches("\\d+(\\.\\d{1,2})?");
-    }
-
-    public static boolean isValidAmount(String s) {
-        return isValidMoney(s);
     }
 
     // ---------------------------------------------------------------- 应用安装
@@ -113,27 +92,11 @@ public class StringUtil {
         return isAppInstalled(context, "com.tencent.mm");
     }
 
-    public static boolean isWeixinInstalled(Context context) {
-        return isWeChatInstalled(context);
-    }
-
-    public static boolean isWxInstalled(Context context) {
-        return isWeChatInstalled(context);
-    }
-
     // ---------------------------------------------------------------- 数字和金额
 
     /** Drops trailing zeros: 2.0 gives "2", 2.50 gives "2.5", 2.345 gives "2.35". */
     public static String formatNumber(double value) {
         return new DecimalFormat("0.##").format(value);
-    }
-
-    public static String formatDecimal(double value) {
-        return formatNumber(value);
-    }
-
-    public static String formatDouble(double value) {
-        return formatNumber(value);
     }
 
     /** Two decimals: 12.5 gives "12.50", 0.5 gives "0.50". */
@@ -146,33 +109,9 @@ public class StringUtil {
         textView.setText("¥" + formatMoney(value));
     }
 
-    public static void setMoneyText(double value, TextView textView) {
-        formatMoney(value, textView);
-    }
-
-    public static void setMoney(double value, TextView textView) {
-        formatMoney(value, textView);
-    }
-
-    public static void showMoney(double value, TextView textView) {
-        formatMoney(value, textView);
-    }
-
     /** Shows the freight as "运费:12.50元", the same form the callers use for 0. */
     public static void showFreight(double value, TextView textView) {
         textView.setText("运费:" + formatMoney(value) + "元");
-    }
-
-    public static void showPrice(double value, TextView textView) {
-        showFreight(value, textView);
-    }
-
-    public static void setPriceText(double value, TextView textView) {
-        showFreight(value, textView);
-    }
-
-    public static void setFreightText(double value, TextView textView) {
-        showFreight(value, textView);
     }
 
     /**
@@ -181,14 +120,6 @@ public class StringUtil {
      */
     public static int indexToValue(int index) {
         return 1 << index;
-    }
-
-    public static int toMask(int index) {
-        return indexToValue(index);
-    }
-
-    public static int toTypeCode(int index) {
-        return indexToValue(index);
     }
 
     // ---------------------------------------------------------------- 时间
@@ -213,22 +144,6 @@ public class StringUtil {
         return date == null ? time : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
     }
 
-    public static String formatTime(String time) {
-        return formatDate(time);
-    }
-
-    public static String formatDateTime(String time) {
-        return formatDate(time);
-    }
-
-    public static String formatCreateTime(String time) {
-        return formatDate(time);
-    }
-
-    public static String formatPublishTime(String time) {
-        return formatDate(time);
-    }
-
     /**
      * How long ago: "刚刚", "5分钟前", "3小时前", "2天前"; 30 days or more gives the date.
      */
@@ -241,10 +156,6 @@ public class StringUtil {
         if (minutes < 24 * 60) return minutes / 60 + "小时前";
         if (minutes < 30 * 24 * 60) return minutes / (24 * 60) + "天前";
         return formatDate(time);
-    }
-
-    public static String formatActiveTime(String time) {
-        return formatRelativeTime(time);
     }
 
     /** Time since the given moment: "12天", "3个月", "2年" (shown after "注册时长"). */
@@ -266,10 +177,6 @@ public class StringUtil {
         Date b = parseTime(second);
         if (a == null || b == null) return 0;
         return Long.compare(a.getTime(), b.getTime());
-    }
-
-    public static int compareDates(String first, String second) {
-        return compareDate(first, second);
     }
 
     /**
@@ -301,7 +208,7 @@ public class StringUtil {
         }
     }
 
-    // ---------------------------------------------------------------- 登录和缓存
+    // ---------------------------------------------------------------- 登录
 
     /** 清除登录信息: the same fields BaseFragment's logout clears, plus the token. */
     public static void clearLoginState(Context context) {
@@ -312,19 +219,6 @@ public class StringUtil {
         prefs.setCurrentRoleType("");
         prefs.setToken("");
         prefs.setLoggedIn(false);
-    }
-
-    public static void clearSession(Context context) {
-        clearLoginState(context);
-    }
-
-    /** 清空缓存所有文件. */
-    public static void clearCache(Context context) {
-        CacheCleaner.clearCache(context);
-    }
-
-    public static void clearOnLogout(Context context) {
-        clearCache(context);
     }
 
     // ---------------------------------------------------------------- 图片
@@ -338,22 +232,10 @@ public class StringUtil {
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
-    public static void openAlbum(Activity activity) {
-        choosePhoto(activity);
-    }
-
-    public static void openGallery(Activity activity) {
-        choosePhoto(activity);
-    }
-
     /** 拍照: opens PictureSelector's camera; the result comes back as for choosePhoto. */
     public static void takePhoto(Activity activity) {
         PictureSelector.create(activity).openCamera(PictureMimeType.ofImage())
                 .forResult(PictureConfig.CHOOSE_REQUEST);
-    }
-
-    public static void openCamera(Activity activity) {
-        takePhoto(activity);
     }
 
     private static InputStream openStream(Context context, Uri uri) throws IOException {
@@ -386,10 +268,6 @@ public class StringUtil {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static String getFilePath(Context context, Uri uri) {
-        return getPathFromUri(context, uri);
     }
 
     /**
@@ -460,14 +338,6 @@ public class StringUtil {
         }
     }
 
-    public static void loadAddressList(Context context, List<Address> list, String fileName) {
-        loadAddresses(context, list, fileName);
-    }
-
-    public static void loadAddressMap(Context context, Map<String, List<Address>> map, String fileName) {
-        loadAddresses(context, map, fileName);
-    }
-
     /** A titled list dialog of the addresses' names; the listener gets the tapped index. */
     public static void showAddressDialog(String title, List<Address> addresses, Context context,
                                          DialogInterface.OnClickListener listener) {
@@ -487,10 +357,6 @@ public class StringUtil {
     public static void initRecyclerView(Context context, RecyclerView recyclerView, boolean nested) {
         recyclerView.setLayoutManager(nested ? new FullyLinearLayoutManager(context) : new LinearLayoutManager(context));
         recyclerView.setNestedScrollingEnabled(!nested);
-    }
-
-    public static void setupRecyclerView(Context context, RecyclerView recyclerView, boolean nested) {
-        initRecyclerView(context, recyclerView, nested);
     }
 
     /** A list inside a list row: it takes no focus, so the row keeps its own clicks. */
