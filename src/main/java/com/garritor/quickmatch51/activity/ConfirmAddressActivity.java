@@ -84,9 +84,9 @@ public class ConfirmAddressActivity extends BaseActivity {
     private void logout() {
         AppPrefs instance = AppPrefs.getInstance();
         token = instance.getToken();
-        examineStatus = instance.getExamineStatus();
-        roleId = instance.getRoleId();
-        roleType = instance.getRoleType();
+        examineStatus = instance.getCurrentExamineStatus();
+        roleId = instance.getCurrentRoleId();
+        roleType = instance.getCurrentRoleType();
         invoiceInfoJson = instance.getInvoiceInfo();
     }
 

@@ -81,9 +81,9 @@ public class ConfirmEmailActivity extends BaseActivity {
     private void logout() {
         AppPrefs instance = AppPrefs.getInstance();
         token = instance.getToken();
-        examineStatus = instance.getExamineStatus();
-        roleId = instance.getRoleId();
-        roleType = instance.getRoleType();
+        examineStatus = instance.getCurrentExamineStatus();
+        roleId = instance.getCurrentRoleId();
+        roleType = instance.getCurrentRoleType();
         invoiceInfoJson = instance.getInvoiceInfo();
     }
 

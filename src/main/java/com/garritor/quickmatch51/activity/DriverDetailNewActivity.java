@@ -285,7 +285,7 @@ public class DriverDetailNewActivity extends BaseActivity {
             Logger2.log(TAG,"---司机/物流公司详情---"+ ApiUrls.cu+"roleId="+lookRoleId+"&roleType="+lookRoleType);
             requestWithLoginCheck(1162,173, NoHttp.createStringRequest(url, RequestMethod.GET));
         }else{
-            ToastUtil.show(activity,getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity,getResources().getString(R.string.failed_to_load_data));
         }
     }
 
@@ -313,9 +313,9 @@ public class DriverDetailNewActivity extends BaseActivity {
                     if("0000".equals(object.getString("code"))){
                         followText.setText("");
                         followState=1;
-                        ToastUtil.show(activity,"关注成功,请到我的关注列表中查看!");
+                        ToastUtil.showToast(activity,"关注成功,请到我的关注列表中查看!");
                     }else{
-                        ToastUtil.show(activity,object.getString("errorMessage"));
+                        ToastUtil.showToast(activity,object.getString("errorMessage"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -328,9 +328,9 @@ public class DriverDetailNewActivity extends BaseActivity {
                     if("0000".equals(object.getString("code"))){
                         followText.setText("");
                         followState=0;
-                        ToastUtil.show(activity,object.getString("successMessage"));
+                        ToastUtil.showToast(activity,object.getString("successMessage"));
                     }else{
-                        ToastUtil.show(activity,object.getString("errorMessage"));
+                        ToastUtil.showToast(activity,object.getString("errorMessage"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -898,7 +898,7 @@ public class DriverDetailNewActivity extends BaseActivity {
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + qq + "&version=1")));
         }else{
-            ToastUtil.show(activity, "本机未安装QQ应用");
+            ToastUtil.showToast(activity, "本机未安装QQ应用");
         }
     }
 

@@ -131,9 +131,9 @@ public class EvaluateShipperActivity extends BaseActivity {
     private void loadUserInfo(){
         AppPrefs appPrefs=AppPrefs.getInstance();
         token=appPrefs.getToken();
-        examineStatus=appPrefs.getExamineStatus();
-        roleId=appPrefs.getRoleId();
-        roleType=appPrefs.getRoleType();
+        examineStatus=appPrefs.getCurrentExamineStatus();
+        roleId=appPrefs.getCurrentRoleId();
+        roleType=appPrefs.getCurrentRoleType();
     }
     @Override
     public void initData() {

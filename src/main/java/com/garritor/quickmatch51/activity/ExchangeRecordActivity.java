@@ -77,9 +77,9 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
     private void loadUserInfo(){
         AppPrefs appPrefs=AppPrefs.getInstance();
         token=appPrefs.getToken();
-        examineStatus=appPrefs.getExamineStatus();
-        roleId=appPrefs.getRoleId();
-        roleType=appPrefs.getRoleType();
+        examineStatus=appPrefs.getCurrentExamineStatus();
+        roleId=appPrefs.getCurrentRoleId();
+        roleType=appPrefs.getCurrentRoleType();
     }
     @Override
     public int getLayoutId() {

@@ -153,9 +153,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void loadUserInfo() {
         AppPrefs prefs = AppPrefs.getInstance();
         token = prefs.getToken();
-        examineStatus = prefs.getExamineStatus();
-        roleId = prefs.getRoleId();
-        roleType = prefs.getRoleType();
+        examineStatus = prefs.getCurrentExamineStatus();
+        roleId = prefs.getCurrentRoleId();
+        roleType = prefs.getCurrentRoleType();
     }
 
     private Tencent tencentApi;
@@ -337,7 +337,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 String price = priceInput.getText().toString();
                 if (TextUtils.isEmpty(price)) {
-                    ToastUtil.show(activity, "");
+                    ToastUtil.showToast(activity, "");
                 } else {
                     if (StringUtil.isNotEmpty(orderId)) {
                         submitQuote(price, orderId);
@@ -369,7 +369,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(0);
                 } else {
-                    ToastUtil.show(activity, getResources().getString(R.string.tip_wx));
+                    ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
                 }
                 shareDialog.dismiss();
             }
@@ -380,7 +380,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(1);
                 } else {
-                    ToastUtil.show(activity, getResources().getString(R.string.tip_wx));
+                    ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
                 }
                 shareDialog.dismiss();
             }
@@ -499,7 +499,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (qqExist) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + qqNumber + "&version=1")));
         } else {
-            ToastUtil.show(activity, "本机未安装QQ应用");
+            ToastUtil.showToast(activity, "本机未安装QQ应用");
         }
     }
 
@@ -525,10 +525,10 @@ public class OrderDetailActivity extends BaseActivity {
                     JSONObject jObject = new JSONObject((String) msg.obj);
                     String code = jObject.getString("code");
                     if ("0000".equals(code)) {
-                        ToastUtil.show(activity, "报价成功,等待货主同意!");
+                        ToastUtil.showToast(activity, "报价成功,等待货主同意!");
                     } else {
                         String errorMessage = jObject.getString("errorMessage");
-                        ToastUtil.show(activity, errorMessage);
+                        ToastUtil.showToast(activity, errorMessage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1034,7 +1034,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public void onComplete(Object response) {
-            ToastUtil.show(activity, "");
+            ToastUtil.showToast(activity, "");
         }
 
         @Override
@@ -1043,12 +1043,12 @@ public class OrderDetailActivity extends BaseActivity {
             String errorMessage = uiError.errorMessage;
             int errorCode = uiError.errorCode;
             Logger2.log(BaseActivity.TAG, "----onError:errorDetail---" + errorDetail + "----errorMessage----" + errorMessage + "----errorCode----" + errorCode);
-            ToastUtil.show(activity, "");
+            ToastUtil.showToast(activity, "");
         }
 
         @Override
         public void onCancel() {
-            ToastUtil.show(activity, "");
+            ToastUtil.showToast(activity, "");
         }
     }
 

@@ -166,7 +166,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 if(StringUtil.isWeChatInstalled(activity)){
                     startPayment(1, 33);
                 }else {
-                    ToastUtil.show(activity, getResources().getString(R.string.tip_wx));
+                    ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
                 }
                 break;
             case R.id.ll_back:
@@ -179,7 +179,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 if (payAmount != 0 && StringUtil.isNotEmpty(rate)) {
                     String logisitcsMoneyCount = StringUtil.formatMoney(payAmount * Double.parseDouble(rate));
                     if (logisticsMoney < Double.parseDouble(logisitcsMoneyCount)) {
-                        ToastUtil.show(activity, "当前的订单需要的物流币" + logisitcsMoneyCount + ",您的物流币不足,不能支付");
+                        ToastUtil.showToast(activity, "当前的订单需要的物流币" + logisitcsMoneyCount + ",您的物流币不足,不能支付");
                     } else {
                         showLogisticsPayDialog();
                     }
@@ -225,7 +225,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
             }
             requestWithLoginCheck(1159, 170, requestPay);
         } else {
-            ToastUtil.show(activity, getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
         }
     }
 
@@ -267,7 +267,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                         Thread wxPayThread = new Thread(wxPayRun);
                         wxPayThread.start();
                     } else {
-                        ToastUtil.show(activity, getResources().getString(R.string.failed_to_load_data));
+                        ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -280,15 +280,15 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                 Logger2.log("---11支付宝错误码---" + resultStatus);
                 // resultStatus 为"9000"代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    ToastUtil.show(activity, "支付成功");
+                    ToastUtil.showToast(activity, "支付成功");
                     logout();
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     // "8000"代表支付结果确认中
-                    ToastUtil.show(activity, "支付结果确认中");
+                    ToastUtil.showToast(activity, "支付结果确认中");
 
                 } else {
                     // 其他值判断为支付失败
-                    ToastUtil.show(activity, "支付失败");
+                    ToastUtil.showToast(activity, "支付失败");
                 }
                 break;
             case 38:
@@ -331,10 +331,10 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                         progressDialog3 = ProgressDialog.show(activity, "", "正在努力的获取tn中,请稍候...", true);
                         new Thread(this).start();
                     } else {
-                        ToastUtil.show(activity, unionObj.getString("errorMessage"));
+                        ToastUtil.showToast(activity, unionObj.getString("errorMessage"));
                     }
                 } catch (JSONException e) {
-                    ToastUtil.show(activity, "支付失败");
+                    ToastUtil.showToast(activity, "支付失败");
                 }
                 break;
 
@@ -371,7 +371,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                         applyCoupon(0, 0, 0);
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        ToastUtil.show(activity, couponObj.getString("errorMessage"));
+                        ToastUtil.showToast(activity, couponObj.getString("errorMessage"));
                     }
                 } catch (JSONException e) {
                     applyCoupon(0, 0, 0);
@@ -386,13 +386,13 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
                     JSONObject payObj = new JSONObject((String) msg.obj);
                     String errorCode = payObj.getString("code");
                     if ("0000".equals(errorCode)) {
-                        ToastUtil.show(activity, "支付成功");
+                        ToastUtil.showToast(activity, "支付成功");
                         logout();
                     } else {
-                        ToastUtil.show(activity, payObj.getString("errorMessage"));
+                        ToastUtil.showToast(activity, payObj.getString("errorMessage"));
                     }
                 } catch (JSONException e) {
-                    ToastUtil.show(activity, "支付失败");
+                    ToastUtil.showToast(activity, "支付失败");
                 }
                 break;
         }
@@ -439,9 +439,9 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
     private void loadUserInfo() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
-        examineStatus = appPrefs.getExamineStatus();
-        roleId = appPrefs.getRoleId();
-        roleType = appPrefs.getRoleType();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        roleId = appPrefs.getCurrentRoleId();
+        roleType = appPrefs.getCurrentRoleType();
     }
 
     public void logout() {
@@ -471,7 +471,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, Runna
             requestPay.add("payType", payType);
             requestWithLoginCheck(1079, messageType, requestPay);
         } else {
-            ToastUtil.show(activity, getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
         }
     }
 

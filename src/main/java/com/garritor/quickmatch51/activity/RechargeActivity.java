@@ -67,9 +67,9 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
     private void loadUserInfo() {
         AppPrefs prefs = AppPrefs.getInstance();
         token = prefs.getToken();
-        examineStatus = prefs.getExamineStatus();
-        roleId = prefs.getRoleId();
-        roleType = prefs.getRoleType();
+        examineStatus = prefs.getCurrentExamineStatus();
+        roleId = prefs.getCurrentRoleId();
+        roleType = prefs.getCurrentRoleType();
     }
 
     @Override

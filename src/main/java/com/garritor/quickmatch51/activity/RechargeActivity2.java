@@ -49,9 +49,9 @@ public class RechargeActivity2 extends BaseActivity {
     private void loadUserInfo() {
         AppPrefs prefs = AppPrefs.getInstance();
         token = prefs.getToken();
-        examineStatus = prefs.getExamineStatus();
-        roleId = prefs.getRoleId();
-        roleType = prefs.getRoleType();
+        examineStatus = prefs.getCurrentExamineStatus();
+        roleId = prefs.getCurrentRoleId();
+        roleType = prefs.getCurrentRoleType();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class RefundProcessingActivity extends BaseActivity {
     private void loadUserInfo() {
         AppPrefs prefs = AppPrefs.getInstance();
         token = prefs.getToken();
-        roleId = prefs.getRoleId();
-        roleType = prefs.getRoleType();
+        roleId = prefs.getCurrentRoleId();
+        roleType = prefs.getCurrentRoleType();
         examineStatus = prefs.getCurrentExamineStatus();
     }
 

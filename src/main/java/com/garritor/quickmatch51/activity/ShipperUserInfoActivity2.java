@@ -95,9 +95,9 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         // These values are read once, when the screen is set up; they must be read before any
         // update or logout request is built.
         token = AppPrefs.getInstance().getToken();
-        examineStatus = AppPrefs.getInstance().getExamineStatus();
-        roleId = AppPrefs.getInstance().getRoleId();
-        roleType = AppPrefs.getInstance().getRoleType();
+        examineStatus = AppPrefs.getInstance().getCurrentExamineStatus();
+        roleId = AppPrefs.getInstance().getCurrentRoleId();
+        roleType = AppPrefs.getInstance().getCurrentRoleType();
     }
 
     @Override
@@ -190,9 +190,9 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
                         // Only code "0000" counts as success; a reply without a "code" key throws
                         // JSONException and shows no toast at all.
                         if ("0000".equals(jsonStr)) {
-                            ToastUtil.show(activity, "修改成功");
+                            ToastUtil.showToast(activity, "修改成功");
                         }else {
-                            ToastUtil.show(activity, "修改失败");
+                            ToastUtil.showToast(activity, "修改失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -388,11 +388,11 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         CacheCleaner.clearCache((Context) activity);
         ActivityCollector.finishAll();
         AppPrefs.getInstance().setCurrentRoleId("");
-        AppPrefs.getInstance().setAccount("");
+        AppPrefs.getInstance().setCurrentUsername("");
         AppPrefs.getInstance().setLoggedIn(false);
         AppPrefs.getInstance().setHeadImg("");
         AppPrefs.getInstance().setLoggedIn(false);
-        AppPrefs.getInstance().setRoleType("");
+        AppPrefs.getInstance().setCurrentRoleType("");
         // The token is cleared here, but token, roleType and roleId were already read into fields,
         // so the logout request below still builds its URL from the old values.
         AppPrefs.getInstance().setToken("");

@@ -245,9 +245,9 @@ public class UpdateDriverServiceActivity extends BaseActivity {
     private void logout() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
-        examineStatus = appPrefs.getExamineStatus();
-        roleId = appPrefs.getRoleId();
-        roleType = appPrefs.getRoleType();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        roleId = appPrefs.getCurrentRoleId();
+        roleType = appPrefs.getCurrentRoleType();
     }
 
     //请求个人司机的业务资料

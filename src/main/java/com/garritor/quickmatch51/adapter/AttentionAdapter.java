@@ -327,7 +327,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (("" + itemRoleId).equals(roleId)) {
-                        ToastUtil.show(context, "不能查看自己");
+                        ToastUtil.showToast(context, "不能查看自己");
                     } else {
                         Intent intent = new Intent(context, DriverDetailNewActivity.class);
                         intent.putExtra("lookRoleType", itemRoleType);
@@ -343,7 +343,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             holder.dialView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(context, "");
+                    ToastUtil.showToast(context, "");
                     //处理动态权限申请
                     String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -360,7 +360,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                     if (StringUtil.isAppInstalled(context, "com.tencent.mobileqq")) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + qq + "&version=1")));
                     } else {
-                        ToastUtil.show(context, "本机未安装QQ应用");
+                        ToastUtil.showToast(context, "本机未安装QQ应用");
                     }
                 }
             });
@@ -436,7 +436,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                     try {
                         object = new JSONObject(result);
                         if ("0000".equals(object.getString("code"))) {
-                            ToastUtil.show(context, object.getString("successMessage"));
+                            ToastUtil.showToast(context, object.getString("successMessage"));
                             if ("3".equals(roleType) && driverList != null && driverList.size() > 0) {
                                 if (position != -1) {
                                     driverList.remove(position);
@@ -455,7 +455,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         } else {
-                            ToastUtil.show(context, object.getString("errorMessage"));
+                            ToastUtil.showToast(context, object.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -473,13 +473,13 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             code = object.getString("code");
 
             if ("99999".equals(code)) {
-                ToastUtil.show(context, "");
+                ToastUtil.showToast(context, "");
                 logout();
             } else if ("99998".equals(code)) {
-                ToastUtil.show(context, "账号在其它地方登录");
+                ToastUtil.showToast(context, "账号在其它地方登录");
                 logout();
             } else if ("99997".equals(code)) {
-                ToastUtil.show(context, "未审核的用户");
+                ToastUtil.showToast(context, "未审核的用户");
             } else {
                 Message msg = Message.obtain();
                 msg.what = what;

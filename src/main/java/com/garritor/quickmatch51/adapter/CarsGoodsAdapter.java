@@ -124,9 +124,9 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
                         // errorMessage, and if that key is missing the JSONException is caught and
                         // no toast appears.
                         if ("0000".equals(object.getString("code"))) {
-                            ToastUtil.show(context, "预约成功!");
+                            ToastUtil.showToast(context, "预约成功!");
                         } else {
-                            ToastUtil.show(context, object.getString("errorMessage"));
+                            ToastUtil.showToast(context, object.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -407,11 +407,11 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
                 // An empty quote keeps the dialog open so the user can type one. Any non-empty
                 // text, even non-numeric, is sent as it is.
                 if (TextUtils.isEmpty(quote)) {
-                    ToastUtil.show(context, "请输入您的报价");
+                    ToastUtil.showToast(context, "请输入您的报价");
                 } else {
                     /*判断身份提交*/
                     if ("3".equals(roleType)) {
-                        ToastUtil.show(context, "你的身份是货主,不能接单!");
+                        ToastUtil.showToast(context, "你的身份是货主,不能接单!");
                     } else {
                         submitQuote(orderId, quote);
                     }
@@ -482,14 +482,14 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
             // Codes 99999 and 99998 clear the session and go to the login screen. Code 99997 only
             // shows a toast, and every other code is passed to the handler.
             if ("99999".equals(jsonObject.getString("code"))) {
-                ToastUtil.show(context, "未登录,请登录");
+                ToastUtil.showToast(context, "未登录,请登录");
                 /*使用token失效时登出*/
                 logoutOnTokenExpired();
             } else if ("99998".equals(jsonObject.getString("code"))) {
-                ToastUtil.show(context, "账号在其它地方登录");
+                ToastUtil.showToast(context, "账号在其它地方登录");
                 logoutOnTokenExpired();
             } else if ("99997".equals(jsonObject.getString("code"))) {
-                ToastUtil.show(context, "未审核的用户");
+                ToastUtil.showToast(context, "未审核的用户");
             } else {
                 Message msg = Message.obtain();
                 msg.what = requestWhat;
@@ -511,12 +511,12 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
     private void logoutOnTokenExpired() {
         // Clears the stored account, token, login flag, role and push alias before opening login,
         // so that a later loadUserSession reads empty values.
-        AppPrefs.getInstance().setAccount("");
+        AppPrefs.getInstance().setCurrentUsername("");
         AppPrefs.getInstance().setToken("");
         AppPrefs.getInstance().setLoggedIn(false);
         JPushInterface.setAlias(context, "", null);
         AppPrefs.getInstance().setCurrentRoleId("");
-        AppPrefs.getInstance().setRoleType("");
+        AppPrefs.getInstance().setCurrentRoleType("");
         context.startActivity(new Intent(context, LoginActivity.class).putExtra("code", "token失效"));
     }
 
@@ -526,9 +526,9 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
     private void loadUserSession() {
         AppPrefs prefs = AppPrefs.getInstance();
         token = prefs.getToken();
-        examineStatus = prefs.getExamineStatus();
-        roleId = prefs.getRoleId();
-        roleType = prefs.getRoleType();
+        examineStatus = prefs.getCurrentExamineStatus();
+        roleId = prefs.getCurrentRoleId();
+        roleType = prefs.getCurrentRoleType();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
                             }
                         } else {
                             String errorMessage = object.getString("errorMessage");
-                            ToastUtil.show(context, errorMessage);
+                            ToastUtil.showToast(context, errorMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -130,10 +130,10 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
                         JSONObject object = new JSONObject(result);
                         String code = object.getString("code");
                         if ("0000".equals(code)) {
-                            ToastUtil.show(context, "预约成功!");
+                            ToastUtil.showToast(context, "预约成功!");
                         } else {
                             String errorMessage = object.getString("errorMessage");
-                            ToastUtil.show(context, errorMessage);
+                            ToastUtil.showToast(context, errorMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -232,9 +232,9 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
     private void loadUserSession() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
-        examineStatus = appPrefs.getExamineStatus();
-        targetRoleId = appPrefs.getRoleId();
-        targetRoleType = appPrefs.getRoleType();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        targetRoleId = appPrefs.getCurrentRoleId();
+        targetRoleType = appPrefs.getCurrentRoleType();
     }
 
     @Override
@@ -467,7 +467,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
                     // A row whose roleId equals the signed-in user's own role id opens no detail
                     // page; a toast is shown instead.
                     if ((roleId + "").equals(targetRoleId)) {
-                        ToastUtil.show(context, "不能查看自己");
+                        ToastUtil.showToast(context, "不能查看自己");
                     } else {
                         Intent intent = new Intent(context, DriverDetailNewActivity.class);
                         intent.putExtra("lookRoleType", roleType + "");
@@ -538,13 +538,13 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
             JSONObject object = new JSONObject(json);
             String code = object.getString("code");
             if ("99999".equals(code)) {
-                ToastUtil.show(context, "未登录,请登录");
+                ToastUtil.showToast(context, "未登录,请登录");
                 logout();
             } else if ("99998".equals(code)) {
-                ToastUtil.show(context, "账号在其它地方登录");
+                ToastUtil.showToast(context, "账号在其它地方登录");
                 logout();
             } else if ("99997".equals(code)) {
-                ToastUtil.show(context, "未审核的用户");
+                ToastUtil.showToast(context, "未审核的用户");
             } else {
                 Message message = Message.obtain();
                 message.what = protocol;
@@ -566,10 +566,10 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
     private void logout() {
         // Clears the stored credentials, role type and token, and removes the push alias, before
         // opening the login screen with the reason "token失效".
-        AppPrefs.getInstance().setAccount("");
+        AppPrefs.getInstance().setCurrentUsername("");
         AppPrefs.getInstance().setCurrentPassword("");
         AppPrefs.getInstance().setLoggedIn(false);
-        AppPrefs.getInstance().setRoleType("");
+        AppPrefs.getInstance().setCurrentRoleType("");
         AppPrefs.getInstance().setToken("");
         JPushInterface.setAlias(context, "", null);
         context.startActivity(new Intent(context, LoginActivity.class).putExtra("code", "token失效"));

@@ -111,9 +111,9 @@ public class ByAppointmentOrdersAdapter extends RecyclerView.Adapter {
     private void loadUserInfo() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
-        examineStatus = appPrefs.getExamineStatus();
-        roleId = appPrefs.getRoleId();
-        roleType = appPrefs.getRoleType();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        roleId = appPrefs.getCurrentRoleId();
+        roleType = appPrefs.getCurrentRoleType();
     }
 
     /**

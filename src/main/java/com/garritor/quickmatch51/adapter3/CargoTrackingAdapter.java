@@ -166,9 +166,9 @@ public class CargoTrackingAdapter extends RecyclerView.Adapter {
     private void loadUserInfo() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
-        examineStatus = appPrefs.getExamineStatus();
-        roleId = appPrefs.getRoleId();
-        roleType = appPrefs.getRoleType();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        roleId = appPrefs.getCurrentRoleId();
+        roleType = appPrefs.getCurrentRoleType();
     }
 
     /**

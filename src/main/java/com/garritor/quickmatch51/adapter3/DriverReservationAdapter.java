@@ -277,7 +277,7 @@ public class DriverReservationAdapter extends BaseAdapter {
                     // with myRoleId stops the user from opening their own profile.
                     if ("1".equals("" + lookRoleType) || "2".equals("" + lookRoleType)) {
                         if (("" + roleId).equals(myRoleId)) {
-                            ToastUtil.show(context, "不能查看自己");
+                            ToastUtil.showToast(context, "不能查看自己");
                         } else {
                             Intent intent = new Intent(context, DriverDetailNewActivity.class);
                             intent.putExtra("lookRoleType", roleType + "");
@@ -362,7 +362,7 @@ public class DriverReservationAdapter extends BaseAdapter {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if ("0000".equals(jsonObject.getString("code"))) {
-                            ToastUtil.show(context, jsonObject.getString("successMessage"));
+                            ToastUtil.showToast(context, jsonObject.getString("successMessage"));
                             // 既然这里执行了删除的请求,说明是发布人删除了某个订单的被预约司机,那么就在这个列表里面把该条目删除了
                             // index was looked up when the reply arrived; -1 means the row is gone.
                             if (index != -1)
@@ -377,7 +377,7 @@ public class DriverReservationAdapter extends BaseAdapter {
                             // current position again, which keeps positions in step with the list.
                             notifyDataSetChanged();
                         } else {
-                            ToastUtil.show(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -396,13 +396,13 @@ public class DriverReservationAdapter extends BaseAdapter {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if ("99999".equals(jsonObject.getString("code"))) {
-                ToastUtil.show(context, "未登录,请登录");
+                ToastUtil.showToast(context, "未登录,请登录");
                 logout();
             } else if ("99998".equals(jsonObject.getString("code"))) {
-                ToastUtil.show(context, "账号在其它地方登录");
+                ToastUtil.showToast(context, "账号在其它地方登录");
                 logout();
             } else if ("99997".equals(jsonObject.getString("code"))) {
-                ToastUtil.show(context, "未审核的用户");
+                ToastUtil.showToast(context, "未审核的用户");
             } else {
                 Message message = Message.obtain();
                 message.what = what;

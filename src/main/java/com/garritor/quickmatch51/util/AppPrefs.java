@@ -47,8 +47,6 @@ public class AppPrefs {
         editor.putString(KEY_CURRENT_USERNAME, username).commit();
     }
 
-    public void setAccount(String account) { setCurrentUsername(account); }
-
     public String getCurrentUsername() {
         // null means no user has been saved; callers must handle it.
         return prefs.getString(KEY_CURRENT_USERNAME, null);
@@ -82,10 +80,6 @@ public class AppPrefs {
         return prefs.getString("CURRENT_ROLE_TYPE", null);
     }
 
-    public void setRoleType(String type) { setCurrentRoleType(type); }
-
-    public String getRoleType() { return getCurrentRoleType(); }
-
     public void setCurrentRoleId(String id) {
         editor.putString("CURRENT_ROLE_ID", id).commit();
     }
@@ -94,8 +88,6 @@ public class AppPrefs {
         return prefs.getString("CURRENT_ROLE_ID", null);
     }
 
-    public String getRoleId() { return getCurrentRoleId(); }
-
     public void setCurrentExamineStatus(String status) {
         editor.putString("CURRENT_EXAMINE_STATUS", status).commit();
     }
@@ -103,8 +95,6 @@ public class AppPrefs {
     public String getCurrentExamineStatus() {
         return prefs.getString("CURRENT_EXAMINE_STATUS", null);
     }
-
-    public String getExamineStatus() { return getCurrentExamineStatus(); }
 
     public String getCurrentLocationCity() {
         // City, province and coordinates fall back to fixed defaults until a location has been

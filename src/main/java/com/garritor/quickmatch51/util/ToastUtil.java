@@ -34,8 +34,6 @@ public class ToastUtil {
         toast.show();
     }
 
-    public static void show(Context context, CharSequence text) { showToast(context, text); }
-
     public static void showLongToast(Context context, CharSequence text) {
         if (!enabled) return;
 
