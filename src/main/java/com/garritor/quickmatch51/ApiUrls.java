@@ -23,13 +23,8 @@ public class ApiUrls {
     public static String ALL_ORDERS_URL = API_BASE + "ordersAndCars?";
     public static String PUSH_ORDER_URL = API_BASE + "autoPush";
     public static String RESERVE_URL = API_BASE + "appoinment";
-    public static String RESERVE_CARRIER = API_BASE + "appoinment";
-    public static String distributionUrl = API_BASE + "appoinment";
-    public static String reserveOrderCar = API_BASE + "appoinment";
     public static String AGREE_LIST = API_BASE + "agreeList?";
     public static String SHIPPER_ORDERS_URL = API_BASE + "findAllStatus1Orders?";
-    public static String SHIPPER_ORDER_LIST = API_BASE + "findAllStatus1Orders?";
-    public static String orderListUrl = API_BASE + "findAllStatus1Orders?";
     public static String DRIVER_REFUSE_APPOINTMENT = API_BASE + "NotAgree";
     public static String DELETE_ORDER_URL = API_BASE + "deleteByOrderId?";
     public static String pullsGoodsUrl = API_BASE + "bePulledOrders?";
@@ -39,35 +34,25 @@ public class ApiUrls {
     public static String DELETE_RESERVED_DRIVER = API_BASE + "DriverAppointment/";
     public static String PREPARE = API_BASE + "prepare";
     public static String ORDER_DETAILED_INFO = API_BASE + "getOrderDetailedInfo?";
-    public static String serverUrl = API_BASE + "driverDrawBackOrderList?";
+    public static String DRIVER_REFUND_ORDERS_URL = API_BASE + "driverDrawBackOrderList?";
     public static String APPLY_REFUND = API_BASE + "shipperApplicationForDrawback?";
     public static String OWNER_ARBITRATION_URL = API_BASE + "arbitrate";
     public static String WECHAT_ORDER_URL = API_BASE + "transfer/weiChat/";
-    public static String WEIXIN_PAY = API_BASE + "transfer/weiChat/";
     public static String ALIPAY_ORDER_URL = API_BASE + "transfer/aliTransfer/";
-    public static String ALIPAY_PAY = API_BASE + "transfer/aliTransfer/";
     public static String appointedOrderUrl = API_BASE + "findPushOrders?";
     public static String cancelOffer = API_BASE + "refuse";
     public static String QUOTE_PRICE = API_BASE + "quotePrice";
-    public static String QUOTE_PRICE_URL = API_BASE + "quotePrice";
-    public static String DRIVER_QUOTE = API_BASE + "quotePrice";
-    public static String DRIVER_QUOTE_PRICE = API_BASE + "quotePrice";
     public static String DRIVER_RECEIVE_GOODS = API_BASE + "startTransport";
     public static String CANCEL_DISTRIBUTION = API_BASE + "DriverApplicationForDrawback";
     public static String receivableUrl = API_BASE + "DriverAccountReceivable/";
     public static String DRIVER_DISAGREE_DRAWBACK = API_BASE + "DriverDisagreeDrawback";
     public static String AGREE_REFUND_URL = API_BASE + "DriverAgreeDrawback";
-    public static String CONFIRM_RECEIPT = API_BASE + "confirmGetGoods";
     public static String CONFIRM_RECEIPT_URL = API_BASE + "confirmGetGoods";
     public static String ADD_PRICE_PAY_URL = API_BASE + "addPrice";
-    public static String REMARK_LIST_URL = API_BASE + "request/remarkList?";
     public static String REQUEST = API_BASE + "request";
     public static String ADD_FOLLOW_URL = API_BASE + "interestedMan/";
-    public static String U = API_BASE + "interestedMan/";
     public static String CANCEL_FOLLOW_URL = API_BASE + "interestedMan/";
-    public static String V = API_BASE + "interestedMan/";
     public static String MY_ATTENTION_LIST = API_BASE + "followList/";
-    public static String ATTENTION_URL = API_BASE + "followList/";
     public static String ORDER_PAY = API_BASE + "shipperPayWithCoupon/";
     public static String payUrl = API_BASE + "waitForPay/";
     public static String confirmUrl = API_BASE + "waitForSure/";
@@ -81,20 +66,16 @@ public class ApiUrls {
     public static String SHIPPER_RECHARGE = API_BASE + "myPocket/topUpForShipper";
     public static String RECHARGE_BALANCE = API_BASE + "myPocket/topUpForDriver";
     public static String CASH_OUT = API_BASE + "myPocket/withdraw";
-    public static String trackingUrl = API_BASE + "getNeedTrackOrdersOfDriver?";
     public static String CARGO_TRACKING_LIST = API_BASE + "getNeedTrackOrdersOfDriver?";
     public static String uploadTraceUrl = API_BASE + "changeOrderTraceMsg";
     public static String TRACE_SWITCHER = API_BASE + "changeOrderTraceMsg";
     public static String userInfoUrl = API_BASE + "personalInfo/getBasicInfo?";
-    public static String examineStatusUrl = API_BASE + "personalInfo/getBasicInfo?";
     public static String MODIFY_USER_INFO = API_BASE + "personalInfo/modBasicInfo";
-    public static String UPDATE_USER_INFO = API_BASE + "personalInfo/modBasicInfo";
     public static String uploadLocationUrl = API_BASE + "personalInfo/modGpsLoc";
     public static String GPS_LOC = API_BASE + "getGpsLoc?";
     public static String GOODS_LIST_BY_TYPE = API_BASE + "indexPage/goodsListByType?";
     public static String INDEX_CARS_SOURCE = API_BASE + "indexPage/queryDriverOrLogisticByServiceType?";
     public static String ACCOUNT_FINANCE_URL = API_BASE + "myPocket/getTheFinanceDetails?";
-    public static String accountDetailUrl = API_BASE + "myPocket/getTheFinanceDetails?";
     public static String agreePrice = API_BASE + "AppointmentDriver/";
     public static String REFERENCE_PRICE_URL = API_BASE + "getReferencePrice?";
     public static String DISTANCE_URL = API_BASE + "getDistance?";
@@ -132,22 +113,18 @@ public class ApiUrls {
     public static String logisticsServiceUrl = HOST_BASE + "faster/revisetype-company.html?vvvv=" + new Random() + "&";
     public static String logisticsCertificateUrl = HOST_BASE + "faster/reviseimg-company.html?vvvv=" + new Random() + "&";
     public static String SHARE_IMAGE_URL = HOST_BASE + "faster/img/ic_launcher.png";
-    public static String shareImageUrl = HOST_BASE + "faster/img/ic_launcher.png";
 
     public static String DRIVER_ARBITRATION_URL = API_BASE + "driverArbitrate";
-    public static String EXTEND_RECEIPT = API_BASE + "ExtendedDelivery";
     public static String DELAY_RECEIPT_URL = API_BASE + "ExtendedDelivery";
 
     public static String TOTAL_REMARK_RATE = API_BASE + "request/getTotalRemarkRate?";
     public static String EVALUATE_LIST_URL = API_BASE + "request/remarkList?";
-    public static String evaluateUrl = API_BASE + "request/remarkList?";
     public static String PRAISE = API_BASE + "request/addLikes"; //点赞
     public static String CANCEL_PRAISE = API_BASE + "request/removeLikes"; //取消点赞
 
     public static String NO_INVOICE_ORDERS = API_BASE + "NoInvoiceOrders/";
     public static String ADD_INVOICE_ADDRESS = API_BASE + "InvoiceSendAddress";
     public static String INVOICE_SEND_EMAIL = API_BASE + "InvoiceSendEmail/";
-    public static String INVOICE_INFO = API_BASE + "MyInvoiceOption/";
     public static String INVOICE_INFO_URL = API_BASE + "MyInvoiceOption/";
     public static String MY_INVOICE_OTHER_OPTION = API_BASE + "MyInvoiceOtherOption";
     public static String MODIFY_INVOICE_HEAD_URL = API_BASE + "MyInvoiceTitle/";
@@ -155,16 +132,10 @@ public class ApiUrls {
     public static String INVOICE_ADDRESS_LIST = API_BASE + "invoiceAddressList/";
 
     public static String BIND_WECHAT = API_BASE + "myPocket/WeichatBinding?";
-    public static String BIND_WX_URL = API_BASE + "myPocket/WeichatBinding?";
     public static String CHECK_WECHAT_BIND = API_BASE + "myPocket/wechatBindingStatus/";
-    public static String WX_BIND_STATUS_URL = API_BASE + "myPocket/wechatBindingStatus/";
     public static String UNBIND_WX_URL = API_BASE + "myPocket/wechatBindingStatus/";
-    public static String UPLOAD_FILE = API_BASE + "uploadImg";
-    public static String UPLOAD_IMAGE = API_BASE + "uploadImg";
     public static String UPLOAD_IMAGE_URL = API_BASE + "uploadImg";
-    public static String INVOICE_ADDRESS_ADD = API_BASE + "InvoiceSendAddress";
     public static String UPDATE_INVOICE_ADDRESS = API_BASE + "InvoiceSendAddress";
-    public static String INVOICE_ADDRESS_UPDATE = API_BASE + "InvoiceSendAddress";
     public static String UPDATE_EMAIL_ADDRESS = API_BASE + "InvoiceSendEmail";
     public static String DELETE_INVOICE_ADDRESS = API_BASE + "InvoiceSendAddress/";
     public static String DELETE_EMAIL_ADDRESS = API_BASE + "InvoiceSendEmail/";
@@ -175,14 +146,10 @@ public class ApiUrls {
     public static String INVOICE_LIST_URL = API_BASE + "invoiceOrders/";
     public static String INVOICE_DETAIL_URL = API_BASE + "invoiceInfo/";
     public static String refundInvoiceUrl = API_BASE + "invoiceRefund";
-    public static String ELECTRON_INVOICE_REFUND = API_BASE + "invoiceRefund";
     public static String SUBMIT_SERVICE_FEE = API_BASE + "invoices";
     public static String CHECK_ALIPAY_BIND = API_BASE + "myPocket/aliPayBindingStatus/";
     public static String BIND_ALIPAY = API_BASE + "myPocket/AliPayBinding";
-    public static String BIND_ALIPAY_URL = API_BASE + "myPocket/AliPayBinding";
-    public static String ALIPAY_BIND_STATUS_URL = API_BASE + "myPocket/aliPayBindingStatus/";
     public static String UNBIND_ALIPAY_URL = API_BASE + "myPocket/aliPayBindingStatus/";
-    public static String ALIPAY_AUTH_INFO = API_BASE + "StrInfo";
     public static String ALIPAY_AUTH_INFO_URL = API_BASE + "StrInfo";
     public static String INVOICE_HEAD_MODIFIABLE_URL = API_BASE + "InvoiceTitleModifyCheck/";
     public static String GIVE_UP_ORDER = API_BASE + "giveUpPay/";
@@ -204,13 +171,11 @@ public class ApiUrls {
     public static String BM_ORDER_CHANGE = API_BASE + "conversionRecord";
     public static String EXCHANGE_RECORD = API_BASE + "conversionRecord/";
     public static String BM_ORDER_PRODUCT = API_BASE + "gift";
-    public static String couponListUrl = API_BASE + "userCoupon/";
     public static String PAY_INFO = API_BASE + "coupon/order/";
     public static String COUPON_LIST_URL = API_BASE + "userCoupon/";
     public static String DRIVER_SERVICE_INFO = API_BASE + "personalInfo/ServiceData/";
     public static String UPDATE_SERVICE_INFO = API_BASE + "personalInfo/ServiceData";
-    public static String DRIVER_DOC_INFO_URL = API_BASE + "personalInfo/document/";
-    public static String LOGISTICS_DOC_INFO = API_BASE + "personalInfo/document/";
+    public static String DOC_INFO_URL = API_BASE + "personalInfo/document/";
     public static String UPDATE_DRIVER_DOC_URL = API_BASE + "personalInfo/driverDocument";
     public static String UPDATE_LOGISTICS_DOC_INFO = API_BASE + "personalInfo/logisticsDocument";
     public static String HOME_BANNERS = API_BASE + "indexPage/slideShow";
@@ -219,18 +184,15 @@ public class ApiUrls {
     public static String DELETE_MESSAGE_URL = API_BASE + "Message/";
     public static String READ_MESSAGE_URL = API_BASE + "Message/";
     public static String HOME_CARS_GOODS = API_BASE + "indexPage/queryForIndex?";
-    public static String cd = API_BASE + "goPlace";
-    public static String cf = API_BASE + "goPlace/";
-    public static String ce = API_BASE + "goPlace/";
-    public static String cg = API_BASE + "goPlace/";
-    public static String DEFAULT_ORIGIN_URL = API_BASE + "goPlace/";
-    public static String ch = API_BASE + "offPlace";
-    public static String cj = API_BASE + "offPlace/";
-    public static String ci = API_BASE + "offPlace/";
-    public static String ck = API_BASE + "offPlace/";
-    public static String DEFAULT_DESTINATION_URL = API_BASE + "offPlace/";
+    public static String ADD_ORIGIN_URL = API_BASE + "goPlace";
+    public static String SET_DEFAULT_ORIGIN_URL = API_BASE + "goPlace/";
+    public static String DELETE_ORIGIN_URL = API_BASE + "goPlace/";
+    public static String ORIGIN_LIST_URL = API_BASE + "goPlace/";
+    public static String ADD_DESTINATION_URL = API_BASE + "offPlace";
+    public static String SET_DEFAULT_DESTINATION_URL = API_BASE + "offPlace/";
+    public static String DELETE_DESTINATION_URL = API_BASE + "offPlace/";
+    public static String DESTINATION_LIST_URL = API_BASE + "offPlace/";
     public static String ORDER_SHARE_URL = HOST_BASE + "faster/print-order.html?vvvv=" + new Random() + "&orderId=";
-    public static String SHARE_ORDER_URL = HOST_BASE + "faster/print-order.html?vvvv=" + new Random() + "&orderId=";
 
 
     // express 快递公司
@@ -246,19 +208,18 @@ public class ApiUrls {
     public static String LOGISTICS_BALANCE_URL = API_BASE + "myPocket/logisticsMoneyInfo/";
     public static String LOGISTICS_PAY_URL = API_BASE + "addPrice/";
 
-    public static String cu = API_BASE + "DriversOrLogisticInfo?";
+    public static String DRIVER_OR_LOGISTICS_DETAIL_URL = API_BASE + "DriversOrLogisticInfo?";
 
     public static String ADD_POST_URL = API_BASE + "posts";
     public static String POST_LIST_URL = API_BASE + "postList?";
-    public static String POSTS_LIST_URL = API_BASE + "postList?";
     public static String REPLY_LIST_URL = API_BASE + "replyReplyList?";
-    public static String cy = API_BASE + "postReplyList?";
+    public static String COMMENT_LIST_URL = API_BASE + "postReplyList?";
     public static String COMMENT_LIKE = API_BASE + "addLike";
     public static String REPLY_URL = API_BASE + "ReplyReply";
     public static String COMMENT_URL = API_BASE + "postsReply";
     public static String REPLIES_LIST_URL = API_BASE + "replyMessages?";
     public static String MAIN_POST_LIST_URL = API_BASE + "myPosts?";
-    public static String cE = API_BASE + "replyMyPostsInfo?";
+    public static String REPLY_DETAIL_URL = API_BASE + "replyMyPostsInfo?";
     public static String REGISTER_CODE_URL = API_BASE + "myRegisterCode/";
     public static String PUSH_NUMBER = API_BASE + "pushNumber/";
     public static String inviteCodeUrl = API_BASE + "checkMyPushCode?";

@@ -576,7 +576,7 @@ public class WebJsBridge {
         if ("3".equals(roleType)) {
             ToastUtil.showToast(activity, "你的身份是货主,不能报价!");
         } else {
-            Request<String> stringRequest = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE_URL, RequestMethod.PUT);
+            Request<String> stringRequest = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE, RequestMethod.PUT);
             stringRequest.add("role_type", roleType);
             stringRequest.add("role_id", roleId);
             stringRequest.add("order_id", orderId);

@@ -112,9 +112,9 @@ public class AddressManagerActivity extends BaseActivity {
                 // in the request body.
                 int id = addressList.get(position).getAddressId();
                 if ("出发地".equals(jumpType)) {
-                    updateAddress(id, ApiUrls.cf + id, 1148, 159);
+                    updateAddress(id, ApiUrls.SET_DEFAULT_ORIGIN_URL + id, 1148, 159);
                 } else if ("目的地".equals(jumpType)) {
-                    updateAddress(id, ApiUrls.cj + id, 1152, 163);
+                    updateAddress(id, ApiUrls.SET_DEFAULT_DESTINATION_URL + id, 1152, 163);
                 }
 
             }
@@ -143,11 +143,11 @@ public class AddressManagerActivity extends BaseActivity {
         if ("出发地".equals(jumpType)) {
             // The delete request carries its parameters in the query string rather than as added
             // request parameters.
-            url = ApiUrls.ce + addressId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_type=" + roleType + "&t_role_id=" + roleId;
+            url = ApiUrls.DELETE_ORIGIN_URL + addressId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_type=" + roleType + "&t_role_id=" + roleId;
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.DELETE);
             requestWithLoginCheck(1147, 158, request);
         } else if ("目的地".equals(jumpType)) {
-            url = ApiUrls.ci + addressId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_type=" + roleType + "&t_role_id=" + roleId;
+            url = ApiUrls.DELETE_DESTINATION_URL + addressId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_type=" + roleType + "&t_role_id=" + roleId;
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.DELETE);
             requestWithLoginCheck(1151, 162, request);
         }
@@ -155,7 +155,7 @@ public class AddressManagerActivity extends BaseActivity {
 
     private void loadDestinationList() {
         // The role id appears twice in this URL: once in the path and once as t_role_id.
-        String url = ApiUrls.ck + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
+        String url = ApiUrls.DESTINATION_LIST_URL + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
         // With no network, a toast is shown and the current list is left as it is.
         if (NetworkUtil.isNetworkAvailable(activity)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
@@ -166,7 +166,7 @@ public class AddressManagerActivity extends BaseActivity {
     }
 
     private void loadOriginList() {
-        String url = ApiUrls.cg + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
+        String url = ApiUrls.ORIGIN_LIST_URL + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
         if (NetworkUtil.isNetworkAvailable(activity)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             requestWithLoginCheck(1149, 160, request);
@@ -445,9 +445,9 @@ public class AddressManagerActivity extends BaseActivity {
                     // "A省B市".
                     String addressStr = provinceName + cityName + regionName;
                     if ("出发地".equals(jumpType)) {
-                        postAddress(ApiUrls.cd, 1146, 157, addressStr, address);
+                        postAddress(ApiUrls.ADD_ORIGIN_URL, 1146, 157, addressStr, address);
                     } else if ("目的地".equals(jumpType)) {
-                        postAddress(ApiUrls.ch, 1150, 161, addressStr, address);
+                        postAddress(ApiUrls.ADD_DESTINATION_URL, 1150, 161, addressStr, address);
                     }
                 } else {
                     ToastUtil.showToast(activity, addressType +"省不能为空,可以具体到区或县");

@@ -179,7 +179,7 @@ public class AssociateAccountActivity extends BaseActivity {
 	 * 查询账户是否绑定了微信
 	 */
 	private void queryWxBinding() {
-		String url = ApiUrls.WX_BIND_STATUS_URL + roleType + "/" + roleId + "?examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
+		String url = ApiUrls.CHECK_WECHAT_BIND + roleType + "/" + roleId + "?examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
 				+ "&roleId=" + roleId;
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
 		requestSilently(1097, 101, request);
@@ -189,7 +189,7 @@ public class AssociateAccountActivity extends BaseActivity {
 	 * 查询是否绑定了支付宝
 	 */
 	private void queryAliayBinding() {
-		String url = ApiUrls.ALIPAY_BIND_STATUS_URL + roleType + "/" + roleId + "?examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
+		String url = ApiUrls.CHECK_ALIPAY_BIND + roleType + "/" + roleId + "?examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
 				+ "&roleId=" + roleId;
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
 		requestSilently(1112, 120, request);
@@ -224,7 +224,7 @@ public class AssociateAccountActivity extends BaseActivity {
 	 * 绑定微信
 	 */
 	public void bindWx(String code) {
-		String url = ApiUrls.BIND_WX_URL + "examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
+		String url = ApiUrls.BIND_WECHAT + "examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
 				+ "&roleId=" + roleId + "&code=" + code;
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
 		requestWithLoginCheck(1096, 100, request);
@@ -254,7 +254,7 @@ public class AssociateAccountActivity extends BaseActivity {
 	 * 绑定支付宝
 	 */
 	public void bindAliay(String userId) {
-		String url = ApiUrls.BIND_ALIPAY_URL + "?examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
+		String url = ApiUrls.BIND_ALIPAY + "?examine_status=" + examineStatus+"&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType
 						+ "&roleId=" + roleId + "&userId=" + userId;
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
 		requestWithLoginCheck(1113, 121, request);

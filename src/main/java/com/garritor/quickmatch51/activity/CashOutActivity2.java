@@ -546,7 +546,7 @@ public class CashOutActivity2 extends BaseActivity {
      * 获取支付宝授权信息
      */
     private void requestAlipayAuthInfo() {
-        String alipayAuthInfoUrl = ApiUrls.ALIPAY_AUTH_INFO + "?examine_status=" + this.examineStatus + "&token=" + this.token + "&t_role_id=" + this.roleId +"&t_role_type="+this.roleType;
+        String alipayAuthInfoUrl = ApiUrls.ALIPAY_AUTH_INFO_URL + "?examine_status=" + this.examineStatus + "&token=" + this.token + "&t_role_id=" + this.roleId +"&t_role_type="+this.roleType;
         Request<String> request = NoHttp.createStringRequest(alipayAuthInfoUrl, RequestMethod.GET);
         // The response arrives as what 123.
         requestSilently(1115, 123, request);

@@ -182,7 +182,7 @@ public class ConfirmAddressActivity extends BaseActivity {
     private void requestInvoiceInfo() {
         // The role id and type appear both in the path and in several query parameter names. The
         // response comes back to onMessage under what = 94.
-        String url = ApiUrls.INVOICE_INFO + roleType + "/" + roleId
+        String url = ApiUrls.INVOICE_INFO_URL + roleType + "/" + roleId
                 + "?examine_status=" + examineStatus + "&token=" + token
                 + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);

@@ -169,7 +169,7 @@ public class ConfirmEmailActivity extends BaseActivity {
      */
     private void requestInvoiceInfo() {
         // The response comes back to onMessage under what = 94.
-        String url = ApiUrls.INVOICE_INFO + roleType + "/" + roleId
+        String url = ApiUrls.INVOICE_INFO_URL + roleType + "/" + roleId
                 + "?examine_status=" + examineStatus + "&token=" + token
                 + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);

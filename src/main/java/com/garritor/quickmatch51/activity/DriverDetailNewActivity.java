@@ -273,7 +273,7 @@ public class DriverDetailNewActivity extends BaseActivity {
     private void requestDetail(){
         if(NetworkUtil.isNetworkAvailable(activity)){
             StringBuffer stringBuffer=new StringBuffer();
-            String url=stringBuffer.append(ApiUrls.cu)
+            String url=stringBuffer.append(ApiUrls.DRIVER_OR_LOGISTICS_DETAIL_URL)
                     .append("examine_status="+examineStatus)
                     .append("&token="+token)
                     .append("&t_role_id="+tRoleId)
@@ -282,7 +282,7 @@ public class DriverDetailNewActivity extends BaseActivity {
                     .append("&roleType="+lookRoleType)
                     .append("&nowId="+tRoleId)
                     .append("&nowType="+tRoleType).toString();
-            Logger2.log(TAG,"---司机/物流公司详情---"+ ApiUrls.cu+"roleId="+lookRoleId+"&roleType="+lookRoleType);
+            Logger2.log(TAG,"---司机/物流公司详情---"+ ApiUrls.DRIVER_OR_LOGISTICS_DETAIL_URL+"roleId="+lookRoleId+"&roleType="+lookRoleType);
             requestWithLoginCheck(1162,173, NoHttp.createStringRequest(url, RequestMethod.GET));
         }else{
             ToastUtil.showToast(activity,getResources().getString(R.string.failed_to_load_data));
@@ -846,7 +846,7 @@ public class DriverDetailNewActivity extends BaseActivity {
      */
     private void cancelFollow(String myRoleType,String myRoleId,String interestedType,
                                 String interestedId){
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.V+myRoleType+"/"+myRoleId+"/"
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.CANCEL_FOLLOW_URL+myRoleType+"/"+myRoleId+"/"
                 +interestedType+"/"+interestedId+"?"
                 +"examine_status="+examineStatus
                 +"&token="+token
@@ -863,7 +863,7 @@ public class DriverDetailNewActivity extends BaseActivity {
      * @param interestedId
      */
     private void follow(String myRoleType,String myRoleId,String interestedType,String interestedId){
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.U+myRoleType+"/"+myRoleId+"/"
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.ADD_FOLLOW_URL+myRoleType+"/"+myRoleId+"/"
                 +interestedType+"/"+interestedId, RequestMethod.POST);
         request.add("",myRoleId);
         request.add("myRoleType",myRoleType);

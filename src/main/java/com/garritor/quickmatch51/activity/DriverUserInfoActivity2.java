@@ -547,7 +547,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
      * 发送服务器修改头像
      */
     private void uploadAvatar() {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_FILE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);

@@ -158,7 +158,7 @@ public class ElectronRefundProcessingActivity extends BaseActivity {
             return;
         }
         // 3. 准备 request
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.ELECTRON_INVOICE_REFUND, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.refundInvoiceUrl, RequestMethod.PUT);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);

@@ -404,7 +404,7 @@ private void requestProvinces() {
 				&& StringUtil.isPhoneNumber(phone)) {
 			// Without a network nothing is sent and no message is shown.
 			if (NetworkUtil.isNetworkAvailable(activity)) {
-				Request<String> request = NoHttp.createStringRequest(ApiUrls.INVOICE_ADDRESS_UPDATE, RequestMethod.PUT);
+				Request<String> request = NoHttp.createStringRequest(ApiUrls.UPDATE_INVOICE_ADDRESS, RequestMethod.PUT);
 				// isaId stays -1 if the intent did not carry "isa_id".
 				request.add("isaId", isaId);
 				request.add("examine_status", examineStatus);
@@ -466,7 +466,7 @@ private void requestProvinces() {
 				&& StringUtil.isNotEmpty(phone)
 				&& StringUtil.isPhoneNumber(phone)) {
 			if (NetworkUtil.isNetworkAvailable(activity)) {
-				Request<String> request = NoHttp.createStringRequest(ApiUrls.INVOICE_ADDRESS_ADD, RequestMethod.POST);
+				Request<String> request = NoHttp.createStringRequest(ApiUrls.ADD_INVOICE_ADDRESS, RequestMethod.POST);
 				request.add("examine_status", examineStatus);
 				request.add("token", token);
 				request.add("t_role_type", roleType);

@@ -232,7 +232,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
     }
     //获取目的地地址数据
     private void loadDestination() {
-        String url=ApiUrls.DEFAULT_DESTINATION_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
+        String url=ApiUrls.DESTINATION_LIST_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
         if(NetworkUtil.isNetworkAvailable(activity)){
             Request<String> request= NoHttp.createStringRequest(url, RequestMethod.GET);
             requestWithLoginCheck(1153,164,request);
@@ -242,7 +242,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
     }
     //获取出发地地址数据
     private void loadOrigin() {
-        String url=ApiUrls.DEFAULT_ORIGIN_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
+        String url=ApiUrls.ORIGIN_LIST_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
         if(NetworkUtil.isNetworkAvailable(activity)){
             Request<String> request= NoHttp.createStringRequest(url, RequestMethod.GET);
             requestWithLoginCheck(1149,160,request);

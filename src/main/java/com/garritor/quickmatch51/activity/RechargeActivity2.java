@@ -112,7 +112,7 @@ public class RechargeActivity2 extends BaseActivity {
             ToastUtil.showToast(activity, "请输入充值金额");
             return;
         }
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.ALIPAY_PAY + "0/" + dou, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.ALIPAY_ORDER_URL + "0/" + dou, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);
@@ -136,7 +136,7 @@ public class RechargeActivity2 extends BaseActivity {
             ToastUtil.showToast(activity, "请输入充值金额");
             return;
         }
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.WEIXIN_PAY + "0/" + dou, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.WECHAT_ORDER_URL + "0/" + dou, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);

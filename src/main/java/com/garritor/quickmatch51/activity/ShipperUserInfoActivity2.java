@@ -150,7 +150,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
      * @param birthday 出生日期
      */
     private void updateUserInfo(String user_img_id,String sex,String birthday) {
-        String url = ApiUrls.UPDATE_USER_INFO;
+        String url = ApiUrls.MODIFY_USER_INFO;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.PUT);
         request.add("examine_status",examineStatus);
         request.add("token",token);
@@ -544,7 +544,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
      * 更新头像
      */
     private void uploadAvatar() {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL, RequestMethod.POST);
         request.add("examine_status",examineStatus);
         request.add("token",token);
         request.add("t_role_type",roleType);

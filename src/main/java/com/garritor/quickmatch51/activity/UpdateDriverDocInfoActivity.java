@@ -115,7 +115,7 @@ public class UpdateDriverDocInfoActivity extends BaseActivity {
     private void requestDriverDocInfo() {
         // The token, role and status go in the query string, so the log below cuts the URL at the
         // first '?' and prints only the path; that cut depends on this URL always holding a '?'.
-        String url = ApiUrls.DRIVER_DOC_INFO_URL + roleType + "/" + driverId + "?examine_status=" + examineStatus + "&token=" +
+        String url = ApiUrls.DOC_INFO_URL + roleType + "/" + driverId + "?examine_status=" + examineStatus + "&token=" +
             token + "&t_role_id=" + driverId + "&t_role_type=" + roleType;
         //日志中不输出带token的参数
         Logger2.log(TAG, "---个人司机版:证件资料---" + url.substring(0, url.indexOf('?')));

@@ -895,7 +895,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     //图片上传到服务器
     private void uploadImage() {
-        Request<String> uploadImageRequest = NoHttp.createStringRequest(ApiUrls.UPLOAD_FILE,RequestMethod.POST);
+        Request<String> uploadImageRequest = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL,RequestMethod.POST);
 
         uploadImageRequest.add("examine_status", examineStatus);
         uploadImageRequest.add("token",token);

@@ -122,8 +122,8 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
     }
 
     private void requestDetail() {
-        String url = ApiUrls.LOGISTICS_DOC_INFO + roleType + "/" + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
-        Logger2.log(TAG, "---物流公司版:证件资料---" + ApiUrls.LOGISTICS_DOC_INFO + roleType + "/" + roleId);
+        String url = ApiUrls.DOC_INFO_URL + roleType + "/" + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
+        Logger2.log(TAG, "---物流公司版:证件资料---" + ApiUrls.DOC_INFO_URL + roleType + "/" + roleId);
         // The reply comes back in onMessage with what == 148. The 1137/148, 1139/150 and 1099/104
         // pairs in this class must each match their onMessage case.
         requestWithLoginCheck(1137, 148, NoHttp.createStringRequest(url, RequestMethod.GET));
@@ -469,7 +469,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
      * 上传证件图片
      */
     private void uploadLicenseImage(String str) {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_FILE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);

@@ -386,7 +386,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
     private void deleteAttention(String roleType, int roleId, final int position) {
         final MyAttentionDriverBean.Data item = driverList.get(position);
         Request<String> stringRequest = NoHttp.createStringRequest(
-                ApiUrls.ATTENTION_URL + this.roleType + "/" + this.roleId + "/" + roleType + "/"
+                ApiUrls.MY_ATTENTION_LIST + this.roleType + "/" + this.roleId + "/" + roleType + "/"
                         + roleId
                         + "?examine_status=" + this.examineStatus + "&token=" + token + ""
                         + "&t_role_type=" + this.roleType + "&t_role_id=" + this.roleId, RequestMethod.DELETE);

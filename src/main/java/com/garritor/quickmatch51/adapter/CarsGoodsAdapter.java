@@ -429,7 +429,7 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
      * 提交报价
      */
     private void submitQuote(String orderId, String quote) {
-        Request<String> quotePutRequest = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE_URL, RequestMethod.PUT);
+        Request<String> quotePutRequest = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE, RequestMethod.PUT);
         quotePutRequest.add("role_type", roleType);
         quotePutRequest.add("role_id", roleId);
         quotePutRequest.add("order_id", orderId);

@@ -87,7 +87,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void loadOrders(final int position) {
         loadSession();
-        final String url = ApiUrls.SHIPPER_ORDER_LIST
+        final String url = ApiUrls.SHIPPER_ORDERS_URL
                 + "examine_status="
                 + examineStatus
                 + "&token="
@@ -194,7 +194,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * to the handler as what 14. -1 is passed because this reply has no row.
      */
     private void sendDistribution(int orderId, String roleType, int roleId) {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.RESERVE_CARRIER, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.RESERVE_URL, RequestMethod.PUT);
         request.add("roleType", roleType);
         request.add("roleId", roleId);
         request.add("orderId", orderId);
@@ -927,7 +927,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * with no number check here. The reply reaches the handler as what 36.
      */
     private void submitQuote(String orderId, String price) {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.DRIVER_QUOTE, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE, RequestMethod.PUT);
         request.add("role_type", myRoleType);
         request.add("role_id", myRoleId);
         request.add("order_id", orderId);

@@ -413,7 +413,7 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void loadOrders(final int position) {
         loadUserInfo();
-        String url = ApiUrls.orderListUrl + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" +
+        String url = ApiUrls.SHIPPER_ORDERS_URL + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" +
                 myRoleId + "&t_role_type=" + roleType + "&shipperId=" + myRoleId;
         if (NetworkUtil.isNetworkAvailable(context)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
@@ -544,7 +544,7 @@ public class DriverListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * token, role and review status go as the t_ parameters.
      */
     private void submitOrder(final int orderId, final String role_type, final int role_id) {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.distributionUrl, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.RESERVE_URL, RequestMethod.PUT);
         request.add("roleType", role_type);
         request.add("roleId", role_id);
         request.add("orderId", orderId);

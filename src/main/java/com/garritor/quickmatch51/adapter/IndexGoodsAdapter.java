@@ -408,7 +408,7 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
      * the driver will quote order
      */
     private void submitQuote(int orderId, String price) {
-        String url = ApiUrls.DRIVER_QUOTE;
+        String url = ApiUrls.QUOTE_PRICE;
         // A PUT request. The role and id are sent twice, as both the plain and the "t_" keys, and
         // the server gets the same values under both.
         Request request = NoHttp.createStringRequest(url, RequestMethod.PUT);

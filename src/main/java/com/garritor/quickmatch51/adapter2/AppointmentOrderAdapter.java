@@ -181,7 +181,7 @@ public class AppointmentOrderAdapter extends RecyclerView.Adapter<AppointmentOrd
     {
         final ByAppointmentOrderBean.Data order = orders.get(position);
 
-        Request<String> quoteRequest = NoHttp.createStringRequest(ApiUrls.DRIVER_QUOTE_PRICE, RequestMethod.PUT);
+        Request<String> quoteRequest = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE, RequestMethod.PUT);
 
         quoteRequest.add("role_type", roleType);
         quoteRequest.add("role_id", roleId);

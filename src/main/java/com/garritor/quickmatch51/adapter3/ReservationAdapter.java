@@ -127,7 +127,7 @@ public class ReservationAdapter extends BaseAdapter {
     private void reserve(int roleId, int roleType, int position) {
         final ResevationOrderCars.Data item = dataList.get(position);
 
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.reserveOrderCar, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.RESERVE_URL, RequestMethod.PUT);
         request.add("roleType", roleType);
         request.add("roleId", roleId);
         request.add("orderId", orderId);

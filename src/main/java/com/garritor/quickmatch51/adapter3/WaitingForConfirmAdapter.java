@@ -333,7 +333,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
     // 延长收货
     private void delayReceipt(final int orderId) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            Request<String> request = NoHttp.createStringRequest(ApiUrls.EXTEND_RECEIPT, RequestMethod.PUT);
+            Request<String> request = NoHttp.createStringRequest(ApiUrls.DELAY_RECEIPT_URL, RequestMethod.PUT);
             request.add("examine_status", examineStatus);
             request.add("token", token);
             request.add("t_role_type", roleType);
@@ -386,7 +386,7 @@ public class WaitingForConfirmAdapter  extends RecyclerView.Adapter<WaitingForCo
     // 确认收货
     public void confirmReceipt(final int orderId, final int position) {
         final WaitingForConfirmBean.Data order = orders.get(position);
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.CONFIRM_RECEIPT, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.CONFIRM_RECEIPT_URL, RequestMethod.PUT);
         request.add("shipperId", roleId);
         request.add("orderId", orderId);
         request.add("examine_status", examineStatus);

@@ -220,7 +220,7 @@ public class BaseWebActivity extends BaseActivity {
         boolean isInstallWx = wxApi.isWXAppInstalled();
         if (isInstallWx) {
             WXWebpageObject webPage = new WXWebpageObject();
-            webPage.webpageUrl = ApiUrls.SHARE_ORDER_URL + orderId;
+            webPage.webpageUrl = ApiUrls.ORDER_SHARE_URL + orderId;
             WXMediaMessage mediaMessage = new WXMediaMessage(webPage);
             mediaMessage.title = activity.getResources().getString(R.string.app_name);
             mediaMessage.description = activity.getResources().getString(R.string.share_title2);
@@ -237,7 +237,7 @@ public class BaseWebActivity extends BaseActivity {
         bundle.putInt("req_type", 1);
         bundle.putString("title", activity.getResources().getString(R.string.app_name));
         bundle.putString("summary", activity.getResources().getString(R.string.share_title2));
-        bundle.putString("targetUrl", ApiUrls.SHARE_ORDER_URL + orderId);
+        bundle.putString("targetUrl", ApiUrls.ORDER_SHARE_URL + orderId);
         bundle.putString("imageUrl", ApiUrls.SHARE_IMAGE_URL);
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -252,7 +252,7 @@ public class BaseWebActivity extends BaseActivity {
         bundle.putInt("req_type", 1);
         bundle.putString("title", activity.getResources().getString(R.string.app_name));
         bundle.putString("summary", activity.getResources().getString(R.string.share_title2));
-        bundle.putString("targetUrl", ApiUrls.SHARE_ORDER_URL + orderId);
+        bundle.putString("targetUrl", ApiUrls.ORDER_SHARE_URL + orderId);
         ArrayList<String> imageUrl = new ArrayList<>();
         imageUrl.add(ApiUrls.SHARE_IMAGE_URL);
         bundle.putStringArrayList("imageUrl", imageUrl);

@@ -331,14 +331,14 @@ public class PostDetailsActivity extends BaseActivity {
     private void loadReplyPostDetail() {
         // Role id and role type are sent twice under different parameter names; the request is
         // issued with id 1172 and its answer comes back as message 183.
-        String requestUrl = ApiUrls.cE + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId + "&replayPostsId=" + replyPostId;
+        String requestUrl = ApiUrls.REPLY_DETAIL_URL + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId + "&replayPostsId=" + replyPostId;
         requestSilently(1172, 183, NoHttp.createStringRequest(requestUrl, RequestMethod.GET));
     }
 
     private void loadComments() {
         // Page size is fixed at 10; pageNumber and postId are read when the URL is built, so they
         // must be set before this call.
-        String mUrl = ApiUrls.cy + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId + "&pageSize=" + 10 + "&pageNumber=" + pageNumber + "&postId=" + postId;
+        String mUrl = ApiUrls.COMMENT_LIST_URL + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId + "&pageSize=" + 10 + "&pageNumber=" + pageNumber + "&postId=" + postId;
         // The response comes back as message 177, and the scroll view is passed so its refresh
         // state can be ended with the request.
         requestWithScrollRefresh(1166, 177, NoHttp.createStringRequest(mUrl, RequestMethod.GET), refreshScrollView);

@@ -233,7 +233,7 @@ public class PostsFragment extends LazyLoadFragment {
     private void loadPosts() {
         // Query values are concatenated without encoding, and role id and type are sent under two
         // names each; page size 10 and postType 1 are fixed.
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.POSTS_LIST_URL +
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.POST_LIST_URL +
                 "examine_status=" + examineStatus + "&token=" + token
                 + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" +
                 roleType + "&roleId=" + roleId + "&pageSize=" + 10 +

@@ -145,9 +145,9 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
 
     private void requestAccounts(String beggingDate, String endingDate, int financeType, int pageNum, int pageSize) {
         StringBuffer sbuffer = new StringBuffer();
-        // Parameters are appended without encoding, after accountDetailUrl, which must end where
+        // Parameters are appended without encoding, after ACCOUNT_FINANCE_URL, which must end where
         // the query begins.
-        sbuffer.append(ApiUrls.accountDetailUrl).append("examine_status=").append(examineStatus).append("&token=")
+        sbuffer.append(ApiUrls.ACCOUNT_FINANCE_URL).append("examine_status=").append(examineStatus).append("&token=")
                 .append(token).append("&t_role_id=").append(roleId).append("&t_role_type=").append(roleType)
                 .append("&roleId=").append(roleId).append("&roleType=").append(roleType).append("&beggingDate=")
                 .append(beggingDate).append("&endingDate=").append(endingDate).append("&financeType=")

@@ -145,9 +145,9 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
 
     private void requestAccounts(String beggingDate, String endingDate, int financeType, int pageNum, int pageSize) {
         StringBuffer sbuffer = new StringBuffer();
-        // The query is built by plain concatenation without URL encoding. accountDetailUrl is
+        // The query is built by plain concatenation without URL encoding. ACCOUNT_FINANCE_URL is
         // expected to already end where parameters begin.
-        sbuffer.append(ApiUrls.accountDetailUrl).append("examine_status=").append(examineStatus).append("&token=")
+        sbuffer.append(ApiUrls.ACCOUNT_FINANCE_URL).append("examine_status=").append(examineStatus).append("&token=")
                 .append(token).append("&t_role_id=").append(roleId).append("&t_role_type=").append(roleType)
                 .append("&roleId=").append(roleId).append("&roleType=").append(roleType).append("&beggingDate=")
                 .append(beggingDate).append("&endingDate=").append(endingDate).append("&financeType=")

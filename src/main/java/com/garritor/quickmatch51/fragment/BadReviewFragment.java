@@ -65,7 +65,7 @@ public class BadReviewFragment extends BaseFragment {
 
         // Rank 3 is put both in the path and in remarkRank. The role values come from preferences
         // and are sent unencoded.
-        String baseUrl = ApiUrls.REMARK_LIST_URL+roleType+"/"+roleId+"/3"
+        String baseUrl = ApiUrls.EVALUATE_LIST_URL+roleType+"/"+roleId+"/3"
                 +"?examine_status="+examineStatus
                 +"&token="+token
                 +"&t_role_id="+roleId
@@ -73,7 +73,7 @@ public class BadReviewFragment extends BaseFragment {
                 +"&roleType="+roleType
                 +"&roleId="+roleId
                 +"&remarkRank=3";
-        Logger2.log(tag, "---差评---"+ApiUrls.REMARK_LIST_URL);
+        Logger2.log(tag, "---差评---"+ApiUrls.EVALUATE_LIST_URL);
 
         Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
         sendRequest(1080, handler, 82, request);

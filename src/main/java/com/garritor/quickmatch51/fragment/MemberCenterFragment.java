@@ -342,7 +342,7 @@ public class MemberCenterFragment extends BaseFragment {
      * Result arrives on messageHandler as what 28, which the handler treats as user info.
      */
     private void requestUserInfo() {
-        String url = ApiUrls.examineStatusUrl + "examine_status=" + examineStatus +
+        String url = ApiUrls.userInfoUrl + "examine_status=" + examineStatus +
                 "&token=" + token + "&t_role_id=" + roleId + "&t_role_type="
                 + roleType + "&roleId=" + roleId + "&roleType=" + roleType;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
@@ -636,7 +636,7 @@ public class MemberCenterFragment extends BaseFragment {
         }
         // Same link rule as the WeChat share: a null invite code appears literally as "null".
         params.putString("targetUrl", ApiUrls.shareUrl + "?code=" + inviteCode);
-        params.putString("imageUrl", ApiUrls.shareImageUrl);
+        params.putString("imageUrl", ApiUrls.SHARE_IMAGE_URL);
         // The QQ SDK call is posted to the UI thread so it can be called from any thread.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -662,7 +662,7 @@ public class MemberCenterFragment extends BaseFragment {
         // QZone takes its image as a list of URLs, unlike the QQ share, which takes a single
         // imageUrl string.
         ArrayList<String> imageUrl = new ArrayList<>();
-        imageUrl.add(ApiUrls.shareImageUrl);
+        imageUrl.add(ApiUrls.SHARE_IMAGE_URL);
         params.putStringArrayList("imageUrl", imageUrl);
         activity.runOnUiThread(new Runnable() {
             @Override

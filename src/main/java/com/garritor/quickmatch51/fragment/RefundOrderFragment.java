@@ -135,7 +135,7 @@ public class RefundOrderFragment extends BaseFragment {
         // Set before the network check, so a failed attempt offline still starts the 15 s wait.
         lastLoadTime = System.currentTimeMillis();
         if(NetworkUtil.isConnected(context) ){
-            String url = ApiUrls.serverUrl
+            String url = ApiUrls.DRIVER_REFUND_ORDERS_URL
                     + "examine_status=" + examineStatus
                     + "&token=" + token
                     + "&t_role_id=" + roleId

@@ -155,9 +155,9 @@ public class UsedCouponFragment extends BaseFragment {
 	}
 
 	private void loadCoupons() {
-		// roleId is put into the path after couponListUrl and again as t_role_id; no network check
+		// roleId is put into the path after COUPON_LIST_URL and again as t_role_id; no network check
 		// is made before sending.
-		Request<String> request = NoHttp.createStringRequest(ApiUrls.couponListUrl + roleId
+		Request<String> request = NoHttp.createStringRequest(ApiUrls.COUPON_LIST_URL + roleId
 				+ "?examine_status=" + examineStatus
 				+ "&token=" + token
 				+ "&t_role_id=" + roleId

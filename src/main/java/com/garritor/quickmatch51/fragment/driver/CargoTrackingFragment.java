@@ -130,7 +130,7 @@ public class CargoTrackingFragment extends BaseFragment {
         // The timestamp is set before the network check, so an offline attempt also starts the 15
         // s window.
         lastLoadTime = System.currentTimeMillis();
-        String url = ApiUrls.trackingUrl +"examine_status="+examineStatus+"&token="+token+"&t_role_id="+userId+"&t_role_type="+userRoleType+"&roleId="+userId+"&roleType="+userRoleType;
+        String url = ApiUrls.CARGO_TRACKING_LIST +"examine_status="+examineStatus+"&token="+token+"&t_role_id="+userId+"&t_role_type="+userRoleType+"&roleId="+userId+"&roleType="+userRoleType;
         if (NetworkUtil.isNetworkAvailable(context)){
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             // The 63 must match the case handled in handler.

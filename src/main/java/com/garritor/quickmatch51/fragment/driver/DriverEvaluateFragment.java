@@ -234,13 +234,13 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
     private void requestEvaluates(int page) {
         // With both look_role values set, the query targets the viewed user (roleType/roleId).
         // Otherwise roleType/roleId repeat the current user's own ids.
-        String url = lookRoleId != -1 && lookRoleType != -1 ?ApiUrls.evaluateUrl +
+        String url = lookRoleId != -1 && lookRoleType != -1 ?ApiUrls.EVALUATE_LIST_URL +
                 "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + userId
                 + "&t_role_type=" + userRoleType + "&roleType=" + lookRoleType + "&roleId="
                 + lookRoleId + "&myRoleType=" + userRoleType + "&myRoleId=" + userId
                 + "&remarkRank=2&orderType=" + orderType + "&pageNum=" + page + "&pageSize=" + pageSize
                 :
-                ApiUrls.evaluateUrl + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + userId + "&t_role_type=" + userRoleType
+                ApiUrls.EVALUATE_LIST_URL + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + userId + "&t_role_type=" + userRoleType
                         + "&roleType=" + userRoleType + "&roleId=" + userId + "&myRoleType=" + userRoleType + "&myRoleId=" + userId + "&remarkRank=2" + "&orderType=" + orderType + "&pageNum=" + page + "&pageSize=" + pageSize;
 
 
