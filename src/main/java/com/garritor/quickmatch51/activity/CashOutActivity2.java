@@ -119,15 +119,15 @@ public class CashOutActivity2 extends BaseActivity {
         // Set first, so instance is available as soon as the views exist.
         instance = CashOutActivity2.this;
         logout();
-        this.titleView = requestSilentlyFind(R.id.tv_title);
-        this.backLayout = requestSilentlyFind(R.id.ll_back);
+        this.titleView = findViewCached(R.id.tv_title);
+        this.backLayout = findViewCached(R.id.ll_back);
         this.titleView.setText("提现");
 
-        this.wechatView = requestSilentlyFind(R.id.tv_wechat);
-        this.alipayView = requestSilentlyFind(R.id.tv_alipay);
-        this.balanceView = requestSilentlyFind(R.id.tv_balance);
-        this.moneyEdit = requestSilentlyFind(R.id.et_money);
-        this.allCashOutView = requestSilentlyFind(R.id.tv_all_cash_out);
+        this.wechatView = findViewCached(R.id.tv_wechat);
+        this.alipayView = findViewCached(R.id.tv_alipay);
+        this.balanceView = findViewCached(R.id.tv_balance);
+        this.moneyEdit = findViewCached(R.id.et_money);
+        this.allCashOutView = findViewCached(R.id.tv_all_cash_out);
 
 
         Intent intent = getIntent();

@@ -54,13 +54,13 @@ public class CashOutSuccessActivity extends BaseActivity {
         // Defaults to -1, so an unknown type leaves the method text as set in the layout.
         int payType = intent.getIntExtra("pay_type", -1);
 
-        this.titleView = requestSilentlyFind(R.id.tv_title);
-        this.backLayout = requestSilentlyFind(R.id.ll_back);
+        this.titleView = findViewCached(R.id.tv_title);
+        this.backLayout = findViewCached(R.id.ll_back);
         this.titleView.setText("提现成功");
 
-        this.methodView = requestSilentlyFind(R.id.tv_cash_out_method);
-        this.moneyView = requestSilentlyFind(R.id.tv_cash_out_money);
-        this.backView = requestSilentlyFind(R.id.tv_back);
+        this.methodView = findViewCached(R.id.tv_cash_out_method);
+        this.moneyView = findViewCached(R.id.tv_cash_out_money);
+        this.backView = findViewCached(R.id.tv_back);
 
         if (this.cashOutMoney != 0) {
             StringUtil.formatMoney(this.cashOutMoney, this.moneyView);

@@ -89,14 +89,14 @@ public class CashOutWechatActivity extends BaseActivity {
         // A string extra. A caller that stored a double here would leave this null.
         this.cashOutMoney = intent.getStringExtra("cash_out_money");
 
-        this.titleView = requestSilentlyFind(R.id.tv_title);
-        this.backLayout = requestSilentlyFind(R.id.ll_back);
+        this.titleView = findViewCached(R.id.tv_title);
+        this.backLayout = findViewCached(R.id.ll_back);
         this.titleView.setText("提现到微信");
 
-        this.phoneEdit = requestSilentlyFind(R.id.et_phone);
-        this.nameEdit = requestSilentlyFind(R.id.et_name);
-        this.accountEdit = requestSilentlyFind(R.id.et_wechat_num);
-        this.okView = requestSilentlyFind(R.id.tv_ok);
+        this.phoneEdit = findViewCached(R.id.et_phone);
+        this.nameEdit = findViewCached(R.id.et_name);
+        this.accountEdit = findViewCached(R.id.et_wechat_num);
+        this.okView = findViewCached(R.id.tv_ok);
         logout();
     }
 

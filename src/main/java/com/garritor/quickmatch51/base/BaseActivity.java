@@ -144,8 +144,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         return item;
     }
 
-    public <E extends View> E requestSilentlyFind(int viewId) { return findViewCached(viewId); }
-
     /**
      * 设置控件的点击监听，需要重写processClick用于处理点击。
      *

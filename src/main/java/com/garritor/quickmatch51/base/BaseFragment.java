@@ -32,19 +32,17 @@ import org.json.JSONObject;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     public static final String TAG = BaseFragment.class.getSimpleName();
-    public static final String tag = TAG, logTag = TAG;
     public RequestQueue requestQueue;
     public MyProgressDialog progressDialog;
 
     public Activity activity;
-    public Activity context;
     private View rootView;
     private SparseArray<View> viewCache;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = activity = getActivity();
+        activity = getActivity();
         viewCache = new SparseArray<View>();
         rootView = inflater.inflate(getLayoutId(), container, false);
         progressDialog = new MyProgressDialog(activity);
@@ -75,15 +73,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public <E extends View> E findViewById(int viewID) { return findView(viewID); }
 
-    public <E extends View> E findViewCached(int viewID) { return findView(viewID); }
-
     public <E extends View> void bindClick(E view) {
         view.setOnClickListener(this);
     }
-
-    public <E extends View> void setOnClick(E view) { bindClick(view); }
-
-    public <E extends View> void setClickListener(E view) { bindClick(view); }
 
     @Override
     public void onDestroy() {
@@ -129,16 +121,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
         });
     }
-
-    public <T> void executeRequest(int what, Handler handler, int messageWhat, Request<T> request) { sendRequest(what, handler, messageWhat, request); }
-
-    public <T> void startRequest(int what, Handler handler, int messageWhat, Request<T> request) { sendRequest(what, handler, messageWhat, request); }
-
-    public <T> void request(int what, Handler handler, int messageWhat, Request<T> request) { sendRequest(what, handler, messageWhat, request); }
-
-    public <T> void requestData(int what, Handler handler, int messageWhat, Request<T> request) { sendRequest(what, handler, messageWhat, request); }
-
-    public <T> void startRequestSilently(int what, Handler handler, int messageWhat, Request<T> request) { sendRequest(what, handler, messageWhat, request); }
 
     //针对于响应中可能有token失效这种情况的请求
     public <T> void sendRequestWithCheck(int what, final Handler handler, final int messageWhat, Request<T> request) {
@@ -215,8 +197,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         });
     }
 
-    public <T> void requestWithScrollRefresh(int what, Handler handler, int messageWhat, Request<T> request, PullToRefreshScrollView scrollView) { startRequestWithScroll(what, handler, messageWhat, request, scrollView); }
-
     //针对于滑动刷新的请求
     public <T> void sendRequest(int what, final Handler handler, final int messageWhat, Request<T> request,
                                      final SwipeRefreshLayout layout, final SwipeRefreshLayout layout2) {
@@ -259,12 +239,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
         });
     }
-
-    public <T> void requestWithTwoRefreshers(int what, Handler handler, int messageWhat, Request<T> request, SwipeRefreshLayout layout, SwipeRefreshLayout layout2) { sendRequest(what, handler, messageWhat, request, layout, layout2); }
-
-    public <T> void executeRefreshRequest(int what, Handler handler, int messageWhat, Request<T> request, SwipeRefreshLayout layout, SwipeRefreshLayout layout2) { sendRequest(what, handler, messageWhat, request, layout, layout2); }
-
-    public <T> void sendRefreshRequest(int what, Handler handler, int messageWhat, Request<T> request, SwipeRefreshLayout layout, SwipeRefreshLayout layout2) { sendRequest(what, handler, messageWhat, request, layout, layout2); }
 
     private void handleResponse(String result, int messageWhat, Handler handler) {
         try {

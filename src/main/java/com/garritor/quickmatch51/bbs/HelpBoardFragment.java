@@ -82,10 +82,10 @@ public class HelpBoardFragment extends LazyLoadFragment {
         // instance.
         currentInstance = HelpBoardFragment.this;
 
-        refreshLayout = (SwipeRefreshLayout) findViewCached(R.id.refreshLayout);
-        emptyLayout = (SwipeRefreshLayout) findViewCached(R.id.swipe_empty_layout);
-        recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
-        goCommentButton = (ImageView) findViewCached(R.id.iv_go_comment);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
+        emptyLayout = (SwipeRefreshLayout) findView(R.id.swipe_empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        goCommentButton = (ImageView) findView(R.id.iv_go_comment);
 
         refreshLayout.setOnRefreshListener(refreshListener);
         emptyLayout.setOnRefreshListener(refreshListener);
@@ -239,7 +239,7 @@ public class HelpBoardFragment extends LazyLoadFragment {
 
     @Override
     public void initData() {
-        setClickListener(goCommentButton);
+        bindClick(goCommentButton);
     }
 
     @Override

@@ -74,9 +74,9 @@ public class MainPostsFragment extends LazyLoadFragment {
     public void initView() {
         currentInstance = MainPostsFragment.this;
 
-        refreshLayout = (SwipeRefreshLayout) findViewCached(R.id.refreshLayout);
-        emptyLayout = (SwipeRefreshLayout) findViewCached(R.id.swipe_empty_layout);
-        recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
+        emptyLayout = (SwipeRefreshLayout) findView(R.id.swipe_empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
 
         refreshLayout.setOnRefreshListener(refreshListener);
         emptyLayout.setOnRefreshListener(refreshListener);

@@ -135,10 +135,10 @@ public class PostsFragment extends LazyLoadFragment {
         // Sets the static instance so other screens can reach this fragment; it holds the latest
         // created fragment.
         instance = this;
-        refreshLayout = (SwipeRefreshLayout) findViewCached(R.id.refreshLayout);
-        emptyLayout = (SwipeRefreshLayout) findViewCached(R.id.swipe_empty_layout);
-        recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
-        commentButton = (ImageView) findViewCached(R.id.iv_go_comment);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
+        emptyLayout = (SwipeRefreshLayout) findView(R.id.swipe_empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        commentButton = (ImageView) findView(R.id.iv_go_comment);
         refreshLayout.setOnRefreshListener(refreshListener);
         emptyLayout.setOnRefreshListener(refreshListener);
         StringUtil.initRecyclerView(activity, recyclerView, false);
@@ -240,7 +240,7 @@ public class PostsFragment extends LazyLoadFragment {
                 "&pageNumber=" + pageNumber + "&postType=" + 1, RequestMethod.GET);
         // 1164 tags the request, and the response is posted back to handler as what 175; both
         // refreshers are passed in, presumably so their spinners stop.
-        requestWithTwoRefreshers(1164, handler, 175, request,
+        sendRequest(1164, handler, 175, request,
                 refreshLayout, emptyLayout);
     }
 

@@ -107,9 +107,9 @@ public class RepliesFragment extends LazyLoadFragment {
 
     @Override
     public void initView() {
-        refreshLayout = (SwipeRefreshLayout) findViewCached(R.id.refreshLayout);
-        emptyLayout = (SwipeRefreshLayout) findViewCached(R.id.swipe_empty_layout);
-        recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
+        emptyLayout = (SwipeRefreshLayout) findView(R.id.swipe_empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
         refreshLayout.setOnRefreshListener(refreshListener);
         emptyLayout.setOnRefreshListener(refreshListener);
         StringUtil.initRecyclerView(activity, recyclerView, false);
@@ -170,7 +170,7 @@ public class RepliesFragment extends LazyLoadFragment {
                 roleType + "&roleId=" + roleId + "&pageSize=" + 10 +
                 "&pageNumber=" + pageNumber, RequestMethod.GET);
         // 1170 tags the request, and the result returns to handler as what 181.
-        requestWithTwoRefreshers(1170, handler, 181, request,
+        sendRequest(1170, handler, 181, request,
                 refreshLayout, emptyLayout);
     }
 

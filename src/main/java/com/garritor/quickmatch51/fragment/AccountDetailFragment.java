@@ -85,10 +85,10 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
 
         FullyLinearLayoutManager mgr = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mgr);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,
-                0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,
+                0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new AccountAdapter(context, accountList);
+        adapter = new AccountAdapter(activity, accountList);
         recyclerView.setAdapter(adapter);
 
     }
@@ -152,12 +152,12 @@ public class AccountDetailFragment extends BaseFragment implements SwipeRefreshL
                 +"&financeType="+financeType
                 +"&pageNum="+pageNum
                 +"&pageSize="+pageSize;
-        Logger2.log(tag, "---账目明细收入---"+ApiUrls.ACCOUNT_FINANCE_URL);
+        Logger2.log(TAG, "---账目明细收入---"+ApiUrls.ACCOUNT_FINANCE_URL);
 
         Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
         // The response comes back as message what=72 on handler. Both swipe layouts are passed so
         // the request can drive their refresh spinners.
-        sendRefreshRequest(1071,handler,72,request,refreshLayout,emptyLayout);
+        sendRequest(1071,handler,72,request,refreshLayout,emptyLayout);
     }
 
     @Override

@@ -153,9 +153,9 @@ public class AccountExpenseFragment extends BaseFragment implements SwipeRefresh
                 .append(beggingDate).append("&endingDate=").append(endingDate).append("&financeType=")
                 .append(financeType).append("&pageNum=").append(pageNum).append("&pageSize=").append(pageSize);
         // Masks the token before logging. This relies on the exact "&token=" + token substring.
-        Logger2.log(tag, "---账目明细支出---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
+        Logger2.log(TAG, "---账目明细支出---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
         Request<String> stringRequest = NoHttp.createStringRequest(sbuffer.toString(), RequestMethod.GET);
-        executeRefreshRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
+        sendRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
     }
 
 

@@ -154,9 +154,9 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                 .append(financeType).append("&pageNum=").append(pageNum).append("&pageSize=").append(pageSize);
         // The token is masked in the log. Masking only works when the token text appears exactly
         // as "&token=" + token.
-        Logger2.log(tag, "---账目明细收入---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
+        Logger2.log(TAG, "---账目明细收入---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
         Request<String> stringRequest = NoHttp.createStringRequest(sbuffer.toString(), RequestMethod.GET);
-        executeRefreshRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
+        sendRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
     }
 
 

@@ -108,7 +108,7 @@ public class AllOrderFragment extends BaseFragment {
                 +"&t_role_type="+roleType
                 +"&roleId="+roleId
                 +"&roleType="+roleType;
-        Logger2.log(tag, "---货主版-全部订单---"+ApiUrls.ALL_ORDERS_URL);
+        Logger2.log(TAG, "---货主版-全部订单---"+ApiUrls.ALL_ORDERS_URL);
 
         Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
         // The reply arrives on handler as what=21.
@@ -118,12 +118,12 @@ public class AllOrderFragment extends BaseFragment {
     private void initRecyclerView(){
         FullyLinearLayoutManager mgr = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mgr);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,
-                0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,
+                0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // super.token and super.roleId are BaseFragment's fields, not this class's same-named
         // fields, which shadow them.
-        adapter = new OrderAdapter(context, orderList,requestQueue,progressDialog);
+        adapter = new OrderAdapter(activity, orderList,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
     }
 
@@ -155,7 +155,7 @@ public class AllOrderFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
 
-                    Logger2.log(tag, "----货主版:全部订单---"+result);
+                    Logger2.log(TAG, "----货主版:全部订单---"+result);
                     try {
                         // A null result makes the JSONObject constructor throw a
                         // NullPointerException, which the JSONException catch does not handle.
@@ -171,7 +171,7 @@ public class AllOrderFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }else{
-                            ToastUtil.showToast(context, object.getString("errorMessage"));
+                            ToastUtil.showToast(activity, object.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -73,7 +73,7 @@ public class BadReviewFragment extends BaseFragment {
                 +"&roleType="+roleType
                 +"&roleId="+roleId
                 +"&remarkRank=3";
-        Logger2.log(tag, "---差评---"+ApiUrls.EVALUATE_LIST_URL);
+        Logger2.log(TAG, "---差评---"+ApiUrls.EVALUATE_LIST_URL);
 
         Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
         sendRequest(1080, handler, 82, request);
@@ -82,12 +82,12 @@ public class BadReviewFragment extends BaseFragment {
     private void initRecyclerView(){
         FullyLinearLayoutManager mgr = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mgr);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,
-                0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,
+                0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The trailing 3 matches the rank requested; super.token and super.roleId are
         // BaseFragment's fields.
-        adapter = new EvaluateAdapter2(context, evaluateList,requestQueue,progressDialog,3);
+        adapter = new EvaluateAdapter2(activity, evaluateList,requestQueue,progressDialog,3);
         recyclerView.setAdapter(adapter);
     }
 
@@ -123,7 +123,7 @@ public class BadReviewFragment extends BaseFragment {
             switch (msg.what) {
                 case 82:
 
-                    Logger2.log(tag, "----差评---"+result);
+                    Logger2.log(TAG, "----差评---"+result);
                     try {
                         JSONObject object = new JSONObject(result);
                         if ("0000".equals(object.getString("code"))){//请求成功
@@ -140,7 +140,7 @@ public class BadReviewFragment extends BaseFragment {
                             }
                             adapter.notifyDataSetChanged();
                         }else{
-                            ToastUtil.showToast(context, object.getString("errorMessage"));
+                            ToastUtil.showToast(activity, object.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

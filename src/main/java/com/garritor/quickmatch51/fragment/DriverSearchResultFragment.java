@@ -61,14 +61,14 @@ public class DriverSearchResultFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        FullyLinearLayoutManager mgr = new FullyLinearLayoutManager(context);
+        FullyLinearLayoutManager mgr = new FullyLinearLayoutManager(activity);
         recyclerView.setLayoutManager(mgr);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,
-                0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,
+                0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(mScrollListener);
         // token and roleId are inherited from BaseFragment; this class declares none of its own.
-        adapter = new DriverListAdapter2(context, driverList, requestQueue, progressDialog,"司机搜索");
+        adapter = new DriverListAdapter2(activity, driverList, requestQueue, progressDialog,"司机搜索");
         recyclerView.setAdapter(adapter);
 
     }
@@ -104,12 +104,12 @@ public class DriverSearchResultFragment extends BaseFragment {
 
         // With no network, it only shows a toast. The page already advanced by the scroll listener
         // stays advanced.
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             Request<String> request = NoHttp.createStringRequest(baseUrl, RequestMethod.GET);
             loading = true;
             sendRequest(1145, handler, 156, request);
         }else{
-            ToastUtil.showToast(context, getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
         }
 
     }

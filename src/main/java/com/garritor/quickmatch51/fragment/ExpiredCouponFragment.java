@@ -69,7 +69,7 @@ public class ExpiredCouponFragment extends BaseFragment {
                             // one notification per item.
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
 
                     } catch (JSONException e) {
@@ -172,10 +172,10 @@ public class ExpiredCouponFragment extends BaseFragment {
         recyclerView.setLayoutManager(manager);
         // Leaves a 15-unit white gap between rows; the 0 and 15 are passed as they stand to
         // DividerItemDecoration.
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 15, ContextCompat.getColor(context, R.color.white)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 15, ContextCompat.getColor(activity, R.color.white)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the same coupons list the handler fills later, so it starts out empty.
-        adapter = new PrivilegeAdapter(context, coupons, 2, "优惠劵");
+        adapter = new PrivilegeAdapter(activity, coupons, 2, "优惠劵");
         recyclerView.setAdapter(adapter);
         // The order matters: the user fields are null until loadUserInfo runs, and they would be
         // appended as "null".

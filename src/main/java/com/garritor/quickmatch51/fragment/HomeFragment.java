@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                                 parseItems(dataArray);
                             }
                         } else {
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -503,7 +503,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                     String imgUrl = bannerList.get(position).getImgUrl();
                     String link = bannerList.get(position).getLink();
                     if (StringUtil.isNotEmpty(imgUrl) && StringUtil.isNotEmpty(link)) {
-                        Intent intent = new Intent(context, BaseWebActivity.class);
+                        Intent intent = new Intent(activity, BaseWebActivity.class);
                         intent.putExtra("web_url", link);
                         startActivity(intent);
                     }
@@ -516,12 +516,12 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         // Scrolling is turned off here so the list scrolls with the surrounding pull-to-refresh
         // scroll view.
         layoutManager.setScrollEnabled(false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds this same list instance. Parsing changes it in place and must never
         // replace it.
-        mAdapter2 = new DriverListAdapter2(context, carsGoodsList, requestQueue, progressDialog, "");
+        mAdapter2 = new DriverListAdapter2(activity, carsGoodsList, requestQueue, progressDialog, "");
         recyclerView.setAdapter(mAdapter2);
 
         // Only the banners are fetched here; the list is loaded by onResume and by the location
@@ -567,35 +567,35 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, GoodsSourceActivity.class);
-                    Intent intentSource = new Intent(context, CarsSourceActivity.class);
+                    Intent intent = new Intent(activity, GoodsSourceActivity.class);
+                    Intent intentSource = new Intent(activity, CarsSourceActivity.class);
                     // Positions 0 to 3 open goods sources with filter 1 to 4 and the current
                     // location. Positions 4 to 7 open vehicle sources with filter 1 to 4 and the
                     // coordinates. The extra key names must match what the target screens read.
                     switch (position){
                         case 0://本地货源
-                            context.startActivity(intent.putExtra("title","本地货源").putExtra("filter",1).putExtra("nowLocation",nowLocation));
+                            activity.startActivity(intent.putExtra("title","本地货源").putExtra("filter",1).putExtra("nowLocation",nowLocation));
                             break;
                         case 1://外地货源
-                            context.startActivity(intent.putExtra("title","外地货源").putExtra("filter",2).putExtra("nowLocation",nowLocation));
+                            activity.startActivity(intent.putExtra("title","外地货源").putExtra("filter",2).putExtra("nowLocation",nowLocation));
                             break;
                         case 2://大宗货源
-                            context.startActivity(intent.putExtra("title","大宗货源").putExtra("filter",3).putExtra("nowLocation",nowLocation));
+                            activity.startActivity(intent.putExtra("title","大宗货源").putExtra("filter",3).putExtra("nowLocation",nowLocation));
                             break;
                         case 3://特殊货源
-                            context.startActivity(intent.putExtra("title","特殊货源").putExtra("filter",4).putExtra("nowLocation",nowLocation));
+                            activity.startActivity(intent.putExtra("title","特殊货源").putExtra("filter",4).putExtra("nowLocation",nowLocation));
                             break;
                         case 4://本地运输
-                            context.startActivity(intentSource.putExtra("title","本地运输").putExtra("filter",1).putExtra("latitude",latitude).putExtra("longtitude",longitude));
+                            activity.startActivity(intentSource.putExtra("title","本地运输").putExtra("filter",1).putExtra("latitude",latitude).putExtra("longtitude",longitude));
                             break;
                         case 5://长途专线
-                            context.startActivity(intentSource.putExtra("title","长途专线").putExtra("filter",2).putExtra("latitude",latitude).putExtra("longtitude",longitude));
+                            activity.startActivity(intentSource.putExtra("title","长途专线").putExtra("filter",2).putExtra("latitude",latitude).putExtra("longtitude",longitude));
                             break;
                         case 6://铁路航空
-                            context.startActivity(intentSource.putExtra("title","铁路航空").putExtra("filter",3).putExtra("latitude",latitude).putExtra("longtitude",longitude));
+                            activity.startActivity(intentSource.putExtra("title","铁路航空").putExtra("filter",3).putExtra("latitude",latitude).putExtra("longtitude",longitude));
                             break;
                         case 7://综合物流
-                            context.startActivity(intentSource.putExtra("title","综合物流").putExtra("filter",4).putExtra("latitude",latitude).putExtra("longtitude",longitude));
+                            activity.startActivity(intentSource.putExtra("title","综合物流").putExtra("filter",4).putExtra("latitude",latitude).putExtra("longtitude",longitude));
                             break;
                     }
                 }
@@ -620,10 +620,10 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     }
 
     private void requestBanners() {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             Request<String> request = NoHttp.createStringRequest(ApiUrls.HOME_BANNERS, RequestMethod.GET);
             // 151 is the handler case that parses banners.
-            requestData(1140, handler, 151, request);
+            sendRequest(1140, handler, 151, request);
         }
     }
 
@@ -651,13 +651,13 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 
                 Logger2.log("---获取车源和货源url---"+url);
 
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                     // 12 is the handler case that parses this list; the scroll view is passed in
                     // so its refresh state can be ended.
-                    requestWithScrollRefresh(1012, handler, 12, request, refreshScrollView);
+                    startRequestWithScroll(1012, handler, 12, request, refreshScrollView);
                 } else {
-                    ToastUtil.showToast(context, getResources().getString(R.string.failed_to_load_data));
+                    ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
                 }
             }
         } catch (UnsupportedEncodingException e) {
@@ -751,7 +751,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                 // Checked values are re-read on each open because onActivityResult updates them.
                 checkedCity = appPrefs.getCheckedCity();
                 checkedArea = appPrefs.getCheckedArea();
-                Intent intent = new Intent(context, CityPickerActivity.class);
+                Intent intent = new Intent(activity, CityPickerActivity.class);
                 if (StringUtil.isNotEmpty(checkedCity)) {
                     // A checked area "A-B" marks "B" in the picker, but only when it has two parts
                     // and the first is the checked city. With no area, the city itself is marked.
@@ -776,7 +776,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                 startActivityForResult(intent, 0);
                 break;
             case R.id.ll_search://跳往搜索页面
-                startActivity(new Intent(context, SearchResultActivity.class));
+                startActivity(new Intent(activity, SearchResultActivity.class));
                 break;
             case R.id.tv_express_delivery://快递查询
                 showExpressDialog();
@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     }
 
     private void showExpressDialog() {
-        View popupView = LayoutInflater.from(context).inflate(R.layout.layout_express_delivery, null);
+        View popupView = LayoutInflater.from(activity).inflate(R.layout.layout_express_delivery, null);
         final PopupWindow popWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView addOrder = (TextView) popupView.findViewById(R.id.tv_add_order);
         TextView scan = (TextView) popupView.findViewById(R.id.tv_scan);
@@ -852,12 +852,12 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                     public void onGranted() {
                         // This opens only after the camera permission is granted; a denial shows a
                         // toast instead.
-                        CaptureActivity.start(context, true, "Home");
+                        CaptureActivity.start(activity, true, "Home");
                     }
 
                     @Override
                     public void onDenied() {
-                        ToastUtil.showToast(context, getString(R.string.no_permission, "相机", "打开扫一扫"));
+                        ToastUtil.showToast(activity, getString(R.string.no_permission, "相机", "打开扫一扫"));
                     }
                 }).request();
     }
@@ -866,8 +866,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
      * 添加快递单号
      */
     private void showAddOrderDialog() {
-        final Dialog dialog = new Dialog(context, R.style.MyProgressDialog);
-        View dialogView = View.inflate(context, R.layout.dialog_add_order_number, null);
+        final Dialog dialog = new Dialog(activity, R.style.MyProgressDialog);
+        View dialogView = View.inflate(activity, R.layout.dialog_add_order_number, null);
         LinearLayout companyLayout = (LinearLayout) dialogView.findViewById(R.id.ll_choose_company);//选择快递公司
         final EditText orderNum = (EditText) dialogView.findViewById(R.id.et_order_num);//快递单号
         // This is kept in a field so onActivityResult can show the chosen company in the open
@@ -879,7 +879,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
             @Override
             public void onClick(View v) {
                 // 10016 is handled in onActivityResult and sets expressCompany.
-                startActivityForResult(new Intent(context, SelectCompanyActivity.class), 10016);
+                startActivityForResult(new Intent(activity, SelectCompanyActivity.class), 10016);
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
@@ -892,7 +892,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
             @Override
             public void onClick(View v) {
                 String orderNumber = orderNum.getText().toString();
-                Intent intent = new Intent(context, QueryResultActivity.class);
+                Intent intent = new Intent(activity, QueryResultActivity.class);
                 // When no company was picked, "auto" is sent instead.
                 if (StringUtil.isNotEmpty(expressCompany)) {
                     intent.putExtra("express_company", expressCompany);
@@ -907,7 +907,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                     startActivity(intent);
                     expressCompany = "";//重置为空
                 } else {
-                    ToastUtil.showToast(context, "快递单号不能为空");
+                    ToastUtil.showToast(activity, "快递单号不能为空");
                 }
                 dialog.dismiss();
             }
@@ -927,7 +927,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
      * one fix per start.
      */
     private void initLocation() {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             // 初始化定位客户端
             locationClient = new AMapLocationClient(getActivity().getApplicationContext());
             // 设置定位监听
@@ -952,7 +952,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
             locationClient.startLocation();
 
         } else {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity, activity.getResources().getString(R.string.failed_to_load_data));
         }
 
     }

@@ -369,17 +369,17 @@ public class MemberCenterFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        setOnClick(userInfoLayout);
-        setOnClick(ordersLayout);
-        setOnClick(paymentText);
-        setOnClick(evaluateText);
-        setOnClick(refundText);
-        setOnClick(completeText);
+        bindClick(userInfoLayout);
+        bindClick(ordersLayout);
+        bindClick(paymentText);
+        bindClick(evaluateText);
+        bindClick(refundText);
+        bindClick(completeText);
 
         // The grid click mapping must follow the same role split as the adapter in initView,
         // because positions index into shipperTitles or driverTitles.
         if("3".equals(roleType)){
-            setOnClick(confirmText);
+            bindClick(confirmText);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -449,7 +449,7 @@ public class MemberCenterFragment extends BaseFragment {
                 }
             });
         }else{
-            setOnClick(receivingTrackingText);
+            bindClick(receivingTrackingText);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

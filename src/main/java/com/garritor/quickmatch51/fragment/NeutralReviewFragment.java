@@ -71,7 +71,7 @@ public class NeutralReviewFragment extends BaseFragment {
                             }
 
                         } else {
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
 
                     } catch (JSONException e) {
@@ -125,10 +125,10 @@ public class NeutralReviewFragment extends BaseFragment {
     private void initRecyclerView() {
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The final 2 is the same rank that requestReviews sends.
-        adapter = new EvaluateAdapter2(context, evaluations, requestQueue, progressDialog, 2);
+        adapter = new EvaluateAdapter2(activity, evaluations, requestQueue, progressDialog, 2);
         recyclerView.setAdapter(adapter);
     }
 

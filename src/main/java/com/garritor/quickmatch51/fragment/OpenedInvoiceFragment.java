@@ -238,9 +238,9 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
                 .append("&pageNum=").append(pageNum)
                 .append("&pageSize=").append(pageSize);
         Request<String> request = NoHttp.createStringRequest(urlBuilder.toString(), RequestMethod.GET);
-        // The refresh layouts are passed along, presumably so sendRefreshRequest can end their
+        // The refresh layouts are passed along, presumably so sendRequest can end their
         // spinners. 1108 and 115 are passed unchanged, and 115 is the case the handler acts on.
-        sendRefreshRequest(1108, handler, 115, request, swipeRefreshLayout, emptyLayout);
+        sendRequest(1108, handler, 115, request, swipeRefreshLayout, emptyLayout);
     }
 
 
@@ -266,9 +266,9 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
         emptyLayout.setOnRefreshListener(this);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new InvoiceAdapter(context, invoices, 1);
+        adapter = new InvoiceAdapter(activity, invoices, 1);
         recyclerView.setAdapter(adapter);
         // Covers a tab that is already visible when its view is created, since setUserVisibleHint
         // skipped the request then.
@@ -279,7 +279,7 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
         // twice without a destroy in between, the first receiver would never be unregistered.
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter("android.action.refresh_has_opened_list");
-        context.registerReceiver(refreshReceiver, filter);
+        activity.registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -345,6 +345,6 @@ public class OpenedInvoiceFragment extends BaseFragment implements SwipeRefreshL
     public void onDestroy() {
         super.onDestroy();
         // This relies on initView having run, since refreshReceiver is only created there.
-        context.unregisterReceiver(refreshReceiver);
+        activity.unregisterReceiver(refreshReceiver);
     }
 }

@@ -71,7 +71,7 @@ public class RefundOrderFragment extends BaseFragment {
                             // shows an empty list.
                             adapter.notifyDataSetChanged();
                         }else {
-                            ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity,jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -99,15 +99,15 @@ public class RefundOrderFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewCached(R.id.recyclerview);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 0,10, ContextCompat.getColor(context,R.color.line_color));
+        DividerItemDecoration decoration = new DividerItemDecoration(activity, 0,10, ContextCompat.getColor(activity,R.color.line_color));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the same orders list, so the handler must change it in place
         // (clear/addAll) rather than replace it.
-        adapter = new RefundOrderAdapter(context,orders,requestQueue,progressDialog,handler);
+        adapter = new RefundOrderAdapter(activity,orders,requestQueue,progressDialog,handler);
         recyclerView.setAdapter(adapter);
 
         // Preferences are read after the adapter is built, so the request below uses the current
@@ -134,7 +134,7 @@ public class RefundOrderFragment extends BaseFragment {
     private void loadRefundOrders() {
         // Set before the network check, so a failed attempt offline still starts the 15 s wait.
         lastLoadTime = System.currentTimeMillis();
-        if(NetworkUtil.isConnected(context) ){
+        if(NetworkUtil.isConnected(activity) ){
             String url = ApiUrls.DRIVER_REFUND_ORDERS_URL
                     + "examine_status=" + examineStatus
                     + "&token=" + token
@@ -144,9 +144,9 @@ public class RefundOrderFragment extends BaseFragment {
                     + "&roleType=" + roleType;
             Logger2.log(TAG,"---货主版-退款订单---" + url );
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
-            request(1030,handler,30,request);
+            sendRequest(1030,handler,30,request);
         }else{
-            ToastUtil.showToast(context,context.getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity,activity.getResources().getString(R.string.failed_to_load_data));
         }
     }
 

@@ -110,15 +110,15 @@ public class SendFindFragment extends BaseFragment {
 			switch (msg.what) {
 				//请求省市区
 				case 135:
-					Log.d(logTag,"-----全省-----"+response);
+					Log.d(TAG,"-----全省-----"+response);
 					parseDistricts(response,"province");
 					break;
 				case 136:
-					Log.d(logTag,"-----全市-----"+response);
+					Log.d(TAG,"-----全市-----"+response);
 					parseDistricts(response,"city");
 					break;
 				case 137:
-					Log.d(logTag,"-----全区-----"+response);
+					Log.d(TAG,"-----全区-----"+response);
 					parseDistricts(response,"region");
 					break;
 
@@ -129,7 +129,7 @@ public class SendFindFragment extends BaseFragment {
 							cars.clear();
 						}
 					}
-					Logger2.log(logTag,"----货主:车源---"+response);
+					Logger2.log(TAG,"----货主:车源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						if (object.has("pageInfo")){
@@ -155,7 +155,7 @@ public class SendFindFragment extends BaseFragment {
 							carAdapter.notifyDataSetChanged();
 						}else {
 							if (StringUtil.isNotEmpty(message)){
-								ToastUtil.showToast(context,message);
+								ToastUtil.showToast(activity,message);
 							}
 						}
 					} catch (JSONException e) {
@@ -174,7 +174,7 @@ public class SendFindFragment extends BaseFragment {
 					shipperCityView.setDesc("请选择市");
 					loadEditText.setText("");
 					capacityEditText.setText("");
-					Logger2.log(logTag,"----货主:搜索车源---"+response);
+					Logger2.log(TAG,"----货主:搜索车源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						String code = object.getString("code");
@@ -190,7 +190,7 @@ public class SendFindFragment extends BaseFragment {
 							carAdapter.notifyDataSetChanged();
 						}else {
 							if (StringUtil.isNotEmpty(message)){
-								ToastUtil.showToast(context,message);
+								ToastUtil.showToast(activity,message);
 							}
 						}
 					} catch (JSONException e) {
@@ -207,7 +207,7 @@ public class SendFindFragment extends BaseFragment {
 						}
 
 					}
-					Logger2.log(logTag,"----司机:货源---"+response);
+					Logger2.log(TAG,"----司机:货源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						String code = object.getString("code");
@@ -232,7 +232,7 @@ public class SendFindFragment extends BaseFragment {
 							}
 						}else {
 							if (StringUtil.isNotEmpty(message)){
-								ToastUtil.showToast(context,message);
+								ToastUtil.showToast(activity,message);
 							}
 						}
 					} catch (JSONException e) {
@@ -249,7 +249,7 @@ public class SendFindFragment extends BaseFragment {
 						}
 
 					}
-					Logger2.log(logTag,"----司机:搜索货源---"+response);
+					Logger2.log(TAG,"----司机:搜索货源---"+response);
 					try {
 						JSONObject object = new JSONObject(response);
 						if (object.has("pageInfo")){
@@ -274,7 +274,7 @@ public class SendFindFragment extends BaseFragment {
 							}
 						}else {
 							if (StringUtil.isNotEmpty(message)){
-								ToastUtil.showToast(context,message);
+								ToastUtil.showToast(activity,message);
 							}
 						}
 					} catch (JSONException e) {
@@ -354,7 +354,7 @@ public class SendFindFragment extends BaseFragment {
 	private void requestProvinces() {
 		String url = ApiUrls.DISTRICT_BASE + "0";
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
-		startRequest(1125,messageHandler,135,request);
+		sendRequest(1125,messageHandler,135,request);
 	}
 
 	private void requestRegions(String cityName) {
@@ -365,7 +365,7 @@ public class SendFindFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
-		startRequest(1127,messageHandler,137,request);
+		sendRequest(1127,messageHandler,137,request);
 	}
 
 	private void requestCities(String provinceName) {
@@ -377,13 +377,13 @@ public class SendFindFragment extends BaseFragment {
 		}
 
 		Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
-		startRequest(1126,messageHandler,136,request);
+		sendRequest(1126,messageHandler,136,request);
 	}
 
 
 	private void showPickerDialog(String title, final String[] items, final int level) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		View view = LayoutInflater.from(context).inflate(R.layout.dialog_title_layout, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_title_layout, null);
 		TextView textView = (TextView) view.findViewById(R.id.tv_title);
 		textView.setText(title);
 		builder.setCustomTitle(view);
@@ -719,11 +719,11 @@ public class SendFindFragment extends BaseFragment {
 		recyclerView = findView(R.id.recyclerview);
 		FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(linearLayoutManager);
-		recyclerView.addItemDecoration(new DividerItemDecoration(context, 0,10,
-				ContextCompat.getColor(context,R.color.line_color)));
+		recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0,10,
+				ContextCompat.getColor(activity,R.color.line_color)));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		goodsAdapter = new CarsGoodsAdapter(context, goods,requestQueue,progressDialog);
-		carAdapter = new DriverListAdapter(context,cars,requestQueue,progressDialog);
+		goodsAdapter = new CarsGoodsAdapter(activity, goods,requestQueue,progressDialog);
+		carAdapter = new DriverListAdapter(activity,cars,requestQueue,progressDialog);
 		if ("3".equals(userRole)){
 			transitToolGroup = findView(R.id.rg_transit_tool);
 			shipperProvinceView = findView(R.id.ta_province);
@@ -851,7 +851,7 @@ public class SendFindFragment extends BaseFragment {
 					searchCars();
 					break;
 				case R.id.tv_send_goods:
-					startActivity(new Intent(context, PublishSourceActivity3.class));
+					startActivity(new Intent(activity, PublishSourceActivity3.class));
 					break;
 			}
 		}else {
@@ -1005,10 +1005,10 @@ public class SendFindFragment extends BaseFragment {
 			}
 			request.add("goodsType",goodsTypeMask);
 		}
-		if (NetworkUtil.isNetworkAvailable(context)){
+		if (NetworkUtil.isNetworkAvailable(activity)){
 			startRequestWithScroll(1009,messageHandler,9,request,scrollView);
 		}else {
-			ToastUtil.showToast(context,getResources().getString(R.string.failed_to_load_data));
+			ToastUtil.showToast(activity,getResources().getString(R.string.failed_to_load_data));
 		}
 	}
 
@@ -1136,12 +1136,12 @@ public class SendFindFragment extends BaseFragment {
 			}
 
 		}
-		Logger2.log(logTag,"---搜索车源---"+url.replace("&token="+token,"&token=***"));
-		if (NetworkUtil.isNetworkAvailable(context)){
+		Logger2.log(TAG,"---搜索车源---"+url.replace("&token="+token,"&token=***"));
+		if (NetworkUtil.isNetworkAvailable(activity)){
 			Request<String> request = NoHttp. createStringRequest(url, RequestMethod.GET);
-			startRequestSilently(1007, messageHandler,7,request);
+			sendRequest(1007, messageHandler,7,request);
 		}else {
-			ToastUtil.showToast(context,getResources().getString(R.string.failed_to_load_data));
+			ToastUtil.showToast(activity,getResources().getString(R.string.failed_to_load_data));
 		}
 	}
 
@@ -1168,29 +1168,29 @@ public class SendFindFragment extends BaseFragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (NetworkUtil.isNetworkAvailable(context)){
+		if (NetworkUtil.isNetworkAvailable(activity)){
 			if ("3".equals(userRole)){
 				String s = ApiUrls.NEARBY_CARS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
 						+"&t_role_type="+userRole
 						+"&location="+location+"&longitude="+longitude+"&dimension="+latitude+"&pageSize=5&pageNum="+pageNumber;
-				Logger2.log(logTag,"---附近车源---"+s.replace("&token="+token,"&token=***"));
+				Logger2.log(TAG,"---附近车源---"+s.replace("&token="+token,"&token=***"));
 				Request<String> request = NoHttp.createStringRequest(s, RequestMethod.GET);
 				startRequestWithScroll(1008,messageHandler,8,request,scrollView);
 			}else {
 				String s = ApiUrls.NEARBY_GOODS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
 						+"&t_role_type="+userRole+"&location="+location+"&pageSize=5&pageNum="+pageNumber+"&longitude="+longitude
 						+"&latitude="+latitude;
-				Logger2.log(logTag,"---附近货源---"+s.replace("&token="+token,"&token=***"));
+				Logger2.log(TAG,"---附近货源---"+s.replace("&token="+token,"&token=***"));
 				Request<String> request = NoHttp.createStringRequest(s, RequestMethod.GET);
 				startRequestWithScroll(1010,messageHandler,10,request,scrollView);
 			}
 		}else {
-			ToastUtil.showToast(context,getResources().getString(R.string.failed_to_load_data));
+			ToastUtil.showToast(activity,getResources().getString(R.string.failed_to_load_data));
 		}
 	}
 
 	private void showDatePicker() {
-		MyDatePickerDialog dialog = new MyDatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+		MyDatePickerDialog dialog = new MyDatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 				pushTime = year + "-" + (month + 1) + "-" + dayOfMonth;

@@ -35,8 +35,8 @@ public class ServiceFragment extends BaseFragment {
 
 	@Override
 	public void initView() {
-		titleView = (TextView) findViewCached(R.id.tv_title);
-		gridView = (GridView) findViewCached(R.id.gridview);
+		titleView = (TextView) findView(R.id.tv_title);
+		gridView = (GridView) findView(R.id.gridview);
 
 		titleView.setText("服务");
 		ServiceGridAdapter adapter = new ServiceGridAdapter(getActivity(), icons, labels);
@@ -52,34 +52,34 @@ public class ServiceFragment extends BaseFragment {
 				// a new case here or the tap does nothing.
 				switch (position){
 					case 0:
-						startActivity(new Intent(context, BBSActivity.class));
+						startActivity(new Intent(activity, BBSActivity.class));
 						break;
 					case 1:
-						startActivity(new Intent(context, BasePlaceHolderActivity.class));
+						startActivity(new Intent(activity, BasePlaceHolderActivity.class));
 						break;
 					case 2:
-						startActivity(new Intent(context, BasePlaceHolderActivity.class));
+						startActivity(new Intent(activity, BasePlaceHolderActivity.class));
 						break;
 
 					case 3:
-						startActivity(new Intent(context, BasePlaceHolderActivity.class));
+						startActivity(new Intent(activity, BasePlaceHolderActivity.class));
 						break;
 					case 4:
-						startActivity(new Intent(context, BasePlaceHolderActivity.class));
+						startActivity(new Intent(activity, BasePlaceHolderActivity.class));
 						break;
 					case 5:
-						startActivity(new Intent(context, BasePlaceHolderActivity.class));
+						startActivity(new Intent(activity, BasePlaceHolderActivity.class));
 						break;
 					case 6:
-						startActivity(new Intent(context, BasePlaceHolderActivity.class));
+						startActivity(new Intent(activity, BasePlaceHolderActivity.class));
 						break;
 					case 7:
-						startActivity(new Intent(context, ExpressQueryActivity.class));
+						startActivity(new Intent(activity, ExpressQueryActivity.class));
 						break;
 					case 8:
 						// The page to show is passed to BaseWebActivity under the "web_url" extra; it
 						// is the web shop address BaseWebActivity shows without its title bar.
-						startActivity(new Intent(context, BaseWebActivity.class).putExtra("web_url", "http://www.webshop.example"));
+						startActivity(new Intent(activity, BaseWebActivity.class).putExtra("web_url", "http://www.webshop.example"));
 						break;
 				}
 			}

@@ -124,14 +124,14 @@ public class ShipperSearchResultFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewCached(R.id.recyclerview);
-        FullyLinearLayoutManager manager = new FullyLinearLayoutManager(context);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        FullyLinearLayoutManager manager = new FullyLinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 0,10, ContextCompat.getColor(context,R.color.line_color));
+        DividerItemDecoration decoration = new DividerItemDecoration(activity, 0,10, ContextCompat.getColor(activity,R.color.line_color));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(scrollListener);
-        adapter = new DriverListAdapter2(context, goods, requestQueue, progressDialog, "货主搜索");
+        adapter = new DriverListAdapter2(activity, goods, requestQueue, progressDialog, "货主搜索");
         recyclerView.setAdapter(adapter);
     }
 
@@ -155,12 +155,12 @@ public class ShipperSearchResultFragment extends BaseFragment {
                 + "&longitude=" + AppPrefs.getInstance().getLongitude()
                 + "&latitude=" + AppPrefs.getInstance().getLatitude();
         // The URL is built before the connectivity check; offline only a toast is shown.
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isConnected(activity)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             loading = true;
-            request(1145, handler, 156, request);
+            sendRequest(1145, handler, 156, request);
         } else {
-            ToastUtil.showToast(context, getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
         }
     }
 

@@ -58,7 +58,7 @@ public class UsedCouponFragment extends BaseFragment {
 							parseCoupons(data);
 							adapter.notifyDataSetChanged();
 						}else {
-							ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
+							ToastUtil.showToast(activity,jsonObject.getString("errorMessage"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -139,14 +139,14 @@ public class UsedCouponFragment extends BaseFragment {
 
 	@Override
 	public void initView() {
-		recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
+		recyclerView = (RecyclerView) findView(R.id.recyclerView);
 		FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(manager);
-		DividerItemDecoration decoration = new DividerItemDecoration(context, 0,15, ContextCompat.getColor(context,R.color.white));
+		DividerItemDecoration decoration = new DividerItemDecoration(activity, 0,15, ContextCompat.getColor(activity,R.color.white));
 		recyclerView.addItemDecoration(decoration);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// The adapter shares the coupons list, so parseCoupons must add to it in place.
-		adapter = new PrivilegeAdapter(context,coupons,1,"优惠劵");
+		adapter = new PrivilegeAdapter(activity,coupons,1,"优惠劵");
 		recyclerView.setAdapter(adapter);
 
 		// User values must be read before loadCoupons builds the URL from them.
@@ -163,7 +163,7 @@ public class UsedCouponFragment extends BaseFragment {
 				+ "&t_role_id=" + roleId
 				+ "&t_role_type=" + roleType
 				,RequestMethod.GET);
-		request(1132,handler,143,request);
+		sendRequest(1132,handler,143,request);
 	}
 
 	@Override

@@ -233,11 +233,11 @@ public class WaitingForEvaulateFragment extends BaseFragment {
             // the roleType/roleId endpoint and reply on what=77.
             if ("3".equals(roleType)) {
                 Request<String> stringRequest = NoHttp.createStringRequest(ApiUrls.evaluateListByRoleIdUrl + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleId=" + roleId, RequestMethod.GET);
-                executeRequest(1075,
+                sendRequest(1075,
                         handler, 76, stringRequest);
             } else {
                 Request<String> stringRequest_trans0 = NoHttp.createStringRequest(ApiUrls.evaluateListByRoleTypeUrl + roleType + "/" + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId, RequestMethod.GET);
-                executeRequest(1076,
+                sendRequest(1076,
                         handler, 77, stringRequest_trans0);
             }
         }

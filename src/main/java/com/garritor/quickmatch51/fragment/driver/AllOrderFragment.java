@@ -77,7 +77,7 @@ public class AllOrderFragment extends BaseFragment {
                             }
                         } else {
                             String errorMessage = dataResult.getString("errorMessage");
-                            ToastUtil.showToast(context, errorMessage);
+                            ToastUtil.showToast(activity, errorMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -152,11 +152,11 @@ public class AllOrderFragment extends BaseFragment {
     private void initRecyclerView() {
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds this same orders list, so the handler must change this list in place
         // rather than replace it.
-        adapter = new OrderAdapter(context, orders, requestQueue, progressDialog);
+        adapter = new OrderAdapter(activity, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
     }
 

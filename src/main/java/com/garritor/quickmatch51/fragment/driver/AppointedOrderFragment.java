@@ -50,10 +50,10 @@ public class AppointedOrderFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(fullyLinearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
-                (context,R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0,10, ContextCompat.getColor
+                (activity,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new AppointmentOrderAdapter(context,orders,requestQueue,progressDialog);
+        adapter = new AppointmentOrderAdapter(activity,orders,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
         // Resetting to 0 lets the first time the tab becomes visible always trigger a load.
@@ -115,7 +115,7 @@ public class AppointedOrderFragment extends BaseFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                         }else {
-                            ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity,jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

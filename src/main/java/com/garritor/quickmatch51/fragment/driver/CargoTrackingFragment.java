@@ -51,10 +51,10 @@ public class CargoTrackingFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(fullyLinearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
-                (context,R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0,10, ContextCompat.getColor
+                (activity,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new OrderTrackingAdapter(context,trackingList,requestQueue,progressDialog);
+        adapter = new OrderTrackingAdapter(activity,trackingList,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
 
@@ -112,7 +112,7 @@ public class CargoTrackingFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }else {
-                            ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity,jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -131,12 +131,12 @@ public class CargoTrackingFragment extends BaseFragment {
         // s window.
         lastLoadTime = System.currentTimeMillis();
         String url = ApiUrls.CARGO_TRACKING_LIST +"examine_status="+examineStatus+"&token="+token+"&t_role_id="+userId+"&t_role_type="+userRoleType+"&roleId="+userId+"&roleType="+userRoleType;
-        if (NetworkUtil.isNetworkAvailable(context)){
+        if (NetworkUtil.isNetworkAvailable(activity)){
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             // The 63 must match the case handled in handler.
             sendRequest(1063,handler,63,request);
         }else {
-            ToastUtil.showToast(context,context.getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity,activity.getResources().getString(R.string.failed_to_load_data));
         }
     }
 

@@ -360,12 +360,12 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
         emptyLayout.setOnRefreshListener(this);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
-                (context,R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0,10, ContextCompat.getColor
+                (activity,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the evaluates list itself, so clearing or adding to it and then
         // calling notifyDataSetChanged is enough to redraw.
-        adapter = new EvaluateAdapter(context, evaluates,requestQueue,progressDialog,1);
+        adapter = new EvaluateAdapter(activity, evaluates,requestQueue,progressDialog,1);
         recyclerView.setAdapter(adapter);
 
 

@@ -49,10 +49,10 @@ public class DriverReservationFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(fullyLinearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
-                (context,R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0,10, ContextCompat.getColor
+                (activity,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new ReservationAdapter(context,reservations,requestQueue,progressDialog);
+        adapter = new ReservationAdapter(activity,reservations,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
 

@@ -327,9 +327,9 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
 
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new EvaluateAdapter(context, evaluates, requestQueue, progressDialog, 1);
+        adapter = new EvaluateAdapter(activity, evaluates, requestQueue, progressDialog, 1);
         recyclerView.setAdapter(adapter);
     }
 

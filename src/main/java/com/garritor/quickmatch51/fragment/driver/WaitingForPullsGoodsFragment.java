@@ -61,11 +61,11 @@ public class WaitingForPullsGoodsFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is built before initUserInfo runs, so it gets the base role fields, not the
         // ones read here.
-        adapter = new WaitingPullsGoodsAdapter(context, orders, requestQueue, progressDialog);
+        adapter = new WaitingPullsGoodsAdapter(activity, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
         // Must run before requestOrders, which puts these fields into the URL.
         initUserInfo();
@@ -147,7 +147,7 @@ public class WaitingForPullsGoodsFragment extends BaseFragment {
                         } else {
                             // Any code other than "0000" is shown to the user as the server's
                             // errorMessage.
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -67,10 +67,10 @@ public class WaitingForReceiptFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Adapter holds this list by reference; it is cleared and refilled, never reassigned.
-        adapter = new ReceivableAdapter(context, orders, requestQueue, progressDialog);
+        adapter = new ReceivableAdapter(activity, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
         lastRequestTime = 0;
         if (getUserVisibleHint()) {
@@ -142,7 +142,7 @@ public class WaitingForReceiptFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

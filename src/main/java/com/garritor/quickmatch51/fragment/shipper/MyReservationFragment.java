@@ -58,10 +58,10 @@ public class MyReservationFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The handler is given to the adapter so rows can post 0x50 to request a reload.
-        adapter = new MyReservationOrdersAdapter(context, reservations, requestQueue, progressDialog, handler);
+        adapter = new MyReservationOrdersAdapter(activity, reservations, requestQueue, progressDialog, handler);
         recyclerView.setAdapter(adapter);
         // Must come before requestReservations, which reads these fields.
         initUserInfo();
@@ -126,7 +126,7 @@ public class MyReservationFragment extends BaseFragment {
                                 reservations.addAll(myResevationOrdersBean.getData());
                             }
                         } else {
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
                         // Unlike the other tabs, this redraws on every parsed reply, so an empty
                         // or error result clears the screen.

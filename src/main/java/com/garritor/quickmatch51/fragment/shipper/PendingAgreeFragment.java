@@ -52,7 +52,7 @@ public class PendingAgreeFragment extends BaseFragment {
             Gson gson = new Gson();
             switch(msg.what){
                 case 47:
-                    Logger2.log(logTag, "----货主:待同意的订单---" + result);
+                    Logger2.log(TAG, "----货主:待同意的订单---" + result);
 
                     // Cleared and notified first, so a non-0000 code or a JSONException leaves an
                     // empty list on screen.
@@ -75,7 +75,7 @@ public class PendingAgreeFragment extends BaseFragment {
 
                         }else{
                             String errorMessage = rootJsonObject.getString("errorMessage");
-                            ToastUtil.showToast(context, errorMessage);
+                            ToastUtil.showToast(activity, errorMessage);
                         }
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -110,11 +110,11 @@ public class PendingAgreeFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         //添加分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         //给RecyclerView设置动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 设置适配器
-        adapter = new ByAppointmentOrdersAdapter(context, orders, requestQueue, progressDialog, handler);
+        adapter = new ByAppointmentOrdersAdapter(activity, orders, requestQueue, progressDialog, handler);
         recyclerView.setAdapter(adapter);
 
         // User info must be loaded before requestOrders, or the URL would carry null values.
@@ -140,7 +140,7 @@ public class PendingAgreeFragment extends BaseFragment {
         lastRefreshTime = System.currentTimeMillis();
         // lo is the longitude and di the latitude, both read from preferences at initView time.
         Request<String> request = NoHttp.createStringRequest(ApiUrls.SHIPPER_PENDING_ORDERS + shipperId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+shipperId+"&t_role_type="+roleType+"&shipperId="+shipperId+"&lo="+longitude+"&di="+latitude, RequestMethod.GET);
-        executeRequest(1047, handler, 47, request);
+        sendRequest(1047, handler, 47, request);
     }
 
     private void loadUserInfo() {

@@ -62,7 +62,7 @@ public class PublishedOrderFragment extends BaseFragment{
                         adapter.notifyDataSetChanged();
                     }
 
-                    Logger2.log(logTag, "----我的发布---" + result);
+                    Logger2.log(TAG, "----我的发布---" + result);
                     try {
                         JSONObject rootJsonObject = new JSONObject(result);
                         String code = rootJsonObject.getString("code");
@@ -77,7 +77,7 @@ public class PublishedOrderFragment extends BaseFragment{
                             adapter.notifyDataSetChanged();
                         }else{
                             String errorMessage = rootJsonObject.getString("errorMessage");
-                            ToastUtil.showToast(context, errorMessage);
+                            ToastUtil.showToast(activity, errorMessage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -181,11 +181,11 @@ public class PublishedOrderFragment extends BaseFragment{
         //给RecyclerView设置LayoutManager，相当于ListView，GridView的LayoutManager
         recyclerView.setLayoutManager(new MyLayoutManager(getActivity()));
         //添加分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         //给RecyclerView设置动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //给RecyclerView设置适配器
-        adapter = new OrderListAdapter(context, orders, requestQueue, progressDialog,handler);
+        adapter = new OrderListAdapter(activity, orders, requestQueue, progressDialog,handler);
         recyclerView.setAdapter(adapter);
     }
 
@@ -193,10 +193,10 @@ public class PublishedOrderFragment extends BaseFragment{
         // The timestamp is set even when there is no network. A failed attempt still holds off
         // visibility-triggered reloads for 15 seconds.
         lastRefreshTime = System.currentTimeMillis();
-        if(NetworkUtil.isNetworkAvailable(context)){
+        if(NetworkUtil.isNetworkAvailable(activity)){
             requestOrders();
         }else{
-            ToastUtil.showToast(context, getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity, getResources().getString(R.string.failed_to_load_data));
         }
     }
 
@@ -205,7 +205,7 @@ public class PublishedOrderFragment extends BaseFragment{
         // concatenated without URL encoding.
         Request<String> request = NoHttp.createStringRequest(ApiUrls.SHIPPER_PUBLISHED_ORDERS + shipperId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+shipperId+"&t_role_type="+roleType+"&shipperId="+shipperId, RequestMethod.GET);
         // The response comes back to the handler as what 46, matching the case above.
-        executeRequest(1046, handler, 46, request);
+        sendRequest(1046, handler, 46, request);
     }
 
     @Override

@@ -58,17 +58,17 @@ public class WaitingForConfirmFragment extends BaseFragment {
             receiver = new MyReceiver();
             IntentFilter filter = new IntentFilter("android.intent.action.REFRESH_UI_CONFIRM");
             // Registered once per fragment instance, and unregistered in onDestroy.
-            context.registerReceiver(receiver, filter);
+            activity.registerReceiver(receiver, filter);
         }
 
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10,
-                ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10,
+                ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The handler is passed to the adapter so rows can post 0x50 to trigger a reload.
-        adapter = new WaitingForConfirmAdapter(context, orders, requestQueue, progressDialog,handler);
+        adapter = new WaitingForConfirmAdapter(activity, orders, requestQueue, progressDialog,handler);
         recyclerView.setAdapter(adapter);
         // Must come before requestOrders, which reads these fields.
         initUserInfo();
@@ -136,7 +136,7 @@ public class WaitingForConfirmFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -162,7 +162,7 @@ public class WaitingForConfirmFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with registration in initView; throws if the receiver was never registered.
-        context.unregisterReceiver(receiver);
+        activity.unregisterReceiver(receiver);
     }
 
     /**

@@ -57,19 +57,19 @@ public class WaitingForPayFragment extends BaseFragment {
     @Override
     public void initView() {
         if (receiver != null) {
-            context.unregisterReceiver(receiver);
+            activity.unregisterReceiver(receiver);
         }
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter("android.intent.action.REFRESH_UI");
         // Registered on every initView after dropping the previous one; the last is unregistered in onDestroy.
-        context.registerReceiver(receiver, filter);
+        activity.registerReceiver(receiver, filter);
 
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new WaitingForPayAdapter(context, orders, requestQueue, progressDialog);
+        adapter = new WaitingForPayAdapter(activity, orders, requestQueue, progressDialog);
         recyclerView.setAdapter(adapter);
         // Must come before requestOrders, which builds the URL from these fields.
         initUserInfo();
@@ -138,7 +138,7 @@ public class WaitingForPayFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtil.showToast(context, jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity, jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -171,6 +171,6 @@ public class WaitingForPayFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Throws if initView never ran, since registration happens there.
-        context.unregisterReceiver(receiver);
+        activity.unregisterReceiver(receiver);
     }
 }
