@@ -234,8 +234,8 @@ public class ConfirmAddressActivity extends BaseActivity {
             //存储开票信息到本地
             Gson gson = new Gson();
             String json = gson.toJson(invoiceInfo);
-            AppPrefs k1 = AppPrefs.getInstance();
-            k1.setInvoiceInfo(json);
+            AppPrefs prefs = AppPrefs.getInstance();
+            prefs.setInvoiceInfo(json);
             invoiceInfoJson = json;
 
             //填充界面

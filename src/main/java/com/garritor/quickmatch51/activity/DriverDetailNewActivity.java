@@ -543,15 +543,15 @@ public class DriverDetailNewActivity extends BaseActivity {
             if(object.has("service_type")){
                 JSONArray typeArray=object.getJSONArray("service_type");
                 if(typeArray!=null&&typeArray.length()>0){
-                    String l="";
+                    String serviceTypes="";
                     for(int i=0;i<typeArray.length();i++){
                         if(i==0){
-                            l=typeArray.getString(i);
+                            serviceTypes=typeArray.getString(i);
                         }else{
-                            l+="/"+typeArray.getString(i);
+                            serviceTypes+="/"+typeArray.getString(i);
                         }
                     }
-                    businessStyleText.setText(l);
+                    businessStyleText.setText(serviceTypes);
                 }
             }
             //承接单号

@@ -151,11 +151,11 @@ public class MyAttentionActivity extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if ("0000".equals(code)) {
                         MyAttentionDriverBean data = gson.fromJson(json, MyAttentionDriverBean.class);
-                        List<MyAttentionDriverBean.Data> d = data.getData();
+                        List<MyAttentionDriverBean.Data> drivers = data.getData();
                         // When the result is empty, notifyDataSetChanged is not called, even
                         // though the lists were just cleared.
-                        if (d != null && d.size() > 0) {
-                            driverList.addAll(d);
+                        if (drivers != null && drivers.size() > 0) {
+                            driverList.addAll(drivers);
                             adapter.notifyDataSetChanged();
                         }
                     } else {
@@ -180,9 +180,9 @@ public class MyAttentionActivity extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if ("0000".equals(code)) {
                         MyAttentionShipperBean data = gson.fromJson(json, MyAttentionShipperBean.class);
-                        List<MyAttentionShipperBean.Data> d = data.getData();
-                        if (d != null && d.size() > 0) {
-                            shipperList.addAll(d);
+                        List<MyAttentionShipperBean.Data> shippers = data.getData();
+                        if (shippers != null && shippers.size() > 0) {
+                            shipperList.addAll(shippers);
                             adapter.notifyDataSetChanged();
                         }
                     } else {

@@ -111,19 +111,19 @@ public class RefundProcessingActivity extends BaseActivity {
     }
 
     private void submitRefund() {
-        String s1 = remarkEdt.getText().toString();
-        String s2 = expressEdt.getText().toString();
-        String s3 = nbrEdt.getText().toString();
+        String remark = remarkEdt.getText().toString();
+        String expressCompany = expressEdt.getText().toString();
+        String expressNumber = nbrEdt.getText().toString();
 
-        if (!StringUtil.isNotEmpty(s1)) {
+        if (!StringUtil.isNotEmpty(remark)) {
             ToastUtil.showToast(activity, "请输入备注信息");
             return;
         }
-        if (!StringUtil.isNotEmpty(s2)) {
+        if (!StringUtil.isNotEmpty(expressCompany)) {
             ToastUtil.showToast(activity, "请输入物流公司");
             return;
         }
-        if (!StringUtil.isNotEmpty(s3)) {
+        if (!StringUtil.isNotEmpty(expressNumber)) {
             ToastUtil.showToast(activity, "请输入快递单号");
             return;
         }
@@ -138,9 +138,9 @@ public class RefundProcessingActivity extends BaseActivity {
             request.add("roleId", roleId);
             request.add("invoiceId", invoiceId);
             request.add("reason", reason);
-            request.add("memo", s1);
-            request.add("express", s2);
-            request.add("expressNumber", s3);
+            request.add("memo", remark);
+            request.add("express", expressCompany);
+            request.add("expressNumber", expressNumber);
             requestWithLoginCheck(1110, 117, request);
         }
     }

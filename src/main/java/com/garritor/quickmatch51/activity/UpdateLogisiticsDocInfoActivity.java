@@ -468,13 +468,13 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
     /**
      * 上传证件图片
      */
-    private void uploadLicenseImage(String str) {
+    private void uploadLicenseImage(String path) {
         Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);
         request.add("t_role_id", roleId);
-        request.add("file", str);
+        request.add("file", path);
         request.add("name", "");
         postRequestWithProgress(1099, 104, request);
     }

@@ -379,8 +379,8 @@ public class CarsGoodsAdapter extends RecyclerView.Adapter<CarsGoodsAdapter.Good
         // Dimensions are shown only when all three are non-zero. If any one is 0 the whole line
         // falls back to "暂无".
         if (length != 0 && width != 0 && height != 0) {
-            String str = "长" + StringUtil.formatNumber(length) + "米" + ",宽" + StringUtil.formatNumber(width) + "米" + ",高" + StringUtil.formatNumber(height) + "米";
-            goodsDetailView.setText(str);
+            String sizeText = "长" + StringUtil.formatNumber(length) + "米" + ",宽" + StringUtil.formatNumber(width) + "米" + ",高" + StringUtil.formatNumber(height) + "米";
+            goodsDetailView.setText(sizeText);
         } else {
             goodsDetailView.setText("暂无");
         }

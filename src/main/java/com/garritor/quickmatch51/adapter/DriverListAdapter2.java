@@ -1072,7 +1072,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // A trailing comma gives no empty last element, because
                                 // String.split drops trailing empty strings. For example, "a,b,"
                                 // splits into ["a","b"].
-                                String[] str = sb.toString().split(",");
+                                String[] orderLabels = sb.toString().split(",");
                                 // The list may have shrunk while the request was in flight. The
                                 // row is looked up again by position, and the chooser is skipped
                                 // if the position is now out of range. If rows were reordered, the
@@ -1080,8 +1080,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (position1 < carsGoodsList.size()) {
                                     CarsGoodsBean carsGoodsBean = carsGoodsList.get(position1);
                                     int roleType = carsGoodsBean.getRoleType();
-                                    int roleIdType = carsGoodsBean.getRoleId();
-                                    showOrderChooser(dataList, str, roleType + "", roleIdType);
+                                    int roleId = carsGoodsBean.getRoleId();
+                                    showOrderChooser(dataList, orderLabels, roleType + "", roleId);
                                 }
                             }
                         } else {

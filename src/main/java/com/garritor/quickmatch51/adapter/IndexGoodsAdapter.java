@@ -300,9 +300,9 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
         final String destination = dataBean.getDestination();//目标地址
         final String oNum = dataBean.getoNum();//订单编号
         double load = dataBean.getLoad();//运输量
-        double l = dataBean.getL();//长度
-        double wd = dataBean.getWd();//宽度
-        double h = dataBean.getH();//高度
+        double length = dataBean.getL();//长度
+        double width = dataBean.getWd();//宽度
+        double height = dataBean.getH();//高度
         final int orderId = dataBean.getOrderId();
         final String origin = dataBean.getOrigin();//出发地点
         List<String> locationTypeList = dataBean.getGoods_location_type();//地址类型
@@ -356,8 +356,8 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
 
         // Dimensions are shown only when all three are non-zero; if any one is 0 the whole line
         // shows "暂无".
-        if (l != 0 && wd != 0 && h != 0){
-            volumeTextView.setText("长"+ StringUtil.formatNumber(l)+"米,宽"+StringUtil.formatNumber(wd)+"米,高"+StringUtil.formatNumber(h)+"米");
+        if (length != 0 && width != 0 && height != 0){
+            volumeTextView.setText("长"+ StringUtil.formatNumber(length)+"米,宽"+StringUtil.formatNumber(width)+"米,高"+StringUtil.formatNumber(height)+"米");
         }else {
             volumeTextView.setText("暂无");
         }

@@ -1170,18 +1170,18 @@ public class SendFindFragment extends BaseFragment {
 		}
 		if (NetworkUtil.isNetworkAvailable(activity)){
 			if ("3".equals(userRole)){
-				String s = ApiUrls.NEARBY_CARS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
+				String url = ApiUrls.NEARBY_CARS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
 						+"&t_role_type="+userRole
 						+"&location="+location+"&longitude="+longitude+"&dimension="+latitude+"&pageSize=5&pageNum="+pageNumber;
-				Logger2.log(TAG,"---附近车源---"+s.replace("&token="+token,"&token=***"));
-				Request<String> request = NoHttp.createStringRequest(s, RequestMethod.GET);
+				Logger2.log(TAG,"---附近车源---"+url.replace("&token="+token,"&token=***"));
+				Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
 				startRequestWithScroll(1008,messageHandler,8,request,scrollView);
 			}else {
-				String s = ApiUrls.NEARBY_GOODS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
+				String url = ApiUrls.NEARBY_GOODS_URL+"examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId
 						+"&t_role_type="+userRole+"&location="+location+"&pageSize=5&pageNum="+pageNumber+"&longitude="+longitude
 						+"&latitude="+latitude;
-				Logger2.log(TAG,"---附近货源---"+s.replace("&token="+token,"&token=***"));
-				Request<String> request = NoHttp.createStringRequest(s, RequestMethod.GET);
+				Logger2.log(TAG,"---附近货源---"+url.replace("&token="+token,"&token=***"));
+				Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
 				startRequestWithScroll(1010,messageHandler,10,request,scrollView);
 			}
 		}else {
