@@ -262,7 +262,7 @@ public class PayActivity2 extends BaseActivity {
     }
 
     public void logout() {
-        boolean networkConnected = NetworkUtil.isNetworkConnected(activity);
+        boolean networkConnected = NetworkUtil.isNetworkAvailable(activity);
         if (networkConnected) {
             Request<String> request = NoHttp.createStringRequest(ApiUrls.PAY_STATUS_URL + orderId, RequestMethod.PUT);
             request.add("examine_status", examineStatus);

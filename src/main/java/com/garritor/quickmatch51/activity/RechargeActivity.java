@@ -345,7 +345,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
     public void submitRecharge(int type, int what, int money) {
 
         if (NetworkUtil.isNetworkAvailable(RechargeActivity.instance) == true
-                || NetworkUtil.isNetworkConnected(PayActivity.instance) == true) {
+                || NetworkUtil.isNetworkAvailable(PayActivity.instance) == true) {
             Request<String> request = NoHttp.createStringRequest(ApiUrls.RECHARGE_BALANCE,
                     RequestMethod.PUT);
             request.add("examine_status", examineStatus);
@@ -369,7 +369,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
     public void submitShipperRecharge(int type, int what, int money) {
 
         if (NetworkUtil.isNetworkAvailable(instance) == true
-                || NetworkUtil.isNetworkConnected(instance) == true) {
+                || NetworkUtil.isNetworkAvailable(instance) == true) {
             Request<String> request = null;
             if ("物流币充值".equals(getIntent().getStringExtra("jump_type"))) {
                 request = NoHttp.createStringRequest(ApiUrls.COIN_RECHARGE,  // 物流币充值

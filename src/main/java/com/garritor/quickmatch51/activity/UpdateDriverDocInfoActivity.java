@@ -217,7 +217,7 @@ public class UpdateDriverDocInfoActivity extends BaseActivity {
         }
 
         // Without a network connection nothing is sent and only a toast is shown.
-        boolean networkConnected = NetworkUtil.isNetworkConnected(activity);
+        boolean networkConnected = NetworkUtil.isNetworkAvailable(activity);
         if (networkConnected) {
             Request<String> request = NoHttp.createStringRequest(ApiUrls.UPDATE_DRIVER_DOC_URL, RequestMethod.PUT);
             // driverId is always sent. Every other field is added only when it is non-empty and

@@ -497,7 +497,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Dr
     private void fetchOrders(final int position) {
         loadUserSession();
         String url = ApiUrls.SHIPPER_ORDERS_URL + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + targetRoleId + "&t_role_type=" + targetRoleType + "&shipperId=" + targetRoleId;
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             requestQueue.add(1016, request, new OnResponseListener<String>() {
                 @Override

@@ -110,7 +110,7 @@ public class BaseWebActivity extends BaseActivity {
         WebJsBridge bridge = new WebJsBridge(this, requestQueue, progressDialog);
         webView.addJavascriptInterface(bridge, "android");
 
-        if (NetworkUtil.isNetworkConnected(getApplicationContext())) { // 获取网络连接状态
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) { // 获取网络连接状态
             mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不从缓存加载
         } else {
             mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 从缓存加载

@@ -134,7 +134,7 @@ public class RefundOrderFragment extends BaseFragment {
     private void loadRefundOrders() {
         // Set before the network check, so a failed attempt offline still starts the 15 s wait.
         lastLoadTime = System.currentTimeMillis();
-        if(NetworkUtil.isConnected(activity) ){
+        if(NetworkUtil.isNetworkAvailable(activity) ){
             String url = ApiUrls.DRIVER_REFUND_ORDERS_URL
                     + "examine_status=" + examineStatus
                     + "&token=" + token

@@ -155,7 +155,7 @@ public class ShipperSearchResultFragment extends BaseFragment {
                 + "&longitude=" + AppPrefs.getInstance().getLongitude()
                 + "&latitude=" + AppPrefs.getInstance().getLatitude();
         // The URL is built before the connectivity check; offline only a toast is shown.
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             loading = true;
             sendRequest(1145, handler, 156, request);

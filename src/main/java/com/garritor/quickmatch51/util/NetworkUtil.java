@@ -18,16 +18,6 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    /** Same check as isNetworkAvailable, under the name some callers use. */
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    /** Same check as isNetworkAvailable, under the name some callers use. */
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /**
      * True when the active network is a connected Wi-Fi network.
      */
