@@ -214,14 +214,14 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
                             context, aMap, drivePath,
                             driveRouteResult.getStartPos(),
                             driveRouteResult.getTargetPos(), null);
-                    drivingRouteOverlay.setNodeIconVisible(false);
+                    drivingRouteOverlay.setMarkersVisible(false);
                     drivingRouteOverlay.setColorfulLine(true);
                     drivingRouteOverlay.setRouteWidth(8.0f);
                     // Removing before adding keeps overlays from piling up if the result is drawn
                     // again.
                     drivingRouteOverlay.removeFromMap();
                     drivingRouteOverlay.addToMap();
-                    drivingRouteOverlay.zoomToSpan();
+                    drivingRouteOverlay.zoomToFit();
                 } else if (null != result && result.getPaths() == null) {
                     ToastUtil.showToast(context, R.string.no_result);
                 }

@@ -582,19 +582,19 @@ public class LogisticsRegisterActivity extends BaseActivity {
                     if ("origin".equals(selectTarget)) {//出发地的省份
                         originProvince = items[which];
                         originProvinceView.setDesc(originProvince);
-                        originProvinceView.refresh();
+                        originProvinceView.markSelected();
                     } else if ("destination".equals(selectTarget)) {//目的地的省份
                         destProvince = items[which];
                         destProvinceView.setDesc(destProvince);
-                        destProvinceView.refresh();
+                        destProvinceView.markSelected();
                     } else if ("receiptPlace".equals(selectTarget)) {//接货地点的省份
                         receiptProvince = items[which];
                         receiptProvinceView.setDesc(receiptProvince);
-                        receiptProvinceView.refresh();
+                        receiptProvinceView.markSelected();
                     } else if ("registerPlace".equals(selectTarget)) {//注册地点的省份
                         registerProvince = items[which];
                         registerProvinceView.setDesc(registerProvince);
-                        registerProvinceView.refresh();
+                        registerProvinceView.markSelected();
                     } else if ("businessScope".equals(selectTarget)) {//业务范围的省份
                         // The business-scope province is only remembered here. It is added to
                         // serviceScopes later, by the add button or by the multi-city dialog.
@@ -605,37 +605,37 @@ public class LogisticsRegisterActivity extends BaseActivity {
                     if ("origin".equals(selectTarget)) {//出发地的城市
                         originCity = items[which];
                         originCityView.setDesc(originCity);
-                        originCityView.refresh();
+                        originCityView.markSelected();
                     } else if ("destination".equals(selectTarget)) {//目的地的城市
                         destCity = items[which];
                         destCityView.setDesc(destCity);
-                        destCityView.refresh();
+                        destCityView.markSelected();
                     } else if ("receiptPlace".equals(selectTarget)) {//接货地点的城市
                         receiptCity = items[which];
                         receiptCityView.setDesc(receiptCity);
-                        receiptCityView.refresh();
+                        receiptCityView.markSelected();
                     } else if ("registerPlace".equals(selectTarget)) {//注册地点的城市
                         registerCity = items[which];
                         registerCityView.setDesc(registerCity);
-                        registerCityView.refresh();
+                        registerCityView.markSelected();
                     }
                 } else if (2 == listType) {//2:区
                     if ("origin".equals(selectTarget)) {//出发地的地区
                         originArea = items[which];
                         originAreaView.setDesc(originArea);
-                        originAreaView.refresh();
+                        originAreaView.markSelected();
                     } else if ("destination".equals(selectTarget)) {//目的地的地区
                         destArea = items[which];
                         destAreaView.setDesc(destArea);
-                        destAreaView.refresh();
+                        destAreaView.markSelected();
                     } else if ("receiptPlace".equals(selectTarget)) {//接货地点的地区
                         receiptArea = items[which];
                         receiptAreaView.setDesc(receiptArea);
-                        receiptAreaView.refresh();
+                        receiptAreaView.markSelected();
                     } else if ("registerPlace".equals(selectTarget)) {//注册地点的地区
                         registerArea = items[which];
                         registerAreaView.setDesc(registerArea);
-                        registerAreaView.refresh();
+                        registerAreaView.markSelected();
                     }
 
                 }
@@ -1078,7 +1078,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
                         toolType = types[i];
                         toolId = StringUtil.indexToValue(i);
                         toolSelectView.setDesc(toolType);
-                        toolSelectView.refresh();
+                        toolSelectView.markSelected();
                     }
                 }
             }

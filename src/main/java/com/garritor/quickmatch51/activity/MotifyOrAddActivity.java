@@ -286,15 +286,15 @@ private void requestProvinces() {
 				if (type == 0) {
 					province = txts[which];
 					tvProvince.setDesc(province);
-					tvProvince.highlightDesc();
+					tvProvince.markSelected();
 				} else if (1 == type) {
 					city = txts[which];
 					tvCity.setDesc(city);
-					tvCity.highlightDesc();
+					tvCity.markSelected();
 				} else if (2 == type) {
 					region = txts[which];
 					tvArea.setDesc(region);
-					tvArea.highlightDesc();
+					tvArea.markSelected();
 				}
 
 				dialog.dismiss();

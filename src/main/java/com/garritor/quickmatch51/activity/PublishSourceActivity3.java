@@ -295,7 +295,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
             @Override
             public void onCheckChanged(MultiLineRadioGroup mlrg, int checkedId, boolean isChecked) {
                 if(isChecked) {
-                    mlrg.check(checkedId);
+                    mlrg.setItemChecked(checkedId);
                 }
                 selectedCategories = categoryGroup.getCheckedItems();
                 Logger2.log(TAG,"----选中的货物种类:----"+selectedCategories.length);
@@ -306,7 +306,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
             @Override
             public void onCheckChanged(MultiLineRadioGroup mlrg, int checkedId, boolean isChecked) {
                 if(isChecked) {
-                    mlrg.check(checkedId);
+                    mlrg.setItemChecked(checkedId);
                 }
                 selectedSpecies = speciesGroup.getCheckedItems();
                 Logger2.log(TAG,"----选中的货源类别:----"+selectedSpecies.length);

@@ -96,7 +96,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
             public void onCheckChanged(MultiLineRadioGroup view, int index, boolean isChecked) {
                 // Only a check event re-asserts the item. Uncheck events are ignored.
                 if (isChecked) {
-                    view.checkItem(index);
+                    view.setItemChecked(index);
                 }
             }
         });
@@ -576,7 +576,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     for (int j = 0; j < companyTypes.length; j++) {
                                         if (jsonArray.getString(i).equals(companyTypes[j])) {
-                                            companyTypeGroup.checkItem(j);
+                                            companyTypeGroup.setItemChecked(j);
                                             break;
                                         }
                                     }

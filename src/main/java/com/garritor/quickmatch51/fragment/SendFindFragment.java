@@ -394,29 +394,29 @@ public class SendFindFragment extends BaseFragment {
 					provinceName = items[which];
 					if ("3".equals(userRole)){
 						shipperProvinceView.setDesc(provinceName);
-						shipperProvinceView.collapse();
+						shipperProvinceView.markSelected();
 					}else if ("1".equals(userRole)||"2".equals(userRole)){
 						driverProvinceView.setDesc(provinceName);
-						driverProvinceView.collapse();
+						driverProvinceView.markSelected();
 					}
 
 				}else if (1==level){
 					cityName = items[which];
 					if ("3".equals(userRole)){
 						shipperCityView.setDesc(cityName);
-						shipperCityView.collapse();
+						shipperCityView.markSelected();
 					}else if ("1".equals(userRole)||"2".equals(userRole)){
 						driverCityView.setDesc(cityName);
-						driverCityView.collapse();
+						driverCityView.markSelected();
 					}
 				}else if (2==level){
 					regionName = items[which];
 					if ("3".equals(userRole)){
 						shipperRegionView.setDesc(regionName);
-						shipperRegionView.collapse();
+						shipperRegionView.markSelected();
 					}else if ("1".equals(userRole)||"2".equals(userRole)){
 						driverRegionView.setDesc(regionName);
-						driverRegionView.collapse();
+						driverRegionView.markSelected();
 					}
 				}
 				dialog.dismiss();
@@ -778,7 +778,7 @@ public class SendFindFragment extends BaseFragment {
 				@Override
 				public void onCheckChanged(MultiLineRadioGroup group, int position, boolean isChecked) {
 					if (isChecked){
-						group.selectItem(position);
+						group.setItemChecked(position);
 					}
 				}
 			});
@@ -793,7 +793,7 @@ public class SendFindFragment extends BaseFragment {
 				@Override
 				public void onCheckChanged(MultiLineRadioGroup group, int position, boolean isChecked) {
 					if (isChecked){
-						group.selectItem(position);
+						group.setItemChecked(position);
 					}
 
 				}
@@ -803,7 +803,7 @@ public class SendFindFragment extends BaseFragment {
 				@Override
 				public void onCheckChanged(MultiLineRadioGroup group, int position, boolean isChecked) {
 					if (isChecked){
-						group.selectItem(position);
+						group.setItemChecked(position);
 					}
 				}
 			});

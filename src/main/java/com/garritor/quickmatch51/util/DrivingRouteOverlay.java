@@ -37,11 +37,6 @@ public class DrivingRouteOverlay extends RouteOverlay {
         this.throughPoints = throughPoints;
     }
 
-    /** Shows or hides the step (node) markers, also those already on the map. */
-    public void setNodeIconVisible(boolean visible) {
-        setMarkersVisible(visible);
-    }
-
     public void setColorfulLine(boolean colorfulLine) {
         this.colorfulLine = colorfulLine;
     }
@@ -78,10 +73,5 @@ public class DrivingRouteOverlay extends RouteOverlay {
             }
         }
         addStartEndMarkers();
-    }
-
-    /** Moves the camera so the start and the target are both in view. */
-    public void zoomToSpan() {
-        zoomToFit();
     }
 }

@@ -104,18 +104,6 @@ public class MultiLineRadioGroup extends ViewGroup {
         }
     }
 
-    public void check(int index) {
-        setItemChecked(index);
-    }
-
-    public void checkItem(int index) {
-        setItemChecked(index);
-    }
-
-    public void selectItem(int index) {
-        setItemChecked(index);
-    }
-
     /** Unchecks every item. */
     public void clearSelection() {
         for (int i = 0; i < getChildCount(); i++) {

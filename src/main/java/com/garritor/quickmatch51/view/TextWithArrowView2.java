@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * 选择条目: a row with a title on the left, the chosen value (the desc) on the right and an arrow.
  * The title is android:text and the initial desc android:hint. setDesc shows a value in the grey
- * "not chosen" colour; markSelected (and its other names) turns it dark once a value is chosen.
+ * "not chosen" colour; markSelected turns it dark once a value is chosen.
  */
 public class TextWithArrowView2 extends LinearLayout {
     private static final int[] ATTRS = {android.R.attr.text, android.R.attr.hint};
@@ -73,17 +73,5 @@ public class TextWithArrowView2 extends LinearLayout {
     /** Shows the current desc as a chosen value. */
     public void markSelected() {
         descView.setTextColor(COLOR_SELECTED);
-    }
-
-    public void refresh() {
-        markSelected();
-    }
-
-    public void highlightDesc() {
-        markSelected();
-    }
-
-    public void collapse() {
-        markSelected();
     }
 }

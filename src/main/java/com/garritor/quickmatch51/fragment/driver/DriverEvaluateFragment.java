@@ -177,14 +177,14 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
         tipText = (TextView) findViewById(R.id.tv_tip);
         tipText.setVisibility(View.GONE);
         // Label 0 is "all", matching the starting orderType of 0.
-        labelGroup.check(0);
+        labelGroup.setItemChecked(0);
         labelGroup.setOnCheckChangedListener(new MultiLineRadioGroup.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(MultiLineRadioGroup multiLineRadioGroup, int i, boolean b) {
                 // Only the checked event reloads. It resets pageNum to 1 so the new order starts
                 // from its first page and the old items are cleared.
                 if(b){
-                    multiLineRadioGroup.check(i);
+                    multiLineRadioGroup.setItemChecked(i);
                     orderType = i;
                     pageNum = 1;
                     requestEvaluates(pageNum);

@@ -262,13 +262,13 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
         tipText = (TextView) findViewById(R.id.tv_tip);
         tipText.setVisibility(View.GONE);
 
-        radioGroup.selectItem(0);
+        radioGroup.setItemChecked(0);
         radioGroup.setOnCheckChangedListener(new MultiLineRadioGroup.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(MultiLineRadioGroup group, int position, boolean isChecked) {
                 if (isChecked) {
                     // Changing the sort resets pageNum to 1, so the new sort replaces the old list.
-                    group.selectItem(position);
+                    group.setItemChecked(position);
                     orderType = position;
                     isLoadingMore = false;
                     pageNum = 1;
