@@ -251,7 +251,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void close1() {
-        BaseWebActivity.instance.closePage();
+        BaseWebActivity.instance.finish();
     }
 
     /**

@@ -326,10 +326,6 @@ public class BaseWebActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void closePage() {
-        finish();
-    }
-
 
     //点赞：网页传入token和被点赞的id
     public void praise(String token, String goodPeopleId) {
