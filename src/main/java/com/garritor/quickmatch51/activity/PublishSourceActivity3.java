@@ -150,7 +150,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
 
     @Override
     public void initView() {
-        getUserDate();
+        loadUserInfo();
         //初始化控件
         distanceText= (TextView) findViewCached(R.id.tv_distance);
         referenceText= (TextView) findViewCached(R.id.tv_reference);
@@ -222,7 +222,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
         loadOrigin();
 
     }
-    private void getUserDate() {
+    private void loadUserInfo() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
         examineStatus = appPrefs.getCurrentExamineStatus();
