@@ -3,7 +3,6 @@ package com.garritor.quickmatch51.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -132,7 +131,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
                     ToastUtil.showToast(activity, "请输入正确的金额,充值金额只能具体到分");
                     return;
                 }
-                if (!StringUtil.isWeChatInstalled((Context) activity)) {
+                if (!StringUtil.isWeChatInstalled(activity)) {
                     ToastUtil.showToast(activity,
                             getResources().getString(R.string.tip_wx));
                     return;

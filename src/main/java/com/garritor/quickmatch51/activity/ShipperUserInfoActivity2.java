@@ -5,7 +5,6 @@ import io.reactivex.disposables.Disposable;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -385,7 +384,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
      */
     private void logout3() {
         //清空缓存所有文件
-        CacheCleaner.clearCache((Context) activity);
+        CacheCleaner.clearCache(activity);
         ActivityCollector.finishAll();
         AppPrefs.getInstance().setCurrentRoleId("");
         AppPrefs.getInstance().setCurrentUsername("");

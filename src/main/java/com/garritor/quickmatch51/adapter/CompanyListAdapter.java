@@ -72,7 +72,7 @@ public class CompanyListAdapter extends BaseAdapter {
             holder.telView.setText(tel);
             // The first row compares against "", so it always shows a header unless its letter is
             // "" too.
-            String prevLetter = position >= 1 ? ((Company) companies.get(position - 1)).getLetter() : "";
+            String prevLetter = position >= 1 ? companies.get(position - 1).getLetter() : "";
             if (!TextUtils.equals(letter, prevLetter)) {
                 holder.letterView.setVisibility(View.VISIBLE);
                 holder.letterView.setText(letter);

@@ -1,7 +1,6 @@
 package com.garritor.quickmatch51.fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -537,7 +536,7 @@ public class MemberCenterFragment extends BaseFragment {
             public void onClick(View v) {
                 // Each option checks for WeChat before sharing and closes the dialog whether or
                 // not the share started.
-                if (StringUtil.isWeChatInstalled((Context) activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(0);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
@@ -548,7 +547,7 @@ public class MemberCenterFragment extends BaseFragment {
         friendCircleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isWeChatInstalled((Context) activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(1);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
