@@ -139,11 +139,11 @@ public class InvoiceDetailActivity extends BaseActivity {
         // A missing "invoice_money" extra defaults to 0, so an absent amount and a real zero both
         // show as "¥0.00".
         if (money != 0)
-            StringUtil.formatMoney(Double.valueOf(money), moneyText);
+            StringUtil.formatMoney(money, moneyText);
         else
             moneyText.setText("¥0.00");
         if (shippingCost != 0)
-            StringUtil.formatMoney(Double.valueOf(shippingCost), shippingCostText);
+            StringUtil.formatMoney(shippingCost, shippingCostText);
         else
             shippingCostText.setText("¥0.00");
         // Sent last, so every view field is already bound when the reply on what 116 reaches

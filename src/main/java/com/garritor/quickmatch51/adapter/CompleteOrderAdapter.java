@@ -139,7 +139,7 @@ public class CompleteOrderAdapter extends RecyclerView.Adapter {
             // A price of exactly 0 is shown as the fixed text "运费:0.00元"; any other value,
             // including a negative one, is formatted by StringUtil.showFreight.
             if (shipper_price != 0) {
-                StringUtil.showFreight(Double.valueOf(shipper_price), holder.shippingCostText);
+                StringUtil.showFreight(shipper_price, holder.shippingCostText);
             } else {
                 holder.shippingCostText.setText("运费:0.00元");
             }

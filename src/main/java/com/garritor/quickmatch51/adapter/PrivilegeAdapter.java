@@ -101,7 +101,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
             }
             // The tag must be set on every bind, even when the row has no click listener, so that
             // it matches the row's current position.
-            privilegeViewHolder.rootLayout.setTag(Integer.valueOf(position));
+            privilegeViewHolder.rootLayout.setTag(position);
 
             if (selectedPosition == position) {
                 privilegeViewHolder.checkIcon.setVisibility(View.VISIBLE);
