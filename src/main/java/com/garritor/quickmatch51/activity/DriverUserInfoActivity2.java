@@ -43,6 +43,7 @@ import com.garritor.quickmatch51.util.StringUtil;
 import com.garritor.quickmatch51.util.ToastUtil;
 import com.garritor.quickmatch51.view.MyDatePickerDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -498,7 +499,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
                         tvNickname.setText(nickName);
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // selectList.size() is called here before the null check on the next lines.
                     Logger2.log("----PictureSelector\u9009\u53d6\u56fe\u7247\u7684\u957f\u5ea6----" + selectList.size());

@@ -32,6 +32,7 @@ import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.base.BaseActivity;
 import com.garritor.quickmatch51.domain.InvoiceInfoBean;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -161,8 +162,8 @@ public class ModifyInvoiceHeadActivity extends BaseActivity {
         Uri cameraUri = null;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 is the request code the picture selector results come back on.
-                case 188: // 图片选择返回
+                // The request code the picture selector results come back on.
+                case PictureConfig.CHOOSE_REQUEST: // 图片选择返回
                     List<LocalMedia> selectImageList = PictureSelector.obtainMultipleResult(data);
                     Logger2.log("----PictureSelector选取图片的长度----" + selectImageList.size());
                     // 图片、视频、音频选择结果回调

@@ -41,6 +41,7 @@ import com.garritor.quickmatch51.util.ActivityCollector;
 import com.garritor.quickmatch51.base.BaseActivity;
 import com.garritor.quickmatch51.view.MyDatePickerDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -482,8 +483,8 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         // current values.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 must match the request code used by StringUtil.choosePhoto and takePhoto.
-                case 188://选择图片
+                // The request code StringUtil.choosePhoto and takePhoto start the picker with.
+                case PictureConfig.CHOOSE_REQUEST://选择图片
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     Logger2.log("----PictureSelector选取图片的长度----" + selectList.size());
                     String unCompressPath = null;

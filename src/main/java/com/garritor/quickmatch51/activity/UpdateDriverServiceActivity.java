@@ -49,6 +49,7 @@ import com.garritor.quickmatch51.domain.ServiceData;
 import com.garritor.quickmatch51.view.MultiLineRadioGroup;
 import com.garritor.quickmatch51.view.TextWithArrowView2;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -257,7 +258,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 + examineStatus + "&token=" + token + "&t_role_id=" + roleId
                 + "&t_role_type=" + roleType;
         Logger2.log(TAG, "---个人司机版:业务资料---" + ApiUrls.DRIVER_SERVICE_INFO + roleType + "/" + roleId);
-        requestWithLoginCheck(1135,146,
+        requestWithLoginCheck(1135,TYPE_DRIVER_LICENSE2,
                 NoHttp.createStringRequest(url, RequestMethod.GET));
     }
 
@@ -1109,13 +1110,13 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled pick is ignored.
-        if (resultCode == -1) {
+        // A cancelled pick is ignored.
+        if (resultCode == RESULT_OK) {
             Uri uri = null;
             switch (requestCode) {
-                // 188 is the request code the photo helpers start the picker with; any other
+                // The request code the photo helpers start the picker with; any other
                 // result is ignored.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     Logger2.log("----PictureSelector选取图片的长度----" + selectList.size());
                     String path = null;
