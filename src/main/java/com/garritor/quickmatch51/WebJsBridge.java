@@ -160,9 +160,9 @@ public class WebJsBridge {
     private void loadUserInfo() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
-        examineStatus = appPrefs.getExamineStatus();
-        roleId = appPrefs.getRoleId();
-        roleType = appPrefs.getRoleType();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        roleId = appPrefs.getCurrentRoleId();
+        roleType = appPrefs.getCurrentRoleType();
     }
 
     public WebJsBridge() {
@@ -251,7 +251,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void close1() {
-        BaseWebActivity.instance.closePage();
+        BaseWebActivity.instance.finish();
     }
 
     /**
@@ -576,7 +576,7 @@ public class WebJsBridge {
         if ("3".equals(roleType)) {
             ToastUtil.showToast(activity, "你的身份是货主,不能报价!");
         } else {
-            Request<String> stringRequest = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE_URL, RequestMethod.PUT);
+            Request<String> stringRequest = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE, RequestMethod.PUT);
             stringRequest.add("role_type", roleType);
             stringRequest.add("role_id", roleId);
             stringRequest.add("order_id", orderId);

@@ -119,15 +119,15 @@ public class CashOutActivity2 extends BaseActivity {
         // Set first, so instance is available as soon as the views exist.
         instance = CashOutActivity2.this;
         logout();
-        this.titleView = requestSilentlyFind(R.id.tv_title);
-        this.backLayout = requestSilentlyFind(R.id.ll_back);
+        this.titleView = findViewCached(R.id.tv_title);
+        this.backLayout = findViewCached(R.id.ll_back);
         this.titleView.setText("提现");
 
-        this.wechatView = requestSilentlyFind(R.id.tv_wechat);
-        this.alipayView = requestSilentlyFind(R.id.tv_alipay);
-        this.balanceView = requestSilentlyFind(R.id.tv_balance);
-        this.moneyEdit = requestSilentlyFind(R.id.et_money);
-        this.allCashOutView = requestSilentlyFind(R.id.tv_all_cash_out);
+        this.wechatView = findViewCached(R.id.tv_wechat);
+        this.alipayView = findViewCached(R.id.tv_alipay);
+        this.balanceView = findViewCached(R.id.tv_balance);
+        this.moneyEdit = findViewCached(R.id.et_money);
+        this.allCashOutView = findViewCached(R.id.tv_all_cash_out);
 
 
         Intent intent = getIntent();
@@ -254,7 +254,7 @@ public class CashOutActivity2 extends BaseActivity {
         this.moneyText = moneyEdit.getText().toString();
         if(0!=this.balance){
             if (!TextUtils.isEmpty(this.moneyText)) {
-                if(StringUtil.isValidAmount(this.moneyText)){
+                if(StringUtil.isValidMoney(this.moneyText)){
                     this.cashOutMoney = Double.parseDouble(this.moneyText);
                     // Double.compare returns -1 when balance is smaller than the requested amount.
                     // An amount equal to the balance is allowed.
@@ -334,8 +334,8 @@ public class CashOutActivity2 extends BaseActivity {
             // failure.
             case 62://提现
                 jsonData = (String) msg.obj;
-                if (StringUtil.isValidString(jsonData)) {
-                    Logger2.debug(this.TAG, "--提现:jsonData--" + jsonData);
+                if (StringUtil.isNotEmpty(jsonData)) {
+                    Logger2.log(this.TAG, "--提现:jsonData--" + jsonData);
                     try {
                         JSONObject jsonObject = new JSONObject(jsonData);
                         String code = jsonObject.getString("code");
@@ -428,7 +428,7 @@ public class CashOutActivity2 extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if ("0000".equals(code)) {
                         final String authInfo = jsonObject.getString("data");
-                        if (StringUtil.isValidString(authInfo)) {
+                        if (StringUtil.isNotEmpty(authInfo)) {
                             Runnable authRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -546,7 +546,7 @@ public class CashOutActivity2 extends BaseActivity {
      * 获取支付宝授权信息
      */
     private void requestAlipayAuthInfo() {
-        String alipayAuthInfoUrl = ApiUrls.ALIPAY_AUTH_INFO + "?examine_status=" + this.examineStatus + "&token=" + this.token + "&t_role_id=" + this.roleId +"&t_role_type="+this.roleType;
+        String alipayAuthInfoUrl = ApiUrls.ALIPAY_AUTH_INFO_URL + "?examine_status=" + this.examineStatus + "&token=" + this.token + "&t_role_id=" + this.roleId +"&t_role_type="+this.roleType;
         Request<String> request = NoHttp.createStringRequest(alipayAuthInfoUrl, RequestMethod.GET);
         // The response arrives as what 123.
         requestSilently(1115, 123, request);

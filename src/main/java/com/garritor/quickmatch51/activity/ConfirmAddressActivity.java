@@ -84,9 +84,9 @@ public class ConfirmAddressActivity extends BaseActivity {
     private void logout() {
         AppPrefs instance = AppPrefs.getInstance();
         token = instance.getToken();
-        examineStatus = instance.getExamineStatus();
-        roleId = instance.getRoleId();
-        roleType = instance.getRoleType();
+        examineStatus = instance.getCurrentExamineStatus();
+        roleId = instance.getCurrentRoleId();
+        roleType = instance.getCurrentRoleType();
         invoiceInfoJson = instance.getInvoiceInfo();
     }
 
@@ -182,7 +182,7 @@ public class ConfirmAddressActivity extends BaseActivity {
     private void requestInvoiceInfo() {
         // The role id and type appear both in the path and in several query parameter names. The
         // response comes back to onMessage under what = 94.
-        String url = ApiUrls.INVOICE_INFO + roleType + "/" + roleId
+        String url = ApiUrls.INVOICE_INFO_URL + roleType + "/" + roleId
                 + "?examine_status=" + examineStatus + "&token=" + token
                 + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" + roleType + "&roleId=" + roleId;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
@@ -234,8 +234,8 @@ public class ConfirmAddressActivity extends BaseActivity {
             //存储开票信息到本地
             Gson gson = new Gson();
             String json = gson.toJson(invoiceInfo);
-            AppPrefs k1 = AppPrefs.getInstance();
-            k1.setInvoiceInfo(json);
+            AppPrefs prefs = AppPrefs.getInstance();
+            prefs.setInvoiceInfo(json);
             invoiceInfoJson = json;
 
             //填充界面

@@ -273,7 +273,7 @@ public class DriverDetailNewActivity extends BaseActivity {
     private void requestDetail(){
         if(NetworkUtil.isNetworkAvailable(activity)){
             StringBuffer stringBuffer=new StringBuffer();
-            String url=stringBuffer.append(ApiUrls.cu)
+            String url=stringBuffer.append(ApiUrls.DRIVER_OR_LOGISTICS_DETAIL_URL)
                     .append("examine_status="+examineStatus)
                     .append("&token="+token)
                     .append("&t_role_id="+tRoleId)
@@ -282,10 +282,10 @@ public class DriverDetailNewActivity extends BaseActivity {
                     .append("&roleType="+lookRoleType)
                     .append("&nowId="+tRoleId)
                     .append("&nowType="+tRoleType).toString();
-            Logger2.logTag(TAG,"---司机/物流公司详情---"+ ApiUrls.cu+"roleId="+lookRoleId+"&roleType="+lookRoleType);
+            Logger2.log(TAG,"---司机/物流公司详情---"+ ApiUrls.DRIVER_OR_LOGISTICS_DETAIL_URL+"roleId="+lookRoleId+"&roleType="+lookRoleType);
             requestWithLoginCheck(1162,173, NoHttp.createStringRequest(url, RequestMethod.GET));
         }else{
-            ToastUtil.show(activity,getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity,getResources().getString(R.string.failed_to_load_data));
         }
     }
 
@@ -313,9 +313,9 @@ public class DriverDetailNewActivity extends BaseActivity {
                     if("0000".equals(object.getString("code"))){
                         followText.setText("");
                         followState=1;
-                        ToastUtil.show(activity,"关注成功,请到我的关注列表中查看!");
+                        ToastUtil.showToast(activity,"关注成功,请到我的关注列表中查看!");
                     }else{
-                        ToastUtil.show(activity,object.getString("errorMessage"));
+                        ToastUtil.showToast(activity,object.getString("errorMessage"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -328,9 +328,9 @@ public class DriverDetailNewActivity extends BaseActivity {
                     if("0000".equals(object.getString("code"))){
                         followText.setText("");
                         followState=0;
-                        ToastUtil.show(activity,object.getString("successMessage"));
+                        ToastUtil.showToast(activity,object.getString("successMessage"));
                     }else{
-                        ToastUtil.show(activity,object.getString("errorMessage"));
+                        ToastUtil.showToast(activity,object.getString("errorMessage"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -543,15 +543,15 @@ public class DriverDetailNewActivity extends BaseActivity {
             if(object.has("service_type")){
                 JSONArray typeArray=object.getJSONArray("service_type");
                 if(typeArray!=null&&typeArray.length()>0){
-                    String l="";
+                    String serviceTypes="";
                     for(int i=0;i<typeArray.length();i++){
                         if(i==0){
-                            l=typeArray.getString(i);
+                            serviceTypes=typeArray.getString(i);
                         }else{
-                            l+="/"+typeArray.getString(i);
+                            serviceTypes+="/"+typeArray.getString(i);
                         }
                     }
-                    businessStyleText.setText(l);
+                    businessStyleText.setText(serviceTypes);
                 }
             }
             //承接单号
@@ -846,7 +846,7 @@ public class DriverDetailNewActivity extends BaseActivity {
      */
     private void cancelFollow(String myRoleType,String myRoleId,String interestedType,
                                 String interestedId){
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.V+myRoleType+"/"+myRoleId+"/"
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.CANCEL_FOLLOW_URL+myRoleType+"/"+myRoleId+"/"
                 +interestedType+"/"+interestedId+"?"
                 +"examine_status="+examineStatus
                 +"&token="+token
@@ -863,7 +863,7 @@ public class DriverDetailNewActivity extends BaseActivity {
      * @param interestedId
      */
     private void follow(String myRoleType,String myRoleId,String interestedType,String interestedId){
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.U+myRoleType+"/"+myRoleId+"/"
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.ADD_FOLLOW_URL+myRoleType+"/"+myRoleId+"/"
                 +interestedType+"/"+interestedId, RequestMethod.POST);
         request.add("",myRoleId);
         request.add("myRoleType",myRoleType);
@@ -898,7 +898,7 @@ public class DriverDetailNewActivity extends BaseActivity {
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + qq + "&version=1")));
         }else{
-            ToastUtil.show(activity, "本机未安装QQ应用");
+            ToastUtil.showToast(activity, "本机未安装QQ应用");
         }
     }
 

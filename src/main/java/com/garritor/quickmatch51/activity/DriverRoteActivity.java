@@ -116,9 +116,9 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
                         handler.handleMessage(message);
 
                         String adCode = geocodeAddress.getAdcode();
-                        Logger2.info("地理编码", adCode + "");
-                        Logger2.info("纬度latitude", latitude + "");
-                        Logger2.info("经度longititude", longititude + "");
+                        Logger2.log("地理编码", adCode + "");
+                        Logger2.log("纬度latitude", latitude + "");
+                        Logger2.log("经度longititude", longititude + "");
                     } else {
                         ToastUtil.showToast(context, "地址名出错");
                     }
@@ -214,14 +214,14 @@ public class DriverRoteActivity extends Activity implements RouteSearch.OnRouteS
                             context, aMap, drivePath,
                             driveRouteResult.getStartPos(),
                             driveRouteResult.getTargetPos(), null);
-                    drivingRouteOverlay.setNodeIconVisible(false);
+                    drivingRouteOverlay.setMarkersVisible(false);
                     drivingRouteOverlay.setColorfulLine(true);
                     drivingRouteOverlay.setRouteWidth(8.0f);
                     // Removing before adding keeps overlays from piling up if the result is drawn
                     // again.
                     drivingRouteOverlay.removeFromMap();
                     drivingRouteOverlay.addToMap();
-                    drivingRouteOverlay.zoomToSpan();
+                    drivingRouteOverlay.zoomToFit();
                 } else if (null != result && result.getPaths() == null) {
                     ToastUtil.showToast(context, R.string.no_result);
                 }

@@ -35,6 +35,7 @@ import com.garritor.quickmatch51.R;
 import com.garritor.quickmatch51.base.BaseActivity;
 import com.garritor.quickmatch51.util.ActivityCollector;
 import com.garritor.quickmatch51.util.AppPrefs;
+import com.garritor.quickmatch51.util.CacheCleaner;
 import com.garritor.quickmatch51.util.CircleCropTransformation;
 import com.garritor.quickmatch51.util.Logger2;
 import com.garritor.quickmatch51.util.NetworkUtil;
@@ -42,6 +43,7 @@ import com.garritor.quickmatch51.util.StringUtil;
 import com.garritor.quickmatch51.util.ToastUtil;
 import com.garritor.quickmatch51.view.MyDatePickerDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -373,7 +375,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
      * 退出登录后，回到MainAct页面
      */
     private void logout2() {
-        StringUtil.clearOnLogout(activity);
+        CacheCleaner.clearCache(activity);
         // 1. 关闭Activity
         ActivityCollector.finishAll();
         // 2. 清除登录信息标识
@@ -497,7 +499,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
                         tvNickname.setText(nickName);
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // selectList.size() is called here before the null check on the next lines.
                     Logger2.log("----PictureSelector\u9009\u53d6\u56fe\u7247\u7684\u957f\u5ea6----" + selectList.size());
@@ -546,7 +548,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
      * 发送服务器修改头像
      */
     private void uploadAvatar() {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_FILE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);
@@ -639,7 +641,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
             case 65:
                 // 1. 修改头像、性别、生日 结果
                 if (StringUtil.isNotEmpty(result)) {
-                    Logger2.logWithTag(TAG, "---\u4fee\u6539\u8d44\u6599\u7ed3\u679c---" + result);
+                    Logger2.log(TAG, "---\u4fee\u6539\u8d44\u6599\u7ed3\u679c---" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String resultCode = jsonObject.getString("code");
@@ -653,7 +655,7 @@ public class DriverUserInfoActivity2 extends BaseActivity {
                 break;
             case 104:
                 // 2. 修改头像接口
-                Logger2.logWithTag(TAG, "---\u4fee\u6539\u5934\u50cf\u7ed3\u679c---" + result);
+                Logger2.log(TAG, "---\u4fee\u6539\u5934\u50cf\u7ed3\u679c---" + result);
                 // The whole response string is used as the image URL, both for display and for the
                 // follow-up updateUserInfo call. This means a successful upload triggers a second
                 // request, whose reply arrives as what=65.

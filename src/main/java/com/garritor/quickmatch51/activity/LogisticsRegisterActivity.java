@@ -432,7 +432,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
                             money = "8000";
                             break;
                     }
-                    Logger2.print(TAG, "----保证金----" + money);
+                    Logger2.log(TAG, "----保证金----" + money);
                     startActivity(new Intent(activity, PayActivity.class).putExtra("money", money).putExtra("order_id", "0"));
                 }
 
@@ -582,19 +582,19 @@ public class LogisticsRegisterActivity extends BaseActivity {
                     if ("origin".equals(selectTarget)) {//出发地的省份
                         originProvince = items[which];
                         originProvinceView.setDesc(originProvince);
-                        originProvinceView.refresh();
+                        originProvinceView.markSelected();
                     } else if ("destination".equals(selectTarget)) {//目的地的省份
                         destProvince = items[which];
                         destProvinceView.setDesc(destProvince);
-                        destProvinceView.refresh();
+                        destProvinceView.markSelected();
                     } else if ("receiptPlace".equals(selectTarget)) {//接货地点的省份
                         receiptProvince = items[which];
                         receiptProvinceView.setDesc(receiptProvince);
-                        receiptProvinceView.refresh();
+                        receiptProvinceView.markSelected();
                     } else if ("registerPlace".equals(selectTarget)) {//注册地点的省份
                         registerProvince = items[which];
                         registerProvinceView.setDesc(registerProvince);
-                        registerProvinceView.refresh();
+                        registerProvinceView.markSelected();
                     } else if ("businessScope".equals(selectTarget)) {//业务范围的省份
                         // The business-scope province is only remembered here. It is added to
                         // serviceScopes later, by the add button or by the multi-city dialog.
@@ -605,37 +605,37 @@ public class LogisticsRegisterActivity extends BaseActivity {
                     if ("origin".equals(selectTarget)) {//出发地的城市
                         originCity = items[which];
                         originCityView.setDesc(originCity);
-                        originCityView.refresh();
+                        originCityView.markSelected();
                     } else if ("destination".equals(selectTarget)) {//目的地的城市
                         destCity = items[which];
                         destCityView.setDesc(destCity);
-                        destCityView.refresh();
+                        destCityView.markSelected();
                     } else if ("receiptPlace".equals(selectTarget)) {//接货地点的城市
                         receiptCity = items[which];
                         receiptCityView.setDesc(receiptCity);
-                        receiptCityView.refresh();
+                        receiptCityView.markSelected();
                     } else if ("registerPlace".equals(selectTarget)) {//注册地点的城市
                         registerCity = items[which];
                         registerCityView.setDesc(registerCity);
-                        registerCityView.refresh();
+                        registerCityView.markSelected();
                     }
                 } else if (2 == listType) {//2:区
                     if ("origin".equals(selectTarget)) {//出发地的地区
                         originArea = items[which];
                         originAreaView.setDesc(originArea);
-                        originAreaView.refresh();
+                        originAreaView.markSelected();
                     } else if ("destination".equals(selectTarget)) {//目的地的地区
                         destArea = items[which];
                         destAreaView.setDesc(destArea);
-                        destAreaView.refresh();
+                        destAreaView.markSelected();
                     } else if ("receiptPlace".equals(selectTarget)) {//接货地点的地区
                         receiptArea = items[which];
                         receiptAreaView.setDesc(receiptArea);
-                        receiptAreaView.refresh();
+                        receiptAreaView.markSelected();
                     } else if ("registerPlace".equals(selectTarget)) {//注册地点的地区
                         registerArea = items[which];
                         registerAreaView.setDesc(registerArea);
-                        registerAreaView.refresh();
+                        registerAreaView.markSelected();
                     }
 
                 }
@@ -1078,7 +1078,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
                         toolType = types[i];
                         toolId = StringUtil.indexToValue(i);
                         toolSelectView.setDesc(toolType);
-                        toolSelectView.refresh();
+                        toolSelectView.markSelected();
                     }
                 }
             }
@@ -1255,7 +1255,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
                 registerAddress = registerProvince + registerCity + registerArea;
             }
         }
-        Logger2.print(TAG, "----注册地----" + registerAddress);
+        Logger2.log(TAG, "----注册地----" + registerAddress);
         int serviceTypeSum = 0;//业务类型之和
         int orderScopeSum = 0;//接单范围之和
         int companyTypeSum = 0;//公司类型之和
@@ -1292,7 +1292,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
             ToastUtil.showToast(activity, "请选择有效期开始时间");
         } else if (TextUtils.isEmpty(endDate)) {
             ToastUtil.showToast(activity, "请选择有效期结束时间");
-        } else if (StringUtil.compareDates(startDate ,endDate) != -1) {
+        } else if (StringUtil.compareDate(startDate ,endDate) != -1) {
             ToastUtil.showToast(activity, "请选择正确的开始时间和结束时间");
         }  else if (businessTypeSelection == null) {
             ToastUtil.showToast(activity, "请选择业务类型");
@@ -1358,8 +1358,8 @@ public class LogisticsRegisterActivity extends BaseActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Logger2.print(TAG, "----物流公司注册json数据(加密后)----" + json_drd);
-                Logger2.print("----物流公司注册json数据(加密后)----" + json_drd);
+                Logger2.log(TAG, "----物流公司注册json数据(加密后)----" + json_drd);
+                Logger2.log("----物流公司注册json数据(加密后)----" + json_drd);
                 Request<String> request = NoHttp.createStringRequest(ApiUrls.logisticsRegisterUrl, RequestMethod.POST);
                 request.add("drd", json_drd);
                 request.addHeader("Content-Type", "application/json");
@@ -1380,7 +1380,7 @@ public class LogisticsRegisterActivity extends BaseActivity {
         String result = (String) msg.obj;
         switch (msg.what) {
             case 6://物流公司注册结果
-                Logger2.print(TAG, "----身份选择:物流公司注册结果---" + result);
+                Logger2.log(TAG, "----身份选择:物流公司注册结果---" + result);
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(result);

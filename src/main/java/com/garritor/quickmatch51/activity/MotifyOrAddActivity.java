@@ -286,15 +286,15 @@ private void requestProvinces() {
 				if (type == 0) {
 					province = txts[which];
 					tvProvince.setDesc(province);
-					tvProvince.highlightDesc();
+					tvProvince.markSelected();
 				} else if (1 == type) {
 					city = txts[which];
 					tvCity.setDesc(city);
-					tvCity.highlightDesc();
+					tvCity.markSelected();
 				} else if (2 == type) {
 					region = txts[which];
 					tvArea.setDesc(region);
-					tvArea.highlightDesc();
+					tvArea.markSelected();
 				}
 
 				dialog.dismiss();
@@ -404,7 +404,7 @@ private void requestProvinces() {
 				&& StringUtil.isPhoneNumber(phone)) {
 			// Without a network nothing is sent and no message is shown.
 			if (NetworkUtil.isNetworkAvailable(activity)) {
-				Request<String> request = NoHttp.createStringRequest(ApiUrls.INVOICE_ADDRESS_UPDATE, RequestMethod.PUT);
+				Request<String> request = NoHttp.createStringRequest(ApiUrls.UPDATE_INVOICE_ADDRESS, RequestMethod.PUT);
 				// isaId stays -1 if the intent did not carry "isa_id".
 				request.add("isaId", isaId);
 				request.add("examine_status", examineStatus);
@@ -466,7 +466,7 @@ private void requestProvinces() {
 				&& StringUtil.isNotEmpty(phone)
 				&& StringUtil.isPhoneNumber(phone)) {
 			if (NetworkUtil.isNetworkAvailable(activity)) {
-				Request<String> request = NoHttp.createStringRequest(ApiUrls.INVOICE_ADDRESS_ADD, RequestMethod.POST);
+				Request<String> request = NoHttp.createStringRequest(ApiUrls.ADD_INVOICE_ADDRESS, RequestMethod.POST);
 				request.add("examine_status", examineStatus);
 				request.add("token", token);
 				request.add("t_role_type", roleType);
@@ -494,7 +494,7 @@ private void requestProvinces() {
 		// and 137 are province, city and region lists.
 		switch (msg.what) {
 		case 92:
-			Logger2.debug(TAG, "--新增地址--"+ data);
+			Logger2.log(TAG, "--新增地址--"+ data);
 			try {
 				jsonObject = new JSONObject(data);
 				String code = jsonObject.getString("code");

@@ -411,7 +411,7 @@ public class MotifyOrAddActivity2 extends BaseActivity {
         switch (msg.what) {
             case 92:
                 //发票管理 新增地址
-                Logger2.logWithTag(TAG, "--新增地址--" + json);
+                Logger2.log(TAG, "--新增地址--" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String code = jsonObject.getString("code");
@@ -535,11 +535,11 @@ public class MotifyOrAddActivity2 extends BaseActivity {
         cities = new HashMap<String, List<Address>>();
         regions = new HashMap<String, List<Address>>();
 
-        StringUtil.loadAddressList(activity, provinces, "province.txt");
+        StringUtil.loadAddresses(activity, provinces, "province.txt");
 
-        StringUtil.loadAddressMap(activity, cities, "city.txt");
+        StringUtil.loadAddresses(activity, cities, "city.txt");
 
-        StringUtil.loadAddressMap(activity, regions, "region.txt");
+        StringUtil.loadAddresses(activity, regions, "region.txt");
     }
 
     /**

@@ -150,7 +150,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
 
     @Override
     public void initView() {
-        getUserDate();
+        loadUserInfo();
         //初始化控件
         distanceText= (TextView) findViewCached(R.id.tv_distance);
         referenceText= (TextView) findViewCached(R.id.tv_reference);
@@ -222,7 +222,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
         loadOrigin();
 
     }
-    private void getUserDate() {
+    private void loadUserInfo() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
         examineStatus = appPrefs.getCurrentExamineStatus();
@@ -232,7 +232,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
     }
     //获取目的地地址数据
     private void loadDestination() {
-        String url=ApiUrls.DEFAULT_DESTINATION_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
+        String url=ApiUrls.DESTINATION_LIST_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
         if(NetworkUtil.isNetworkAvailable(activity)){
             Request<String> request= NoHttp.createStringRequest(url, RequestMethod.GET);
             requestWithLoginCheck(1153,164,request);
@@ -242,7 +242,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
     }
     //获取出发地地址数据
     private void loadOrigin() {
-        String url=ApiUrls.DEFAULT_ORIGIN_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
+        String url=ApiUrls.ORIGIN_LIST_URL+roleId+"?examine_status="+examineStatus+"&token="+token+"&t_role_id="+roleId+"&t_role_type="+roleType;
         if(NetworkUtil.isNetworkAvailable(activity)){
             Request<String> request= NoHttp.createStringRequest(url, RequestMethod.GET);
             requestWithLoginCheck(1149,160,request);
@@ -295,10 +295,10 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
             @Override
             public void onCheckChanged(MultiLineRadioGroup mlrg, int checkedId, boolean isChecked) {
                 if(isChecked) {
-                    mlrg.check(checkedId);
+                    mlrg.setItemChecked(checkedId);
                 }
                 selectedCategories = categoryGroup.getCheckedItems();
-                Logger2.logWithTag(TAG,"----选中的货物种类:----"+selectedCategories.length);
+                Logger2.log(TAG,"----选中的货物种类:----"+selectedCategories.length);
             }
         });
 
@@ -306,10 +306,10 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
             @Override
             public void onCheckChanged(MultiLineRadioGroup mlrg, int checkedId, boolean isChecked) {
                 if(isChecked) {
-                    mlrg.check(checkedId);
+                    mlrg.setItemChecked(checkedId);
                 }
                 selectedSpecies = speciesGroup.getCheckedItems();
-                Logger2.logWithTag(TAG,"----选中的货源类别:----"+selectedSpecies.length);
+                Logger2.log(TAG,"----选中的货源类别:----"+selectedSpecies.length);
             }
         });
     }
@@ -476,7 +476,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 goodsImagePaths=goodsImagePath1;
             }
         }
-        Logger2.logWithTag(TAG,""+goodsImagePaths);
+        Logger2.log(TAG,""+goodsImagePaths);
 
         String goodsAmount=goodsAmountInput.getText().toString();
         String singleWeight=singleWeightInput.getText().toString();
@@ -527,33 +527,33 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
             return;
         }
 
-        if (!StringUtil.isValidNumber(totalWeight)){
+        if (!StringUtil.isNumeric(totalWeight)){
             ToastUtil.showToast(activity,"请输入有效的货物总重");
             totalWeightInput.setText("");
             totalWeightInput.requestFocus();
             return;
         }
 
-        if (!StringUtil.isValidNumber(capacity)){
+        if (!StringUtil.isNumeric(capacity)){
             ToastUtil.showToast(activity,"请输入有效的货物体积");
             capacityInput.setText("");
             capacityInput.requestFocus();
             return;
         }
 
-        if (!StringUtil.isValidNumber(totalLength)){
+        if (!StringUtil.isNumeric(totalLength)){
             ToastUtil.showToast(activity,"请输入有效的货物总长");
             totalLengthInput.setText("");
             totalLengthInput.requestFocus();
             return;
         }
-        if (!StringUtil.isValidNumber(totalWidth)){
+        if (!StringUtil.isNumeric(totalWidth)){
             ToastUtil.showToast(activity,"请输入有效的货物总宽");
             totalWidthInput.setText("");
             totalWidthInput.requestFocus();
             return;
         }
-        if (!StringUtil.isValidNumber(totalHeight)){
+        if (!StringUtil.isNumeric(totalHeight)){
             ToastUtil.showToast(activity,"请输入有效的货物总高");
             totalHeightInput.setText("");
             totalHeightInput.requestFocus();
@@ -611,10 +611,10 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
         int goodsLocationType=0;
         int goodsType=0;
         for (int i=0;i<selectedCategories.length;i++){
-            goodsLocationType+=StringUtil.toTypeCode(selectedCategories[i]);
+            goodsLocationType+=StringUtil.indexToValue(selectedCategories[i]);
         }
         for (int i=0;i<selectedSpecies.length;i++){
-            goodsType+=StringUtil.toTypeCode(selectedSpecies[i]);
+            goodsType+=StringUtil.indexToValue(selectedSpecies[i]);
         }
 
         String goPlaceDetail=goPlaceDetails;
@@ -733,7 +733,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
         String result = (String) msg.obj;
         switch (msg.what) {
             case 74:
-                Logger2.logWithTag(TAG,""+result);
+                Logger2.log(TAG,""+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
@@ -753,7 +753,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 }
                 break;
             case 75:
-                Logger2.logWithTag(TAG,""+result);
+                Logger2.log(TAG,""+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
@@ -776,7 +776,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                 break;
 
             case 11: //发布货源回调
-                Logger2.logWithTag(TAG,"----发布货源结果:---"+result);
+                Logger2.log(TAG,"----发布货源结果:---"+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
@@ -1157,7 +1157,7 @@ public class PublishSourceActivity3 extends BaseActivity implements OnDateSetLis
                         measureWayView.setDesc(measureWayDesc);
                         break;
                     case 1:
-                        transportType = StringUtil.toTypeCode(which);
+                        transportType = StringUtil.indexToValue(which);
                         logisticsText.setText(options[which]);
                         logisticsImage.setVisibility(View.GONE);
                         break;

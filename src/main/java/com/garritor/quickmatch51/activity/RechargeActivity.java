@@ -3,7 +3,6 @@ package com.garritor.quickmatch51.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -67,9 +66,9 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
     private void loadUserInfo() {
         AppPrefs prefs = AppPrefs.getInstance();
         token = prefs.getToken();
-        examineStatus = prefs.getExamineStatus();
-        roleId = prefs.getRoleId();
-        roleType = prefs.getRoleType();
+        examineStatus = prefs.getCurrentExamineStatus();
+        roleId = prefs.getCurrentRoleId();
+        roleType = prefs.getCurrentRoleType();
     }
 
     @Override
@@ -132,7 +131,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
                     ToastUtil.showToast(activity, "请输入正确的金额,充值金额只能具体到分");
                     return;
                 }
-                if (!StringUtil.isWeixinInstalled((Context) activity)) {
+                if (!StringUtil.isWeChatInstalled(activity)) {
                     ToastUtil.showToast(activity,
                             getResources().getString(R.string.tip_wx));
                     return;
@@ -307,7 +306,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
             case 200://银联支付
             {
                 String strRet = (String) msg.obj;
-                Logger2.logWithTag(TAG, "----银联支付---" + strRet);
+                Logger2.log(TAG, "----银联支付---" + strRet);
                 try {
                     JSONObject json = new JSONObject(strRet);
                     if ("0000".equals(json.getString("code"))) {
@@ -345,7 +344,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
     public void submitRecharge(int type, int what, int money) {
 
         if (NetworkUtil.isNetworkAvailable(RechargeActivity.instance) == true
-                || NetworkUtil.isNetworkConnected(PayActivity.instance) == true) {
+                || NetworkUtil.isNetworkAvailable(PayActivity.instance) == true) {
             Request<String> request = NoHttp.createStringRequest(ApiUrls.RECHARGE_BALANCE,
                     RequestMethod.PUT);
             request.add("examine_status", examineStatus);
@@ -369,7 +368,7 @@ public class RechargeActivity extends BaseActivity implements Handler.Callback, 
     public void submitShipperRecharge(int type, int what, int money) {
 
         if (NetworkUtil.isNetworkAvailable(instance) == true
-                || NetworkUtil.isNetworkConnected(instance) == true) {
+                || NetworkUtil.isNetworkAvailable(instance) == true) {
             Request<String> request = null;
             if ("物流币充值".equals(getIntent().getStringExtra("jump_type"))) {
                 request = NoHttp.createStringRequest(ApiUrls.COIN_RECHARGE,  // 物流币充值

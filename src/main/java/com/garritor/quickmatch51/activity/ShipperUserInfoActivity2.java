@@ -5,7 +5,6 @@ import io.reactivex.disposables.Disposable;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garritor.quickmatch51.ApiUrls;
 import com.garritor.quickmatch51.R;
+import com.garritor.quickmatch51.util.CacheCleaner;
 import com.garritor.quickmatch51.util.CircleCropTransformation;
 import com.garritor.quickmatch51.util.Logger2;
 import com.garritor.quickmatch51.util.NetworkUtil;
@@ -41,6 +41,7 @@ import com.garritor.quickmatch51.util.ActivityCollector;
 import com.garritor.quickmatch51.base.BaseActivity;
 import com.garritor.quickmatch51.view.MyDatePickerDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -94,9 +95,9 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         // These values are read once, when the screen is set up; they must be read before any
         // update or logout request is built.
         token = AppPrefs.getInstance().getToken();
-        examineStatus = AppPrefs.getInstance().getExamineStatus();
-        roleId = AppPrefs.getInstance().getRoleId();
-        roleType = AppPrefs.getInstance().getRoleType();
+        examineStatus = AppPrefs.getInstance().getCurrentExamineStatus();
+        roleId = AppPrefs.getInstance().getCurrentRoleId();
+        roleType = AppPrefs.getInstance().getCurrentRoleType();
     }
 
     @Override
@@ -149,7 +150,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
      * @param birthday 出生日期
      */
     private void updateUserInfo(String user_img_id,String sex,String birthday) {
-        String url = ApiUrls.UPDATE_USER_INFO;
+        String url = ApiUrls.MODIFY_USER_INFO;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.PUT);
         request.add("examine_status",examineStatus);
         request.add("token",token);
@@ -181,7 +182,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         switch (msg.what) {
             case 65://修改用户信息
                 if(StringUtil.isNotEmpty(result)) {
-                    Logger2.logWithTag(TAG,"---修改资料结果---"+result);
+                    Logger2.log(TAG,"---修改资料结果---"+result);
                     JSONObject jsonObject;
                     try {
                         jsonObject=new JSONObject(result);
@@ -189,9 +190,9 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
                         // Only code "0000" counts as success; a reply without a "code" key throws
                         // JSONException and shows no toast at all.
                         if ("0000".equals(jsonStr)) {
-                            ToastUtil.show(activity, "修改成功");
+                            ToastUtil.showToast(activity, "修改成功");
                         }else {
-                            ToastUtil.show(activity, "修改失败");
+                            ToastUtil.showToast(activity, "修改失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -199,7 +200,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
                 }
                 break;
             case 104://修改头像
-                Logger2.logWithTag(TAG,"---修改头像结果---"+result);
+                Logger2.log(TAG,"---修改头像结果---"+result);
                 // The upload reply body is used directly as the image address, both for display
                 // and as headImg in the profile update.
                 if(StringUtil.isNotEmpty(result)) {
@@ -384,14 +385,14 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
      */
     private void logout3() {
         //清空缓存所有文件
-        StringUtil.clearCache((Context) activity);
+        CacheCleaner.clearCache(activity);
         ActivityCollector.finishAll();
         AppPrefs.getInstance().setCurrentRoleId("");
-        AppPrefs.getInstance().setAccount("");
+        AppPrefs.getInstance().setCurrentUsername("");
         AppPrefs.getInstance().setLoggedIn(false);
         AppPrefs.getInstance().setHeadImg("");
         AppPrefs.getInstance().setLoggedIn(false);
-        AppPrefs.getInstance().setRoleType("");
+        AppPrefs.getInstance().setCurrentRoleType("");
         // The token is cleared here, but token, roleType and roleId were already read into fields,
         // so the logout request below still builds its URL from the old values.
         AppPrefs.getInstance().setToken("");
@@ -482,8 +483,8 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         // current values.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 must match the request code used by StringUtil.openGallery and openCamera.
-                case 188://选择图片
+                // The request code StringUtil.choosePhoto and takePhoto start the picker with.
+                case PictureConfig.CHOOSE_REQUEST://选择图片
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     Logger2.log("----PictureSelector选取图片的长度----" + selectList.size());
                     String unCompressPath = null;
@@ -543,7 +544,7 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
      * 更新头像
      */
     private void uploadAvatar() {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL, RequestMethod.POST);
         request.add("examine_status",examineStatus);
         request.add("token",token);
         request.add("t_role_type",roleType);
@@ -586,14 +587,14 @@ public class ShipperUserInfoActivity2 extends BaseActivity {
         choosePhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openGallery(activity);
+                StringUtil.choosePhoto(activity);
                 dialog.dismiss();
             }
         });
         takePhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openCamera(activity);
+                StringUtil.takePhoto(activity);
                 dialog.dismiss();
             }
         });

@@ -49,6 +49,7 @@ import com.garritor.quickmatch51.domain.ServiceData;
 import com.garritor.quickmatch51.view.MultiLineRadioGroup;
 import com.garritor.quickmatch51.view.TextWithArrowView2;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -245,9 +246,9 @@ public class UpdateDriverServiceActivity extends BaseActivity {
     private void logout() {
         AppPrefs appPrefs = AppPrefs.getInstance();
         token = appPrefs.getToken();
-        examineStatus = appPrefs.getExamineStatus();
-        roleId = appPrefs.getRoleId();
-        roleType = appPrefs.getRoleType();
+        examineStatus = appPrefs.getCurrentExamineStatus();
+        roleId = appPrefs.getCurrentRoleId();
+        roleType = appPrefs.getCurrentRoleType();
     }
 
     //请求个人司机的业务资料
@@ -256,8 +257,8 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         String url = ApiUrls.DRIVER_SERVICE_INFO + roleType + "/" + roleId + "?examine_status="
                 + examineStatus + "&token=" + token + "&t_role_id=" + roleId
                 + "&t_role_type=" + roleType;
-        Logger2.infoWithTag(TAG, "---个人司机版:业务资料---" + ApiUrls.DRIVER_SERVICE_INFO + roleType + "/" + roleId);
-        requestWithLoginCheck(1135,146,
+        Logger2.log(TAG, "---个人司机版:业务资料---" + ApiUrls.DRIVER_SERVICE_INFO + roleType + "/" + roleId);
+        requestWithLoginCheck(1135,TYPE_DRIVER_LICENSE2,
                 NoHttp.createStringRequest(url, RequestMethod.GET));
     }
 
@@ -895,7 +896,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     //图片上传到服务器
     private void uploadImage() {
-        Request<String> uploadImageRequest = NoHttp.createStringRequest(ApiUrls.UPLOAD_FILE,RequestMethod.POST);
+        Request<String> uploadImageRequest = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL,RequestMethod.POST);
 
         uploadImageRequest.add("examine_status", examineStatus);
         uploadImageRequest.add("token",token);
@@ -920,11 +921,11 @@ public class UpdateDriverServiceActivity extends BaseActivity {
     private void submitServiceInfo(){
         //获取业务类型的选择
         serviceTypeValues = businessTypeGroup.getCheckedValues();
-        Logger2.debug("---业务类型的长度----" + serviceTypeValues.size());
+        Logger2.log("---业务类型的长度----" + serviceTypeValues.size());
 
         //订单范围的选择
         orderScopeValues = orderRangeGroup.getCheckedValues();
-        Logger2.debug("---接单范围的长度----" + orderScopeValues.size());
+        Logger2.log("---接单范围的长度----" + orderScopeValues.size());
 
         //业务范围的字段拼接
         String serviceScopes = "",serviceTypes = "",orderScopes = "",deliveryPlaces = "";
@@ -1062,7 +1063,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 }
 
                 Gson gson = new Gson();
-                Logger2.info("----司机修改业务资料Json数据----" + gson.toJson(serviceInfoBean));
+                Logger2.log("----司机修改业务资料Json数据----" + gson.toJson(serviceInfoBean));
 
                 if (NetworkUtil.isNetworkAvailable(activity)){
                     Request<String> request = NoHttp.createStringRequest(ApiUrls.UPDATE_SERVICE_INFO,RequestMethod.PUT);
@@ -1109,15 +1110,15 @@ public class UpdateDriverServiceActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled pick is ignored.
-        if (resultCode == -1) {
+        // A cancelled pick is ignored.
+        if (resultCode == RESULT_OK) {
             Uri uri = null;
             switch (requestCode) {
-                // 188 is the request code the photo helpers start the picker with; any other
+                // The request code the photo helpers start the picker with; any other
                 // result is ignored.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    Logger2.debug("----PictureSelector选取图片的长度----" + selectList.size());
+                    Logger2.log("----PictureSelector选取图片的长度----" + selectList.size());
                     String path = null;
                     if (selectList != null && selectList.size() > 0) {
                         LocalMedia media = selectList.get(0);
@@ -1133,7 +1134,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                         }
                     }
 
-                    Logger2.debug("-----拍照的路径----" + path);
+                    Logger2.log("-----拍照的路径----" + path);
                     if (StringUtil.isNotEmpty(path)) {
                         if (Build.VERSION.SDK_INT < 24) {
                             uri = Uri.fromFile(new File(path));
@@ -1237,7 +1238,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-                        Logger2.debug("-----业务范围城市----" + i);
+                        Logger2.log("-----业务范围城市----" + i);
                         if (b) {
                             selectedScopeIndexes.add(i);
                         } else {
@@ -1287,7 +1288,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
         String result = (String) msg.obj;
         switch (msg.what) {
             case 104://上传文件后的返回值
-                Logger2.infoWithTag(TAG, "---修改图片结果---" + result);
+                Logger2.log(TAG, "---修改图片结果---" + result);
                 if (StringUtil.isNotEmpty(result)) {
                     // pendingImageType is read when the upload answers, so choosing another photo
                     // before the answer comes stores the value in the slot picked later.
@@ -1415,7 +1416,7 @@ public class UpdateDriverServiceActivity extends BaseActivity {
                 }
                 break;
             case 147:
-                Logger2.infoWithTag(TAG,"----司机修改业务资料结果---" + result);
+                Logger2.log(TAG,"----司机修改业务资料结果---" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");

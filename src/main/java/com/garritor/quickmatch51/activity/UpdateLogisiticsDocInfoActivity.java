@@ -96,7 +96,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
             public void onCheckChanged(MultiLineRadioGroup view, int index, boolean isChecked) {
                 // Only a check event re-asserts the item. Uncheck events are ignored.
                 if (isChecked) {
-                    view.checkItem(index);
+                    view.setItemChecked(index);
                 }
             }
         });
@@ -122,8 +122,8 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
     }
 
     private void requestDetail() {
-        String url = ApiUrls.LOGISTICS_DOC_INFO + roleType + "/" + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
-        Logger2.log(TAG, "---物流公司版:证件资料---" + ApiUrls.LOGISTICS_DOC_INFO + roleType + "/" + roleId);
+        String url = ApiUrls.DOC_INFO_URL + roleType + "/" + roleId + "?examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + roleId + "&t_role_type=" + roleType;
+        Logger2.log(TAG, "---物流公司版:证件资料---" + ApiUrls.DOC_INFO_URL + roleType + "/" + roleId);
         // The reply comes back in onMessage with what == 148. The 1137/148, 1139/150 and 1099/104
         // pairs in this class must each match their onMessage case.
         requestWithLoginCheck(1137, 148, NoHttp.createStringRequest(url, RequestMethod.GET));
@@ -263,14 +263,14 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
         switch (pickType) {
             case 1:
                 Glide.with(activity).load(contentUri).into(licenseView);
-                String businessLicence = StringUtil.getFilePath(activity, contentUri);
+                String businessLicence = StringUtil.getPathFromUri(activity, contentUri);
                 // Both images go through the same upload. pickType decides where the returned URL
                 // is stored in onMessage.
                 uploadLicenseImage(businessLicence);
                 break;
             case 2:
                 Glide.with(activity).load(contentUri).into(doorPhotoView);
-                String doorPhoto = StringUtil.getFilePath(activity, contentUri);
+                String doorPhoto = StringUtil.getPathFromUri(activity, contentUri);
                 uploadLicenseImage(doorPhoto);
                 break;
             default:
@@ -298,7 +298,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //打开相册
-                StringUtil.openAlbum(activity);
+                StringUtil.choosePhoto(activity);
                 dialog.dismiss();
             }
         });
@@ -306,7 +306,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtil.openCamera(activity);
+                StringUtil.takePhoto(activity);
                 dialog.dismiss();
             }
         });
@@ -468,13 +468,13 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
     /**
      * 上传证件图片
      */
-    private void uploadLicenseImage(String str) {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_FILE, RequestMethod.POST);
+    private void uploadLicenseImage(String path) {
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.UPLOAD_IMAGE_URL, RequestMethod.POST);
         request.add("examine_status", examineStatus);
         request.add("token", token);
         request.add("t_role_type", roleType);
         request.add("t_role_id", roleId);
-        request.add("file", str);
+        request.add("file", path);
         request.add("name", "");
         postRequestWithProgress(1099, 104, request);
     }
@@ -576,7 +576,7 @@ public class UpdateLogisiticsDocInfoActivity extends BaseActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     for (int j = 0; j < companyTypes.length; j++) {
                                         if (jsonArray.getString(i).equals(companyTypes[j])) {
-                                            companyTypeGroup.checkItem(j);
+                                            companyTypeGroup.setItemChecked(j);
                                             break;
                                         }
                                     }

@@ -273,7 +273,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             }
 
             if (StringUtil.isNotEmpty(registerTime)) {
-                registerTime = StringUtil.formatTime(registerTime);
+                registerTime = StringUtil.formatDate(registerTime);
                 holder.registerTimeView.setText(registerTime);
             } else {
                 holder.registerTimeView.setText("");
@@ -327,7 +327,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (("" + itemRoleId).equals(roleId)) {
-                        ToastUtil.show(context, "不能查看自己");
+                        ToastUtil.showToast(context, "不能查看自己");
                     } else {
                         Intent intent = new Intent(context, DriverDetailNewActivity.class);
                         intent.putExtra("lookRoleType", itemRoleType);
@@ -343,7 +343,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             holder.dialView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(context, "");
+                    ToastUtil.showToast(context, "");
                     //处理动态权限申请
                     String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -360,7 +360,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                     if (StringUtil.isAppInstalled(context, "com.tencent.mobileqq")) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + qq + "&version=1")));
                     } else {
-                        ToastUtil.show(context, "本机未安装QQ应用");
+                        ToastUtil.showToast(context, "本机未安装QQ应用");
                     }
                 }
             });
@@ -386,7 +386,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
     private void deleteAttention(String roleType, int roleId, final int position) {
         final MyAttentionDriverBean.Data item = driverList.get(position);
         Request<String> stringRequest = NoHttp.createStringRequest(
-                ApiUrls.ATTENTION_URL + this.roleType + "/" + this.roleId + "/" + roleType + "/"
+                ApiUrls.MY_ATTENTION_LIST + this.roleType + "/" + this.roleId + "/" + roleType + "/"
                         + roleId
                         + "?examine_status=" + this.examineStatus + "&token=" + token + ""
                         + "&t_role_type=" + this.roleType + "&t_role_id=" + this.roleId, RequestMethod.DELETE);
@@ -436,7 +436,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                     try {
                         object = new JSONObject(result);
                         if ("0000".equals(object.getString("code"))) {
-                            ToastUtil.show(context, object.getString("successMessage"));
+                            ToastUtil.showToast(context, object.getString("successMessage"));
                             if ("3".equals(roleType) && driverList != null && driverList.size() > 0) {
                                 if (position != -1) {
                                     driverList.remove(position);
@@ -455,7 +455,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         } else {
-                            ToastUtil.show(context, object.getString("errorMessage"));
+                            ToastUtil.showToast(context, object.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -473,13 +473,13 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             code = object.getString("code");
 
             if ("99999".equals(code)) {
-                ToastUtil.show(context, "");
+                ToastUtil.showToast(context, "");
                 logout();
             } else if ("99998".equals(code)) {
-                ToastUtil.show(context, "账号在其它地方登录");
+                ToastUtil.showToast(context, "账号在其它地方登录");
                 logout();
             } else if ("99997".equals(code)) {
-                ToastUtil.show(context, "未审核的用户");
+                ToastUtil.showToast(context, "未审核的用户");
             } else {
                 Message msg = Message.obtain();
                 msg.what = what;

@@ -87,7 +87,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void loadOrders(final int position) {
         loadSession();
-        final String url = ApiUrls.SHIPPER_ORDER_LIST
+        final String url = ApiUrls.SHIPPER_ORDERS_URL
                 + "examine_status="
                 + examineStatus
                 + "&token="
@@ -194,7 +194,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * to the handler as what 14. -1 is passed because this reply has no row.
      */
     private void sendDistribution(int orderId, String roleType, int roleId) {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.RESERVE_CARRIER, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.RESERVE_URL, RequestMethod.PUT);
         request.add("roleType", roleType);
         request.add("roleId", roleId);
         request.add("orderId", orderId);
@@ -260,11 +260,11 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // rather than "0".
         String capacity = null;
         if (data.getCapacity() != 0) {
-            capacity = StringUtil.formatDecimal(data.getCapacity());
+            capacity = StringUtil.formatNumber(data.getCapacity());
         }
         String weight = null;
         if (data.getWeight() != 0) {
-            weight = StringUtil.formatDecimal(data.getWeight());
+            weight = StringUtil.formatNumber(data.getWeight());
         }
         final String car_number = data.getCar_number();
         String create_time = data.getCreate_time();
@@ -343,7 +343,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((DriverViewHolder) holder).timeView.setVisibility(View.VISIBLE);
             //货主显示的是发布时间
             if (StringUtil.isNotEmpty(publish_time)) {
-                String publishFormatTime = StringUtil.formatTime(publish_time);
+                String publishFormatTime = StringUtil.formatDate(publish_time);
                 ((DriverViewHolder) holder).timeView.setText(publishFormatTime);
             } else {
                 ((DriverViewHolder) holder).timeView.setText("暂无");
@@ -352,7 +352,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             //司机显示的是来过时间
             if (StringUtil.isNotEmpty(publish_time)) {
                 ((DriverViewHolder) holder).timeView.setVisibility(View.VISIBLE);
-                String timeData = StringUtil.formatTime(publish_time);
+                String timeData = StringUtil.formatDate(publish_time);
                 ((DriverViewHolder) holder).timeView.setText(timeData + "来过");
             } else {
                 ((DriverViewHolder) holder).timeView.setVisibility(View.GONE);
@@ -875,8 +875,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             goodsSpeciesView.setText("暂无");
         }
         if (length != 0 && width != 0 && height != 0) {
-            goodsDetailView.setText("长" + StringUtil.formatDecimal(length) + "米," + "宽" + StringUtil.formatDecimal(width) + "米,"
-                    + "高" + StringUtil.formatDecimal(height) + "米");
+            goodsDetailView.setText("长" + StringUtil.formatNumber(length) + "米," + "宽" + StringUtil.formatNumber(width) + "米,"
+                    + "高" + StringUtil.formatNumber(height) + "米");
         } else {
             goodsDetailView.setText("暂无");
         }
@@ -927,7 +927,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * with no number check here. The reply reaches the handler as what 36.
      */
     private void submitQuote(String orderId, String price) {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.DRIVER_QUOTE, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.QUOTE_PRICE, RequestMethod.PUT);
         request.add("role_type", myRoleType);
         request.add("role_id", myRoleId);
         request.add("order_id", orderId);
@@ -1072,7 +1072,7 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // A trailing comma gives no empty last element, because
                                 // String.split drops trailing empty strings. For example, "a,b,"
                                 // splits into ["a","b"].
-                                String[] str = sb.toString().split(",");
+                                String[] orderLabels = sb.toString().split(",");
                                 // The list may have shrunk while the request was in flight. The
                                 // row is looked up again by position, and the chooser is skipped
                                 // if the position is now out of range. If rows were reordered, the
@@ -1080,8 +1080,8 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (position1 < carsGoodsList.size()) {
                                     CarsGoodsBean carsGoodsBean = carsGoodsList.get(position1);
                                     int roleType = carsGoodsBean.getRoleType();
-                                    int roleIdType = carsGoodsBean.getRoleId();
-                                    showOrderChooser(dataList, str, roleType + "", roleIdType);
+                                    int roleId = carsGoodsBean.getRoleId();
+                                    showOrderChooser(dataList, orderLabels, roleType + "", roleId);
                                 }
                             }
                         } else {
@@ -1142,9 +1142,9 @@ public class DriverListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         context.startActivity(intent);
 
                         address.getAdcode();
-                        Logger2.logWithTag("地理编码", "" + address.getAdcode());
-                        Logger2.logWithTag("纬度latitude", latitude + "");
-                        Logger2.logWithTag("经度longititude", longitude + "");
+                        Logger2.log("地理编码", "" + address.getAdcode());
+                        Logger2.log("纬度latitude", latitude + "");
+                        Logger2.log("经度longititude", longitude + "");
                     } else {
                         ToastUtil.showToast(context, "出发地的地址名出错");
                     }

@@ -199,7 +199,7 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
 
         //Publish time
         if (StringUtil.isNotEmpty(publishTime)){
-            String time = StringUtil.formatDateTime(publishTime);
+            String time = StringUtil.formatDate(publishTime);
             holder.time.setText(time);
         }else {
             holder.time.setText("暂无");
@@ -300,9 +300,9 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
         final String destination = dataBean.getDestination();//目标地址
         final String oNum = dataBean.getoNum();//订单编号
         double load = dataBean.getLoad();//运输量
-        double l = dataBean.getL();//长度
-        double wd = dataBean.getWd();//宽度
-        double h = dataBean.getH();//高度
+        double length = dataBean.getL();//长度
+        double width = dataBean.getWd();//宽度
+        double height = dataBean.getH();//高度
         final int orderId = dataBean.getOrderId();
         final String origin = dataBean.getOrigin();//出发地点
         List<String> locationTypeList = dataBean.getGoods_location_type();//地址类型
@@ -356,8 +356,8 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
 
         // Dimensions are shown only when all three are non-zero; if any one is 0 the whole line
         // shows "暂无".
-        if (l != 0 && wd != 0 && h != 0){
-            volumeTextView.setText("长"+ StringUtil.formatNumber(l)+"米,宽"+StringUtil.formatNumber(wd)+"米,高"+StringUtil.formatNumber(h)+"米");
+        if (length != 0 && width != 0 && height != 0){
+            volumeTextView.setText("长"+ StringUtil.formatNumber(length)+"米,宽"+StringUtil.formatNumber(width)+"米,高"+StringUtil.formatNumber(height)+"米");
         }else {
             volumeTextView.setText("暂无");
         }
@@ -408,7 +408,7 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
      * the driver will quote order
      */
     private void submitQuote(int orderId, String price) {
-        String url = ApiUrls.DRIVER_QUOTE;
+        String url = ApiUrls.QUOTE_PRICE;
         // A PUT request. The role and id are sent twice, as both the plain and the "t_" keys, and
         // the server gets the same values under both.
         Request request = NoHttp.createStringRequest(url, RequestMethod.PUT);
@@ -644,9 +644,9 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter<IndexGoodsAdapter.Go
                         //Driver walking route
                         context.startActivity(new Intent(context, DriverRoteActivity.class).putExtra("startPoint", startPoint).putExtra("destination", destination));
                         String adcode = geocodeAddress.getAdcode();
-                        Logger2.logWithTag("地理编码", "" + adcode);
-                        Logger2.logWithTag("纬度latitude", "" + latitude);
-                        Logger2.logWithTag("经度longititude", "" + longititude);
+                        Logger2.log("地理编码", "" + adcode);
+                        Logger2.log("纬度latitude", "" + latitude);
+                        Logger2.log("经度longititude", "" + longititude);
                     } else {
                         ToastUtil.showToast(context, "出发地的地址名出错");
                     }

@@ -127,7 +127,7 @@ public class ReservationAdapter extends BaseAdapter {
     private void reserve(int roleId, int roleType, int position) {
         final ResevationOrderCars.Data item = dataList.get(position);
 
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.reserveOrderCar, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.RESERVE_URL, RequestMethod.PUT);
         request.add("roleType", roleType);
         request.add("roleId", roleId);
         request.add("orderId", orderId);
@@ -418,7 +418,7 @@ public class ReservationAdapter extends BaseAdapter {
 
         //注册时间
         if (StringUtil.isNotEmpty(createTime)) {
-            String dateStr = StringUtil.formatTime(createTime);
+            String dateStr = StringUtil.formatDate(createTime);
             viewHolder.registerTime.setText(dateStr);
         } else {
             viewHolder.registerTime.setText("暂无");

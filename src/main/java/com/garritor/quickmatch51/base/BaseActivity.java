@@ -99,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        Logger2.logWithTag(TAG,getClass().getSimpleName());
+        Logger2.log(TAG,getClass().getSimpleName());
         //把activity放到collector里面管理
         ActivityCollector.addActivity(this);
 
@@ -143,8 +143,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
         return item;
     }
-
-    public <E extends View> E requestSilentlyFind(int viewId) { return findViewCached(viewId); }
 
     /**
      * 设置控件的点击监听，需要重写processClick用于处理点击。
@@ -212,7 +210,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -264,7 +262,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -359,7 +357,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -439,7 +437,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -483,7 +481,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -528,7 +526,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -717,7 +715,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override
@@ -765,7 +763,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Exception exception = response.getException();
                 exception.printStackTrace();
                 int responseCode = response.responseCode();
-                Logger2.logWithTag(TAG, "---请求失败---" + responseCode);
+                Logger2.log(TAG, "---请求失败---" + responseCode);
             }
 
             @Override

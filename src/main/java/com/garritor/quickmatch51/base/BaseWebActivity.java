@@ -110,7 +110,7 @@ public class BaseWebActivity extends BaseActivity {
         WebJsBridge bridge = new WebJsBridge(this, requestQueue, progressDialog);
         webView.addJavascriptInterface(bridge, "android");
 
-        if (NetworkUtil.isNetworkConnected(getApplicationContext())) { // 获取网络连接状态
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) { // 获取网络连接状态
             mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不从缓存加载
         } else {
             mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 从缓存加载
@@ -175,7 +175,7 @@ public class BaseWebActivity extends BaseActivity {
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isWxInstalled(activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(0);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
@@ -186,7 +186,7 @@ public class BaseWebActivity extends BaseActivity {
         firendCircleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isWxInstalled(activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(1);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
@@ -220,7 +220,7 @@ public class BaseWebActivity extends BaseActivity {
         boolean isInstallWx = wxApi.isWXAppInstalled();
         if (isInstallWx) {
             WXWebpageObject webPage = new WXWebpageObject();
-            webPage.webpageUrl = ApiUrls.SHARE_ORDER_URL + orderId;
+            webPage.webpageUrl = ApiUrls.ORDER_SHARE_URL + orderId;
             WXMediaMessage mediaMessage = new WXMediaMessage(webPage);
             mediaMessage.title = activity.getResources().getString(R.string.app_name);
             mediaMessage.description = activity.getResources().getString(R.string.share_title2);
@@ -237,7 +237,7 @@ public class BaseWebActivity extends BaseActivity {
         bundle.putInt("req_type", 1);
         bundle.putString("title", activity.getResources().getString(R.string.app_name));
         bundle.putString("summary", activity.getResources().getString(R.string.share_title2));
-        bundle.putString("targetUrl", ApiUrls.SHARE_ORDER_URL + orderId);
+        bundle.putString("targetUrl", ApiUrls.ORDER_SHARE_URL + orderId);
         bundle.putString("imageUrl", ApiUrls.SHARE_IMAGE_URL);
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -252,7 +252,7 @@ public class BaseWebActivity extends BaseActivity {
         bundle.putInt("req_type", 1);
         bundle.putString("title", activity.getResources().getString(R.string.app_name));
         bundle.putString("summary", activity.getResources().getString(R.string.share_title2));
-        bundle.putString("targetUrl", ApiUrls.SHARE_ORDER_URL + orderId);
+        bundle.putString("targetUrl", ApiUrls.ORDER_SHARE_URL + orderId);
         ArrayList<String> imageUrl = new ArrayList<>();
         imageUrl.add(ApiUrls.SHARE_IMAGE_URL);
         bundle.putStringArrayList("imageUrl", imageUrl);
@@ -283,7 +283,7 @@ public class BaseWebActivity extends BaseActivity {
             String detail = error.errorDetail;
             String msg = error.errorMessage;
             int errorCode = error.errorCode;
-            Logger2.logWithTag(TAG, "----onError:errorDetail---" + detail + "----errorMessage----"
+            Logger2.log(TAG, "----onError:errorDetail---" + detail + "----errorMessage----"
                     + msg + "----errorCode----" + errorCode);
             ToastUtil.showToast(activity, "分享失败");
         }
@@ -324,10 +324,6 @@ public class BaseWebActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    public void closePage() {
-        finish();
     }
 
 

@@ -135,13 +135,13 @@ public class PostsFragment extends LazyLoadFragment {
         // Sets the static instance so other screens can reach this fragment; it holds the latest
         // created fragment.
         instance = this;
-        refreshLayout = (SwipeRefreshLayout) findViewCached(R.id.refreshLayout);
-        emptyLayout = (SwipeRefreshLayout) findViewCached(R.id.swipe_empty_layout);
-        recyclerView = (RecyclerView) findViewCached(R.id.recyclerView);
-        commentButton = (ImageView) findViewCached(R.id.iv_go_comment);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
+        emptyLayout = (SwipeRefreshLayout) findView(R.id.swipe_empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        commentButton = (ImageView) findView(R.id.iv_go_comment);
         refreshLayout.setOnRefreshListener(refreshListener);
         emptyLayout.setOnRefreshListener(refreshListener);
-        StringUtil.setupRecyclerView(activity, recyclerView, false);
+        StringUtil.initRecyclerView(activity, recyclerView, false);
         adapter = new PostAdapter(activity, posts, "发表心情");
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
@@ -233,14 +233,14 @@ public class PostsFragment extends LazyLoadFragment {
     private void loadPosts() {
         // Query values are concatenated without encoding, and role id and type are sent under two
         // names each; page size 10 and postType 1 are fixed.
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.POSTS_LIST_URL +
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.POST_LIST_URL +
                 "examine_status=" + examineStatus + "&token=" + token
                 + "&t_role_id=" + roleId + "&t_role_type=" + roleType + "&roleType=" +
                 roleType + "&roleId=" + roleId + "&pageSize=" + 10 +
                 "&pageNumber=" + pageNumber + "&postType=" + 1, RequestMethod.GET);
         // 1164 tags the request, and the response is posted back to handler as what 175; both
         // refreshers are passed in, presumably so their spinners stop.
-        requestWithTwoRefreshers(1164, handler, 175, request,
+        sendRequest(1164, handler, 175, request,
                 refreshLayout, emptyLayout);
     }
 

@@ -145,18 +145,18 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
 
     private void requestAccounts(String beggingDate, String endingDate, int financeType, int pageNum, int pageSize) {
         StringBuffer sbuffer = new StringBuffer();
-        // The query is built by plain concatenation without URL encoding. accountDetailUrl is
+        // The query is built by plain concatenation without URL encoding. ACCOUNT_FINANCE_URL is
         // expected to already end where parameters begin.
-        sbuffer.append(ApiUrls.accountDetailUrl).append("examine_status=").append(examineStatus).append("&token=")
+        sbuffer.append(ApiUrls.ACCOUNT_FINANCE_URL).append("examine_status=").append(examineStatus).append("&token=")
                 .append(token).append("&t_role_id=").append(roleId).append("&t_role_type=").append(roleType)
                 .append("&roleId=").append(roleId).append("&roleType=").append(roleType).append("&beggingDate=")
                 .append(beggingDate).append("&endingDate=").append(endingDate).append("&financeType=")
                 .append(financeType).append("&pageNum=").append(pageNum).append("&pageSize=").append(pageSize);
         // The token is masked in the log. Masking only works when the token text appears exactly
         // as "&token=" + token.
-        Logger2.debug(tag, "---账目明细收入---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
+        Logger2.log(TAG, "---账目明细收入---" + sbuffer.toString().replace("&token=" + token, "&token=***"));
         Request<String> stringRequest = NoHttp.createStringRequest(sbuffer.toString(), RequestMethod.GET);
-        executeRefreshRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
+        sendRequest(1071, handler, 72, stringRequest, refreshLayout, emptyLayout);
     }
 
 
@@ -178,7 +178,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                         && totalRows > dataArray.length()) {
                     isLoading = true;
                     pageNum++;
-                    Logger2.info("----上拉加载的时候的page--" + pageNum);
+                    Logger2.log("----上拉加载的时候的page--" + pageNum);
                     requestAccounts("", "", 0, pageNum, 10);
                 }
             }
@@ -201,7 +201,7 @@ public class AccountIncomeFragment extends BaseFragment implements SwipeRefreshL
                     }
                     JSONObject json0;
                     if (StringUtil.isNotEmpty(result)) {
-                        Logger2.info("----账目明细收入----" + result);
+                        Logger2.log("----账目明细收入----" + result);
                         try {
                             json0 = new JSONObject(result);
                             // Paging state keeps its previous values for any key absent from

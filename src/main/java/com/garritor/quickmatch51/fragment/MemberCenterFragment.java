@@ -1,7 +1,6 @@
 package com.garritor.quickmatch51.fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -178,7 +177,7 @@ public class MemberCenterFragment extends BaseFragment {
 
                 // 用户信息
                 case 28:
-                    Logger2.debug(TAG, "----用户信息---" + response);
+                    Logger2.log(TAG, "----用户信息---" + response);
                     try {
                         JSONObject object = new JSONObject(response);
                         String code = object.getString("code");
@@ -342,7 +341,7 @@ public class MemberCenterFragment extends BaseFragment {
      * Result arrives on messageHandler as what 28, which the handler treats as user info.
      */
     private void requestUserInfo() {
-        String url = ApiUrls.examineStatusUrl + "examine_status=" + examineStatus +
+        String url = ApiUrls.userInfoUrl + "examine_status=" + examineStatus +
                 "&token=" + token + "&t_role_id=" + roleId + "&t_role_type="
                 + roleType + "&roleId=" + roleId + "&roleType=" + roleType;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
@@ -369,17 +368,17 @@ public class MemberCenterFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        setOnClick(userInfoLayout);
-        setOnClick(ordersLayout);
-        setOnClick(paymentText);
-        setOnClick(evaluateText);
-        setOnClick(refundText);
-        setOnClick(completeText);
+        bindClick(userInfoLayout);
+        bindClick(ordersLayout);
+        bindClick(paymentText);
+        bindClick(evaluateText);
+        bindClick(refundText);
+        bindClick(completeText);
 
         // The grid click mapping must follow the same role split as the adapter in initView,
         // because positions index into shipperTitles or driverTitles.
         if("3".equals(roleType)){
-            setOnClick(confirmText);
+            bindClick(confirmText);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -449,7 +448,7 @@ public class MemberCenterFragment extends BaseFragment {
                 }
             });
         }else{
-            setOnClick(receivingTrackingText);
+            bindClick(receivingTrackingText);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -537,7 +536,7 @@ public class MemberCenterFragment extends BaseFragment {
             public void onClick(View v) {
                 // Each option checks for WeChat before sharing and closes the dialog whether or
                 // not the share started.
-                if (StringUtil.isWeChatInstalled((Context) activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(0);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
@@ -548,7 +547,7 @@ public class MemberCenterFragment extends BaseFragment {
         friendCircleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isWeChatInstalled((Context) activity)) {
+                if (StringUtil.isWeChatInstalled(activity)) {
                     shareToWeChat(1);
                 } else {
                     ToastUtil.showToast(activity, getResources().getString(R.string.tip_wx));
@@ -636,7 +635,7 @@ public class MemberCenterFragment extends BaseFragment {
         }
         // Same link rule as the WeChat share: a null invite code appears literally as "null".
         params.putString("targetUrl", ApiUrls.shareUrl + "?code=" + inviteCode);
-        params.putString("imageUrl", ApiUrls.shareImageUrl);
+        params.putString("imageUrl", ApiUrls.SHARE_IMAGE_URL);
         // The QQ SDK call is posted to the UI thread so it can be called from any thread.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -662,7 +661,7 @@ public class MemberCenterFragment extends BaseFragment {
         // QZone takes its image as a list of URLs, unlike the QQ share, which takes a single
         // imageUrl string.
         ArrayList<String> imageUrl = new ArrayList<>();
-        imageUrl.add(ApiUrls.shareImageUrl);
+        imageUrl.add(ApiUrls.SHARE_IMAGE_URL);
         params.putStringArrayList("imageUrl", imageUrl);
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -856,7 +855,7 @@ public class MemberCenterFragment extends BaseFragment {
             String errorDetail = e.errorDetail;
             String errorMessage = e.errorMessage;
             int errorCode = e.errorCode;
-            Logger2.debug(TAG, "----onError:errorDetail---" + errorDetail + "----errorMessage----"
+            Logger2.log(TAG, "----onError:errorDetail---" + errorDetail + "----errorMessage----"
                     + errorMessage + "----errorCode----" + errorCode);
             ToastUtil.showToast(activity, "分享失败");
         }

@@ -50,10 +50,10 @@ public class AppointedOrderFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(fullyLinearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
-                (context,R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0,10, ContextCompat.getColor
+                (activity,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new AppointmentOrderAdapter(context,orders,requestQueue,progressDialog);
+        adapter = new AppointmentOrderAdapter(activity,orders,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
         // Resetting to 0 lets the first time the tab becomes visible always trigger a load.
@@ -94,7 +94,7 @@ public class AppointedOrderFragment extends BaseFragment {
             Gson gson = new Gson();
             switch (msg.what){
                 case 34:
-                    Logger2.debug(TAG,"----司机版:被预约的订单---"+result);
+                    Logger2.log(TAG,"----司机版:被预约的订单---"+result);
                     // The list is emptied on every response, so an error code leaves it empty,
                     // with only the toast shown.
                     if (orders != null && orders.size() > 0){
@@ -115,7 +115,7 @@ public class AppointedOrderFragment extends BaseFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                         }else {
-                            ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity,jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -138,7 +138,7 @@ public class AppointedOrderFragment extends BaseFragment {
         String url = ApiUrls.appointedOrderUrl +"examine_status=" + examineStatus + "&token="
                 + token + "&t_role_id=" + userId + "&t_role_type=" + userRoleType + "&role_id=" + userId + "&role_type=" + userRoleType;
         // The token is masked before the URL is logged.
-        Logger2.debug(TAG, "---司机版-被预约的订单---" + url.replace("&token=" + token, "&token=***"));
+        Logger2.log(TAG, "---司机版-被预约的订单---" + url.replace("&token=" + token, "&token=***"));
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         // The 34 must match the case handled in handler.
         sendRequest(1034,handler,34,request);

@@ -51,10 +51,10 @@ public class CargoTrackingFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(fullyLinearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
-                (context,R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0,10, ContextCompat.getColor
+                (activity,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new OrderTrackingAdapter(context,trackingList,requestQueue,progressDialog);
+        adapter = new OrderTrackingAdapter(activity,trackingList,requestQueue,progressDialog);
         recyclerView.setAdapter(adapter);
         loadUserInfo();
 
@@ -94,7 +94,7 @@ public class CargoTrackingFragment extends BaseFragment {
             Gson gson = new Gson();
             switch (msg.what){
                 case 63:
-                    Logger2.debug(TAG,"----司机版:接受追踪---"+result);
+                    Logger2.log(TAG,"----司机版:接受追踪---"+result);
                     // The list is emptied on every response, before the code is checked.
                     if (trackingList != null && trackingList.size() > 0){
                         trackingList.clear();
@@ -112,7 +112,7 @@ public class CargoTrackingFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }else {
-                            ToastUtil.showToast(context,jsonObject.getString("errorMessage"));
+                            ToastUtil.showToast(activity,jsonObject.getString("errorMessage"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -130,13 +130,13 @@ public class CargoTrackingFragment extends BaseFragment {
         // The timestamp is set before the network check, so an offline attempt also starts the 15
         // s window.
         lastLoadTime = System.currentTimeMillis();
-        String url = ApiUrls.trackingUrl +"examine_status="+examineStatus+"&token="+token+"&t_role_id="+userId+"&t_role_type="+userRoleType+"&roleId="+userId+"&roleType="+userRoleType;
-        if (NetworkUtil.isNetworkAvailable(context)){
+        String url = ApiUrls.CARGO_TRACKING_LIST +"examine_status="+examineStatus+"&token="+token+"&t_role_id="+userId+"&t_role_type="+userRoleType+"&roleId="+userId+"&roleType="+userRoleType;
+        if (NetworkUtil.isNetworkAvailable(activity)){
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             // The 63 must match the case handled in handler.
             sendRequest(1063,handler,63,request);
         }else {
-            ToastUtil.showToast(context,context.getResources().getString(R.string.failed_to_load_data));
+            ToastUtil.showToast(activity,activity.getResources().getString(R.string.failed_to_load_data));
         }
     }
 

@@ -177,14 +177,14 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
         tipText = (TextView) findViewById(R.id.tv_tip);
         tipText.setVisibility(View.GONE);
         // Label 0 is "all", matching the starting orderType of 0.
-        labelGroup.check(0);
+        labelGroup.setItemChecked(0);
         labelGroup.setOnCheckChangedListener(new MultiLineRadioGroup.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(MultiLineRadioGroup multiLineRadioGroup, int i, boolean b) {
                 // Only the checked event reloads. It resets pageNum to 1 so the new order starts
                 // from its first page and the old items are cleared.
                 if(b){
-                    multiLineRadioGroup.check(i);
+                    multiLineRadioGroup.setItemChecked(i);
                     orderType = i;
                     pageNum = 1;
                     requestEvaluates(pageNum);
@@ -234,13 +234,13 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
     private void requestEvaluates(int page) {
         // With both look_role values set, the query targets the viewed user (roleType/roleId).
         // Otherwise roleType/roleId repeat the current user's own ids.
-        String url = lookRoleId != -1 && lookRoleType != -1 ?ApiUrls.evaluateUrl +
+        String url = lookRoleId != -1 && lookRoleType != -1 ?ApiUrls.EVALUATE_LIST_URL +
                 "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + userId
                 + "&t_role_type=" + userRoleType + "&roleType=" + lookRoleType + "&roleId="
                 + lookRoleId + "&myRoleType=" + userRoleType + "&myRoleId=" + userId
                 + "&remarkRank=2&orderType=" + orderType + "&pageNum=" + page + "&pageSize=" + pageSize
                 :
-                ApiUrls.evaluateUrl + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + userId + "&t_role_type=" + userRoleType
+                ApiUrls.EVALUATE_LIST_URL + "examine_status=" + examineStatus + "&token=" + token + "&t_role_id=" + userId + "&t_role_type=" + userRoleType
                         + "&roleType=" + userRoleType + "&roleId=" + userId + "&myRoleType=" + userRoleType + "&myRoleId=" + userId + "&remarkRank=2" + "&orderType=" + orderType + "&pageNum=" + page + "&pageSize=" + pageSize;
 
 
@@ -263,7 +263,7 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
                         evaluates.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    Logger2.debug(TAG, "----中评---" + result);
+                    Logger2.log(TAG, "----中评---" + result);
                     if (StringUtil.isNotEmpty(result)) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -360,12 +360,12 @@ public class DriverEvaluateFragment extends BaseFragment implements  SwipeRefres
         emptyLayout.setOnRefreshListener(this);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,0,10, ContextCompat.getColor
-                (context,R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0,10, ContextCompat.getColor
+                (activity,R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the evaluates list itself, so clearing or adding to it and then
         // calling notifyDataSetChanged is enough to redraw.
-        adapter = new EvaluateAdapter(context, evaluates,requestQueue,progressDialog,1);
+        adapter = new EvaluateAdapter(activity, evaluates,requestQueue,progressDialog,1);
         recyclerView.setAdapter(adapter);
 
 

@@ -262,13 +262,13 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
         tipText = (TextView) findViewById(R.id.tv_tip);
         tipText.setVisibility(View.GONE);
 
-        radioGroup.selectItem(0);
+        radioGroup.setItemChecked(0);
         radioGroup.setOnCheckChangedListener(new MultiLineRadioGroup.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(MultiLineRadioGroup group, int position, boolean isChecked) {
                 if (isChecked) {
                     // Changing the sort resets pageNum to 1, so the new sort replaces the old list.
-                    group.selectItem(position);
+                    group.setItemChecked(position);
                     orderType = position;
                     isLoadingMore = false;
                     pageNum = 1;
@@ -327,9 +327,9 @@ public class GoodEvaluateFragment extends BaseFragment implements SwipeRefreshLa
 
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 10, ContextCompat.getColor(context, R.color.line_color)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, 10, ContextCompat.getColor(activity, R.color.line_color)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new EvaluateAdapter(context, evaluates, requestQueue, progressDialog, 1);
+        adapter = new EvaluateAdapter(activity, evaluates, requestQueue, progressDialog, 1);
         recyclerView.setAdapter(adapter);
     }
 
