@@ -278,13 +278,18 @@ public class WebJsBridge {
      * 打开时间选择器
      */
     private void showDatePicker() {
-        MyDatePickerDialog datePickerDialog = new MyDatePickerDialog(activity, onDateSetListener, 2017, 1, 5);
-        Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int month = calendar.get(Calendar.MONTH);
-        int year = calendar.get(Calendar.YEAR);
-        datePickerDialog.updateDate(year, month, day);
-        datePickerDialog.show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MyDatePickerDialog datePickerDialog = new MyDatePickerDialog(activity, onDateSetListener, 2017, 1, 5);
+                Calendar calendar = Calendar.getInstance();
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                int month = calendar.get(Calendar.MONTH);
+                int year = calendar.get(Calendar.YEAR);
+                datePickerDialog.updateDate(year, month, day);
+                datePickerDialog.show();
+            }
+        });
     }
 
     /**

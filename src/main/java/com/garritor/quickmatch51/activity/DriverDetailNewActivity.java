@@ -885,6 +885,7 @@ public class DriverDetailNewActivity extends BaseActivity {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
+            return;
         }
         Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse(""+phone));
 

@@ -62,9 +62,9 @@ public class ExchangeRecordActivity extends BaseActivity implements SwipeRefresh
             if (!isLoading && !recyclerView.canScrollVertically(1) && hasNext && recordList != null && recordList.size() > 0) {
                 // 滑到底部且还有未加载的记录时加载下一页
                 if (totalPages != page && totalRows > recordList.size()) {
-                    // The page is advanced before the request and is not rolled back if the
-                    // request fails. That page is therefore skipped until a pull-to-refresh resets
-                    // it to 1.
+                    // The page is advanced before the request. isLoading stops repeated scroll
+                    // events from advancing it again before the reply; if the request fails, no
+                    // further page is asked for until a pull-to-refresh resets both.
                     isLoading = true;
                     page++;
                     Logger2.log("----上拉加载的时候的page--" + page);

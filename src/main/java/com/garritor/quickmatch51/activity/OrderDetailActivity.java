@@ -548,7 +548,7 @@ public class OrderDetailActivity extends BaseActivity {
                             if (StringUtil.isNotEmpty(drawbackReason)) {
                                 refundReasonLayout.setVisibility(View.VISIBLE);
                                 if (drawbackReason.contains(",")) {
-                                    String[] result = drawbackReason.split(",");
+                                    String[] result = drawbackReason.split(",", -1);
                                     refundReasonText.setText(result[0]);
                                     refundReasonSubText.setText(result[1]);
 

@@ -348,6 +348,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                     String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions((Activity) context, permissions, 1);
+                        return;
                     }
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("" + tel));
                     context.startActivity(intent);

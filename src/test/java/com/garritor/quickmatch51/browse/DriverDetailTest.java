@@ -1,11 +1,14 @@
 package com.garritor.quickmatch51.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
@@ -18,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,10 +57,16 @@ public class DriverDetailTest {
         assertTrue(shown, shown.contains("长途专线") && shown.contains("跨地区") && shown.contains("河南省郑州市金水区")
                 && shown.contains("河南省郑州市") && shown.contains("湖北省武汉市") && shown.contains("30.0"));
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Screen.click(detail, R.id.ll_phone);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(driver, call.getData().toString());
+        // Without the call permission the tap only asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        Screen.click(detail, R.id.ll_phone);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
+        assertNull(shadowOf(detail).getNextStartedActivity());
 
         Screen.click(detail, R.id.tv_follow);
         assertEquals("关注成功,请到我的关注列表中查看!", ShadowToast.getTextOfLatestToast());

@@ -2,9 +2,13 @@ package com.garritor.quickmatch51.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.garritor.quickmatch51.AppTestRunner;
 import com.garritor.quickmatch51.R;
@@ -13,6 +17,7 @@ import com.garritor.quickmatch51.Screen;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +47,11 @@ public class MyAttentionTest {
         String shown = Screen.text(attention);
         assertTrue(shown, shown.contains("我的关注") && shown.contains(drivers[0]) && shown.contains(drivers[1]));
         assertFalse(shown, shown.contains(drivers[2]));
+        // Without the call permission the dial tap only asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        Users.tapInRow(attention, drivers[1], R.id.tv_dial);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(attention).getNextStartedActivity().getAction());
+        assertNull(shadowOf(attention).getNextStartedActivity());
 
         Users.tapInRow(attention, drivers[0], R.id.tv_unfollow);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());

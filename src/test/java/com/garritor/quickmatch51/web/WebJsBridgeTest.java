@@ -84,7 +84,11 @@ public class WebJsBridgeTest {
     public void pagePicksDatesCopiesCallsOpensQqAndCloses() throws Exception {
         openPageAs("3", "secret22");
 
-        bridge.setStartTime("08:00");
+        // The page calls the bridge on a thread of its own.
+        Thread page = new Thread(() -> bridge.setStartTime("08:00"));
+        page.start();
+        page.join();
+        Screen.settle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 2, 4);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
